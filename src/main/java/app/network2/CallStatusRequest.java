@@ -1,0 +1,126 @@
+package app.network2;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
+import config.AppConstants;
+import app.network3.MapBodyRequest;
+import app.network3.NetworkQueue;
+import listener.ResponseListener;
+import session.SessionManager;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Reads a call status reply; SUCCESS and FAILED pass the server text, other codes pass a fixed
+ * message, always tagged by the raw statuscode.
+ */
+public class CallStatusRequest implements Response.Listener<String>, Response.ErrorListener{
+
+    public static final String TAG = "j";
+    public static CallStatusRequest instance;
+    public static SessionManager storage;
+    public RequestQueue queue;
+
+    public Context context;
+    public ResponseListener callback;
+    public String lastRequest = "blank";
+
+    public CallStatusRequest(Context context){
+        this.context = context;
+        this.queue = NetworkQueue.getInstance(context).createRequestQueue();
+    }
+
+    /**
+     * Lazy singleton with no locking; the first context is kept.
+     */
+    public static CallStatusRequest getInstance(Context context){
+        if (instance == null){
+            instance = new CallStatusRequest(context);
+            storage = new SessionManager(context);
+        }
+        return instance;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        try {
+            // Only replies that carry a network response notify the caller; offline and timeout
+            // failures produce no callback.
+            if (error.networkResponse != null && error.networkResponse.data != null) {
+                int statusCode = error.networkResponse.statusCode;
+                if (statusCode == 404) {
+                    callback.onResponse("ERROR", AppConstants.ERROR_NOT_FOUND);
+                } else if (statusCode == 500) {
+                    callback.onResponse("ERROR", AppConstants.ERROR_SERVER);
+                } else if (statusCode == 503) {
+                    callback.onResponse("ERROR", AppConstants.ERROR_UNAVAILABLE);
+                } else if (statusCode == 504) {
+                    callback.onResponse("ERROR", AppConstants.ERROR_TIMEOUT);
+                }else {
+                    callback.onResponse("ERROR", AppConstants.ERROR_GENERIC);
+                }
+                if (AppConstants.DEBUG) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            }
+        }catch (Exception e){
+            e.printStackTrace();
+            callback.onResponse("ERROR", AppConstants.ERROR_GENERIC);
+        }
+        // Recorded for every error, after any callback.
+        FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+error.toString()));
+    }
+
+    @Override
+    public void onResponse(String response) {
+
+        try {
+            // Parsing first means "null", "" and "[]" throw and end in "ERROR"; the "ELSE" branch
+            // below is not reached by them.
+            JSONObject dataObj = new JSONObject(response);
+
+            if(!response.equals("null") && !response.equals("") && !response.equals("[]")){
+
+                // Both keys are required; a missing one throws and is reported as "ERROR".
+                String statuscode = dataObj.getString("statuscode");
+                String status = dataObj.getString("status");
+
+                if(statuscode.equals("SUCCESS")){
+                    callback.onResponse(statuscode, status);
+                }else if(statuscode.equals("FAILED")){
+                    callback.onResponse(statuscode, status);
+                }else{
+                    // An unknown code still becomes the tag, so callers can see tags other than
+                    // SUCCESS and FAILED.
+                    callback.onResponse(statuscode, "Server not Responding!");
+                }
+            }else{
+                callback.onResponse("ELSE", "Server not Responding!");
+            }
+        }catch (Exception e){
+            callback.onResponse("ERROR", "Something wrong happening!!");
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+response));
+            if(AppConstants.DEBUG) Log.e(TAG, e.toString());
+        }
+        if(AppConstants.DEBUG) Log.e(TAG, "Response  :: "+ response);
+    }
+
+    public void sendRequest(ResponseListener callback, String url, Map<String, String> params) {
+        this.callback = callback;
+        //First parameter is the url
+        Request<String> sr = new MapBodyRequest(url,  params, this, this);
+        if(AppConstants.DEBUG) Log.e(TAG, url.toString()+params.toString());
+        this.lastRequest = url.toString()+params.toString();
+        // 300000 ms timeout with 1 retry and backoff multiplier 1.
+        sr.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1));
+        queue.add(sr);
+    }
+}

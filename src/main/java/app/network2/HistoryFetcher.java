@@ -1,0 +1,209 @@
+package app.network2;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import c8.g_2;
+import com.ellavex.model.HistoryBean;
+import data.AppData;
+import listener.ResponseListener;
+import app.network3.MapBodyRequest;
+import app.network3.NetworkQueue;
+import session.SessionManager;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import static config.AppConstants.DEBUG_LOGGING;
+import static config.AppConstants.GATEWAY_TIMEOUT_MESSAGE;
+import static config.AppConstants.GENERIC_ERROR_MESSAGE;
+import static config.AppConstants.NOT_FOUND_MESSAGE;
+import static config.AppConstants.SERVER_ERROR_MESSAGE;
+import static config.AppConstants.SERVICE_UNAVAILABLE_MESSAGE;
+
+/**
+ * Fetches the transaction history from the server.
+ */
+public class HistoryFetcher implements Response.Listener<String>, Response.ErrorListener {
+
+    /**
+     * Short tag used for every debug log line written by this class.
+     */
+    public static final String TAG = "w";
+
+    /**
+     * Lazily created by getInstance; never reset, so the first context passed stays for the life
+     * of the process.
+     */
+    public static HistoryFetcher instance = null;
+    public Context context;
+    public static SessionManager sessionHelper = null;
+
+    // define in which request that is going on
+    public String lastRequestKey = "blank";
+
+    // request queue taken from the NetworkQueue singleton
+    public RequestQueue requestQueue;
+    public ResponseListener callback;
+    public List<HistoryBean> history;
+
+
+    public HistoryFetcher(Context context) {
+        this.context = context;
+        requestQueue = NetworkQueue.getInstance(context).createRequestQueue();
+    }
+
+    /**
+     * Not synchronized: concurrent first calls can each create an instance and a SessionManager.
+     */
+    public static HistoryFetcher getInstance(Context context) {
+        if (instance == null) {
+            instance = new HistoryFetcher(context);
+            sessionHelper = new SessionManager(context);
+        }
+        return instance;
+    }
+
+    /**
+     * Called when a response is received.
+     */
+    @Override
+    public void onResponse(String response) {
+        try {
+
+            // A fresh list is made on every response; it reaches AppData only when rows were
+            // parsed.
+            history = new ArrayList<HistoryBean>();
+            // "null", an empty body and "[]" count as no records and leave AppData.history
+            // unchanged.
+            if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
+                JSONArray jsonArray = new JSONArray(response);
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject object = jsonArray.getJSONObject(i);
+                    HistoryBean bean = new HistoryBean();
+                    // All twelve keys are required in every row; one missing key throws and
+                    // nothing is published.
+                    bean.setSummary(object.getString("summary"));
+                    bean.setDeduction(object.getString("deduction"));
+                    bean.setAmt(object.getString("amt"));
+                    bean.setBalance(object.getString("balance"));
+                    bean.setStatus(object.getString("status"));
+                    bean.setTimestamp(object.getString("timestamp"));
+                    bean.setIsrefundrequest(object.getString("isrefundrequest"));
+                    bean.setIsrefundprocessed(object.getString("isrefundprocessed"));
+                    bean.setOpname(object.getString("opname"));
+                    bean.setMn(object.getString("mn"));
+                    bean.setTranid(object.getString("tranid"));
+                    bean.setOptranid(object.getString("optranid"));
+                    history.add(bean);
+                }
+                // Published before the callback so the listener can read it on "HISTORY".
+                AppData.history = history;
+                callback.onStatus("HISTORY", "History Load");
+
+
+            } else {
+                callback.onStatus("ELSE", "No record found!");
+
+
+            }
+
+
+        } catch (Exception e) {
+            callback.onStatus("ERROR","Something wrong happening!!");
+            // The request key and the raw body are reported together so a failing payload can be
+            // matched to its call.
+            g_2.a().d(new Exception(lastRequestKey+" "+response));
+            if (DEBUG_LOGGING)
+                Log.e(TAG, e.toString());
+        }
+
+        if (DEBUG_LOGGING)
+            Log.e(TAG, "Response  :: " + response);
+    }
+
+    /**
+     * Callback method that an error has been occurred with the
+     * provided error code and optional user-readable message.
+     */
+    @Override
+    public void onErrorResponse(VolleyError error) {
+
+        try{
+
+            // Errors without a response body send no status to the callback; only the report below
+            // runs.
+            if (error.networkResponse != null && error.networkResponse.data != null) {
+
+                // handling some common type of errors.....
+                int statusCode = error.networkResponse.statusCode;
+
+                if(statusCode == 404) {
+                    // Requested resource not found
+                    callback.onStatus("ERROR",NOT_FOUND_MESSAGE);
+                } else if(statusCode == 500) {
+                    // Something is getting wrong
+                    callback.onStatus("ERROR",SERVER_ERROR_MESSAGE);
+                } else if(statusCode == 503) {
+                    // Service unavailable
+                    callback.onStatus("ERROR",SERVICE_UNAVAILABLE_MESSAGE);
+                } else if(statusCode == 504) {
+                    // Gateway timeout
+                    callback.onStatus("ERROR",GATEWAY_TIMEOUT_MESSAGE);
+                } else {
+                    callback.onStatus("ERROR",GENERIC_ERROR_MESSAGE);
+
+                }
+
+                if (DEBUG_LOGGING)
+                    Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            }
+        }catch(Exception ex){
+            ex.printStackTrace();
+
+            callback.onStatus("ERROR",GENERIC_ERROR_MESSAGE);
+        }
+
+        // Runs on every error path, including those that sent no status.
+        g_2.a().d(new Exception(lastRequestKey+" "+ error.toString()));
+
+    }
+
+	
+
+
+	
+
+    /**
+     * The callback is stored on the shared instance, so overlapping calls deliver to the most
+     * recent listener only.
+     */
+    public void fetchHistory(
+            final ResponseListener callback,
+            final String url, final Map<String, String> params
+    ) {
+        this.callback=callback;
+        Request<String> request = new MapBodyRequest(url,params, this, this);
+        if (DEBUG_LOGGING)
+            Log.e(TAG, url.toString()+params.toString());
+        lastRequestKey = url.toString()+params.toString();
+        // 300000 ms timeout with one retry at the same timeout.
+        request.setRetryPolicy(new DefaultRetryPolicy(
+                300000,
+                1,
+                1.0f
+        ));
+        requestQueue.add(request);
+    }
+
+
+}

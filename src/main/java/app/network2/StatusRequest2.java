@@ -1,0 +1,141 @@
+package app.network2;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+import app.network3.MapBodyRequest;
+import app.network3.NetworkQueue;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import app.session.SessionManager;
+import app.listener.ResponseListener;
+import app.config.AppConstants;
+
+/**
+ * Singleton listener for requests that answer with a statuscode/status JSON object; the statuscode
+ * itself is the callback tag.
+ */
+public class StatusRequest2 implements Response.Listener<String>,
+        Response.ErrorListener {
+
+    public static final String TAG = "r";
+    public static StatusRequest2 instance;
+    public static SessionManager appHelper;
+    public RequestQueue queue;
+    public Context context;
+    public String lastRequest = "blank";
+    public ResponseListener callback;
+    public StatusRequest2(Context context) {
+        this.context = context;
+        queue = NetworkQueue.getInstance(context).createRequestQueue();
+    }
+
+    /**
+     * The first context passed wins; later calls return the same instance and ignore their
+     * context.
+     */
+    public static StatusRequest2 getInstance(Context context) {
+        if (instance == null) {
+            instance = new StatusRequest2(context);
+            appHelper = new SessionManager(context);
+        }
+        return instance;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+
+        try {
+            // Failures with no HTTP response never reach the callback; they are only reported to
+            // c8.g_2.
+            if (error.networkResponse != null && error.networkResponse.data != null) {
+                int code = error.networkResponse.statusCode;
+
+                if (code == 404) {
+                    callback.onStatus("ERROR", AppConstants.MSG_NOT_FOUND);
+                } else if (code == 500) {
+                    callback.onStatus("ERROR", AppConstants.MSG_SERVER_ERROR);
+                } else if (code == 503) {
+                    callback.onStatus("ERROR", AppConstants.MSG_SERVICE_UNAVAILABLE);
+                } else if (code == 504) {
+                    callback.onStatus("ERROR", AppConstants.MSG_GATEWAY_TIMEOUT);
+                } else {
+                    callback.onStatus("ERROR", AppConstants.MSG_GENERIC_ERROR);
+                }
+
+                if (AppConstants.DEBUG)
+                    Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+            callback.onStatus("ERROR", AppConstants.MSG_GENERIC_ERROR);
+        }
+        // Runs after every error path so each failure is logged with its request and params.
+        c8.g_2.a().d(new Exception(lastRequest+" "+ error.toString()));
+    }
+
+    @Override
+    public void onResponse(String response) {
+        try {
+            // Parsed before the empty checks, so "null", "" and "[]" fail here and are reported as
+            // "ERROR", never "ELSE".
+            JSONObject object = new JSONObject(response);
+            if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
+
+                // Both keys are required; a missing one throws and is reported as "ERROR".
+                String statuscode = object.getString("statuscode");
+                String status = object.getString("status");
+                if(statuscode.equals("SUCCESS")){
+                    callback.onStatus(statuscode,status);
+                }else if(statuscode.equals("FAILED")){
+                    callback.onStatus(statuscode,status);
+                }else{
+                    // An unknown statuscode is still passed through as the tag, but with a fixed
+                    // message in place of the server's text.
+                    callback.onStatus(statuscode, "Server not Responding!");
+                }
+
+            } else {
+                callback.onStatus("ELSE", "Server not Responding!");
+            }
+
+        } catch (Exception e) {
+            callback.onStatus("ERROR", "Something wrong happening!!");
+            c8.g_2.a().d(new Exception(lastRequest+" "+ response));
+            if (AppConstants.DEBUG)
+                Log.e(TAG, e.toString());
+        }
+
+        if (AppConstants.DEBUG)
+            Log.e(TAG, "Response  :: " + response);
+
+    }
+
+    /**
+     * The stored callback is overwritten on each call, so only the latest caller gets the replies.
+     */
+    public void sendRequest(ResponseListener callback, String request, Map<String, String> params) {
+        this.callback = callback;
+        Request<String> req = new MapBodyRequest(request, params,
+                this, this);
+        if (AppConstants.DEBUG)
+            Log.e(TAG, request.toString() + params.toString());
+
+        lastRequest=request.toString()+params.toString();
+        // A 300000 ms timeout with one retry lets one failed call last about ten minutes.
+        req.setRetryPolicy(new DefaultRetryPolicy(
+                300000,
+                1,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+
+        queue.add(req);
+    }
+}

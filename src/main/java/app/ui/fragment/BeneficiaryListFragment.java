@@ -1,0 +1,211 @@
+package app.ui.fragment;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+
+import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+
+import com.ellavex.R;
+
+import tb.NetworkUtils;
+import tb.AppConstants;
+import yd.AppData;
+import mb.SessionManager;
+import oc.ActionListener;
+import oc.ResponseListener;
+import c8.CrashReporter;
+import jg.MessageDialog;
+import app.clare.ui.BeneficiaryAdapter;
+import rb.BeneficiaryListApi;
+
+/**
+ * Beneficiary list screen; it also serves as the global reload target through
+ * AppConstants.actionListener, so adding a beneficiary elsewhere can refresh this list.
+ */
+public class BeneficiaryListFragment extends Fragment implements ResponseListener, ActionListener {
+
+    public static final String TAG = "a";
+    public View rootView;
+
+    public StickyListHeadersListView listView;
+
+    public Activity activity = null;
+    public SwipeRefreshLayout refreshLayout;
+    public ResponseListener requestCallback;
+    public ActionListener retryListener;
+    public SessionManager userData;
+
+    public BeneficiaryListFragment() {
+
+    }
+
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // activity is set in onAttach and onCreate, both of which run before onCreateView, so it
+        // is non-null here.
+        activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        rootView = inflater.inflate(R.layout.fragment_clbenelist, container, false);
+
+        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swirefersh);
+
+        refreshLayout.setColorSchemeResources(
+                R.color.swipe_orange,
+                R.color.swipe_green,
+                R.color.swipe_blue);
+
+        listView = (StickyListHeadersListView) rootView.findViewById(R.id.activity_stickylistheaders_listview);
+        // The adapter reads the shared AppData.beneficiaries list, so the first render shows
+        // whatever was cached before any request is made.
+        BeneficiaryAdapter adapter = new BeneficiaryAdapter(o(), AppData.beneficiaries, retryListener);
+        listView.setAdapter(adapter);
+
+        try {
+            // No request is made when the view is created; the list is only fetched on a swipe
+            // refresh or through reload().
+            refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+                @Override
+                public void onRefresh() {
+                    requestBeneficiaryList();
+                }
+            });
+
+        } catch (Exception e) {
+            refreshLayout.setRefreshing(false);
+            e.printStackTrace();
+            CrashReporter.getInstance().log(TAG);
+            CrashReporter.getInstance().recordException(e);
+        }
+        return rootView;
+    }
+
+    /**
+     * Sends user id, username and channel. Results come back through requestCallback (this
+     * fragment) into onResult.
+     */
+    public final void requestBeneficiaryList() {
+
+        try {
+            if (NetworkUtils.Companion.isConnected(o())) {
+
+                Map<String, String> params = new HashMap<String, String>();
+                params.put(AppConstants.KEY_USER_ID, userData.getUserId());
+                params.put(AppConstants.KEY_USERNAME, userData.getUsername());
+                params.put(AppConstants.KEY_CHANNEL, AppConstants.CHANNEL_VALUE);
+
+                BeneficiaryListApi api = BeneficiaryListApi.getInstance(o());
+                api.request(requestCallback, AppConstants.ENDPOINT_BENEFICIARY_LIST, params);
+
+            } else {
+                // With no network, the refresh spinner is never cleared here; it stays on until a
+                // later onResult.
+                MessageDialog dialog = new MessageDialog(o(), 3);
+                dialog.setTitle(getString(R.string.oops))
+                        .setMessage(getString(R.string.network_conn)).show();
+
+            }
+        } catch (Exception e) {
+            CrashReporter.getInstance().log(TAG);
+            CrashReporter.getInstance().recordException(e);
+            e.printStackTrace();
+
+        }
+    }
+
+    @Override
+    public void reload(String code, String msg, String displayDescription) {
+        try {
+            requestBeneficiaryList();
+
+        } catch (Exception e) {
+            CrashReporter.getInstance().log(TAG);
+            CrashReporter.getInstance().recordException(e);
+            e.printStackTrace();
+        }
+
+
+    }
+
+
+    @Override
+    public void onResult(String code, String msg) {
+
+        try {
+            // The refresh spinner is stopped first, so it clears whatever the result code is.
+            if (refreshLayout != null)
+                refreshLayout.setRefreshing(false);
+
+
+            switch (code) {
+                case "BENE": {
+                    // "BENE" and "ELSE" both rebuild the adapter from AppData.beneficiaries, which
+                    // the request is expected to have filled by this point. Any other code only
+                    // clears the spinner.
+                    listView = (StickyListHeadersListView) rootView.findViewById(R.id.activity_stickylistheaders_listview);
+                    BeneficiaryAdapter adapter = new BeneficiaryAdapter(o(), AppData.beneficiaries, retryListener);
+                    listView.setAdapter(adapter);
+                    break;
+
+                }
+                case "ERROR": {
+                    new MessageDialog(activity, 3).setTitle(getString(R.string.oops)).setMessage(msg).show();
+                    break;
+                }
+                case "ELSE": {
+                    listView = (StickyListHeadersListView) rootView.findViewById(R.id.activity_stickylistheaders_listview);
+                    BeneficiaryAdapter adapter = new BeneficiaryAdapter(o(), AppData.beneficiaries, retryListener);
+                    listView.setAdapter(adapter);
+                    break;
+
+                }
+            }
+        } catch (Exception e) {
+            CrashReporter.getInstance().log(TAG);
+            CrashReporter.getInstance().recordException(e);
+        }
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+
+        // Only an Activity context is stored; onCreate sets activity again from o() in any case.
+        if (context instanceof Activity) {
+            activity = (Activity) context;
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // o() is called before super.onCreate, so it must already return the host activity at this
+        // point.
+        o().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+
+        super.onCreate(savedInstanceState);
+        activity = o();
+        userData = new SessionManager(o());
+        requestCallback = this;
+        retryListener = this;
+        // This is a static reference, so the most recently created instance receives reloads until
+        // another instance replaces it.
+        AppConstants.actionListener = this;
+    }
+
+}
