@@ -2,7 +2,7 @@ package com.ellavex.network;
 
 import android.app.Application;
 
-import e.c_2;
+import androidx.appcompat.app.AppCompatDelegate;
 
 public class AppController extends Application {
     /**
@@ -14,7 +14,7 @@ public class AppController extends Application {
     static {
         // The static block runs once when the class loads, which is before any instance or
         // onCreate.
-        c_2.A(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     @Override

@@ -1,0 +1,13 @@
+package indicator;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+
+/** Stand-in figure (see BaseIndicatorController): one ring spreading and fading. */
+public class BallScaleRippleIndicator extends BaseIndicatorController {
+
+    @Override
+    public void draw(Canvas canvas, Paint paint) {
+        ring(canvas, paint, fraction, 1 - fraction, false);
+    }
+}
