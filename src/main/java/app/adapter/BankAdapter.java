@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import c8.g_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 /**
  * RecyclerView adapter showing bank account details with in-place text filtering.
@@ -82,8 +82,8 @@ public class BankAdapter extends RecyclerView.Adapter<BankAdapter.BankViewHolder
                 vh.ifscText.setText("IFSC Code : "+this.displayedBanks.get(position).getIfsc());
             }
         }catch(Exception e){
-            g_2.a().c(TAG);
-            g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -128,8 +128,8 @@ public class BankAdapter extends RecyclerView.Adapter<BankAdapter.BankViewHolder
             }
             notifyDataSetChanged();
         }catch(Exception e){
-            g_2.a().c(TAG);
-            g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }

@@ -20,22 +20,24 @@ import java.util.Locale;
 import java.util.Map;
 
 import app.ui.adapter.BaseListAdapter;
-import c8.g_2;
-import callback.RechargeListener;
-import callback.ResponseListener;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import listener.RechargeListener;
+import listener.ResponseListener;
 import data.AppData;
 import app.recharge.model.BankDetails;
-import network.BeneficiaryListRequest;
+import app.network.BeneficiaryListRequest;
 import request.AccountRequest;
 import session.SessionManager;
-import util.AppConstants;
-import util.NetworkUtils;
+import config.AppConstants;
+import dialog.MessageDialog;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
+import common.NetworkUtils;
 
 /**
  * List adapter for beneficiaries with sticky section headers, transfer and delete actions per row,
  * and server callbacks handled in onResponse.
  */
-public class BeneficiaryAdapter extends BaseListAdapter<String> implements ig.c_2, View.OnClickListener, ResponseListener{
+public class BeneficiaryAdapter extends BaseListAdapter<String> implements StickyListHeadersAdapter, View.OnClickListener, ResponseListener{
     public final static String TAG = "c";
     public final Context context;
     public List<BankDetails> displayedBeneficiaries;
@@ -97,12 +99,12 @@ public class BeneficiaryAdapter extends BaseListAdapter<String> implements ig.c_
                 params.put(AppConstants.KEY_CHANNEL, AppConstants.CHANNEL_VALUE);
                 AccountRequest.getInstance(this.context).sendRequest(this.callback, AppConstants.URL_DELETE_BENEFICIARY, params);
             }else{
-                new jg.c_2(this.context, 3).p(this.context.getString(R.string.oops))
-                        .n(this.context.getString(R.string.network_conn)).show();
+                new MessageDialog(this.context, 3).setTitleText(this.context.getString(R.string.oops))
+                        .setContentText(this.context.getString(R.string.network_conn)).show();
             }
         }catch(Exception e){
-            g_2.a().c(TAG);
-            g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -155,14 +157,14 @@ public class BeneficiaryAdapter extends BaseListAdapter<String> implements ig.c_
             }
         }catch(Exception e){
             e.printStackTrace();
-            g_2.a().c(TAG);
-            g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
         return view;
     }
 
     @Override
-    public View f(int position, View view, ViewGroup viewGroup) {
+    public View getHeaderView(int position, View view, ViewGroup viewGroup) {
         HeaderViewHolder viewHolder;
         if (view == null) {
             view = LayoutInflater.from(this.context).inflate(R.layout.list_header, viewGroup, false);
@@ -177,7 +179,7 @@ public class BeneficiaryAdapter extends BaseListAdapter<String> implements ig.c_
 
     // one header per block of 100 rows
     @Override
-    public long c(int position) {
+    public long getHeaderId(int position) {
         // Integer division groups rows by hundreds, e.g. positions 0-99 share header 0 and 150
         // falls under header 1.
         int header = position / 100;
@@ -199,13 +201,13 @@ public class BeneficiaryAdapter extends BaseListAdapter<String> implements ig.c_
                 HashMap<String, String> payload = new HashMap<String, String>();
                 BeneficiaryListRequest.getInstance(this.context).sendRequest(this.callback, this.session.getAgentId(), "1", true,  AppConstants.URL_BENEFICIARY_LIST, payload);
             }else{
-                new jg.c_2(this.context, 3).p(this.context.getString(R.string.oops)).
-                        n(this.context.getString(R.string.network_conn)).show();
+                new MessageDialog(this.context, 3).setTitleText(this.context.getString(R.string.oops)).
+                        setContentText(this.context.getString(R.string.network_conn)).show();
             }
         }catch (Exception e){
             e.printStackTrace();
-            g_2.a().c(TAG);
-            g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -244,8 +246,8 @@ public class BeneficiaryAdapter extends BaseListAdapter<String> implements ig.c_
             }
             notifyDataSetChanged();
         }catch(Exception e){
-            g_2.a().c(TAG);
-            g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -273,22 +275,22 @@ public class BeneficiaryAdapter extends BaseListAdapter<String> implements ig.c_
                 case R.id.del:
                     // Delete asks for confirmation first; only the positive button sends the
                     // request.
-                    new jg.c_2(this.context, 3)
-                            .p(this.context.getResources().getString(R.string.are))
-                            .n(this.context.getResources().getString(R.string.del))
-                            .k(this.context.getResources().getString(R.string.no))
-                            .m(this.context.getResources().getString(R.string.yes))
-                            .q(true)
-                            .j(new jg.c_2.c_3() {
+                    new MessageDialog(this.context, 3)
+                            .setTitleText(this.context.getResources().getString(R.string.are))
+                            .setContentText(this.context.getResources().getString(R.string.del))
+                            .setCancelText(this.context.getResources().getString(R.string.no))
+                            .setConfirmText(this.context.getResources().getString(R.string.yes))
+                            .showCancelButton(true)
+                            .setCancelClickListener(new MessageDialog.DialogButtonListener() {
                                 @Override
-                                public void a(jg.c_2 dialog) {
-                                    dialog.f();
+                                public void onClick(MessageDialog dialog) {
+                                    dialog.dismissWithAnimation();
                                 }
                             })
-                            .l(new jg.c_2.c_3() {
+                            .setConfirmClickListener(new MessageDialog.DialogButtonListener() {
                                 @Override
-                                public void a(jg.c_2 dialog) {
-                                    dialog.f();
+                                public void onClick(MessageDialog dialog) {
+                                    dialog.dismissWithAnimation();
                                     sendDeleteRequest(displayedBeneficiaries.get(i).getBranchName());
                                 }
                             }).show();
@@ -296,8 +298,8 @@ public class BeneficiaryAdapter extends BaseListAdapter<String> implements ig.c_
             }
         }catch(Exception e){
             e.printStackTrace();
-            g_2.a().c(TAG);
-            g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -317,13 +319,13 @@ public class BeneficiaryAdapter extends BaseListAdapter<String> implements ig.c_
                     this.secondaryListener.refresh(this.session, null, "1", "2");
                 }
             }else if(type.equals("DEL")){
-                new jg.c_2(this.context, 2)
-                        .p(this.context.getResources().getString(R.string.success))
-                        .n(message)
-                        .m(this.context.getResources().getString(R.string.ok))
-                        .l(new jg.c_2.c_3() {
+                new MessageDialog(this.context, 2)
+                        .setTitleText(this.context.getResources().getString(R.string.success))
+                        .setContentText(message)
+                        .setConfirmText(this.context.getResources().getString(R.string.ok))
+                        .setConfirmClickListener(new MessageDialog.DialogButtonListener() {
                             @Override
-                            public void a(jg.c_2 dialog) {
+                            public void onClick(MessageDialog dialog) {
                                 dialog.dismiss();
                                 Intent intent = new Intent(context, AddBeneMain.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -334,8 +336,8 @@ public class BeneficiaryAdapter extends BaseListAdapter<String> implements ig.c_
                         }).show();
             }else if(type.equals("ERROR")){
                 loadBeneficiaries();
-                new jg.c_2(this.context, 3).p(this.context.getString(R.string.oops)).
-                        n(message).show();
+                new MessageDialog(this.context, 3).setTitleText(this.context.getString(R.string.oops)).
+                        setContentText(message).show();
                 if(null != this.refreshListener){
                     this.refreshListener.refresh(this.session,  null, "1", "2");
                 }
@@ -343,8 +345,8 @@ public class BeneficiaryAdapter extends BaseListAdapter<String> implements ig.c_
                     this.secondaryListener.refresh(this.session, null, "1", "2");
                 }
             }else{
-                new jg.c_2(this.context, 3).p(this.context.getString(R.string.oops)).
-                        n(message).show();
+                new MessageDialog(this.context, 3).setTitleText(this.context.getString(R.string.oops)).
+                        setContentText(message).show();
                 if(null != this.refreshListener){
                     this.refreshListener.refresh(this.session,  null, "1", "2");
                 }
@@ -354,8 +356,8 @@ public class BeneficiaryAdapter extends BaseListAdapter<String> implements ig.c_
             }
         }catch(Exception e){
             e.printStackTrace();
-            g_2.a().c(TAG);
-            g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 

@@ -16,16 +16,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ellavex.R;
 import com.ellavex.model.DownLineBean;
 
-import app.listener.ActionListener2;
-import app.listener.ResponseListener;
-import app.session.SessionManager;
-import app.crash.CrashReporter;
-import app.ui.MessageDialog;
+import listener.ActionListener2;
+import listener.ResponseListener;
+import session.SessionManager;
+import crash.CrashReporter;
+import dialog.MessageDialog;
 import app.network2.DownLineService;
-import app.util.AppConstants;
-import app.util.NetworkUtils;
-import app.data.AppData;
-import app.data.ImageLoader;
+import config.AppConstants;
+import common.NetworkUtils;
+import data.AppData;
+import image.ImageLoader;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;

@@ -20,9 +20,9 @@ import java.util.List;
 import app.recharge.model.PaymentRecord;
 import app.ui.adapter.BaseListAdapter;
 import crash.CrashReporter;
-import sticky.StickyHeaderProvider;
-import util.AppConstants;
-import common.AppData;
+import header.StickyHeaderProvider;
+import config.AppConstants;
+import data.AppData;
 
 /**
  * List adapter for payment records, with sticky headers. Each row has a refund button that opens

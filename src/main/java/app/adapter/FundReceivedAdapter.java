@@ -16,15 +16,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ellavex.R;
 import com.ellavex.model.FundReceivedBean;
 
-import app.listener.ActionListener2;
-import app.listener.ResponseListener;
-import app.session.SessionManager;
-import app.crash.CrashReporter;
-import app.ui.MessageDialog;
+import listener.ActionListener2;
+import listener.ResponseListener;
+import session.SessionManager;
+import crash.CrashReporter;
+import dialog.MessageDialog;
 import app.network2.FundReceivedRequest;
-import app.util.AppConstants;
-import app.util.NetworkUtils;
-import app.data.AppData;
+import config.AppConstants;
+import common.NetworkUtils;
+import data.AppData;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;

@@ -24,8 +24,8 @@ import listener.ActionListener2;
 import listener.ResponseListener;
 import app.network2.FundTransferFetcher;
 import session.SessionManager;
-import util.AppConstants;
-import util.NetworkUtils;
+import config.AppConstants;
+import common.NetworkUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

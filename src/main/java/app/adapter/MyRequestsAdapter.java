@@ -19,8 +19,8 @@ import listener.ActionListener;
 import listener.ResponseListener;
 import app.network2.MyRequestsApi;
 import session.SessionManager;
-import util.AppConstants;
-import util.NetworkUtils;
+import config.AppConstants;
+import common.NetworkUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -12,7 +12,7 @@ import com.ellavex.R;
 import com.ellavex.model.ClickOperatorBean;
 
 import crash.CrashReporter;
-import data.ImageLoader;
+import image.ImageLoader;
 import app.ui.adapter.BaseListAdapter;
 
 import java.util.List;

@@ -23,13 +23,14 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import c8.g_2;
-import callback.ResponseListener;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import listener.ResponseListener;
 import data.AppData;
 import app.network2.PaymentHistoryHandler;
 import session.SessionManager;
-import util.AppConstants;
-import util.NetworkUtils;
+import config.AppConstants;
+import dialog.MessageDialog;
+import common.NetworkUtils;
 
 /**
  * RecyclerView adapter over a payment history list that also loads further pages from the server
@@ -103,12 +104,12 @@ public class PaymentAdapter extends RecyclerView.Adapter<PaymentAdapter.PaymentV
                 params.put(AppConstants.KEY_CHANNEL, AppConstants.CHANNEL_VALUE);
                 PaymentHistoryHandler.getInstance(this.context).sendRequest(this.callback, AppConstants.URL_PAYMENT_HISTORY, params);
             }else{
-                new jg.c_2(this.context, 3).p(this.context.getString(R.string.oops)).
-                        n(this.context.getString(R.string.network_conn)).show();
+                new MessageDialog(this.context, 3).setTitleText(this.context.getString(R.string.oops)).
+                        setContentText(this.context.getString(R.string.network_conn)).show();
             }
         }catch(Exception e){
-            g_2.a().c(TAG);
-            g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -163,8 +164,8 @@ public class PaymentAdapter extends RecyclerView.Adapter<PaymentAdapter.PaymentV
                     }
                 }catch (Exception e){
                     vh.timestampText.setText(this.payments.get(position).getTimestamp());
-                    g_2.a().c(TAG);
-                    g_2.a().d(e);
+                    FirebaseCrashlytics.getInstance().log(TAG);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                     e.printStackTrace();
                 }
             }
@@ -184,8 +185,8 @@ public class PaymentAdapter extends RecyclerView.Adapter<PaymentAdapter.PaymentV
                 }
             }
         }catch(Exception e){
-            g_2.a().c(TAG);
-            g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -212,15 +213,15 @@ public class PaymentAdapter extends RecyclerView.Adapter<PaymentAdapter.PaymentV
                 // "ELSE" marks the end of the history and stops further page requests.
                 AppConstants.HAS_MORE_PAYMENTS = false;
             }else if(type.equals("ERROR")){
-                new jg.c_2(this.context, 3).p(this.context.getString(R.string.oops)).
-                        n(message).show();
+                new MessageDialog(this.context, 3).setTitleText(this.context.getString(R.string.oops)).
+                        setContentText(message).show();
             }else{
-                new jg.c_2(this.context, 3).p(this.context.getString(R.string.oops)).
-                        n(this.context.getString(R.string.server)).show();
+                new MessageDialog(this.context, 3).setTitleText(this.context.getString(R.string.oops)).
+                        setContentText(this.context.getString(R.string.server)).show();
             }
         }catch(Exception e){
-            g_2.a().c(TAG);
-            g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -253,8 +254,8 @@ public class PaymentAdapter extends RecyclerView.Adapter<PaymentAdapter.PaymentV
             }
             notifyDataSetChanged();
         }catch(Exception e){
-            g_2.a().c(TAG);
-            g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }

@@ -29,8 +29,8 @@ import dialog.MessageDialog;
 import session.SessionManager;
 import listener.ActionListener;
 import listener.ResponseListener;
-import util.AppConstants;
-import util.NetworkUtils;
+import config.AppConstants;
+import common.NetworkUtils;
 
 /**
  * Adapter for the list of pending requests. It also acts as its own ResponseListener, so every

@@ -15,7 +15,7 @@ import com.ellavex.model.ItemData;
 import java.util.ArrayList;
 
 import crash.CrashReporter;
-import common.ImageLoader;
+import image.ImageLoader;
 
 /**
  * Spinner adapter whose rows show an image loaded from a URL next to a text label.

@@ -19,13 +19,13 @@ import com.ellavex.R;
 import com.ellavex.activity.CreditAndDebitActivity;
 import com.ellavex.model.UserListBean;
 
-import app.data.AppData;
-import app.listener.ActionListener2;
-import app.listener.ResponseListener;
+import data.AppData;
+import listener.ActionListener2;
+import listener.ResponseListener;
 import app.network2.SimpleStatusRequest;
-import app.prefs.SessionManager;
-import app.util.AppConstants;
-import app.util.NetworkUtils;
+import session.SessionManager;
+import config.AppConstants;
+import common.NetworkUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

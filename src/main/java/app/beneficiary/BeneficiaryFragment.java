@@ -35,20 +35,20 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.bank.BankRepository;
-import app.common.AppConstants;
-import app.common.NetworkUtils;
-import app.common.Preferences;
+import bank.BankRepository;
+import config.AppConstants;
+import common.NetworkUtils;
+import common.Preferences;
 import app.recharge.AccountCheckRequest;
 import app.recharge.BeneficiaryRequest;
 import app.recharge.IfscSearchRequest;
-import app.recharge.RechargeCallback;
+import listener.RechargeCallback;
 import app.recharge.RechargeHandler;
-import app.recharge.RechargeListener;
-import app.recharge.ResponseListener;
-import app.session.SessionManager;
-import app.ui.MessageDialog;
-import app.util.CrashReporter;
+import listener.RechargeListener;
+import listener.ResponseListener;
+import session.SessionManager;
+import dialog.MessageDialog;
+import crash.CrashReporter;
 
 public class BeneficiaryFragment extends Fragment implements View.OnClickListener, ResponseListener, RechargeCallback {
 

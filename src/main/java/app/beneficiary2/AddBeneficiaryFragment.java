@@ -29,13 +29,13 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import c8.g_2;
-import callbacks.ResponseListener;
-import common.AppConstants;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import listener.ResponseListener;
+import config.AppConstants;
 import common.NetworkUtils;
 import common.Preferences;
 import data.AppData;
-import jg.c_2;
+import dialog.MessageDialog;
 import requests.AddBeneficiaryRequest;
 import session.SessionManager;
 
@@ -63,24 +63,24 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
     public EditText usernameInput, nameInput, numberInput, ifscInput;
 
     @Override
-    public void x0(Bundle savedInstanceState) {
-        o().getWindow().setSoftInputMode(
+    public void onCreate(Bundle savedInstanceState) {
+        getActivity().getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        super.x0(savedInstanceState);
+        super.onCreate(savedInstanceState);
         callback = this;
         // Resets the shared IFSC value to its placeholder each time the fragment is created,
         // because addBeneficiary later overwrites it with the submitted code.
         AppConstants.selectedIfsc = "IFSC";
-        preferences = new SessionManager(o());
-        bankHelper = new Preferences(o());
-        progressDialog = new ProgressDialog(o());
+        preferences = new SessionManager(getActivity());
+        bankHelper = new Preferences(getActivity());
+        progressDialog = new ProgressDialog(getActivity());
         // Not cancelable, so the dialog stays up until onApiResponse hides it.
         progressDialog.setCancelable(false);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        o().getWindow().setSoftInputMode(
+        getActivity().getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
         rootView = inflater.inflate(R.layout.fragment_spaddbenef, container, false);
@@ -109,21 +109,21 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
     private boolean validateUsername() {
         try {
             if (usernameInput.getText().toString().trim().length() < 1) {
-                usernameLayout.setError(Z(R.string.err_msg_usernamep));
+                usernameLayout.setError(getString(R.string.err_msg_usernamep));
                 showSoftInputFor(usernameInput);
                 return false;
             }
             // Length 9 fails and length 10 passes.
             if (!(usernameInput.getText().toString().trim().length() > 9)) {
-                usernameLayout.setError(Z(R.string.err_v_msg_usernamep));
+                usernameLayout.setError(getString(R.string.err_v_msg_usernamep));
                 showSoftInputFor(usernameInput);
                 return false;
             } else {
                 usernameLayout.setErrorEnabled(false);
             }
         } catch (Exception e) {
-            g_2.a().c(TAG);
-            g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
             return false;
         }
@@ -137,15 +137,15 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
     private boolean validateAccountName() {
         try {
             if (nameInput.getText().toString().trim().length() < 1) {
-                nameLayout.setError(Z(R.string.err_msg_acount_name));
+                nameLayout.setError(getString(R.string.err_msg_acount_name));
                 showSoftInputFor(nameInput);
                 return false;
             } else {
                 nameLayout.setErrorEnabled(false);
             }
         } catch (Exception e) {
-            g_2.a().c(TAG);
-            g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
             return false;
         }
@@ -155,15 +155,15 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
     private boolean validateAccountNumber() {
         try {
             if (numberInput.getText().toString().trim().length() < 1) {
-                numberLayout.setError(Z(R.string.err_msg_acount_number));
+                numberLayout.setError(getString(R.string.err_msg_acount_number));
                 showSoftInputFor(numberInput);
                 return false;
             } else {
                 numberLayout.setErrorEnabled(false);
             }
         } catch (Exception e) {
-            g_2.a().c(TAG);
-            g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
             return false;
         }
@@ -173,15 +173,15 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
     private boolean validateIfsc() {
         try {
             if (ifscInput.getText().toString().trim().length() < 1) {
-                ifscLayout.setError(Z(R.string.err_msg_ifsc_code));
+                ifscLayout.setError(getString(R.string.err_msg_ifsc_code));
                 showSoftInputFor(ifscInput);
                 return false;
             } else {
                 ifscLayout.setErrorEnabled(false);
             }
         } catch (Exception e) {
-            g_2.a().c(TAG);
-            g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
             return false;
         }
@@ -193,7 +193,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
      */
     private void showSoftInputFor(View view) {
         if (view.requestFocus())
-            o().getWindow().setSoftInputMode(
+            getActivity().getWindow().setSoftInputMode(
                     WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
     }
 
@@ -203,7 +203,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
      */
     public final void addBeneficiary(String username, String accountName, String accountNumber, String ifsc) {
         try {
-            if (NetworkUtils.connectivityChecker.isOnline(o())) {
+            if (NetworkUtils.connectivityChecker.isOnline(getActivity())) {
                 // Kept in shared state before sending so the chosen IFSC remains available after
                 // the response.
                 AppConstants.selectedIfsc = ifsc;
@@ -222,15 +222,15 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 params.put(AppConstants.KEY_NAME, accountName);
                 params.put(AppConstants.KEY_EXTRA_SECOND, "");
                 params.put(AppConstants.KEY_CHANNEL, AppConstants.CHANNEL_VALUE);
-                AddBeneficiaryRequest.getInstance(o()).send(callback, AppConstants.URL_ADD_BENEFICIARY, params);
+                AddBeneficiaryRequest.getInstance(getActivity()).send(callback, AppConstants.URL_ADD_BENEFICIARY, params);
             } else {
-                new c_2(o(), 3)
-                        .p(Z(R.string.oops))
-                        .n(Z(R.string.network_conn)).show();
+                new MessageDialog(getActivity(), 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
-            g_2.a().c(TAG);
-            g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -263,7 +263,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                     // Clearing the search restores the full list.
                     if (text.length() == 0) {
                         loadBankNames();
-                        bankListView.setAdapter(new ArrayAdapter<>(o(),
+                        bankListView.setAdapter(new ArrayAdapter<>(getActivity(),
                                 android.R.layout.simple_list_item_1, bankNames));
                     } else {
                         // Rebuild the full list, then keep only the names containing the typed text
@@ -281,7 +281,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                         // position.
                         bankNames.clear();
                         bankNames = tmp_filteredBankNames;
-                        bankListView.setAdapter(new ArrayAdapter<>(o(),
+                        bankListView.setAdapter(new ArrayAdapter<>(getActivity(),
                                 android.R.layout.simple_list_item_1, bankNames));
                     }
                     // Notifies the original adapter, which is no longer attached once a filtered
@@ -322,8 +322,8 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
             ifscDialog.a().show();
 
         } catch (Exception e) {
-            g_2.a().c(TAG);
-            g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -347,31 +347,31 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
             hideProgress();
             // "0" is the only success code; every other code shows the message in an error dialog.
             if (response_code.equals("0")) {
-                Intent intent = new Intent(o(), SPOTCActivity.class);
+                Intent intent = new Intent(getActivity(), SPOTCActivity.class);
                 intent.putExtra(AppConstants.EXTRA_MESSAGE, response_message);
                 intent.putExtra(AppConstants.EXTRA_USERNAME, preferences.getUsername());
                 // The key is the current value of selectedIfsc, i.e. the last submitted IFSC code.
                 intent.putExtra(AppConstants.selectedIfsc, "");
                 startActivity(intent);
                 // Finishing the host activity removes this form from the back stack after success.
-                o().finish();
-                o().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                getActivity().finish();
+                getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
             } else if (response_code.equals("FAILED")) {
-                new c_2(o(), 3)
-                        .p(Z(R.string.oops))
-                        .n(response_message).show();
+                new MessageDialog(getActivity(), 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(response_message).show();
             } else if (response_code.equals("ERROR")) {
-                new c_2(o(), 3)
-                        .p(Z(R.string.oops))
-                        .n(response_message).show();
+                new MessageDialog(getActivity(), 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(response_message).show();
             } else {
-                new c_2(o(), 3)
-                        .p(Z(R.string.oops))
-                        .n(response_message).show();
+                new MessageDialog(getActivity(), 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(response_message).show();
             }
         } catch (Exception e) {
-            g_2.a().c(TAG);
-            g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -407,14 +407,14 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 }
             } else if (itemId == R.id.mdi_ifsc) {
                 try {
-                    showIfscDialog(o());
+                    showIfscDialog(getActivity());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         } catch (Exception e) {
-            g_2.a().c(TAG);
-            g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }

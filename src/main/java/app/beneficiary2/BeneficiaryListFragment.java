@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ellavex.R;
 
 import adapter.BeneficiaryAdapter;
-import common.AppConstants;
+import config.AppConstants;
 import data.AppData;
 import session.SessionManager;
 
@@ -38,11 +38,11 @@ public class BeneficiaryListFragment extends Fragment {
             RecyclerView recyclerView = (RecyclerView) listView.findViewById(R.id.activity_listview);
             // The list is passed directly rather than copied, so changes to
             // AppData.beneficiaryList are seen by the adapter once it is notified.
-            BeneficiaryAdapter recycleViewAdapter = new BeneficiaryAdapter(o(),
+            BeneficiaryAdapter recycleViewAdapter = new BeneficiaryAdapter(getActivity(),
                     AppData.beneficiaryList,
                     AppConstants.KEY_PRIMARY, AppConstants.KEY_SECONDARY);
             recyclerView.setHasFixedSize(true);
-            recyclerView.setLayoutManager(new LinearLayoutManager(o()));
+            recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setAdapter(recycleViewAdapter);
 
@@ -54,10 +54,10 @@ public class BeneficiaryListFragment extends Fragment {
     }
 
     @Override
-    public void x0(Bundle savedInstanceState) {
-        o().getWindow().setSoftInputMode(
+    public void onCreate(Bundle savedInstanceState) {
+        getActivity().getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        super.x0(savedInstanceState);
-        accountStore = new SessionManager(o());
+        super.onCreate(savedInstanceState);
+        accountStore = new SessionManager(getActivity());
     }
 }

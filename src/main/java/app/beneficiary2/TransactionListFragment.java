@@ -20,12 +20,12 @@ import java.util.HashMap;
 import java.util.Map;
 
 import adapter.TransactionAdapter;
-import c8.g_2;
-import callbacks.ResponseListener;
-import common.AppConstants;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import listener.ResponseListener;
+import config.AppConstants;
 import common.NetworkUtils;
 import data.AppData;
-import jg.c_2;
+import dialog.MessageDialog;
 import requests.TransactionListRequest;
 import session.SessionManager;
 
@@ -48,9 +48,9 @@ public class TransactionListFragment extends Fragment implements  ResponseListen
         swipeRefresh.setColorSchemeResources(R.color.swipe_orange, R.color.swipe_green, R.color.swipe_blue);
         RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.activity_listview);
         // First shows whatever list is already loaded, before the fetch below returns.
-        TransactionAdapter mAdapter = new TransactionAdapter(o(), AppData.transactionList);
+        TransactionAdapter mAdapter = new TransactionAdapter(getActivity(), AppData.transactionList);
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new LinearLayoutManager(o()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(mAdapter);
 
@@ -72,8 +72,8 @@ public class TransactionListFragment extends Fragment implements  ResponseListen
     }
 
     @Override
-    public void F0() {
-        super.F0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
@@ -85,12 +85,12 @@ public class TransactionListFragment extends Fragment implements  ResponseListen
     }
 
     @Override
-    public void x0(Bundle savedInstanceState) {
-        o().getWindow().setSoftInputMode(
+    public void onCreate(Bundle savedInstanceState) {
+        getActivity().getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        super.x0(savedInstanceState);
-        activity = o();
-        accountStore = new SessionManager(o());
+        super.onCreate(savedInstanceState);
+        activity = getActivity();
+        accountStore = new SessionManager(getActivity());
         callback = this;
     }
 
@@ -108,13 +108,13 @@ public class TransactionListFragment extends Fragment implements  ResponseListen
                 TransactionListRequest.getInstance(activity).send(callback, AppConstants.URL_TRANSACTIONS, params);
             } else {
                 swipeRefresh.setRefreshing(false);
-                new c_2(activity, 3)
-                        .p(Z(R.string.oops))
-                        .n(Z(R.string.network_conn)).show();
+                new MessageDialog(activity, 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
-            g_2.a().c(TAG);
-            g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -131,30 +131,30 @@ public class TransactionListFragment extends Fragment implements  ResponseListen
             // error dialog.
             if (response_code.equals("TD")) {
                 RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.activity_listview);
-                TransactionAdapter mAdapter = new TransactionAdapter(o(), AppData.transactionList);
+                TransactionAdapter mAdapter = new TransactionAdapter(getActivity(), AppData.transactionList);
                 recyclerView.setHasFixedSize(true);
-                recyclerView.setLayoutManager(new LinearLayoutManager(o()));
+                recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                 recyclerView.setItemAnimator(new DefaultItemAnimator());
                 recyclerView.setAdapter(mAdapter);
             } else if (response_code.equals("ERROR")) {
-                new c_2(activity, 3)
-                        .p(Z(R.string.oops))
-                        .n(response).show();
+                new MessageDialog(activity, 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(response).show();
             } else if (response_code.equals("ELSE")) {
                 RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.activity_listview);
-                TransactionAdapter mAdapter = new TransactionAdapter(o(), AppData.transactionList);
+                TransactionAdapter mAdapter = new TransactionAdapter(getActivity(), AppData.transactionList);
                 recyclerView.setHasFixedSize(true);
-                recyclerView.setLayoutManager(new LinearLayoutManager(o()));
+                recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                 recyclerView.setItemAnimator(new DefaultItemAnimator());
                 recyclerView.setAdapter(mAdapter);
             } else {
-                new c_2(activity, 3)
-                        .p(Z(R.string.oops))
-                        .n(response).show();
+                new MessageDialog(activity, 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(response).show();
             }
         } catch (Exception e){
-            g_2.a().c(TAG);
-            g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }

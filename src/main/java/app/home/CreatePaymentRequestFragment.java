@@ -30,9 +30,9 @@ import app.network2.ApiRequester;
 import app.network2.PaymentModeRequest;
 import app.network2.PaymentStatusRequest;
 
-import util.AppConstants;
-import util.NetworkUtils;
-import util.Preferences;
+import config.AppConstants;
+import common.NetworkUtils;
+import common.Preferences;
 
 import data.AppData;
 
@@ -176,8 +176,8 @@ public class CreatePaymentRequestFragment extends Fragment implements View.OnCli
     }
 
     @Override
-    public void F0() {
-        super.F0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
@@ -190,15 +190,15 @@ public class CreatePaymentRequestFragment extends Fragment implements View.OnCli
     }
 
     @Override
-    public void x0(Bundle savedInstanceState) {
-        o().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        super.x0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        super.onCreate(savedInstanceState);
         responseListener = this;
-        activity = o();
-        sessionManager = new SessionManager(o());
+        activity = getActivity();
+        sessionManager = new SessionManager(getActivity());
         // Preferences is used here to map a display name to a mode id or a bank code.
-        paymentHelper = new Preferences(o());
-        progressDialog = new ProgressDialog(o());
+        paymentHelper = new Preferences(getActivity());
+        progressDialog = new ProgressDialog(getActivity());
         progressDialog.setCancelable(false);
     }
 
@@ -275,7 +275,7 @@ public class CreatePaymentRequestFragment extends Fragment implements View.OnCli
                 postParams.put(AppConstants.KEY_SOURCE, AppConstants.SOURCE_APP);
                 PaymentModeRequest.getInstance(activity).sendRequest(responseListener, tag_string_req, postParams);
             } else {
-                new MessageDialog(activity, 3).setTitle(Z(R.string.oops)).setMessage(Z(R.string.network_conn)).show();
+                new MessageDialog(activity, 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -293,7 +293,7 @@ public class CreatePaymentRequestFragment extends Fragment implements View.OnCli
                 postParams.put(AppConstants.KEY_SOURCE, AppConstants.SOURCE_APP);
                 ApiRequester.getInstance(activity).sendRequest(responseListener, tag_string_req, postParams);
             } else {
-                new MessageDialog(activity, 3).setTitle(Z(R.string.oops)).setMessage(Z(R.string.network_conn)).show();
+                new MessageDialog(activity, 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -320,7 +320,7 @@ public class CreatePaymentRequestFragment extends Fragment implements View.OnCli
                 postParams.put(AppConstants.KEY_SOURCE, AppConstants.SOURCE_APP);
                 PaymentStatusRequest.getInstance(activity).sendRequest(responseListener, tag_string_req, postParams);
             } else {
-                new MessageDialog(activity, 3).setTitle(Z(R.string.oops)).setMessage(Z(R.string.network_conn)).show();
+                new MessageDialog(activity, 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -331,7 +331,7 @@ public class CreatePaymentRequestFragment extends Fragment implements View.OnCli
         try {
             // Only emptiness is checked; the text is not parsed as a number here.
             if (amountInput.getText().toString().trim().length() < 1) {
-                amountLayout.setError(Z(R.string.err_msg_amountp));
+                amountLayout.setError(getString(R.string.err_msg_amountp));
                focusView(amountInput);
                 return false;
             } else {
@@ -354,7 +354,7 @@ public class CreatePaymentRequestFragment extends Fragment implements View.OnCli
     private boolean validateInfo() {
         try {
             if (infoInput.getText().toString().trim().length() < 1) {
-                infoLayout.setError(Z(R.string.err_v_msg_info));
+                infoLayout.setError(getString(R.string.err_v_msg_info));
                 focusView(infoInput);
                 return false;
             } else {
@@ -447,7 +447,7 @@ public class CreatePaymentRequestFragment extends Fragment implements View.OnCli
                 if (AppConstants.actionListener != null){
                     AppConstants.actionListener.onReload(null,null,null);
                 }
-                new MessageDialog(activity, 2).setTitle(Z(R.string.success)).setMessage(message).show();
+                new MessageDialog(activity, 2).setTitle(getString(R.string.success)).setMessage(message).show();
             }else  if (tag.equals("MODE")){
                 AppConstants.modesNeedReload = false;
                 loadPaymentModes();
@@ -455,14 +455,14 @@ public class CreatePaymentRequestFragment extends Fragment implements View.OnCli
                 AppConstants.banksNeedReload = false;
                 loadBanks();
             }else  if (tag.equals("FAILED")){
-                new MessageDialog(activity, 3).setTitle(Z(R.string.oops)).setMessage(message).show();
+                new MessageDialog(activity, 3).setTitle(getString(R.string.oops)).setMessage(message).show();
             }else  if (tag.equals("ELSE")){
 
             }else  if (tag.equals("ERROR")){
-                new MessageDialog(activity, 3).setTitle(Z(R.string.oops)).setMessage(message).show();
+                new MessageDialog(activity, 3).setTitle(getString(R.string.oops)).setMessage(message).show();
             }else  {
 
-                new MessageDialog(activity, 3).setTitle(Z(R.string.oops)).setMessage(Z(R.string.server)).show();
+                new MessageDialog(activity, 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.server)).show();
             }
         } catch (Exception e) {
             e.printStackTrace();

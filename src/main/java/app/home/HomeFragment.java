@@ -71,9 +71,9 @@ import session.SessionManager;
 
 import org.json.JSONObject;
 
-import util.AppConstants;
-import util.NetworkUtils;
-import util.Preferences;
+import config.AppConstants;
+import common.NetworkUtils;
+import common.Preferences;
 
 public class HomeFragment extends Fragment implements View.OnClickListener, ResponseListener, RechargeListener {
     public static final String TAG = "a";
@@ -103,7 +103,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
 
     @SuppressLint("SimpleDateFormat")
     @Override
-    public View B0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.fragment_home, container, false);
         coordinatorLayout = (CoordinatorLayout) rootView.findViewById(R.id.coordinatorhome);
@@ -142,7 +142,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
         // This must run after gridViewTab is assigned, because setupTabs() attaches the adapter
         // and click listener to it.
         setupTabs();
-        textView.setText(Z(R.string.recharge_paybills));
+        textView.setText(getString(R.string.recharge_paybills));
         saleTargetText = (TextView) rootView.findViewById(R.id.saletarget);
         remainingTargetText = (TextView) rootView.findViewById(R.id.remainingtarget);
         saleTargetText.setText(session.getSaleTarget());
@@ -178,15 +178,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
      */
     private void refreshHome() {
         try {
-            if (NetworkUtils.Companion.isNetworkAvailable(o())) {
+            if (NetworkUtils.Companion.isNetworkAvailable(getActivity())) {
                 Map<String, String> params = new HashMap<>();
-                UserDetailsRequest.getInstance(o()).
+                UserDetailsRequest.getInstance(getActivity()).
                         sendRequest(responseListener, session.getUserName(), "1", true,
                                 AppConstants.REFRESH_URL, params);
             } else {
                 rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.GONE);
-                o().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                new MessageDialog(o(), 3).setTitleText(Z(R.string.oops)).setContentText(Z(R.string.network_conn)).show();
+                getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                new MessageDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             CrashReporter.getInstance().log(TAG);
@@ -201,19 +201,19 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
      */
     public void loadHistory(boolean success) {
         try {
-            if (NetworkUtils.Companion.isNetworkAvailable(o())) {
+            if (NetworkUtils.Companion.isNetworkAvailable(getActivity())) {
                 Map<String, String> params = new HashMap<>();
                 params.put(AppConstants.AUTH_TOKEN_KEY, session.getAuthToken());
                 params.put(AppConstants.CHANNEL_KEY, AppConstants.CHANNEL_VALUE);
                 if (success) {
-                    LogoutHandler.getInstance(o()).sendRequest(responseListener,
+                    LogoutHandler.getInstance(getActivity()).sendRequest(responseListener,
                             AppConstants.LOGOUT_ALL_URL, params);
                 } else {
-                    LogoutHandler.getInstance(o()).sendRequest(responseListener,
+                    LogoutHandler.getInstance(getActivity()).sendRequest(responseListener,
                             AppConstants.LOGOUT_URL, params);
                 }
             } else {
-                new MessageDialog(o(), 3).setTitleText(Z(R.string.oops)).setContentText(Z(R.string.network_conn)).show();
+                new MessageDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             CrashReporter.getInstance().log(TAG);
@@ -230,7 +230,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
             // freshly built list, so it only maps to the tile shown if the session flags have not
             // changed since the adapter was built.
             if (buildHomeTabs().size() > 0) {
-                homeGridAdapter = new HomeTabGridAdapter(o(), buildHomeTabs(), "");
+                homeGridAdapter = new HomeTabGridAdapter(getActivity(), buildHomeTabs(), "");
                 gridViewTab.setAdapter(homeGridAdapter);
                 gridViewTab.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -243,210 +243,210 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                         int getTitle = buildHomeTabs().get(position).getId();
 
                         if (getTitle == 0) {
-                            Intent newActivity = new Intent(o(), OperatorsActivity.class);
+                            Intent newActivity = new Intent(getActivity(), OperatorsActivity.class);
                             newActivity.putExtra(AppConstants.EXTRA_TITLE, AppConstants.DEFAULT_TITLE);
                             newActivity.putExtra(AppConstants.EXTRA_TYPE, AppConstants.DEFAULT_TYPE);
-                            o().startActivity(newActivity);
-                            o().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                            getActivity().startActivity(newActivity);
+                            getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         } else if (getTitle == 1) {
-                            Intent newActivity = new Intent(o(), OperatorsActivity.class);
-                            newActivity.putExtra(AppConstants.EXTRA_TITLE, o().getResources().getString(R.string.TITLE_MOBILE_HOME));
+                            Intent newActivity = new Intent(getActivity(), OperatorsActivity.class);
+                            newActivity.putExtra(AppConstants.EXTRA_TITLE, getActivity().getResources().getString(R.string.TITLE_MOBILE_HOME));
                             newActivity.putExtra(AppConstants.EXTRA_TYPE, AppConstants.TYPE_MOBILE);
-                            o().startActivity(newActivity);
-                            o().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                            getActivity().startActivity(newActivity);
+                            getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         } else if (getTitle == 2) {
-                            Intent newActivity = new Intent(o(), OperatorsActivity.class);
-                            newActivity.putExtra(AppConstants.EXTRA_TITLE, o().getResources().getString(R.string.TITLE_DTH_HOME));
+                            Intent newActivity = new Intent(getActivity(), OperatorsActivity.class);
+                            newActivity.putExtra(AppConstants.EXTRA_TITLE, getActivity().getResources().getString(R.string.TITLE_DTH_HOME));
                             newActivity.putExtra(AppConstants.EXTRA_TYPE, AppConstants.TYPE_DTH);
-                            o().startActivity(newActivity);
-                            o().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                            getActivity().startActivity(newActivity);
+                            getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         } else if (getTitle == 3) {
-                            Intent newActivity = new Intent(o(), OperatorsActivity.class);
-                            newActivity.putExtra(AppConstants.EXTRA_TITLE, o().getResources().getString(R.string.TITLE_POSTPAID_HOME));
+                            Intent newActivity = new Intent(getActivity(), OperatorsActivity.class);
+                            newActivity.putExtra(AppConstants.EXTRA_TITLE, getActivity().getResources().getString(R.string.TITLE_POSTPAID_HOME));
                             newActivity.putExtra(AppConstants.EXTRA_TYPE, AppConstants.TYPE_POSTPAID);
-                            o().startActivity(newActivity);
-                            o().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                            getActivity().startActivity(newActivity);
+                            getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         } else if (getTitle == 4) {
-                            Intent newActivity = new Intent(o(), OperatorsActivity.class);
-                            newActivity.putExtra(AppConstants.EXTRA_TITLE, o().getResources().getString(R.string.TITLE_BROADBAND_HOME));
+                            Intent newActivity = new Intent(getActivity(), OperatorsActivity.class);
+                            newActivity.putExtra(AppConstants.EXTRA_TITLE, getActivity().getResources().getString(R.string.TITLE_BROADBAND_HOME));
                             newActivity.putExtra(AppConstants.EXTRA_TYPE, AppConstants.TYPE_BROADBAND);
-                            o().startActivity(newActivity);
-                            o().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                            getActivity().startActivity(newActivity);
+                            getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         } else if (getTitle == 5) {
-                            Intent newActivity = new Intent(o(), OperatorsActivity.class);
-                            newActivity.putExtra(AppConstants.EXTRA_TITLE, o().getResources().getString(R.string.TITLE_LANDLINE_HOME));
+                            Intent newActivity = new Intent(getActivity(), OperatorsActivity.class);
+                            newActivity.putExtra(AppConstants.EXTRA_TITLE, getActivity().getResources().getString(R.string.TITLE_LANDLINE_HOME));
                             newActivity.putExtra(AppConstants.EXTRA_TYPE, AppConstants.TYPE_LANDLINE);
-                            o().startActivity(newActivity);
-                            o().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                            getActivity().startActivity(newActivity);
+                            getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         } else if (getTitle == 6) {
-                            Intent newActivity = new Intent(o(), OperatorsActivity.class);
-                            newActivity.putExtra(AppConstants.EXTRA_TITLE, o().getResources().getString(R.string.TITLE_DATACARD_HOME));
+                            Intent newActivity = new Intent(getActivity(), OperatorsActivity.class);
+                            newActivity.putExtra(AppConstants.EXTRA_TITLE, getActivity().getResources().getString(R.string.TITLE_DATACARD_HOME));
                             newActivity.putExtra(AppConstants.EXTRA_TYPE, AppConstants.TYPE_DATACARD);
-                            o().startActivity(newActivity);
-                            o().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                            getActivity().startActivity(newActivity);
+                            getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         } else if (getTitle == 7) {
-                            Intent newActivity = new Intent(o(), OperatorsActivity.class);
-                            newActivity.putExtra(AppConstants.EXTRA_TITLE, o().getResources().getString(R.string.TITLE_DTH_CONN_HOME));
+                            Intent newActivity = new Intent(getActivity(), OperatorsActivity.class);
+                            newActivity.putExtra(AppConstants.EXTRA_TITLE, getActivity().getResources().getString(R.string.TITLE_DTH_CONN_HOME));
                             newActivity.putExtra(AppConstants.EXTRA_TYPE, AppConstants.TYPE_DTH_CONNECTION);
-                            o().startActivity(newActivity);
-                            o().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                            getActivity().startActivity(newActivity);
+                            getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         } else if (getTitle == 8) {
-                            Intent newActivity = new Intent(o(), OperatorsActivity.class);
-                            newActivity.putExtra(AppConstants.EXTRA_TITLE, o().getResources().getString(R.string.TITLE_ELECTRICITY_HOME));
+                            Intent newActivity = new Intent(getActivity(), OperatorsActivity.class);
+                            newActivity.putExtra(AppConstants.EXTRA_TITLE, getActivity().getResources().getString(R.string.TITLE_ELECTRICITY_HOME));
                             newActivity.putExtra(AppConstants.EXTRA_TYPE, AppConstants.TYPE_ELECTRICITY);
-                            o().startActivity(newActivity);
-                            o().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                            getActivity().startActivity(newActivity);
+                            getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         } else if (getTitle == 9) {
-                            Intent newActivity = new Intent(o(), OperatorsActivity.class);
-                            newActivity.putExtra(AppConstants.EXTRA_TITLE, o().getResources().getString(R.string.TITLE_GAS_HOME));
+                            Intent newActivity = new Intent(getActivity(), OperatorsActivity.class);
+                            newActivity.putExtra(AppConstants.EXTRA_TITLE, getActivity().getResources().getString(R.string.TITLE_GAS_HOME));
                             newActivity.putExtra(AppConstants.EXTRA_TYPE, AppConstants.TYPE_GAS);
-                            o().startActivity(newActivity);
-                            o().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                            getActivity().startActivity(newActivity);
+                            getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         } else if (getTitle == 10) {
-                            Intent newActivity = new Intent(o(), OperatorsActivity.class);
-                            newActivity.putExtra(AppConstants.EXTRA_TITLE, o().getResources().getString(R.string.TITLE_WATER_HOME));
+                            Intent newActivity = new Intent(getActivity(), OperatorsActivity.class);
+                            newActivity.putExtra(AppConstants.EXTRA_TITLE, getActivity().getResources().getString(R.string.TITLE_WATER_HOME));
                             newActivity.putExtra(AppConstants.EXTRA_TYPE, AppConstants.TYPE_WATER);
-                            o().startActivity(newActivity);
-                            o().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                            getActivity().startActivity(newActivity);
+                            getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         } else if (getTitle == 11) {
-                            Intent newActivity = new Intent(o(), OperatorsActivity.class);
-                            newActivity.putExtra(AppConstants.EXTRA_TITLE, o().getResources().getString(R.string.TITLE_INSURANCE_HOME));
+                            Intent newActivity = new Intent(getActivity(), OperatorsActivity.class);
+                            newActivity.putExtra(AppConstants.EXTRA_TITLE, getActivity().getResources().getString(R.string.TITLE_INSURANCE_HOME));
                             newActivity.putExtra(AppConstants.EXTRA_TYPE, AppConstants.TYPE_INSURANCE);
-                            o().startActivity(newActivity);
-                            o().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                            getActivity().startActivity(newActivity);
+                            getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         } else if (getTitle == 12) {
-                            Toast.makeText(o(), o().getString(R.string.coming_soon), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), getActivity().getString(R.string.coming_soon), Toast.LENGTH_SHORT).show();
                         } else if (getTitle == 13) {
                             // When KYC is mandatory and not yet approved, the user goes to
                             // KYCIPayActivity instead of MoneyIPayActivity. When KYC is not
                             // mandatory, approval is not checked.
                             if (session.getSettings().isIpaydmrkycmandatory()) {
                                 if (session.getSettings().isIsipaykycapproved()) {
-                                    Intent newActivity = new Intent(o(), MoneyIPayActivity.class);
-                                    o().startActivity(newActivity);
-                                    o().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                                    Intent newActivity = new Intent(getActivity(), MoneyIPayActivity.class);
+                                    getActivity().startActivity(newActivity);
+                                    getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                                 } else {
-                                    Intent newActivity = new Intent(o(), KYCIPayActivity.class);
-                                    o().startActivity(newActivity);
-                                    o().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                                    Intent newActivity = new Intent(getActivity(), KYCIPayActivity.class);
+                                    getActivity().startActivity(newActivity);
+                                    getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                                 }
                             } else {
-                                Intent newActivity = new Intent(o(), MoneyIPayActivity.class);
-                                o().startActivity(newActivity);
-                                o().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                                Intent newActivity = new Intent(getActivity(), MoneyIPayActivity.class);
+                                getActivity().startActivity(newActivity);
+                                getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                             }
                         } else if (getTitle == 14) {
-                            Intent newActivity = new Intent(o(), MoneyActivity.class);
-                            o().startActivity(newActivity);
-                            o().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                            Intent newActivity = new Intent(getActivity(), MoneyActivity.class);
+                            getActivity().startActivity(newActivity);
+                            getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         } else if (getTitle == 15) { // Clare Money
-                            Intent newActivity = new Intent(o(), ClareMoneyActivity.class);
-                            o().startActivity(newActivity);
-                            o().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                            Intent newActivity = new Intent(getActivity(), ClareMoneyActivity.class);
+                            getActivity().startActivity(newActivity);
+                            getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         } else if (getTitle == 18) {
-                            Intent newActivity = new Intent(o(), OperatorsActivity.class);
-                            newActivity.putExtra(AppConstants.EXTRA_TITLE, o().getResources().getString(R.string.TITLE_UTILITIES_HOME));
+                            Intent newActivity = new Intent(getActivity(), OperatorsActivity.class);
+                            newActivity.putExtra(AppConstants.EXTRA_TITLE, getActivity().getResources().getString(R.string.TITLE_UTILITIES_HOME));
                             newActivity.putExtra(AppConstants.EXTRA_TYPE, AppConstants.TYPE_UTILITIES);
-                            o().startActivity(newActivity);
-                            o().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                            getActivity().startActivity(newActivity);
+                            getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         } else if (getTitle == 26) {
-                            Intent newActivity = new Intent(o(), OperatorsActivity.class);
-                            newActivity.putExtra(AppConstants.EXTRA_TITLE, o().getResources().getString(R.string.TITLE_WALLET_HOME));
+                            Intent newActivity = new Intent(getActivity(), OperatorsActivity.class);
+                            newActivity.putExtra(AppConstants.EXTRA_TITLE, getActivity().getResources().getString(R.string.TITLE_WALLET_HOME));
                             newActivity.putExtra(AppConstants.EXTRA_TYPE, AppConstants.TYPE_WALLET);
-                            o().startActivity(newActivity);
-                            o().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                            getActivity().startActivity(newActivity);
+                            getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         } else if (getTitle == 27) {
-                            Intent newActivity = new Intent(o(), OperatorsActivity.class);
-                            newActivity.putExtra(AppConstants.EXTRA_TITLE, o().getResources().getString(R.string.TITLE_FASTAG_HOME));
+                            Intent newActivity = new Intent(getActivity(), OperatorsActivity.class);
+                            newActivity.putExtra(AppConstants.EXTRA_TITLE, getActivity().getResources().getString(R.string.TITLE_FASTAG_HOME));
                             newActivity.putExtra(AppConstants.EXTRA_TYPE, AppConstants.TYPE_FASTAG);
-                            o().startActivity(newActivity);
-                            o().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                            getActivity().startActivity(newActivity);
+                            getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         } else if (getTitle == 28) {
-                            Intent newActivity = new Intent(o(), GPlayActivity.class);
-                            o().startActivity(newActivity);
-                            o().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                            Intent newActivity = new Intent(getActivity(), GPlayActivity.class);
+                            getActivity().startActivity(newActivity);
+                            getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         } else if (getTitle == 29) {
-                            Intent newActivity = new Intent(o(), OperatorsActivity.class);
+                            Intent newActivity = new Intent(getActivity(), OperatorsActivity.class);
                             newActivity.putExtra(AppConstants.EXTRA_TITLE, AppConstants.TYPE_TILE_29);
                             newActivity.putExtra(AppConstants.EXTRA_TYPE, AppConstants.TYPE_TILE_29);
-                            o().startActivity(newActivity);
-                            o().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                            getActivity().startActivity(newActivity);
+                            getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         } else if (getTitle == 37) {
-                            Intent newActivity = new Intent(o(), OperatorsActivity.class);
-                            newActivity.putExtra(AppConstants.EXTRA_TITLE, o().getResources().getString(R.string.TITLE_LPGGAS_HOME));
+                            Intent newActivity = new Intent(getActivity(), OperatorsActivity.class);
+                            newActivity.putExtra(AppConstants.EXTRA_TITLE, getActivity().getResources().getString(R.string.TITLE_LPGGAS_HOME));
                             newActivity.putExtra(AppConstants.EXTRA_TYPE, AppConstants.TYPE_LPG_GAS);
-                            o().startActivity(newActivity);
-                            o().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                            getActivity().startActivity(newActivity);
+                            getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         } else if (getTitle == 30) {
-                            Intent newActivity = new Intent(o(), OperatorsActivity.class);
+                            Intent newActivity = new Intent(getActivity(), OperatorsActivity.class);
                             newActivity.putExtra(AppConstants.EXTRA_TITLE, AppConstants.TYPE_TILE_30);
                             newActivity.putExtra(AppConstants.EXTRA_TYPE, AppConstants.TYPE_TILE_30);
-                            o().startActivity(newActivity);
-                            o().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                            getActivity().startActivity(newActivity);
+                            getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         } else if (getTitle == 31) {
-                            Intent newActivity = new Intent(o(), OperatorsActivity.class);
+                            Intent newActivity = new Intent(getActivity(), OperatorsActivity.class);
                             newActivity.putExtra(AppConstants.EXTRA_TITLE, AppConstants.TYPE_TILE_31);
                             newActivity.putExtra(AppConstants.EXTRA_TYPE, AppConstants.TYPE_TILE_31);
-                            o().startActivity(newActivity);
-                            o().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                            getActivity().startActivity(newActivity);
+                            getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         } else if (getTitle == 51) {
-                            Intent newActivity = new Intent(o(), LoadMoneyActivity.class);
-                            o().startActivity(newActivity);
-                            o().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                            Intent newActivity = new Intent(getActivity(), LoadMoneyActivity.class);
+                            getActivity().startActivity(newActivity);
+                            getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         }else if (getTitle == 510) { // Mob robo
-                            Intent newActivity = new Intent(o(), UsingMobRobUPIActivity.class);
-                            o().startActivity(newActivity);
-                            o().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                            Intent newActivity = new Intent(getActivity(), UsingMobRobUPIActivity.class);
+                            getActivity().startActivity(newActivity);
+                            getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         }else if (getTitle == 511) { // UPI
-                            Intent newActivity = new Intent(o(), UsingUPIActivity.class);
-                            o().startActivity(newActivity);
-                            o().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                            Intent newActivity = new Intent(getActivity(), UsingUPIActivity.class);
+                            getActivity().startActivity(newActivity);
+                            getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         }else if (getTitle == 52) {
                             // This tile starts a profile request and opens no screen. The result
                             // arrives through onEkoResponse.
                             fetchProfile();
                         }else if (getTitle == 53) {
-                            Intent newActivity = new Intent(o(), EkoSettlementActivity.class);
-                            o().startActivity(newActivity);
-                            o().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                            Intent newActivity = new Intent(getActivity(), EkoSettlementActivity.class);
+                            getActivity().startActivity(newActivity);
+                            getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         }else if (getTitle == 54) {
                         }else if (getTitle == 55) {
-                            Intent newActivity = new Intent(o(), UPIPayActivity.class);
-                            o().startActivity(newActivity);
-                            o().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                            Intent newActivity = new Intent(getActivity(), UPIPayActivity.class);
+                            getActivity().startActivity(newActivity);
+                            getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         }else if (getTitle == 56) {
-                            Intent newActivity = new Intent(o(), ScanPayActivity.class);
-                            o().startActivity(newActivity);
-                            o().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                            Intent newActivity = new Intent(getActivity(), ScanPayActivity.class);
+                            getActivity().startActivity(newActivity);
+                            getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         } else if (getTitle == 107) {
-                            Intent newActivity = new Intent(o(), DyanmicActivity.class);
+                            Intent newActivity = new Intent(getActivity(), DyanmicActivity.class);
                             newActivity.putExtra(AppConstants.EXTRA_TYPE, AppConstants.TYPE_WALLET);
                             newActivity.putExtra(AppConstants.EXTRA_CODE, "GLF");
                             newActivity.putExtra(AppConstants.EXTRA_ICON_URL, AppConstants.ICON_BASE_URL + session.getSettings().getIconpath() + AppConstants.GOOGLE_PLAY + AppConstants.ICON_EXTENSION);
                             newActivity.putExtra(AppConstants.EXTRA_NAME, AppConstants.GOOGLE_PLAY);
                             newActivity.putExtra(AppConstants.EXTRA_TITLE, AppConstants.GOOGLE_PLAY);
-                            w1().startActivity(newActivity);
-                            w1().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                            requireActivity().startActivity(newActivity);
+                            requireActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         } else if (getTitle == 1000) {
                             // This tile starts a network request instead of opening a screen. The
                             // reply, under tag "100", carries the values used to launch
                             // EkoPayActivity.
                             fetchPartnerKey();
                         } else if (getTitle == 1001) {
-                            Intent newActivity = new Intent(o(), HistoryActivity.class);
-                            o().startActivity(newActivity);
-                            o().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                            Intent newActivity = new Intent(getActivity(), HistoryActivity.class);
+                            getActivity().startActivity(newActivity);
+                            getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         } else if (getTitle == 1002) {
-                            Intent newActivity = new Intent(o(), DMRHistoryActivity.class);
-                            o().startActivity(newActivity);
-                            o().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                            Intent newActivity = new Intent(getActivity(), DMRHistoryActivity.class);
+                            getActivity().startActivity(newActivity);
+                            getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         } else if (getTitle == 1003) {
                             // Every "TEXT" in LINK_TEMPLATE is replaced by the session's link text
                             // before the result is parsed as a URI.
                             String url = AppConstants.LINK_TEMPLATE.replace("TEXT", session.getLinkText());
                             Uri webpage = Uri.parse(url);
                             Intent intent = new Intent(Intent.ACTION_VIEW, webpage);
-                            R1(intent);
+                            startActivity(intent);
                         }
                     }
                 });
@@ -468,16 +468,16 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
      */
     public void fetchPartnerKey() {
         try {
-            if (NetworkUtils.Companion.isNetworkAvailable(o())) {
-                prgDialog.setMessage(o().getString(R.string.please_wait));
+            if (NetworkUtils.Companion.isNetworkAvailable(getActivity())) {
+                prgDialog.setMessage(getActivity().getString(R.string.please_wait));
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(AppConstants.AUTH_TOKEN_KEY, session.getAuthToken());
                 params.put(AppConstants.CHANNEL_KEY, AppConstants.CHANNEL_VALUE);
-                StatusRequest.getInstance(o()).sendRequest(responseListener,
+                StatusRequest.getInstance(getActivity()).sendRequest(responseListener,
                         AppConstants.PARTNER_KEY_URL, params);
             } else {
-                new MessageDialog(o(), 3).setTitleText(Z(R.string.oops)).setContentText(Z(R.string.network_conn)).show();
+                new MessageDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             CrashReporter.getInstance().log(TAG);
@@ -488,16 +488,16 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
 
     public void fetchProfile() {
         try {
-            if (NetworkUtils.Companion.isNetworkAvailable(o())) {
+            if (NetworkUtils.Companion.isNetworkAvailable(getActivity())) {
                 prgDialog.setMessage("Please wait Loading.....");
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(AppConstants.AUTH_TOKEN_KEY, session.getAuthToken());
                 params.put(AppConstants.CHANNEL_KEY, AppConstants.CHANNEL_VALUE);
-                ProfileApi.getInstance(o()).sendRequest(responseListener,
+                ProfileApi.getInstance(getActivity()).sendRequest(responseListener,
                         AppConstants.PROFILE_URL, params);
             } else {
-                new MessageDialog(o(), 3).setTitleText(Z(R.string.oops)).setContentText(Z(R.string.network_conn)).show();
+                new MessageDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             CrashReporter.getInstance().log(TAG);
@@ -518,26 +518,26 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                 // added so far, which can be an empty list.
                 if (session.getMobRoboStatus().equals("true")) {
                     if (session.isServiceEnabled("mrobo")) {
-                        mobinets.add(new HomeTabBean(510, R.drawable.ic_mobrob, T().getString(R.string.mob_robo), "510"));
+                        mobinets.add(new HomeTabBean(510, R.drawable.ic_mobrob, getResources().getString(R.string.mob_robo), "510"));
                     }
                 }
                 // Mobile
                 if (session.getMobileStatus().equals("true")) {
-                    mobinets.add(new HomeTabBean(1, R.drawable.ic_prepaid, T().getString(R.string.MOBILE_HOME), "1"));
+                    mobinets.add(new HomeTabBean(1, R.drawable.ic_prepaid, getResources().getString(R.string.MOBILE_HOME), "1"));
                 }
                 // DTH
                 if (session.getDthStatus().equals("true")) {
-                    mobinets.add(new HomeTabBean(2, R.drawable.ic_dishtv, T().getString(R.string.DTH_HOME), "2"));
+                    mobinets.add(new HomeTabBean(2, R.drawable.ic_dishtv, getResources().getString(R.string.DTH_HOME), "2"));
 
                 }
                 // Postpaid
                 if (session.getPostpaidStatus().equals("true")) {
-                    mobinets.add(new HomeTabBean(3, R.drawable.ic_postpaid, T().getString(R.string.POSTPAID_HOME), "3"));
+                    mobinets.add(new HomeTabBean(3, R.drawable.ic_postpaid, getResources().getString(R.string.POSTPAID_HOME), "3"));
                 }
 
                 // Electricity
                 if (session.getElectricityStatus().equals("true")) {
-                    mobinets.add(new HomeTabBean(8, R.drawable.ic_elect, T().getString(R.string.ELECTRICITY_HOME), "8"));
+                    mobinets.add(new HomeTabBean(8, R.drawable.ic_elect, getResources().getString(R.string.ELECTRICITY_HOME), "8"));
                 }
                 //Google Play Recharge
                 if (session.getSettings().isEnablegoogleplayrecharge()) {
@@ -546,7 +546,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                     mobinets.add(new HomeTabBean(107, R.drawable.play_store, AppConstants.GOOGLE_PLAY_LABEL, "false"));
                 }
 
-                mobinets.add(new HomeTabBean(1000, R.drawable.question, T().getString(R.string.Call_Me), "1000"));
+                mobinets.add(new HomeTabBean(1000, R.drawable.question, getResources().getString(R.string.Call_Me), "1000"));
 
             // The return inside try and the one after the catch return the same list, including a
             // partially filled one after an exception.
@@ -564,16 +564,16 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
      * */
     public void fetchBanners() {
         try {
-            if (NetworkUtils.Companion.isNetworkAvailable(o())) {
+            if (NetworkUtils.Companion.isNetworkAvailable(getActivity())) {
 
                 Map<String, String> params = new HashMap<>();
                 params.put(AppConstants.AUTH_TOKEN_KEY, session.getAuthToken());
                 params.put(AppConstants.CHANNEL_KEY, AppConstants.CHANNEL_VALUE);
 
-                BannerApi.getInstance(o()).
+                BannerApi.getInstance(getActivity()).
                         sendRequest(responseListener, AppConstants.BANNER_URL, params);
             } else {
-                new MessageDialog(o(), 3).setTitleText(Z(R.string.oops)).setContentText(Z(R.string.network_conn)).show();
+                new MessageDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             CrashReporter.getInstance().log(TAG);
@@ -670,15 +670,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
         try {
             int id = v.getId();
             if (id == R.id.fab_report) {
-                Intent newActivity = new Intent(o(), ReportServicesActivity.class);
-                o().startActivity(newActivity);
-                o().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                Intent newActivity = new Intent(getActivity(), ReportServicesActivity.class);
+                getActivity().startActivity(newActivity);
+                getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
             } else if (id == R.id.refresh_fab) {
 
                 // The window stops taking touches until refreshHome() or its response handler
                 // clears the flag.
                 rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.VISIBLE);
-                o().getWindow().setFlags(
+                getActivity().getWindow().setFlags(
                         WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                         WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 refreshHome();
@@ -696,7 +696,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
             if (user != null && parts != null) {
 
                 rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.VISIBLE);
-                o().getWindow().setFlags(
+                getActivity().getWindow().setFlags(
                         WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                         WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 refreshHome();
@@ -715,7 +715,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
             // first.
             AdManager manager = AdManager.getInstance();
             if (!manager.isInitialized()) {
-                manager.init(AdConfig.create(o()));
+                manager.init(AdConfig.create(getActivity()));
             }
 
         } catch (Exception e) {
@@ -725,7 +725,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
     }
 
     @Override
-    public void s0(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         try {
             if (requestCode == this.requestCode) {
                 if (resultCode == Activity.RESULT_OK) {
@@ -748,14 +748,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                     }
                 }
                 rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.VISIBLE);
-                o().getWindow().setFlags(
+                getActivity().getWindow().setFlags(
                         WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                         WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 refreshHome();
             }
         } catch (Exception e) {
             rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.GONE);
-            o().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             CrashReporter.getInstance().log(TAG);
             CrashReporter.getInstance().recordException(e);
             e.printStackTrace();
@@ -768,7 +768,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
             // Every tag clears the loading indicator, the touch block and the progress dialog
             // first, so no response path leaves the window untouchable.
             rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.GONE);
-            o().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             hideProgress();
 
             if (tag.equals("SUCCESS")) {
@@ -784,21 +784,21 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                 }
             } else if (tag.equals("LOGINOTP")) {
                 rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.GONE);
-                o().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                R1(new Intent(o(), LoginActivity.class));
-                o().finish();
-                o().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                startActivity(new Intent(getActivity(), LoginActivity.class));
+                getActivity().finish();
+                getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
             } else if (tag.equals("899")) {
                 loadBanners();
             } else if (tag.equals("CALL")) {
-                new MessageDialog(o(), 2).setTitleText(tag).setContentText(response).show();
+                new MessageDialog(getActivity(), 2).setTitleText(tag).setContentText(response).show();
             } else if (tag.equals("LOGOUT")) {
                 // The login state is reset before leaving for the login screen.
                 session.setLoginState(AppConstants.LOGOUT_USER, AppConstants.LOGOUT_VALUE, AppConstants.LOGOUT_VALUE);
-                R1(new Intent(o(), LoginActivity.class));
-                o().finish();
-                o().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
-                Toast.makeText(o(), "" + response, Toast.LENGTH_LONG).show();
+                startActivity(new Intent(getActivity(), LoginActivity.class));
+                getActivity().finish();
+                getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                Toast.makeText(getActivity(), "" + response, Toast.LENGTH_LONG).show();
             } else if (tag.equals("100")) {
 
                 try {
@@ -827,7 +827,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                             initiatorLogoUrl = jsonObj.getString("initiator_logo_url");
                             PartnerName = jsonObj.getString("partner_name");
 
-                            Intent i = new Intent(o(), EkoPayActivity.class);
+                            Intent i = new Intent(getActivity(), EkoPayActivity.class);
                             Bundle bundle = new Bundle();
                             bundle.putString("environment", environment);
                             bundle.putString("product", product);
@@ -845,32 +845,32 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                             // what triggers the refresh afterwards.
                             startActivityForResult(i, requestCode);
                         } else {
-                            Toast.makeText(o(), "" + Response_message, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "" + Response_message, Toast.LENGTH_SHORT).show();
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else if (tag.equals("101")) {
-                new MessageDialog(o(), 3).setTitleText(Z(R.string.oops)).setContentText(response).show();
+                new MessageDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(response).show();
             } else if (tag.equals("FAILED")) {
                 rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.GONE);
-                o().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                R1(new Intent(o(), LoginActivity.class));
-                o().finish();
-                o().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                startActivity(new Intent(getActivity(), LoginActivity.class));
+                getActivity().finish();
+                getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
             } else if (tag.equals("ERROR")) {
                 rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.GONE);
-                o().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                new MessageDialog(o(), 3).setTitleText(Z(R.string.oops)).setContentText(response).show();
+                getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                new MessageDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(response).show();
             } else {
                 rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.GONE);
-                o().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                new MessageDialog(o(), 3).setTitleText(Z(R.string.oops)).setContentText(Z(R.string.server)).show();
+                getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                new MessageDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.server)).show();
             }
         } catch (Exception e) {
             rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.GONE);
-            o().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             CrashReporter.getInstance().log(TAG);
             CrashReporter.getInstance().recordException(e);
             e.printStackTrace();
@@ -879,13 +879,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
     }
 
     @Override
-    public void x0(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // x0 sets session, prgDialog and the listeners used by every other method. B0 dereferences
         // session and prgDialog, so x0 must have run first.
-        o().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        super.x0(savedInstanceState);
-        session = new SessionManager(o());
-        dataHelper = new Preferences(o());
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        super.onCreate(savedInstanceState);
+        session = new SessionManager(getActivity());
+        dataHelper = new Preferences(getActivity());
         responseListener = this;
         rechargeListener = this;
         // This instance is stored in static fields, so other code can reach it until the fields
@@ -893,13 +893,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
         AppConstants.homeCallback = this;
         sharedCallback = AppConstants.rechargeCallback;
         // Progress Dialog Object
-        prgDialog = new ProgressDialog(o());
+        prgDialog = new ProgressDialog(getActivity());
         // The dialog cannot be dismissed by the user. It closes only through hideProgress().
         prgDialog.setCancelable(false);
 
         AdManager manager = AdManager.getInstance();
         if (!manager.isInitialized()) {
-            manager.init(AdConfig.create(o()));
+            manager.init(AdConfig.create(getActivity()));
         }
     }
 }

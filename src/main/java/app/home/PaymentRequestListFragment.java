@@ -23,9 +23,9 @@ import app.network2.PaymentListApi;
 
 import app.adapter.MyRequestsAdapter;
 
-import util.NetworkUtils;
+import common.NetworkUtils;
 
-import util.AppConstants;
+import config.AppConstants;
 
 import data.AppData;
 
@@ -68,9 +68,9 @@ public class PaymentRequestListFragment extends Fragment implements ResponseList
         recyclerView = rootView.findViewById(R.id.activity_listview);
         // The adapter is built over the shared AppData.paymentRequests list, so the list shows
         // whatever that list holds at this moment, before the fresh load below completes.
-        MyRequestsAdapter mAdapter = new MyRequestsAdapter(o(), AppData.paymentRequests,reloadListener);
+        MyRequestsAdapter mAdapter = new MyRequestsAdapter(getActivity(), AppData.paymentRequests,reloadListener);
         recyclerView.setHasFixedSize(true);
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(o());
+        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(mAdapter);
@@ -96,8 +96,8 @@ public class PaymentRequestListFragment extends Fragment implements ResponseList
     }
 
     @Override
-    public void F0() {
-        super.F0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
@@ -110,12 +110,12 @@ public class PaymentRequestListFragment extends Fragment implements ResponseList
     }
 
     @Override
-    public void x0(Bundle savedInstanceState) {
-        o().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        super.x0(savedInstanceState);
-        // Overwrites the activity captured in onAttach with o().
-        activity = o();
-        sessionManager = new SessionManager(o());
+    public void onCreate(Bundle savedInstanceState) {
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        super.onCreate(savedInstanceState);
+        // Overwrites the activity captured in onAttach with getActivity().
+        activity = getActivity();
+        sessionManager = new SessionManager(getActivity());
         responseListener = this;
         reloadListener = this;
         AppConstants.actionListener = this;
@@ -134,7 +134,7 @@ public class PaymentRequestListFragment extends Fragment implements ResponseList
                 PaymentListApi.getInstance(activity).sendRequest(responseListener, AppConstants.PAYMENT_LIST_TAG, postParams);
                } else {
                 refreshLayout.setRefreshing(false);
-                new MessageDialog(activity, 3).setTitle(Z(R.string.oops)).setMessage(Z(R.string.network_conn)).show();
+                new MessageDialog(activity, 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             CrashReporter.getInstance().log(LOG_TAG);
@@ -166,25 +166,25 @@ public class PaymentRequestListFragment extends Fragment implements ResponseList
                 // A new adapter is set because the list is rebuilt from AppData.paymentRequests
                 // rather than refreshed in place.
                 recyclerView = rootView.findViewById(R.id.activity_listview);
-                MyRequestsAdapter mAdapter = new MyRequestsAdapter(o(), AppData.paymentRequests,reloadListener);
+                MyRequestsAdapter mAdapter = new MyRequestsAdapter(getActivity(), AppData.paymentRequests,reloadListener);
                 recyclerView.setHasFixedSize(true);
-                RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(o());
+                RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
                 recyclerView.setLayoutManager(mLayoutManager);
                 recyclerView.setItemAnimator(new DefaultItemAnimator());
                 recyclerView.setAdapter(mAdapter);
             } else if (tag.equals("ERROR")){
-                new MessageDialog(activity, 3).setTitle(Z(R.string.oops)).setMessage(message).show();
+                new MessageDialog(activity, 3).setTitle(getString(R.string.oops)).setMessage(message).show();
             }else if (tag.equals("ELSE")){
                 recyclerView = rootView.findViewById(R.id.activity_listview);
-                MyRequestsAdapter mAdapter = new MyRequestsAdapter(o(), AppData.paymentRequests,reloadListener);
+                MyRequestsAdapter mAdapter = new MyRequestsAdapter(getActivity(), AppData.paymentRequests,reloadListener);
                 recyclerView.setHasFixedSize(true);
-                RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(o());
+                RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
                 recyclerView.setLayoutManager(mLayoutManager);
                 recyclerView.setItemAnimator(new DefaultItemAnimator());
                 recyclerView.setAdapter(mAdapter);
             }else {
 
-                new MessageDialog(activity, 3).setTitle(Z(R.string.oops)).setMessage(Z(R.string.server)).show();
+                new MessageDialog(activity, 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.server)).show();
             }
         } catch (Exception e) {
             CrashReporter.getInstance().log(LOG_TAG);

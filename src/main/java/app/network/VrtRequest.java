@@ -3,23 +3,23 @@ package app.network;
 import android.content.Context;
 import android.util.Log;
 
-import c3.DefaultRetryPolicy;
-import c3.NetworkResponse;
-import c3.Request;
-import c3.RequestQueue;
-import c3.Response;
-import c3.VolleyError;
-import c8.FirebaseCrashlytics;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.Map;
 
 import org.json.JSONObject;
 
-import mb.SessionManager;
-import oc.ResponseListener;
+import session.SessionManager;
+import listener.ResponseListener;
 import app.network3.MapBodyRequest;
 import app.network3.NetworkQueue;
-import tb.AppConstants;
+import config.AppConstants;
 
 /**
  * One shared instance serves every call made through getInstance. Each sendRequest replaces the

@@ -14,9 +14,10 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import app.session.SessionManager;
-import app.listener.ResponseListener;
-import app.config.AppConstants;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import session.SessionManager;
+import listener.ResponseListener;
+import config.AppConstants;
 
 /**
  * Singleton listener that posts an accept request and passes the server's status text back under
@@ -54,7 +55,7 @@ public class AcceptRequest implements Response.Listener<String>,
 
         try {
             // No HTTP response, as with a timeout, means the callback is not called here and the
-            // error is only reported to c8.g_2.
+            // error is only reported to FirebaseCrashlytics.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 int code = error.networkResponse.statusCode;
 
@@ -79,7 +80,7 @@ public class AcceptRequest implements Response.Listener<String>,
             callback.onStatus("ERROR", AppConstants.MSG_GENERIC_ERROR);
         }
         // Reported for every error so the failing request and its params can be traced.
-        c8.g_2.a().d(new Exception(lastRequest+" "+ error.toString()));
+        FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+ error.toString()));
     }
 
     @Override
@@ -102,7 +103,7 @@ public class AcceptRequest implements Response.Listener<String>,
             }
 
         } catch (Exception e) {
-            c8.g_2.a().d(new Exception(lastRequest+" "+ response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+ response));
             callback.onStatus("ERROR", "Something wrong happening!!");
             if (AppConstants.DEBUG)
                 Log.e(TAG, e.toString());

@@ -14,9 +14,10 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import app.session.SessionManager;
-import app.listener.ResponseListener;
-import app.config.AppConstants;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import session.SessionManager;
+import listener.ResponseListener;
+import config.AppConstants;
 
 /**
  * Singleton listener for action calls that reply with statuscode/status, passing the code through
@@ -52,7 +53,7 @@ public class ActionStatusRequest implements Response.Listener<String>,
     public void onErrorResponse(VolleyError error) {
 
         try {
-            // Errors with no HTTP response skip the callback and are only reported to c8.g_2.
+            // Errors with no HTTP response skip the callback and are only reported to FirebaseCrashlytics.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 int code = error.networkResponse.statusCode;
 
@@ -77,7 +78,7 @@ public class ActionStatusRequest implements Response.Listener<String>,
             callback.onStatus("ERROR", AppConstants.MSG_GENERIC_ERROR);
         }
         // Every error is reported with the request and its params.
-        c8.g_2.a().d(new Exception(lastRequest+" "+ error.toString()));
+        FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+ error.toString()));
     }
 
     @Override
@@ -107,7 +108,7 @@ public class ActionStatusRequest implements Response.Listener<String>,
             callback.onStatus("ERROR", "Something wrong happening!!");
             if (AppConstants.DEBUG)
                 Log.e(TAG, e.toString());
-            c8.g_2.a().d(new Exception(lastRequest+" "+ response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+ response));
         }
 
         if (AppConstants.DEBUG)

@@ -19,10 +19,11 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import app.session.SessionManager;
-import app.listener.ResponseListener;
-import app.config.AppConstants;
-import app.data.AppData;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import session.SessionManager;
+import listener.ResponseListener;
+import config.AppConstants;
+import data.AppData;
 
 /**
  * Singleton Volley listener that posts a form request and turns a JSON array of down-line users
@@ -62,7 +63,7 @@ public class DownLineUserRequest implements Response.Listener<String>,
 
         try {
             // Errors with no HTTP response, such as timeouts or no connection, report nothing to
-            // the callback and are only passed to c8.g_2.
+            // the callback and are only passed to FirebaseCrashlytics.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 int code = error.networkResponse.statusCode;
 
@@ -87,7 +88,7 @@ public class DownLineUserRequest implements Response.Listener<String>,
         }
         // Runs for every error, including those with no HTTP response, so each failure carries the
         // request and its params.
-        c8.g_2.a().d(new Exception(lastRequest+" "+ error.toString()));
+        FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+ error.toString()));
     }
 
     @Override
@@ -120,7 +121,7 @@ public class DownLineUserRequest implements Response.Listener<String>,
             callback.onStatus("ERROR", "Something wrong happening!!");
             if (AppConstants.DEBUG)
                 Log.e(TAG, e.toString());
-            c8.g_2.a().d(new Exception(lastRequest + " " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
         }
 
         if (AppConstants.DEBUG)

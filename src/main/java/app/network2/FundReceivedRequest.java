@@ -19,10 +19,11 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import app.session.SessionManager;
-import app.listener.ResponseListener;
-import app.config.AppConstants;
-import app.data.AppData;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import session.SessionManager;
+import listener.ResponseListener;
+import config.AppConstants;
+import data.AppData;
 
 /**
  * Singleton listener that loads fund-received entries from a JSON array into
@@ -59,7 +60,7 @@ public class FundReceivedRequest implements Response.Listener<String>,
     public void onErrorResponse(VolleyError error) {
 
         try {
-            // With no HTTP response, as on a timeout, the callback is not called and only c8.g_2
+            // With no HTTP response, as on a timeout, the callback is not called and only FirebaseCrashlytics
             // gets the error.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 int code = error.networkResponse.statusCode;
@@ -85,7 +86,7 @@ public class FundReceivedRequest implements Response.Listener<String>,
             callback.onStatus("ERROR", AppConstants.MSG_GENERIC_ERROR);
         }
         // Always reports the failing request and its params.
-        c8.g_2.a().d(new Exception(lastRequest+" "+ error.toString()));
+        FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+ error.toString()));
     }
 
     @Override
@@ -128,7 +129,7 @@ public class FundReceivedRequest implements Response.Listener<String>,
             callback.onStatus("ERROR", "Something wrong happening!!");
             if (AppConstants.DEBUG)
                 Log.e(TAG, e.toString());
-            c8.g_2.a().d(new Exception(lastRequest+" "+ response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+ response));
         }
 
         if (AppConstants.DEBUG)

@@ -8,7 +8,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import c8.g_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.ellavex.model.FundTransferBean;
 import data.AppData;
 import listener.ResponseListener;
@@ -132,7 +132,7 @@ public class FundTransferFetcher implements Response.Listener<String>, Response.
                 Log.e(TAG, e.toString());
             // The request key and the raw body are reported together so a failing payload can be
             // matched to its call.
-            g_2.a().d(new Exception(lastRequestKey+" "+response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequestKey+" "+response));
         }
 
         if (DEBUG_LOGGING)
@@ -182,7 +182,7 @@ public class FundTransferFetcher implements Response.Listener<String>, Response.
         }
 
         // Runs on every error path, including those that sent no status.
-        g_2.a().d(new Exception(lastRequestKey+" "+ error.toString()));
+        FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequestKey+" "+ error.toString()));
 
     }
 

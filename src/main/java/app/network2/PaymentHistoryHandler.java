@@ -3,12 +3,12 @@ package app.network2;
 import android.content.Context;
 import android.util.Log;
 
-import app.config.AppConstants;
-import app.data.AppData;
-import app.listener.ResponseListener;
+import config.AppConstants;
+import data.AppData;
+import listener.ResponseListener;
 import app.network3.MapBodyRequest;
 import app.network3.NetworkQueue;
-import app.session.SessionManager;
+import session.SessionManager;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;

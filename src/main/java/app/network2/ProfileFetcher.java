@@ -8,9 +8,9 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import c8.g_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import listener.ResponseListener;
-import n9.m_2;
+import com.google.gson.JsonObject;
 import app.network3.MapBodyRequest;
 import app.network3.NetworkQueue;
 import session.SessionManager;
@@ -114,11 +114,11 @@ public class ProfileFetcher implements Response.Listener<String>, Response.Error
                            outletname=jsonData.has("outletname")?jsonData.getString("outletname"):"";
 
 
-                           m_2 param = new m_2();
-                           param.s("firstname" , firstname);
-                           param.s("lastname" , lastname);
-                           param.s("username" , username);
-                           param.s("outletname" ,outletname);
+                           JsonObject param = new JsonObject();
+                           param.addProperty("firstname" , firstname);
+                           param.addProperty("lastname" , lastname);
+                           param.addProperty("username" , username);
+                           param.addProperty("outletname" ,outletname);
                            // "200" here is a status label for the listener, not the HTTP status;
                            // the payload is the string form of param.
                            callback.onStatus("200", param.toString());
@@ -147,7 +147,7 @@ public class ProfileFetcher implements Response.Listener<String>, Response.Error
             callback.onStatus("ERROR","Something wrong happening!!");
             // The request key and the raw body are reported together so a failing payload can be
             // matched to its call.
-            g_2.a().d(new Exception(lastRequestKey+" "+response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequestKey+" "+response));
 
             if (DEBUG_LOGGING)
                 Log.e(TAG, e.toString());
@@ -201,7 +201,7 @@ public class ProfileFetcher implements Response.Listener<String>, Response.Error
         }
 
         // Runs on every error path, including those that sent no status.
-        g_2.a().d(new Exception(lastRequestKey+" "+ error.toString()));
+        FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequestKey+" "+ error.toString()));
 
     }
 

@@ -3,11 +3,11 @@ package app.network2;
 import android.content.Context;
 import android.util.Log;
 
-import app.config.AppConstants;
-import app.listener.ResponseListener;
+import config.AppConstants;
+import listener.ResponseListener;
 import app.network3.MapBodyRequest;
 import app.network3.NetworkQueue;
-import app.session.SessionManager;
+import session.SessionManager;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;

@@ -3,7 +3,14 @@ package app.network2;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.ellavex.model.NoticeBean;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -14,21 +21,20 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.config.AppConstants;
-import app.data.AppData;
-import app.listener.ResponseListener;
+import config.AppConstants;
+import data.AppData;
+import listener.ResponseListener;
 import app.network3.MapBodyRequest;
 import app.network3.NetworkQueue;
-import app.prefs.PrefManager;
 
 /**
  * This class sends login-style requests and turns the JSON reply into stored login data and a
  * callback of (statuscode, status).
  */
-public class SessionManager implements c3.o_2.b_2<String>, c3.o_2.a_2 {
+public class SessionManager implements Response.Listener<String>, Response.ErrorListener {
 
     public static final String TAG = "z";
-    public static PrefManager helper;
+    public static session.SessionManager helper;
     public static SessionManager instance;
     public String userId;
     public ResponseListener callback;
@@ -39,7 +45,7 @@ public class SessionManager implements c3.o_2.b_2<String>, c3.o_2.a_2 {
     public String requestInfo = "blank";
 
     public Context context;
-    public c3.n_2 requestQueue;
+    public RequestQueue requestQueue;
 
     /**
      * The request queue is created once per instance. Static helper is not set here.
@@ -57,23 +63,23 @@ public class SessionManager implements c3.o_2.b_2<String>, c3.o_2.a_2 {
     public static SessionManager getInstance(Context context) {
         if (instance == null) {
             instance = new SessionManager(context);
-            helper = new PrefManager(context);
+            helper = new session.SessionManager(context);
         }
         return instance;
     }
 
     @Override
-    public void b(c3.t_2 error) {
+    public void onErrorResponse(VolleyError error) {
         try {
 
-            c3.k_2 networkResponse = error.m;
+            NetworkResponse networkResponse = error.networkResponse;
             // An error with no network response, or with a response that has no body, produces no
             // callback at all. In that case it is only reported further down.
-            if (networkResponse != null && networkResponse.b != null) {
+            if (networkResponse != null && networkResponse.data != null) {
 
                 // Only 404, 500, 503 and 504 get their own messages. Every other status code falls
                 // through to the default message.
-                switch (networkResponse.a) {
+                switch (networkResponse.statusCode) {
                     case 404:
                         callback.onResponse("ERROR", AppConstants.MSG_NOT_FOUND);
                         break;
@@ -104,11 +110,11 @@ public class SessionManager implements c3.o_2.b_2<String>, c3.o_2.a_2 {
         }
         // This runs for every error, whether or not a callback was sent above. It ties the failure
         // to the last request description.
-        c8.g_2.a().d(new Exception(requestInfo + " " + error.toString()));
+        FirebaseCrashlytics.getInstance().recordException(new Exception(requestInfo + " " + error.toString()));
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         try {
             // The list is replaced on every response, so notices from an earlier login never carry
             // over. It is filled only on the SUCCESS and LOGINOTP paths.
@@ -567,7 +573,7 @@ public class SessionManager implements c3.o_2.b_2<String>, c3.o_2.a_2 {
             callback.onResponse("ERROR", "Something wrong happening!!!");
             // The raw response body is reported together with the masked request description, so
             // the failing payload can be traced back to its request.
-            c8.g_2.a().d(new Exception(requestInfo + " " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(requestInfo + " " + response));
 
             if (AppConstants.DEBUG) {
                 Log.e(TAG, e.toString());
@@ -619,9 +625,9 @@ public class SessionManager implements c3.o_2.b_2<String>, c3.o_2.a_2 {
 
         }
 
-        // This object is passed as both listeners, so a successful response goes to a(String) and
-        // a failure goes to b. Both report through the single stored callback.
-        c3.m_2<String> stringRequest = new MapBodyRequest(url, params, this, this);
+        // This object is passed as both listeners, so a successful response goes to onResponse and
+        // a failure goes to onErrorResponse. Both report through the single stored callback.
+        Request<String> stringRequest = new MapBodyRequest(url, params, this, this);
 
         if (AppConstants.DEBUG) {
             Log.e(TAG, describeRequest(url, params));
@@ -631,8 +637,8 @@ public class SessionManager implements c3.o_2.b_2<String>, c3.o_2.a_2 {
         // describes the most recent request, not necessarily the one that failed.
         requestInfo = describeRequest(url, params);
 
-        stringRequest.W(new c3.e_2(300000, 1, 1.0f));
-        requestQueue.a(stringRequest);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
+        requestQueue.add(stringRequest);
     }
 
     /**

@@ -14,9 +14,10 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import app.session.SessionManager;
-import app.listener.ResponseListener;
-import app.config.AppConstants;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import session.SessionManager;
+import listener.ResponseListener;
+import config.AppConstants;
 
 /**
  * Singleton listener for plain statuscode/status replies, passing the code through as the callback
@@ -54,7 +55,7 @@ public class SimpleStatusRequest implements Response.Listener<String>,
 
         try {
             // A failure without an HTTP response, such as a timeout, reaches no callback and is
-            // only reported to c8.g_2.
+            // only reported to FirebaseCrashlytics.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 int code = error.networkResponse.statusCode;
 
@@ -79,7 +80,7 @@ public class SimpleStatusRequest implements Response.Listener<String>,
             callback.onStatus("ERROR", AppConstants.MSG_GENERIC_ERROR);
         }
         // Every error is reported with the last request and params for tracing.
-        c8.g_2.a().d(new Exception(lastRequest+" "+ error.toString()));
+        FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+ error.toString()));
     }
 
     @Override
@@ -108,7 +109,7 @@ public class SimpleStatusRequest implements Response.Listener<String>,
 
         } catch (Exception e) {
             callback.onStatus("ERROR", "Something wrong happening!!");
-            c8.g_2.a().d(new Exception(lastRequest+" "+ response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+ response));
             if (AppConstants.DEBUG)
                 Log.e(TAG, e.toString());
         }

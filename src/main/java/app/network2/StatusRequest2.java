@@ -14,9 +14,10 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import app.session.SessionManager;
-import app.listener.ResponseListener;
-import app.config.AppConstants;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import session.SessionManager;
+import listener.ResponseListener;
+import config.AppConstants;
 
 /**
  * Singleton listener for requests that answer with a statuscode/status JSON object; the statuscode
@@ -54,7 +55,7 @@ public class StatusRequest2 implements Response.Listener<String>,
 
         try {
             // Failures with no HTTP response never reach the callback; they are only reported to
-            // c8.g_2.
+            // FirebaseCrashlytics.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 int code = error.networkResponse.statusCode;
 
@@ -79,7 +80,7 @@ public class StatusRequest2 implements Response.Listener<String>,
             callback.onStatus("ERROR", AppConstants.MSG_GENERIC_ERROR);
         }
         // Runs after every error path so each failure is logged with its request and params.
-        c8.g_2.a().d(new Exception(lastRequest+" "+ error.toString()));
+        FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+ error.toString()));
     }
 
     @Override
@@ -109,7 +110,7 @@ public class StatusRequest2 implements Response.Listener<String>,
 
         } catch (Exception e) {
             callback.onStatus("ERROR", "Something wrong happening!!");
-            c8.g_2.a().d(new Exception(lastRequest+" "+ response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+ response));
             if (AppConstants.DEBUG)
                 Log.e(TAG, e.toString());
         }

@@ -8,7 +8,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import c8.g_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import listener.ResponseListener;
 import app.network3.MapBodyRequest;
 import app.network3.NetworkQueue;
@@ -113,7 +113,7 @@ public class UpdateFetcher implements Response.Listener<String>, Response.ErrorL
                 Log.e(TAG, e.toString());
             // The request key and the raw body are reported together so a failing payload can be
             // matched to its call.
-            g_2.a().d(new Exception(lastRequestKey+" "+response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequestKey+" "+response));
 
         }
 
@@ -164,7 +164,7 @@ public class UpdateFetcher implements Response.Listener<String>, Response.ErrorL
         }
 
         // Runs on every error path, including those that sent no status.
-        g_2.a().d(new Exception(lastRequestKey+" "+ error.toString()));
+        FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequestKey+" "+ error.toString()));
 
     }
 

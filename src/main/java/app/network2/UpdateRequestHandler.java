@@ -9,12 +9,12 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import c8.CrashReporter;
-import mb.SessionManager;
-import oc.ResponseListener;
+import crash.CrashReporter;
+import session.SessionManager;
+import listener.ResponseListener;
 import app.network3.MapBodyRequest;
 import app.network3.NetworkQueue;
-import tb.AppConstants;
+import config.AppConstants;
 
 import java.util.Map;
 

@@ -8,7 +8,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import c8.g_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.ellavex.model.UserListBean;
 import data.AppData;
 import listener.ResponseListener;
@@ -114,7 +114,7 @@ public class UserListFetcher implements Response.Listener<String>, Response.Erro
             callback.onStatus("ERROR","Something wrong happening!!");
             // The request key and the raw body are reported together so a failing payload can be
             // matched to its call.
-            g_2.a().d(new Exception(lastRequestKey+" "+response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequestKey+" "+response));
             if (DEBUG_LOGGING)
                 Log.e(TAG, e.toString());
         }
@@ -166,7 +166,7 @@ public class UserListFetcher implements Response.Listener<String>, Response.Erro
         }
 
         // Runs on every error path, including those that sent no status.
-        g_2.a().d(new Exception(lastRequestKey+" "+ error.toString()));
+        FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequestKey+" "+ error.toString()));
 
     }
 

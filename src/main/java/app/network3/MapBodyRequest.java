@@ -1,9 +1,9 @@
 package app.network3;
 
-import c3.m_2;
-import c3.o_2;
-
-import d3.k_2;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -12,25 +12,25 @@ import java.util.Map;
  * Request whose body is the params map; the super call passes 1 as the method code, and headers
  * are always an empty map.
  */
-public class MapBodyRequest extends k_2 {
+public class MapBodyRequest extends StringRequest {
 
     public Map<String, String> params;
-    public m_2.c_2 priority = m_2.c_2.HIGH;
+    public Request.Priority priority = Request.Priority.HIGH;
 
     public MapBodyRequest(String url, Map<String, String> params,
-                          o_2.b_2<String> listener, o_2.a_2 errorListener) {
+                          Response.Listener<String> listener, Response.ErrorListener errorListener) {
         super(1, url, listener, errorListener);
         this.params = params;
     }
 
     @Override
-    public Map<String, String> z() {
+    public Map<String, String> getHeaders() throws AuthFailureError {
         Map<String, String> params = new HashMap<>();
         return params;
     }
 
     @Override
-    public Map<String, String> B() {
+    public Map<String, String> getParams() throws AuthFailureError {
         return params;
     }
 
@@ -39,7 +39,7 @@ public class MapBodyRequest extends k_2 {
      * request is queued.
      */
     @Override
-    public m_2.c_2 G() {
+    public Request.Priority getPriority() {
         return priority;
     }
 }

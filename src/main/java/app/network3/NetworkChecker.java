@@ -5,7 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Log;
 
-import common.AppConstants;
+import config.AppConstants;
 
 public class NetworkChecker {
 

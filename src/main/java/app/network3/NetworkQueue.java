@@ -2,17 +2,16 @@ package app.network3;
 
 import android.content.Context;
 
-import c3.n_2;
-
-import d3.b_2;
-import d3.d_2;
-import d3.h_2;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
 
 /**
  * Process-wide holder for one request queue, created lazily and started once.
  */
 public class NetworkQueue {
-    public n_2 requestQueue;
+    public RequestQueue requestQueue;
     public static Context appContext;
     public static NetworkQueue instance;
 
@@ -36,13 +35,13 @@ public class NetworkQueue {
      * Builds the queue once, with a 10485760-byte cache (10 MB) in the cache directory, then
      * starts it; later calls reuse it.
      */
-    public n_2 createRequestQueue() {
+    public RequestQueue createRequestQueue() {
         if (requestQueue == null) {
             // 10 MB cache in the app's cache directory
-            d_2 cache = new d_2(appContext.getCacheDir(), 10485760);
-            b_2 network = new b_2(new h_2());
-            requestQueue = new n_2(cache, network);
-            requestQueue.g();
+            DiskBasedCache cache = new DiskBasedCache(appContext.getCacheDir(), 10485760);
+            BasicNetwork network = new BasicNetwork(new HurlStack());
+            requestQueue = new RequestQueue(cache, network);
+            requestQueue.start();
         }
         return requestQueue;
     }

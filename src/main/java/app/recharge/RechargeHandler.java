@@ -3,12 +3,12 @@ package app.recharge;
 import android.content.Context;
 import android.util.Log;
 
-import app.config.AppConstants;
-import app.listener.RechargeCallback;
-import app.listener.RechargeListener;
+import config.AppConstants;
+import listener.RechargeCallback;
+import listener.RechargeListener;
 import app.network3.MapBodyRequest;
 import app.network3.NetworkQueue;
-import app.session.SessionManager;
+import session.SessionManager;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;

@@ -18,9 +18,9 @@ import com.ellavex.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import reporting.CrashReporter;
+import crash.CrashReporter;
 import session.SessionManager;
-import adapters.DataPlanAdapter;
+import adapter.DataPlanAdapter;
 import models.DataPlan;
 import cache.AppCache;
 

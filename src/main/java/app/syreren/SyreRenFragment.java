@@ -33,12 +33,12 @@ import dialog.MessageDialog;
 import session.SessionManager;
 import listener.RecyclerItemTouchListener;
 import listener.ResponseListener;
-import common.AppConstants;
+import config.AppConstants;
 import common.NetworkUtils;
 import adapter.DataPlanAdapter;
 import adapter.OperatorSpinnerAdapter;
-import model.OperatorEntry;
-import model.SpinnerItem;
+import models.OperatorEntry;
+import models.SpinnerItem;
 import cache.AppCache;
 
 /**

@@ -18,7 +18,7 @@ import com.ellavex.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import reporting.CrashReporter;
+import crash.CrashReporter;
 import session.SessionManager;
 import adapters.TopUpPlanAdapter;
 import models.TopUpPlan;

@@ -11,7 +11,10 @@ import com.bhimapp.upisdk.model.TRANSACTION_MODE;
 import com.bhimapp.upisdk.model.TransactionRes;
 import com.bhimapp.upisdk.model.TransactionResponse;
 
-import dg.z_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import com.google.gson.Gson;
 
 import listeners.UpiPaymentListener;
 import network.ApiClient;
@@ -88,18 +91,18 @@ public class UpiPaymentHelper {
             HashMap<String, Object> map = toParamMap(transactionResponse);
             Log.d(Constants.TAG, "Transaction Response = " + map.toString());
 
-            ApiClient.getCallbackApi(orderResponse.getCallback()).postTransaction(transactionResponse, calculated_hash).v(new dg.d_2<TransactionRes>() {
+            ApiClient.getCallbackApi(orderResponse.getCallback()).postTransaction(transactionResponse, calculated_hash).enqueue(new Callback<TransactionRes>() {
 
                 @Override
-                public void a(dg.b_2<TransactionRes> call, z_2<TransactionRes> response) {
-                    TransactionRes responseBody = response.a();
+                public void onResponse(Call<TransactionRes> call, Response<TransactionRes> response) {
+                    TransactionRes responseBody = response.body();
                     Log.d("MyTag Success = ", responseBody.toString());
                     listener.onTransactionResult(responseBody);
 
                 }
 
                 @Override
-                public void b(dg.b_2<TransactionRes> call, Throwable t) {
+                public void onFailure(Call<TransactionRes> call, Throwable t) {
                     Log.d("MyTag Failure = ", "network exception = " + t.getMessage());
                     listener.onTransactionResult(new TransactionRes(t.getMessage(), getOrderResponse().getOrderId()));
 
@@ -150,11 +153,11 @@ public class UpiPaymentHelper {
         } else {
             try {
                 HashMap params = toParamMap(orderUpiRequest);
-                ApiClient.getOrderApi(orderUpiRequest.getDomainName()).createOrder(params).v(new dg.d_2<OrderUpiResponse>() {
+                ApiClient.getOrderApi(orderUpiRequest.getDomainName()).createOrder(params).enqueue(new Callback<OrderUpiResponse>() {
 
                     @Override
-                    public void a(dg.b_2<OrderUpiResponse> call, z_2<OrderUpiResponse> response) {
-                        OrderUpiResponse responseBody = response.a();
+                    public void onResponse(Call<OrderUpiResponse> call, Response<OrderUpiResponse> response) {
+                        OrderUpiResponse responseBody = response.body();
                         setOrderResponse(responseBody);
                         if (getOrderResponse() != null) {
                             if (getOrderResponse().getStatusCode().equals("SUCCESS")) {
@@ -166,7 +169,7 @@ public class UpiPaymentHelper {
                                     listener.onOrderCreated(getOrderResponse());
                                     List<String> pas = getOrderResponse().getIntentParams().getPa();
                                     if (pas.size() > 1) {
-                                        setUpiSheet(UpiPickerSheet.newInstance(new n9.e_2().q(pas)));
+                                        setUpiSheet(UpiPickerSheet.newInstance(new Gson().toJson(pas)));
                                         getUpiSheet().setListener(new UpiPickerSheet.Listener() {
 
                                             @Override
@@ -199,7 +202,7 @@ public class UpiPaymentHelper {
                     }
 
                     @Override
-                    public void b(dg.b_2<OrderUpiResponse> call, Throwable t) {
+                    public void onFailure(Call<OrderUpiResponse> call, Throwable t) {
                         t.printStackTrace();
                         listener.onError(t.getMessage());
                     }

@@ -37,7 +37,7 @@ import session.SessionManager;
 import listener.RechargeListener;
 import listener.ResponseListener;
 
-import common.AppConstants;
+import config.AppConstants;
 import common.NetworkUtils;
 
 /**

@@ -40,7 +40,7 @@ import listener.ResponseListener;
 import dialog.MessageDialog;
 import session.SessionManager;
 import config.AppConstants;
-import config.NetworkUtils;
+import common.NetworkUtils;
 
 /**
  * Adapter for RBL DMR transaction history

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import app.ui.adapter.BaseListAdapter;
 import api.ApiClient;
-import common.AppConstants;
+import config.AppConstants;
 import common.NetworkUtils;
 import crash.CrashReporter;
 import dialog.MessageDialog;

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.ui.adapter.BaseListAdapter;
-import common.AppConstants;
+import config.AppConstants;
 import crash.CrashReporter;
 import header.StickyHeaderProvider;
 import model.ClareTransfer;

@@ -21,7 +21,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
 
-import alert.MessageDialog;
+import dialog.MessageDialog;
 import app.network.AccountEnquiryRequest;
 import app.network.AddBeneficiaryRequest;
 import app.network.FetchBeneficiaryRequest;
@@ -29,7 +29,7 @@ import app.network.RechargeBalanceRequest;
 import com.ellavex.R;
 import com.ellavex.model.RechargeBean;
 import com.ellavex.rbldmr.activity.RBLOTPActivity;
-import common.AppConstants;
+import config.AppConstants;
 import common.NetworkUtils;
 import common.Preferences;
 import crash.CrashReporter;
@@ -74,7 +74,7 @@ public class CreateBeneficiaryFragment extends Fragment implements View.OnClickL
     private void showKeyboard(View view) {
         // The keyboard is forced open only if the field actually took focus.
         if (view.requestFocus()) {
-            o().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+            getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         }
     }
 
@@ -93,11 +93,11 @@ public class CreateBeneficiaryFragment extends Fragment implements View.OnClickL
      */
     private void statusRequest() {
         try {
-            if (NetworkUtils.instance.isConnected(o())) {
+            if (NetworkUtils.instance.isConnected(getActivity())) {
                 Map<String, String> params = new HashMap<String, String>();
-                StatusRequest.getInstance(o()).sendRequest(responseListener, userSession.getLoginName(), "1", true, AppConstants.CHECK_STATUS_ACTION, params);
+                StatusRequest.getInstance(getActivity()).sendRequest(responseListener, userSession.getLoginName(), "1", true, AppConstants.CHECK_STATUS_ACTION, params);
             } else {
-                new MessageDialog(o(), 3).setTitleText(Z(R.string.oops)).setContentText(Z(R.string.network_conn)).show();
+                new MessageDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -109,12 +109,12 @@ public class CreateBeneficiaryFragment extends Fragment implements View.OnClickL
     private boolean validateMobile() {
         try {
             if (mobileField.getText().toString().trim().length() < 1) {
-                mobileErrorView.setText(Z(R.string.err_msg_rbl_mobile));
+                mobileErrorView.setText(getString(R.string.err_msg_rbl_mobile));
                 mobileErrorView.setVisibility(View.VISIBLE);
                 showKeyboard(mobileField);
                 return false;
             } else if (mobileField.getText().toString().trim().length() <= 9) {
-                mobileErrorView.setText(Z(R.string.err_msg_rbl_valid_mobile));
+                mobileErrorView.setText(getString(R.string.err_msg_rbl_valid_mobile));
                 mobileErrorView.setVisibility(View.VISIBLE);
                 showKeyboard(mobileField);
                 return false;
@@ -132,7 +132,7 @@ public class CreateBeneficiaryFragment extends Fragment implements View.OnClickL
     private boolean validateAccountName() {
         try {
             if (nameField.getText().toString().trim().length() < 1) {
-                nameErrorView.setText(Z(R.string.err_msg_rbl_acount_name));
+                nameErrorView.setText(getString(R.string.err_msg_rbl_acount_name));
                 nameErrorView.setVisibility(View.VISIBLE);
                 showKeyboard(nameField);
                 return false;
@@ -151,7 +151,7 @@ public class CreateBeneficiaryFragment extends Fragment implements View.OnClickL
     private boolean validateAccountNumber() {
         try {
             if (numberField.getText().toString().trim().length() < 1) {
-                numberErrorView.setText(Z(R.string.err_msg_rbl_acount_number));
+                numberErrorView.setText(getString(R.string.err_msg_rbl_acount_number));
                 numberErrorView.setVisibility(View.VISIBLE);
                 showKeyboard(numberField);
                 return false;
@@ -173,12 +173,12 @@ public class CreateBeneficiaryFragment extends Fragment implements View.OnClickL
     private boolean validateUsername() {
         try {
             if (usernameField.getText().toString().trim().length() < 1) {
-                usernameErrorView.setText(Z(R.string.err_msg_usernamep));
+                usernameErrorView.setText(getString(R.string.err_msg_usernamep));
                 usernameErrorView.setVisibility(View.VISIBLE);
                 showKeyboard(usernameField);
                 return false;
             } else if (usernameField.getText().toString().trim().length() <= 9) {
-                usernameErrorView.setText(Z(R.string.err_v_msg_usernamep));
+                usernameErrorView.setText(getString(R.string.err_v_msg_usernamep));
                 usernameErrorView.setVisibility(View.VISIBLE);
                 showKeyboard(usernameField);
                 return false;
@@ -196,7 +196,7 @@ public class CreateBeneficiaryFragment extends Fragment implements View.OnClickL
     private boolean validateIfsc() {
         try {
             if (ifscField.getText().toString().trim().length() < 1) {
-                ifscErrorView.setText(Z(R.string.err_msg_rbl_ifsc_code));
+                ifscErrorView.setText(getString(R.string.err_msg_rbl_ifsc_code));
                 ifscErrorView.setVisibility(View.VISIBLE);
                 showKeyboard(ifscField);
                 return false;
@@ -213,9 +213,9 @@ public class CreateBeneficiaryFragment extends Fragment implements View.OnClickL
     }
 
     @Override
-    public void x0(Bundle savedInstanceState) {
-        o().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        super.x0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        super.onCreate(savedInstanceState);
         responseListener = this;
         statusListener = this;
         balanceCallback = AppConstants.BALANCE_LISTENER;
@@ -223,9 +223,9 @@ public class CreateBeneficiaryFragment extends Fragment implements View.OnClickL
         ifscCallback = AppConstants.IFSC_LISTENER;
         qrCallback = AppConstants.QR_LISTENER;
         AppConstants.SELECTED_IFSC = "IFSC";
-        userSession = new SessionManager(o());
-        helper = new Preferences(o());
-        progressDialog = new ProgressDialog(o());
+        userSession = new SessionManager(getActivity());
+        helper = new Preferences(getActivity());
+        progressDialog = new ProgressDialog(getActivity());
         // The progress dialog cannot be cancelled, so it stays until a response arrives and
         // hideProgress dismisses it.
         progressDialog.setCancelable(false);
@@ -233,7 +233,7 @@ public class CreateBeneficiaryFragment extends Fragment implements View.OnClickL
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        o().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         rootView = inflater.inflate(R.layout.fragment_rbl_createbene, container, false);
         coordinatorLayout = (CoordinatorLayout) rootView.findViewById(R.id.coordinator);
         usernameField = (EditText) rootView.findViewById(R.id.input_username);
@@ -284,7 +284,7 @@ public class CreateBeneficiaryFragment extends Fragment implements View.OnClickL
                         // The same checks as the add button gate the confirmation dialog; the
                         // request is sent only after the user confirms.
                         if (validateUsername() && validateAccountName() && validateMobile() && validateAccountNumber() && validateIfsc()) {
-                            new MessageDialog(o(), 3).setTitleText(o().getResources().getString(R.string.title)).setContentText(AppConstants.CONFIRM_MESSAGE).setCancelText(o().getResources().getString(R.string.no)).setConfirmText(o().getResources().getString(R.string.yes)).showCancelButton(true).setCancelClickListener(new MessageDialog.DialogButtonListener() {
+                            new MessageDialog(getActivity(), 3).setTitleText(getActivity().getResources().getString(R.string.title)).setContentText(AppConstants.CONFIRM_MESSAGE).setCancelText(getActivity().getResources().getString(R.string.no)).setConfirmText(getActivity().getResources().getString(R.string.yes)).showCancelButton(true).setCancelClickListener(new MessageDialog.DialogButtonListener() {
                                 @Override
                                 public void onClick(MessageDialog dialog) {
                                     dialog.dismissDialog();
@@ -308,7 +308,7 @@ public class CreateBeneficiaryFragment extends Fragment implements View.OnClickL
                     break;
                 case R.id.search:
                     try {
-                        showBankSearchDialog(o());
+                        showBankSearchDialog(getActivity());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -334,12 +334,12 @@ public class CreateBeneficiaryFragment extends Fragment implements View.OnClickL
                 mobileField.setText("");
                 numberField.setText("");
                 ifscField.setText("");
-                Intent i = new Intent(o(), RBLOTPActivity.class);
+                Intent i = new Intent(getActivity(), RBLOTPActivity.class);
                 i.putExtra("TransactionRefNo", AppState.flow.getTransactionRefNo());
                 i.putExtra("BeneficiaryCode", AppState.flow.getBeneficiaryCode());
-                o().startActivity(i);
-                o().finish();
-                o().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                getActivity().startActivity(i);
+                getActivity().finish();
+                getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
             } else if (serCode.equals("SUCCESS")) {
                 if (ifscCallback != null) {
                     ifscCallback.onRefresh(userSession, null, "1", "2");
@@ -355,7 +355,7 @@ public class CreateBeneficiaryFragment extends Fragment implements View.OnClickL
                     qrCallback.onRefresh(userSession, null, "1", "2");
                 }
             } else {
-                new MessageDialog(o(), 3).setTitleText(Z(R.string.oops)).setContentText(message).show();
+                new MessageDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
             }
             // The bank list is requested again after every response, whatever its code, including
             // error responses.
@@ -384,14 +384,14 @@ public class CreateBeneficiaryFragment extends Fragment implements View.OnClickL
 
     private void fetchBankList() {
         try {
-            if (NetworkUtils.instance.isConnected(o())) {
+            if (NetworkUtils.instance.isConnected(getActivity())) {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(AppConstants.USER_ID_KEY, userSession.getUserId());
                 params.put("SessionID", userSession.getSessionId());
                 params.put(AppConstants.CHANNEL_KEY, AppConstants.CHANNEL_VALUE);
-                FetchBeneficiaryRequest.getInstance(o()).sendRequest(responseListener, AppConstants.FETCH_BANK_LIST_ACTION, params);
+                FetchBeneficiaryRequest.getInstance(getActivity()).sendRequest(responseListener, AppConstants.FETCH_BANK_LIST_ACTION, params);
             } else {
-                new MessageDialog(o(), 3).setTitleText(Z(R.string.oops)).setContentText(Z(R.string.network_conn)).show();
+                new MessageDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             CrashReporter.getInstance().log(LOG_TAG);
@@ -402,7 +402,7 @@ public class CreateBeneficiaryFragment extends Fragment implements View.OnClickL
 
     private void addBeneficiary(final String ru, final String bn, final String mn, final String an, final String ic) {
         try {
-            if (NetworkUtils.instance.isConnected(o())) {
+            if (NetworkUtils.instance.isConnected(getActivity())) {
                 // The IFSC being added is kept in AppConstants.SELECTED_IFSC so it is still
                 // available after this screen finishes; creation resets it to "IFSC".
                 AppConstants.SELECTED_IFSC = ic;
@@ -419,9 +419,9 @@ public class CreateBeneficiaryFragment extends Fragment implements View.OnClickL
                 params.put("BankIfscode", ic);
                 params.put(AppConstants.CHANNEL_KEY, AppConstants.CHANNEL_VALUE);
 
-                AddBeneficiaryRequest.getInstance(o()).sendRequest(responseListener, AppConstants.ADD_BENEFICIARY_ACTION, params);
+                AddBeneficiaryRequest.getInstance(getActivity()).sendRequest(responseListener, AppConstants.ADD_BENEFICIARY_ACTION, params);
             } else {
-                new MessageDialog(o(), 3).setTitleText(Z(R.string.oops)).setContentText(Z(R.string.network_conn)).show();
+                new MessageDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -436,7 +436,7 @@ public class CreateBeneficiaryFragment extends Fragment implements View.OnClickL
      */
     public final void saveBeneficiary(final String ru, final String si, final String cc, final String nam, final String ifn) {
         try {
-            if (NetworkUtils.instance.isConnected(o())) {
+            if (NetworkUtils.instance.isConnected(getActivity())) {
                 progressDialog.setMessage(AppConstants.PROGRESS_MESSAGE);
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
@@ -447,9 +447,9 @@ public class CreateBeneficiaryFragment extends Fragment implements View.OnClickL
                 params.put(AppConstants.KEY_NAME_AND_MOBILE, nam);
                 params.put(AppConstants.KEY_IFSC_AND_NUMBER, ifn);
                 params.put(AppConstants.CHANNEL_KEY, AppConstants.CHANNEL_VALUE);
-                RechargeBalanceRequest.getInstance(o()).sendRequest(statusListener, AppConstants.SAVE_BENEFICIARY_ACTION, params);
+                RechargeBalanceRequest.getInstance(getActivity()).sendRequest(statusListener, AppConstants.SAVE_BENEFICIARY_ACTION, params);
             } else {
-                new MessageDialog(o(), 3).setTitleText(Z(R.string.oops)).setContentText(Z(R.string.network_conn)).show();
+                new MessageDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -464,15 +464,15 @@ public class CreateBeneficiaryFragment extends Fragment implements View.OnClickL
      */
     public final void fetchRemitterDetails() {
         try {
-            if (NetworkUtils.instance.isConnected(o())) {
+            if (NetworkUtils.instance.isConnected(getActivity())) {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(AppConstants.USER_ID_KEY, userSession.getUserId());
                 params.put("SessionID", userSession.getSessionId());
                 params.put("Mobile", userSession.getRemitterMobile());
                 params.put(AppConstants.CHANNEL_KEY, AppConstants.CHANNEL_VALUE);
-                AccountEnquiryRequest.getInstance(o()).sendRequest(responseListener, AppConstants.FETCH_REMITTER_ACTION, params);
+                AccountEnquiryRequest.getInstance(getActivity()).sendRequest(responseListener, AppConstants.FETCH_REMITTER_ACTION, params);
             } else {
-                new MessageDialog(o(), 3).setTitleText(Z(R.string.oops)).setContentText(Z(R.string.network_conn)).show();
+                new MessageDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -573,7 +573,7 @@ public class CreateBeneficiaryFragment extends Fragment implements View.OnClickL
                         // Emptying the search box restores every bank, since each keystroke starts
                         // again from AppData.bankList rather than from the current rows.
                         loadBankNames();
-                        bankListView.setAdapter(new ArrayAdapter<String>(o(), android.R.layout.simple_list_item_1, bankNames));
+                        bankListView.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, bankNames));
                     } else {
                         loadBankNames();
                         // A non-empty query keeps banks whose name contains it anywhere, ignoring
@@ -592,7 +592,7 @@ public class CreateBeneficiaryFragment extends Fragment implements View.OnClickL
                         // position lookup matches the rows now shown; the next keystroke rebuilds
                         // the full list first, so a filter never narrows an earlier filter.
                         bankNames = rateNew;
-                        bankListView.setAdapter(new ArrayAdapter<String>(o(), android.R.layout.simple_list_item_1, bankNames));
+                        bankListView.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, bankNames));
 
                     }
                     bankAdapter.notifyDataSetChanged();
@@ -655,27 +655,27 @@ public class CreateBeneficiaryFragment extends Fragment implements View.OnClickL
                     statusRequest();
                     fetchRemitterDetails();
                     nameField.setText(rechargeBeanDmr.getField1());
-                    new MessageDialog(o(), 2).setTitleText(rechargeBeanDmr.getStatus())
+                    new MessageDialog(getActivity(), 2).setTitleText(rechargeBeanDmr.getStatus())
                             .setContentText(rechargeBeanDmr.getRemark())
                             .show();
                 } else if (rechargeBeanDmr.getStatus().equals("PENDING")) {
                     statusRequest();
-                    new MessageDialog(o(), 2).setTitleText(rechargeBeanDmr.getStatus())
+                    new MessageDialog(getActivity(), 2).setTitleText(rechargeBeanDmr.getStatus())
                             .setContentText(rechargeBeanDmr.getRemark())
                             .show();
                 } else if (rechargeBeanDmr.getStatus().equals("FAILED")) {
-                    new MessageDialog(o(), 1).setTitleText(rechargeBeanDmr.getStatus())
+                    new MessageDialog(getActivity(), 1).setTitleText(rechargeBeanDmr.getStatus())
                             .setContentText(rechargeBeanDmr.getRemark())
                             .show();
                 } else {
-                    new MessageDialog(o(), 1).setTitleText(rechargeBeanDmr.getStatus())
+                    new MessageDialog(getActivity(), 1).setTitleText(rechargeBeanDmr.getStatus())
                             .setContentText(rechargeBeanDmr.getRemark())
                             .show();
                 }
             } else if (serCode.equals("ERROR")) {
-                new MessageDialog(o(), 3).setTitleText(Z(R.string.oops)).setContentText(message).show();
+                new MessageDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
             } else {
-                new MessageDialog(o(), 3).setTitleText(Z(R.string.oops)).setContentText(message).show();
+                new MessageDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -21,7 +21,7 @@ import app.network3.NetworkQueue;
 import session.SessionManager;
 import listener.ResponseListener;
 import config.AppConstants;
-import plans.DataPlan;
+import models.DataPlan;
 import cache.AppCache;
 
 import org.json.JSONArray;

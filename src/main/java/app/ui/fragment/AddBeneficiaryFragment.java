@@ -25,14 +25,14 @@ import org.json.JSONObject;
 
 import com.ellavex.R;
 
-import tb.NetworkUtils;
-import tb.AppConstants;
-import tb.Preferences;
-import yd.AppData;
-import mb.SessionManager;
-import oc.ResponseListener;
-import c8.CrashReporter;
-import jg.MessageDialog;
+import common.NetworkUtils;
+import config.AppConstants;
+import common.Preferences;
+import data.AppData;
+import session.SessionManager;
+import listener.ResponseListener;
+import crash.CrashReporter;
+import dialog.MessageDialog;
 import rb.VerificationApi;
 import rb.AddBeneficiaryApi;
 
@@ -71,7 +71,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        o().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         rootView = inflater.inflate(R.layout.fragment_clcreatebenef, container, false);
         coordinatorLayout = (CoordinatorLayout) rootView.findViewById(R.id.coordinator);
 
@@ -171,7 +171,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
     public void verifyAccount(String accountnumber, String ifsc, String upi) {
 
         try {
-            if (NetworkUtils.Companion.isConnected(o())) {
+            if (NetworkUtils.Companion.isConnected(getActivity())) {
                 // progressDialog is built in onCreate, so this is non-null once the fragment is
                 // created.
                 progressDialog.setMessage("Please wait...");
@@ -189,15 +189,15 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 params.put(AppConstants.KEY_CHANNEL, AppConstants.CHANNEL_VALUE);
 
                 if (paymentMode.equals("0")) {
-                    VerificationApi api = VerificationApi.getInstance(o());
+                    VerificationApi api = VerificationApi.getInstance(getActivity());
                     api.request(requestCallback, AppConstants.ENDPOINT_VERIFY_ACCOUNT, params);
 
                 } else if (paymentMode.equals("1")) {
-                    VerificationApi api = VerificationApi.getInstance(o());
+                    VerificationApi api = VerificationApi.getInstance(getActivity());
                     api.request(requestCallback, AppConstants.ENDPOINT_VERIFY_UPI, params);
 
                 } else {
-                    MessageDialog dialog = new MessageDialog(o(), 3);
+                    MessageDialog dialog = new MessageDialog(getActivity(), 3);
                     dialog.setTitle(getString(R.string.oops))
                             .setMessage(getString(R.string.network_conn)).show();
 
@@ -205,7 +205,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 }
 
             } else {
-                MessageDialog dialog = new MessageDialog(o(), 3);
+                MessageDialog dialog = new MessageDialog(getActivity(), 3);
                 dialog.setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.network_conn)).show();
 
@@ -223,7 +223,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
      */
     public final void addBeneficiary(String username, String benename, String number, String ifsc, String mobile, String upi) {
         try {
-            if (NetworkUtils.Companion.isConnected(o())) {
+            if (NetworkUtils.Companion.isConnected(getActivity())) {
                 progressDialog.setMessage("Please wait...");
 
                 showProgress();
@@ -239,11 +239,11 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 params.put(AppConstants.KEY_UPI, upi);
                 params.put(AppConstants.KEY_CHANNEL, AppConstants.CHANNEL_VALUE);
 
-                AddBeneficiaryApi api = AddBeneficiaryApi.getInstance(o());
+                AddBeneficiaryApi api = AddBeneficiaryApi.getInstance(getActivity());
                 api.request(requestCallback, AppConstants.ENDPOINT_ADD_BENEFICIARY, params);
 
             } else {
-                MessageDialog dialog = new MessageDialog(o(), 3);
+                MessageDialog dialog = new MessageDialog(getActivity(), 3);
                 dialog.setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.network_conn)).show();
 
@@ -400,7 +400,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
     public final boolean ensureGpsEnabled() {
         try {
             if (userData.getSessionToken().length() < 1) {
-                if (!isGpsEnabled(o())) {
+                if (!isGpsEnabled(getActivity())) {
                     openLocationSettings();
                 }
                 return false;
@@ -451,7 +451,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
      */
     private void focusField(View v) {
         if (v.requestFocus()) {
-            o().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+            getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 
         }
 
@@ -533,7 +533,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                     if (AppConstants.actionListener != null) {
                         AppConstants.actionListener.reload(null, null, null);
                     }
-                    MessageDialog dialog = new MessageDialog(o(), 2);
+                    MessageDialog dialog = new MessageDialog(getActivity(), 2);
                     dialog.setTitle(getString(R.string.success)).setMessage(msg).show();
 
                     nameInput.setText("");
@@ -568,22 +568,22 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                         nameInput.setText(acname);
                         upiInput.setText("");
 
-                        MessageDialog messagedialog = new MessageDialog(o(), 2);
+                        MessageDialog messagedialog = new MessageDialog(getActivity(), 2);
 
                         messagedialog.setTitle(status).setMessage(remark).show();
                     }
 
                     break;
                 case "FAILED":
-                    MessageDialog dialog1 = new MessageDialog(o(), 3);
+                    MessageDialog dialog1 = new MessageDialog(getActivity(), 3);
                     dialog1.setTitle(getString(R.string.oops)).setMessage(msg).show();
                     break;
                 case "ERROR":
-                    MessageDialog dialog2 = new MessageDialog(o(), 3);
+                    MessageDialog dialog2 = new MessageDialog(getActivity(), 3);
                     dialog2.setTitle(getString(R.string.oops)).setMessage(msg).show();
                     break;
                 default:
-                    MessageDialog dialog3 = new MessageDialog(o(), 3);
+                    MessageDialog dialog3 = new MessageDialog(getActivity(), 3);
                     dialog3.setTitle(getString(R.string.oops)).setMessage(msg).show();
                     break;
 
@@ -602,12 +602,12 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        o().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         super.onCreate(savedInstanceState);
         requestCallback = this;
-        userData = new SessionManager(o());
-        apiClient = new Preferences(o());
-        progressDialog = new ProgressDialog(o());
+        userData = new SessionManager(getActivity());
+        apiClient = new Preferences(getActivity());
+        progressDialog = new ProgressDialog(getActivity());
         progressDialog.setCancelable(false);
     }
 }

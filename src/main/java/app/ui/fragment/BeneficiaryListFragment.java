@@ -18,14 +18,14 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 import com.ellavex.R;
 
-import tb.NetworkUtils;
-import tb.AppConstants;
-import yd.AppData;
-import mb.SessionManager;
-import oc.ActionListener;
-import oc.ResponseListener;
-import c8.CrashReporter;
-import jg.MessageDialog;
+import common.NetworkUtils;
+import config.AppConstants;
+import data.AppData;
+import session.SessionManager;
+import listener.ActionListener;
+import listener.ResponseListener;
+import crash.CrashReporter;
+import dialog.MessageDialog;
 import app.clare.ui.BeneficiaryAdapter;
 import rb.BeneficiaryListApi;
 
@@ -74,7 +74,7 @@ public class BeneficiaryListFragment extends Fragment implements ResponseListene
         listView = (StickyListHeadersListView) rootView.findViewById(R.id.activity_stickylistheaders_listview);
         // The adapter reads the shared AppData.beneficiaries list, so the first render shows
         // whatever was cached before any request is made.
-        BeneficiaryAdapter adapter = new BeneficiaryAdapter(o(), AppData.beneficiaries, retryListener);
+        BeneficiaryAdapter adapter = new BeneficiaryAdapter(getActivity(), AppData.beneficiaries, retryListener);
         listView.setAdapter(adapter);
 
         try {
@@ -103,20 +103,20 @@ public class BeneficiaryListFragment extends Fragment implements ResponseListene
     public final void requestBeneficiaryList() {
 
         try {
-            if (NetworkUtils.Companion.isConnected(o())) {
+            if (NetworkUtils.Companion.isConnected(getActivity())) {
 
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(AppConstants.KEY_USER_ID, userData.getUserId());
                 params.put(AppConstants.KEY_USERNAME, userData.getUsername());
                 params.put(AppConstants.KEY_CHANNEL, AppConstants.CHANNEL_VALUE);
 
-                BeneficiaryListApi api = BeneficiaryListApi.getInstance(o());
+                BeneficiaryListApi api = BeneficiaryListApi.getInstance(getActivity());
                 api.request(requestCallback, AppConstants.ENDPOINT_BENEFICIARY_LIST, params);
 
             } else {
                 // With no network, the refresh spinner is never cleared here; it stays on until a
                 // later onResult.
-                MessageDialog dialog = new MessageDialog(o(), 3);
+                MessageDialog dialog = new MessageDialog(getActivity(), 3);
                 dialog.setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.network_conn)).show();
 
@@ -159,7 +159,7 @@ public class BeneficiaryListFragment extends Fragment implements ResponseListene
                     // the request is expected to have filled by this point. Any other code only
                     // clears the spinner.
                     listView = (StickyListHeadersListView) rootView.findViewById(R.id.activity_stickylistheaders_listview);
-                    BeneficiaryAdapter adapter = new BeneficiaryAdapter(o(), AppData.beneficiaries, retryListener);
+                    BeneficiaryAdapter adapter = new BeneficiaryAdapter(getActivity(), AppData.beneficiaries, retryListener);
                     listView.setAdapter(adapter);
                     break;
 
@@ -170,7 +170,7 @@ public class BeneficiaryListFragment extends Fragment implements ResponseListene
                 }
                 case "ELSE": {
                     listView = (StickyListHeadersListView) rootView.findViewById(R.id.activity_stickylistheaders_listview);
-                    BeneficiaryAdapter adapter = new BeneficiaryAdapter(o(), AppData.beneficiaries, retryListener);
+                    BeneficiaryAdapter adapter = new BeneficiaryAdapter(getActivity(), AppData.beneficiaries, retryListener);
                     listView.setAdapter(adapter);
                     break;
 
@@ -186,7 +186,7 @@ public class BeneficiaryListFragment extends Fragment implements ResponseListene
     public void onAttach(Context context) {
         super.onAttach(context);
 
-        // Only an Activity context is stored; onCreate sets activity again from o() in any case.
+        // Only an Activity context is stored; onCreate sets activity again from getActivity() in any case.
         if (context instanceof Activity) {
             activity = (Activity) context;
         }
@@ -194,13 +194,13 @@ public class BeneficiaryListFragment extends Fragment implements ResponseListene
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // o() is called before super.onCreate, so it must already return the host activity at this
+        // getActivity() is called before super.onCreate, so it must already return the host activity at this
         // point.
-        o().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
         super.onCreate(savedInstanceState);
-        activity = o();
-        userData = new SessionManager(o());
+        activity = getActivity();
+        userData = new SessionManager(getActivity());
         requestCallback = this;
         retryListener = this;
         // This is a static reference, so the most recently created instance receives reloads until

@@ -18,14 +18,14 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 import com.ellavex.R;
 
-import tb.NetworkUtils;
-import tb.AppConstants;
-import yd.AppData;
-import mb.SessionManager;
-import oc.ResponseListener;
-import oc.LocationOperation;
-import c8.CrashReporter;
-import jg.MessageDialog;
+import common.NetworkUtils;
+import config.AppConstants;
+import data.AppData;
+import session.SessionManager;
+import listener.ResponseListener;
+import listeners.LocationOperation;
+import crash.CrashReporter;
+import dialog.MessageDialog;
 import app.clare.ui.TransferHistoryAdapter;
 import rb.TransactionListApi;
 
@@ -73,7 +73,7 @@ public class TransactionListFragment extends Fragment implements ResponseListene
         listView = (StickyListHeadersListView) rootView.findViewById(R.id.activity_stickylistheaders_listview);
         // The adapter is built from the cached AppData.transactions first; the request below then
         // fetches fresh data.
-        TransferHistoryAdapter adapter = new TransferHistoryAdapter(o(), AppData.transactions);
+        TransferHistoryAdapter adapter = new TransferHistoryAdapter(getActivity(), AppData.transactions);
         listView.setAdapter(adapter);
 
         try {
@@ -103,18 +103,18 @@ public class TransactionListFragment extends Fragment implements ResponseListene
     public final void requestTransactionList() {
 
         try {
-            if (NetworkUtils.Companion.isConnected(o())) {
+            if (NetworkUtils.Companion.isConnected(getActivity())) {
 
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(AppConstants.KEY_USER_ID, userData.getUserId());
                 params.put(AppConstants.KEY_USERNAME, userData.getUsername());
                 params.put(AppConstants.KEY_CHANNEL, AppConstants.CHANNEL_VALUE);
 
-                TransactionListApi api = TransactionListApi.getInstance(o());
+                TransactionListApi api = TransactionListApi.getInstance(getActivity());
                 api.request(requestCallback, AppConstants.ENDPOINT_TRANSACTION_LIST, params);
 
             } else {
-                MessageDialog dialog = new MessageDialog(o(), 3);
+                MessageDialog dialog = new MessageDialog(getActivity(), 3);
                 dialog.setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.network_conn)).show();
 
@@ -145,7 +145,7 @@ public class TransactionListFragment extends Fragment implements ResponseListene
             switch (code) {
                 case "LIST": {
                     listView = (StickyListHeadersListView) rootView.findViewById(R.id.activity_stickylistheaders_listview);
-                    TransferHistoryAdapter adapter = new TransferHistoryAdapter(o(), AppData.transactions);
+                    TransferHistoryAdapter adapter = new TransferHistoryAdapter(getActivity(), AppData.transactions);
                     listView.setAdapter(adapter);
                     break;
 
@@ -156,7 +156,7 @@ public class TransactionListFragment extends Fragment implements ResponseListene
                 }
                 case "ELSE": {
                     listView = (StickyListHeadersListView) rootView.findViewById(R.id.activity_stickylistheaders_listview);
-                    TransferHistoryAdapter adapter = new TransferHistoryAdapter(o(), AppData.transactions);
+                    TransferHistoryAdapter adapter = new TransferHistoryAdapter(getActivity(), AppData.transactions);
                     listView.setAdapter(adapter);
                     break;
 
@@ -179,10 +179,10 @@ public class TransactionListFragment extends Fragment implements ResponseListene
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        o().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         super.onCreate(savedInstanceState);
-        activity = o();
-        userData = new SessionManager(o());
+        activity = getActivity();
+        userData = new SessionManager(getActivity());
         requestCallback = this;
         refreshListener = this;
         // This static reference is overwritten by each new instance, so the latest instance gets

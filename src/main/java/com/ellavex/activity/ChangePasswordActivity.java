@@ -29,8 +29,8 @@ import session.SessionManager;
 
 import listener.ResponseListener;
 
-import util.AppConstants;
-import util.NetworkUtils;
+import config.AppConstants;
+import common.NetworkUtils;
 
 import dialog.MessageDialog;
 

@@ -25,10 +25,10 @@ import session.SessionManager;
 
 import listener.ResponseListener;
 
-import util.AppConstants;
-import util.NetworkUtils;
+import config.AppConstants;
+import common.NetworkUtils;
 
-import startup.AppConfig;
+import config.AppConfig;
 
 import dialog.MessageDialog;
 

@@ -37,13 +37,13 @@ import session.SessionManager;
 import listener.ResponseListener;
 
 import common.NetworkUtils;
-import common.AppConstants;
+import config.AppConstants;
 
 import data.AppData;
 
 import config.AppConfig;
 
-import alert.MessageDialog;
+import dialog.MessageDialog;
 
 /**
  * Form for creating a user: picks a role, then a package, validates the text fields in order and

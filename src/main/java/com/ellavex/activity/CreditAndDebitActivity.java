@@ -22,33 +22,33 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import c8.CrashReporter;
+import crash.CrashReporter;
 
 import com.ellavex.R;
 
-import e.AppConfig;
+import config.AppConfig;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import jg.MessageDialog;
+import dialog.MessageDialog;
 
 import app.network2.BalanceRequest;
 import app.network2.CreditDebitHandler;
 import app.network2.PaymentModeRequest;
 import app.network2.UserListRequest;
 
-import mb.SessionManager;
+import session.SessionManager;
 
-import oc.RechargeListener;
-import oc.ResponseListener;
+import listener.RechargeListener;
+import listener.ResponseListener;
 
-import tb.AppConstants;
-import tb.NetworkUtils;
-import tb.Preferences;
+import config.AppConstants;
+import common.NetworkUtils;
+import common.Preferences;
 
-import yd.AppData;
+import data.AppData;
 
 /**
  * Screen for crediting or debiting another account's balance. It also receives every network

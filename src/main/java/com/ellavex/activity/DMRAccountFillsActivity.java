@@ -26,7 +26,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.ellavex.R;
 
-import reporting.CrashReporter;
+import crash.CrashReporter;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -42,7 +42,7 @@ import app.adapter.PaymentAdapter;
 import listener.RecyclerItemTouchListener;
 import listener.ResponseListener;
 
-import common.AppConstants;
+import config.AppConstants;
 import common.NetworkUtils;
 
 import data.AppData;

@@ -22,16 +22,16 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import adapter.FundReceivedAdapter;
+import app.adapter.FundReceivedAdapter;
 
 import com.ellavex.R;
 import com.ellavex.model.HistoryBean;
 
-import common.AppConstants;
+import config.AppConstants;
 import common.Preferences;
 import common.Utils;
 
-import compat.AppConfig;
+import config.AppConfig;
 
 import crash.CrashReporter;
 

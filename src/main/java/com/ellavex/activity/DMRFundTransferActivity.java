@@ -22,12 +22,12 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import crashreport.CrashReporter;
+import crash.CrashReporter;
 
 import com.ellavex.R;
 import com.ellavex.model.HistoryBean;
 
-import adapter.FundTransferAdapter;
+import app.adapter.FundTransferAdapter;
 import app.network2.FundTransferFetcher;
 
 import config.AppConfig;
@@ -47,7 +47,7 @@ import listener.ActionListener2;
 import listener.RecyclerItemTouchListener;
 import listener.ResponseListener;
 
-import common.AppConstants;
+import config.AppConstants;
 import common.Preferences;
 import common.Utils;
 

@@ -48,8 +48,8 @@ import listener.ActionListener2;
 import listener.RecyclerItemTouchListener;
 import listener.ResponseListener;
 
-import utils.AppConstants;
-import utils.NetworkUtils;
+import config.AppConstants;
+import common.NetworkUtils;
 
 import data.AppData;
 

@@ -25,17 +25,17 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import alert.DialogLibrary;
-import callback.RechargeCallback;
+import dialogs.DialogLibrary;
+import listener.RechargeCallback;
 import crash.CrashReporter;
 import image.ImageLoader;
 import app.network2.RechargeRequest;
 import session.SessionManager;
-import ui.MessageDialog;
-import util.AppConstants;
-import util.ErrorMessages;
-import util.NetworkUtils;
-import util.Preferences;
+import dialog.MessageDialog;
+import config.AppConstants;
+import config.ErrorMessages;
+import common.NetworkUtils;
+import common.Preferences;
 
 import com.ellavex.R;
 import com.ellavex.model.RechargeBean;

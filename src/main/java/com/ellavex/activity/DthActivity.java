@@ -26,10 +26,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import balance.AmountListener;
+import listener.AmountListener;
 
-import callback.RechargeCallback;
-import callback.ResponseListener;
+import listener.RechargeCallback;
+import listener.ResponseListener;
 
 import com.ellavex.R;
 import com.ellavex.model.FieldOneContent;
@@ -38,8 +38,8 @@ import com.ellavex.model.RechargeBean;
 import com.ellavex.plan.activity.PlanActivity;
 import com.ellavex.secure.TransactionPinActivity;
 
-import common.AppData;
-import common.ImageLoader;
+import data.AppData;
+import image.ImageLoader;
 
 import crash.CrashReporter;
 
@@ -56,7 +56,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import me.DialogLibrary;
+import dialogs.DialogLibrary;
 
 import app.network2.RechargeRequest;
 
@@ -67,9 +67,9 @@ import plan.PlanItem;
 
 import session.SessionManager;
 
-import util.AppConstants;
-import util.NetworkUtils;
-import util.Preferences;
+import config.AppConstants;
+import common.NetworkUtils;
+import common.Preferences;
 
 public class DthActivity extends AppCompatActivity implements View.OnClickListener, RechargeCallback, ResponseListener, InputListener, AmountListener {
 

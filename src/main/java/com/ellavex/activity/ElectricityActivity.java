@@ -24,7 +24,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 
-import reporting.CrashReporter;
+import crash.CrashReporter;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.ellavex.R;
@@ -44,13 +44,13 @@ import session.SessionManager;
 import listener.RechargeCallback;
 import listener.ResponseListener;
 
-import shared.AppData;
-import shared.ImageLoader;
+import data.AppData;
+import image.ImageLoader;
 
-import util.AppConstants;
-import util.ErrorMessages;
-import util.NetworkUtils;
-import util.Preferences;
+import config.AppConstants;
+import config.ErrorMessages;
+import common.NetworkUtils;
+import common.Preferences;
 
 public class ElectricityActivity extends AppCompatActivity implements View.OnClickListener, RechargeCallback, ResponseListener {
 	public static final String LOG_TAG = ElectricityActivity.class.getSimpleName();

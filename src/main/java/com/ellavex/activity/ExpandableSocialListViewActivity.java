@@ -34,7 +34,7 @@ import java.util.Map;
 
 import network.StatusRequest;
 
-import storage.SessionManager;
+import session.SessionManager;
 
 import crash.CrashReporter;
 
@@ -42,7 +42,7 @@ import dialog.MessageDialog;
 
 import listener.ResponseListener;
 
-import common.AppConstants;
+import config.AppConstants;
 
 import common.NetworkUtils;
 

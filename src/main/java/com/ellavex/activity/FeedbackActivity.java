@@ -22,11 +22,11 @@ import java.util.Map;
 
 import app.network2.StatusRequest2;
 
-import storage.SessionManager;
+import session.SessionManager;
 
 import listener.ResponseListener;
 
-import common.AppConstants;
+import config.AppConstants;
 import common.NetworkUtils;
 
 import dialog.MessageDialog;

@@ -50,9 +50,9 @@ import app.network2.FundReceivedRequest;
 
 import session.SessionManager;
 
-import utils.AppConstants;
-import utils.NetworkUtils;
-import utils.Preferences;
+import config.AppConstants;
+import common.NetworkUtils;
+import common.Preferences;
 
 public class FundReceivedActivity extends AppCompatActivity implements View.OnClickListener, ResponseListener, ActionListener2 {
 

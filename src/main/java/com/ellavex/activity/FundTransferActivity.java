@@ -50,9 +50,9 @@ import app.network2.FundTransferFetcher;
 
 import session.SessionManager;
 
-import util.AppConstants;
-import util.AppUtils;
-import util.Preferences;
+import config.AppConstants;
+import common.AppUtils;
+import common.Preferences;
 
 public class FundTransferActivity extends AppCompatActivity implements View.OnClickListener, ResponseListener, ActionListener2 {
 

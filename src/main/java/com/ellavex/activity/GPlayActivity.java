@@ -35,13 +35,13 @@ import session.SessionManager;
 
 import dialogs.DialogLibrary;
 
-import alert.MessageDialog;
+import dialog.MessageDialog;
 
 import listener.RechargeCallback;
 
 import config.AppConstants;
-import config.NetworkUtils;
-import config.Preferences;
+import common.NetworkUtils;
+import common.Preferences;
 
 /**
  * Screen for a fixed-product recharge: the user enters only an amount, and the customer id comes

@@ -33,16 +33,16 @@ import session.SessionManager;
 
 import dialogs.DialogLibrary;
 
-import alert.MessageDialog;
+import dialog.MessageDialog;
 
 import listener.RechargeCallback;
 
 import config.AppConstants;
 import config.ErrorMessages;
-import config.NetworkUtils;
-import config.Preferences;
+import common.NetworkUtils;
+import common.Preferences;
 
-import imaging.ImageLoader;
+import image.ImageLoader;
 
 /**
  * Recharge screen for one gas operator. The operator code, name and icon URL come from the

@@ -46,7 +46,7 @@ import listener.ActionListener2;
 import listener.RecyclerItemTouchListener;
 import listener.ResponseListener;
 
-import common.AppConstants;
+import config.AppConstants;
 import common.AppUtils;
 
 import data.AppData;

@@ -28,7 +28,7 @@ import crash.CrashReporter;
 import com.ellavex.R;
 import com.ellavex.model.RechargeBean;
 
-import alert.MessageDialog;
+import dialog.MessageDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -36,15 +36,15 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-import dialog.DialogLibrary;
+import dialogs.DialogLibrary;
 
 import session.SessionManager;
 
 import listener.RechargeCallback;
 
 import config.AppConstants;
-import config.NetworkUtils;
-import config.Preferences;
+import common.NetworkUtils;
+import common.Preferences;
 
 import image.ImageLoader;
 

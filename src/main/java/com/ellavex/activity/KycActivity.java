@@ -28,7 +28,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import c8.CrashReporter;
+import crash.CrashReporter;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.ellavex.R;
@@ -44,27 +44,27 @@ import java.util.Map;
 
 import ja.ImagePicker;
 
-import jg.MessageDialog;
+import dialog.MessageDialog;
 
 import app.network2.StatusRequestHandler;
 import app.network2.UpdateRequestHandler;
 
-import mb.SessionManager;
+import session.SessionManager;
 
-import oc.RechargeListener;
-import oc.ResponseListener;
+import listener.RechargeListener;
+import listener.ResponseListener;
 
-import tb.AppConstants;
-import tb.NetworkUtils;
-import tb.Preferences;
+import config.AppConstants;
+import common.NetworkUtils;
+import common.Preferences;
 
 import ub.ImageHelper;
 
-import xd.FieldValidator;
+import validation.FieldValidator;
 
-import yd.ImageLoader;
+import image.ImageLoader;
 
-import e.AppConfig;
+import config.AppConfig;
 
 /**
  * KYC screen: shows the stored KYC state, lets the user fill in identity fields and pick document

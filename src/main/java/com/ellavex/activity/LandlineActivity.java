@@ -29,17 +29,17 @@ import java.util.Map;
 
 import app.network2.RechargeRequest;
 
-import prefs.SessionManager;
+import session.SessionManager;
 
-import confirm.DialogLibrary;
+import dialogs.DialogLibrary;
 
 import dialog.MessageDialog;
 
 import listener.RechargeCallback;
 
 import config.AppConstants;
-import config.NetworkUtils;
-import config.Preferences;
+import common.NetworkUtils;
+import common.Preferences;
 
 import image.ImageLoader;
 

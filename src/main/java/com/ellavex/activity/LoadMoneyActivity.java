@@ -32,14 +32,14 @@ import java.util.Map;
 
 import network.BalanceRequest;
 
-import prefs.SessionManager;
+import session.SessionManager;
 
 import dialog.MessageDialog;
 
 import listener.ResponseListener;
 
 import config.AppConstants;
-import config.NetworkUtils;
+import common.NetworkUtils;
 
 import upi.UpiPayment;
 

@@ -44,12 +44,12 @@ import com.ellavex.R;
 import com.ellavex.model.OTPBean;
 import com.ellavex.service.LocationUpdatesService;
 
-import alert.MessageDialog;
+import dialog.MessageDialog;
 
-import api.ApiException;
-import api.ResolvableApiException;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.ResolvableApiException;
 
-import compat.DrawableHelper;
+import d0.DrawableHelper;
 
 import crash.CrashReporter;
 
@@ -58,14 +58,14 @@ import installations.Installations;
 import java.util.HashMap;
 import java.util.Map;
 
-import listeners.ResponseListener;
+import listener.ResponseListener;
 
 import location.LocationClients;
-import location.SettingsClient;
+import com.google.android.gms.location.SettingsClient;
 import location.SettingsRequest;
 import location.SettingsResponse;
 
-import manager.SessionManager;
+import session.SessionManager;
 
 import permissions.PermissionHelper;
 
@@ -82,14 +82,14 @@ import requests.OtpRequest;
 
 import state.AppState;
 
-import tasks.OnCompleteListener;
-import tasks.OnFailureListener;
-import tasks.OnSuccessListener;
-import tasks.Task;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 
-import utils.AppConstants;
-import utils.NetworkUtils;
-import utils.Preferences;
+import config.AppConstants;
+import common.NetworkUtils;
+import common.Preferences;
 
 public class LoginActivity extends AppCompatActivity implements View.OnClickListener, ResponseListener {
 

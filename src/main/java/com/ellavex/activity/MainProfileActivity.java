@@ -29,7 +29,7 @@ import session.SessionManager;
 import listener.RechargeListener;
 import listener.ResponseListener;
 
-import common.AppConstants;
+import config.AppConstants;
 import common.NetworkUtils;
 import common.Preferences;
 

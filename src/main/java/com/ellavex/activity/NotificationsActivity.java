@@ -28,7 +28,7 @@ import listener.RecyclerItemTouchListener;
 import listener.ResponseListener;
 import listener.ActionListener;
 
-import common.AppConstants;
+import config.AppConstants;
 import common.NetworkUtils;
 
 import config.AppConfig;

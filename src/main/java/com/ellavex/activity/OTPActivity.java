@@ -30,7 +30,7 @@ import session.SessionManager;
 
 import listener.ResponseListener;
 
-import common.AppConstants;
+import config.AppConstants;
 import common.NetworkUtils;
 import common.Preferences;
 

@@ -45,8 +45,8 @@ import org.json.JSONObject;
 
 import session.SessionManager;
 
-import util.AppConstants;
-import util.NetworkUtils;
+import config.AppConstants;
+import common.NetworkUtils;
 
 public class OperatorsActivity extends AppCompatActivity implements View.OnClickListener, ResponseListener {
 

@@ -14,10 +14,10 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import c8.g_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import app.home.CreatePaymentRequestFragment;
 import app.home.PaymentRequestListFragment;
@@ -113,8 +113,8 @@ public class PaymentRequestActivity extends AppCompatActivity {
 
             addCustomTabs();
         }catch (Exception e){
-            g_2.a().c(TAG);
-            g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -123,7 +123,7 @@ public class PaymentRequestActivity extends AppCompatActivity {
      * Keeps fragments and titles in two parallel lists; addFragment is the only place that adds to
      * them, which keeps the two sizes equal.
      */
-    public class TabPagerAdapter extends s_2 {
+    public class TabPagerAdapter extends FragmentPagerAdapter {
 
         public final List<Fragment> fragments = new ArrayList<>();
         public final List<String> titles = new ArrayList<>();
@@ -136,17 +136,17 @@ public class PaymentRequestActivity extends AppCompatActivity {
          * Returns the title stored at the same index as the page's fragment.
          */
         @Override
-        public CharSequence e(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
 
         @Override
-        public Fragment p(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return fragments.size();
         }
 

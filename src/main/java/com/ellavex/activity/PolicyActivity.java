@@ -11,12 +11,13 @@ import android.webkit.WebViewClient;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.appcompat.app.AppCompatDelegate;
 
-import c8.g_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import com.ellavex.R;
 
-import constants.AppConstants;
+import config.AppConstants;
 
 import session.SessionManager;
 
@@ -39,7 +40,7 @@ public class PolicyActivity extends AppCompatActivity {
     public ProgressDialog progressDialog;
 
     static {
-        e.c_2.A(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     @Override
@@ -70,7 +71,7 @@ public class PolicyActivity extends AppCompatActivity {
             }
         }catch(Exception e){
             e.printStackTrace();
-            g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(title);

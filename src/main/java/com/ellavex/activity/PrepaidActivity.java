@@ -49,8 +49,8 @@ import java.util.Objects;
 import app.network2.ApiService;
 import app.network2.RechargeRequest;
 
-import callback.RechargeCallback;
-import callback.ResponseListener;
+import listener.RechargeCallback;
+import listener.ResponseListener;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -59,14 +59,14 @@ import input.InputListener;
 
 import listener.AmountListener;
 import dialog.MessageDialog;
-import confirm.DialogLibrary;
+import dialogs.DialogLibrary;
 import session.SessionManager;
 import config.AppConstants;
-import config.NetworkUtils;
-import config.Preferences;
-import operator.OperatorEntry;
-import common.AppData;
-import common.ImageLoader;
+import common.NetworkUtils;
+import common.Preferences;
+import models.OperatorEntry;
+import data.AppData;
+import image.ImageLoader;
 
 /**
  * Screen for a prepaid recharge. It reads the provider from intent extras, shapes the number,

@@ -40,7 +40,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-import requests.ProfileFetcher;
+import app.network2.ProfileFetcher;
 import app.network2.UpdateFetcher;
 
 import session.SessionManager;
@@ -49,18 +49,18 @@ import config.AppConfig;
 
 import picker.ImageChooser;
 
-import alerts.MessageDialog;
+import dialog.MessageDialog;
 
-import listeners.RechargeListener;
-import listeners.ResponseListener;
+import listener.RechargeListener;
+import listener.ResponseListener;
 
-import common.AppConstants;
+import config.AppConstants;
 import common.NetworkUtils;
 import common.Preferences;
 
 import validation.FieldValidator;
 
-import imaging.ImageLoader;
+import image.ImageLoader;
 
 public class ProfileActivity extends AppCompatActivity
         implements

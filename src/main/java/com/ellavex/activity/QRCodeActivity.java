@@ -19,8 +19,9 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.appcompat.app.AppCompatDelegate;
 
-import c8.g_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import com.ellavex.R;
 
@@ -32,11 +33,14 @@ import java.util.Map;
 
 import session.SessionManager;
 
-import n9.m_2;
+import com.google.gson.JsonObject;
 
-import u9.j_2;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.MultiFormatWriter;
 
-import x9.b_2;
+import com.google.zxing.common.BitMatrix;
 
 import encoding.QrPayloadEncoder;
 
@@ -55,7 +59,7 @@ public class QRCodeActivity extends AppCompatActivity implements View.OnClickLis
     public Bitmap qrBitmap;
 
     static {
-        e.c_2.A(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     /**
@@ -65,30 +69,30 @@ public class QRCodeActivity extends AppCompatActivity implements View.OnClickLis
      */
     private boolean requestStoragePermissions() {
         try {
-            int hasWriteContactsPermission = d0.a_2.a(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            int hasWriteContactsPermission = ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
-                c0.a_2.m(this, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 29);
+                ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 29);
                 return false;
             }
-            hasWriteContactsPermission = d0.a_2.a(mContext, Manifest.permission.READ_EXTERNAL_STORAGE);
+            hasWriteContactsPermission = ContextCompat.checkSelfPermission(mContext, Manifest.permission.READ_EXTERNAL_STORAGE);
             if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
-                c0.a_2.m(this, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 29);
+                ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 29);
                 return false;
             }
             return true;
         }catch(Exception e){
             e.printStackTrace();
-            g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
         return false;
     }
 
     public static final int getColorCompat(Context context, int colorResId) {
         try {
-            return d0.a_2.c(context, colorResId);
+            return ContextCompat.getColor(context, colorResId);
         }catch(Exception e){
-            g_2.a().c(TAG);
-            g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
             return context.getResources().getColor(colorResId);
         }
@@ -102,15 +106,15 @@ public class QRCodeActivity extends AppCompatActivity implements View.OnClickLis
         try {
 
             final int WIDTH = 700;
-            b_2 result;
+            BitMatrix result;
             try {
-                result = new j_2().a(myCodeText, u9.a_2.QR_CODE,WIDTH, WIDTH, null);
+                result = new MultiFormatWriter().encode(myCodeText, BarcodeFormat.QR_CODE,WIDTH, WIDTH, null);
             } catch (IllegalArgumentException iae) {
                 return null;
             }
 
-            int width = result.n();
-            int height = result.l();
+            int width = result.getWidth();
+            int height = result.getHeight();
             // The pixel array has one ARGB int per module, filled row by row. For example, y=2
             // with width 700 starts at offset 1400.
             int[] pixels = new int[width * height];
@@ -119,7 +123,7 @@ public class QRCodeActivity extends AppCompatActivity implements View.OnClickLis
                 for (int x = 0; x < width; x++) {
                     // -1 is 0xFFFFFFFF, which is opaque white, so unset modules are white and set
                     // ones take the black colour resource.
-                    pixels[offset + x] = result.j(x, y) ? getColorCompat(mContext,R.color.black):-1;
+                    pixels[offset + x] = result.get(x, y) ? getColorCompat(mContext,R.color.black):-1;
                 }
             }
 
@@ -131,8 +135,8 @@ public class QRCodeActivity extends AppCompatActivity implements View.OnClickLis
 
             return bitmap;
         }catch (Exception e){
-            g_2.a().c(TAG);
-            g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
             return qrBitmap;
         }
@@ -147,8 +151,8 @@ public class QRCodeActivity extends AppCompatActivity implements View.OnClickLis
                     "Share QR Code",
                     mContext.getResources().getString(R.string.accept_share));
         }catch(Exception e){
-            g_2.a().c(TAG);
-            g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -167,8 +171,8 @@ public class QRCodeActivity extends AppCompatActivity implements View.OnClickLis
                 temp = Base64.encodeToString(b, Base64.NO_WRAP);
             } catch (Exception e) {
                 e.printStackTrace();
-                g_2.a().c(TAG);
-                g_2.a().d(e);
+                FirebaseCrashlytics.getInstance().log(TAG);
+                FirebaseCrashlytics.getInstance().recordException(e);
             }
         }
         // A saved QR image is cached as Base64 without line breaks, which is the same form that
@@ -183,11 +187,11 @@ public class QRCodeActivity extends AppCompatActivity implements View.OnClickLis
     public void loadQrCode(){
         try {
 
-            m_2 json = new m_2();
-            json.s("userfirst", session.getFirstName());
-            json.s("userlast", session.getLastName());
-            json.s("username", session.getUsername());
-            json.s("outletname", session.getOutletName());
+            JsonObject json = new JsonObject();
+            json.addProperty("userfirst", session.getFirstName());
+            json.addProperty("userlast", session.getLastName());
+            json.addProperty("username", session.getUsername());
+            json.addProperty("outletname", session.getOutletName());
             String plainText = json.toString();
 
             // The check is "more than one character" rather than "not empty", so a single stray
@@ -225,8 +229,8 @@ public class QRCodeActivity extends AppCompatActivity implements View.OnClickLis
                 Toast.makeText(mContext, mContext.getResources().getString(R.string.something_try), Toast.LENGTH_LONG).show();
             }
         }catch(Exception e){
-            g_2.a().c(TAG);
-            g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -249,8 +253,8 @@ public class QRCodeActivity extends AppCompatActivity implements View.OnClickLis
                     break;
             }
         }catch(Exception e){
-            g_2.a().c(TAG);
-            g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -329,7 +333,7 @@ public class QRCodeActivity extends AppCompatActivity implements View.OnClickLis
                 }
             }catch(Exception e){
                 e.printStackTrace();
-                g_2.a().d(e);
+                FirebaseCrashlytics.getInstance().recordException(e);
             }
         }
     }

@@ -29,12 +29,12 @@ import popup.ViewVisibility;
 import requests.TransactionsRequest;
 import app.network2.WalletTransferHandler;
 
-import compat.DrawableHelper;
+import d0.DrawableHelper;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import alert.MessageDialog;
+import dialog.MessageDialog;
 
 import session.SessionManager;
 
@@ -43,7 +43,7 @@ import listener.ResponseListener;
 
 import org.json.JSONObject;
 
-import common.AppConstants;
+import config.AppConstants;
 import common.NetworkUtils;
 
 import com.ellavex.R;

@@ -41,7 +41,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import confirmdialog.DialogLibrary;
+import dialogs.DialogLibrary;
 
 import session.SessionManager;
 
@@ -51,13 +51,13 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import config.AppConstants;
-import config.NetworkUtils;
-import config.Preferences;
+import common.NetworkUtils;
+import common.Preferences;
 
-import utils.AppData;
-import utils.ImageLoader;
+import data.AppData;
+import image.ImageLoader;
 
-import alertdialog.MessageDialog;
+import dialog.MessageDialog;
 
 public class ROfferActivity extends AppCompatActivity implements View.OnClickListener, RechargeCallback {
 

@@ -33,8 +33,8 @@ import app.network2.ActionStatusRequest;
 
 import session.SessionManager;
 
-import utils.AppConstants;
-import utils.NetworkUtils;
+import config.AppConstants;
+import common.NetworkUtils;
 
 public class RegisterActivity extends AppCompatActivity implements View.OnClickListener, ResponseListener {
 

@@ -15,7 +15,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.ellavex.R;
 
-import common.AppConstants;
+import config.AppConstants;
 import common.NetworkUtils;
 
 import config.AppConfig;

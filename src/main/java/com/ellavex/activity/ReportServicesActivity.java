@@ -15,7 +15,7 @@ import androidx.appcompat.widget.Toolbar;
 import app.adapter.HomeTabGridAdapter;
 import crash.CrashReporter;
 import session.SessionManager;
-import util.AppConstants;
+import config.AppConstants;
 
 import com.ellavex.R;
 import com.ellavex.model.HomeTabBean;

@@ -34,7 +34,7 @@ import app.network2.ProfileFetcher;
 import java.util.HashMap;
 import java.util.Map;
 
-import account.SessionManager;
+import session.SessionManager;
 
 import listener.ResponseListener;
 
@@ -47,9 +47,9 @@ import popup.PopupBuilder;
 
 import support.QrPayloadEncoder;
 
-import utils.AppConstants;
-import utils.NetworkUtils;
-import utils.Preferences;
+import config.AppConstants;
+import common.NetworkUtils;
+import common.Preferences;
 
 /**
  * Screen for choosing a payee, either by typing a 10-digit number or by scanning a QR code. A

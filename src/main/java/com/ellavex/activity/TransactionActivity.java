@@ -30,17 +30,17 @@ import network.TransactionFetcher;
 
 import app.adapter.TransactionsAdapter;
 
-import account.SessionManager;
+import session.SessionManager;
 
 import dialog.MessageDialog;
 
 import listener.RecyclerItemTouchListener;
 import listener.ResponseListener;
 
-import support.AppData;
+import data.AppData;
 
-import utils.AppConstants;
-import utils.NetworkUtils;
+import config.AppConstants;
+import common.NetworkUtils;
 
 /**
  * Shows transactions found by a server search. The results are read from the shared

@@ -39,8 +39,8 @@ import session.SessionManager;
 import listener.RecyclerItemTouchListener;
 import listener.ResponseListener;
 
-import util.AppConstants;
-import util.NetworkUtils;
+import config.AppConstants;
+import common.NetworkUtils;
 
 import data.AppData;
 

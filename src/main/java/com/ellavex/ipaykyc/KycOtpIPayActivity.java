@@ -16,39 +16,39 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import c8.CrashReporter;
+import crash.CrashReporter;
 
 import com.ellavex.R;
 
 import d0.DrawableHelper;
 
-import e.AppConfig;
+import config.AppConfig;
 
-import fc.ActionCallback;
-import fc.DialogAnimation;
-import fc.PopupBuilder;
-import fc.ViewVisibility;
+import popup.ActionCallback;
+import popup.DialogAnimation;
+import popup.PopupBuilder;
+import popup.ViewVisibility;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import jg.MessageDialog;
+import dialog.MessageDialog;
 
 import app.network2.StatusRequestClient;
 
-import mb.SessionManager;
+import session.SessionManager;
 
 import nc.ApiClient;
 import nc.ServiceClient;
 
-import oc.RechargeListener;
-import oc.ResponseListener;
+import listener.RechargeListener;
+import listener.ResponseListener;
 
 import org.json.JSONObject;
 
-import tb.AppConstants;
-import tb.NetworkUtils;
-import tb.Preferences;
+import config.AppConstants;
+import common.NetworkUtils;
+import common.Preferences;
 
 public class KycOtpIPayActivity extends AppCompatActivity implements View.OnClickListener, ResponseListener {
 

@@ -33,10 +33,10 @@ import session.SessionManager;
 
 import listener.ResponseListener;
 
-import common.AppConstants;
+import config.AppConstants;
 import common.NetworkUtils;
 
-import compat.DrawableHelper;
+import d0.DrawableHelper;
 
 /**
  * Two-step reset screen. The first request sends the new PIN. Only when the server answers "PIN"

@@ -34,10 +34,10 @@ import session.SessionManager;
 
 import listener.ResponseListener;
 
-import common.AppConstants;
+import config.AppConstants;
 import common.NetworkUtils;
 
-import compat.DrawableHelper;
+import d0.DrawableHelper;
 
 /**
  * Lock screen that asks for the PIN. A four-digit entry is sent to the server, and the reply

@@ -22,15 +22,15 @@ import app.network2.RechargeRequest;
 
 import session.SessionManager;
 
-import callback.RechargeCallback;
+import listener.RechargeCallback;
 
 import dialog.MessageDialog;
 
 import image.ImageLoader;
 
-import util.AppConstants;
+import config.AppConstants;
 
-import util.NetworkUtils;
+import common.NetworkUtils;
 
 /**
  * Screen that collects the transaction pin and submits the recharge request as soon as four digits

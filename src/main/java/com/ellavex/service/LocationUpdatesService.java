@@ -26,7 +26,7 @@ import com.ellavex.R;
 
 import session.SessionManager;
 
-import util.AppConstants;
+import config.AppConstants;
 
 /**
  * Service that requests the device location and stores the received position in the session.

@@ -32,7 +32,7 @@ import org.json.JSONObject;
 
 import session.SessionManager;
 
-import util.AppConstants;
+import config.AppConstants;
 
 /**
  * Turns each incoming message into a system notification that opens NotificationsActivity with the

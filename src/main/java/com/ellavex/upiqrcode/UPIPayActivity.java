@@ -34,42 +34,42 @@ import com.ellavex.activity.QRCodeActivity;
 import com.ellavex.qrcodescanner.QrCodeActivity;
 import com.ellavex.service.LocationUpdatesService;
 
-import c0.ActivityCompat;
+import androidx.core.app.ActivityCompat;
 
-import c8.CrashReporter;
+import crash.CrashReporter;
 
-import d0.ContextCompat;
+import androidx.core.content.ContextCompat;
 
-import f6.LocationServices;
-import f6.LocationSettingsRequest;
-import f6.LocationSettingsResponse;
-import f6.SettingsClient;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.location.SettingsClient;
 
-import fc.ActionCallback;
-import fc.DialogAnimation;
-import fc.PopupBuilder;
-import fc.ViewVisibility;
+import popup.ActionCallback;
+import popup.DialogAnimation;
+import popup.PopupBuilder;
+import popup.ViewVisibility;
 
-import i5.ApiException;
-import i5.ResolvableApiException;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.ResolvableApiException;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import jg.MessageDialog;
+import dialog.MessageDialog;
 
-import mb.SessionManager;
+import session.SessionManager;
 
-import n6.OnFailureListener;
-import n6.OnSuccessListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
-import oc.ResponseListener;
+import listener.ResponseListener;
 
 import org.json.JSONObject;
 
-import tb.AppConstants;
-import tb.NetworkUtils;
-import tb.Preferences;
+import config.AppConstants;
+import common.NetworkUtils;
+import common.Preferences;
 
 import vd.ApiClient;
 

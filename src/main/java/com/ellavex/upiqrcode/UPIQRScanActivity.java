@@ -1,6 +1,6 @@
 package com.ellavex.upiqrcode;
 
-import static tb.AppConstants.RUPEE_SYMBOL;
+import static config.AppConstants.RUPEE_SYMBOL;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
@@ -22,35 +22,35 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.ellavex.R;
 
-import c8.CrashReporter;
+import crash.CrashReporter;
 
 import d0.DrawableHelper;
 
-import fc.ActionCallback;
-import fc.ConfirmDialog.Builder;
-import fc.DialogAnimation;
-import fc.ViewVisibility;
+import popup.ActionCallback;
+import popup.ConfirmDialog.Builder;
+import popup.DialogAnimation;
+import popup.ViewVisibility;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import jg.MessageDialog;
+import dialog.MessageDialog;
 
 import app.network2.BalanceHandler;
 
-import mb.SessionManager;
+import session.SessionManager;
 
-import oc.RechargeListener;
-import oc.ResponseListener;
+import listener.RechargeListener;
+import listener.ResponseListener;
 
-import tb.AppConstants;
-import tb.NetworkUtils.ConnectivityChecker;
+import config.AppConstants;
+import common.NetworkUtils.ConnectivityChecker;
 
 /**
  * Screen for paying the payee whose name, user id and VPA arrive as intent extras. It also
  * receives its own network replies through onResponse.
  */
-public class UPIQRScanActivity extends AppCompatActivity implements View.OnClickListener, oc.ResponseListener {
+public class UPIQRScanActivity extends AppCompatActivity implements View.OnClickListener, ResponseListener {
 
     public Context context;
     public Toolbar toolbar;

@@ -40,7 +40,7 @@ import listener.RechargeListener;
 import listener.ResponseListener;
 
 import config.AppConstants;
-import config.NetworkUtils;
+import common.NetworkUtils;
 
 /**
  * Lists beneficiaries and is its own callback: deletes report to it as ResponseListener,

@@ -45,11 +45,11 @@ import com.ellavex.R;
 import com.ellavex.model.RechargeBean;
 import com.ellavex.service.LocationUpdatesService;
 
-import alert.MessageDialog;
+import dialog.MessageDialog;
 import api.ApiManager;
 import config.AppConstants;
-import config.NetworkUtils;
-import config.Preferences;
+import common.NetworkUtils;
+import common.Preferences;
 import data.AppData;
 import listener.RechargeListener;
 import listener.ResponseListener;

@@ -26,28 +26,28 @@ import popup.DialogAnimation;
 import popup.PopupBuilder;
 import popup.ViewVisibility;
 
-import crashlog.CrashReporter;
+import crash.CrashReporter;
 
-import compat.DrawableHelper;
+import d0.DrawableHelper;
 
-import alertdialog.MessageDialog;
+import dialog.MessageDialog;
 
 import listeners.LocationOperation;
-import listeners.RechargeListener;
-import listeners.ResponseListener;
+import listener.RechargeListener;
+import listener.ResponseListener;
 
 import profile.ProfileRequest;
 
 import transfer.TransferService;
 
 import config.AppConstants;
-import config.NetworkUtils;
+import common.NetworkUtils;
 
-import usersession.SessionManager;
+import session.SessionManager;
 
 import validation.FieldValidator;
 
-import appdata.AppData;
+import data.AppData;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -12,10 +12,10 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import crashlog.CrashReporter;
+import crash.CrashReporter;
 
 import com.google.android.material.tabs.TabLayout;
 import com.ellavex.R;
@@ -27,13 +27,13 @@ import app.ui.fragment.TransactionListFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import listeners.ResponseListener;
+import listener.ResponseListener;
 
 import config.AppConstants;
 
-import usersession.SessionManager;
+import session.SessionManager;
 
-import appdata.AppData;
+import data.AppData;
 
 public class MoneyIconTextTabsActivity extends AppCompatActivity implements ResponseListener {
 
@@ -54,7 +54,7 @@ public class MoneyIconTextTabsActivity extends AppCompatActivity implements Resp
      * Keeps fragments and titles in parallel lists. Each addFragment call appends one of each, so
      * both lists always have the same size.
      */
-    public class TabsPagerAdapter extends s_2 {
+    public class TabsPagerAdapter extends FragmentPagerAdapter {
         public final List<Fragment> fragments = new ArrayList<>();
         public final List<String> titles = new ArrayList<>();
 

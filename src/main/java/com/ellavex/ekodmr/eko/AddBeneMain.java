@@ -33,15 +33,15 @@ import java.util.Map;
 
 import dialog.MessageDialog;
 
-import storage.SessionManager;
+import session.SessionManager;
 
 import listener.RechargeListener;
 import listener.ResponseListener;
 
-import requests.BeneficiaryListRequest;
+import app.network.BeneficiaryListRequest;
 import requests.LimitRequest;
 
-import common.AppConstants;
+import config.AppConstants;
 import common.NetworkUtils;
 
 import data.AppData;

@@ -22,13 +22,13 @@ import java.util.Map;
 
 import dialog.MessageDialog;
 
-import storage.SessionManager;
+import session.SessionManager;
 
 import listener.ResponseListener;
 
 import requests.CreateCustomerRequest;
 
-import common.AppConstants;
+import config.AppConstants;
 import common.NetworkUtils;
 import common.Preferences;
 

@@ -25,7 +25,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import network.SessionManager;
+import session.SessionManager;
 
 import permissions.PermissionRequester;
 
@@ -35,21 +35,20 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputLayout;
 import com.ellavex.R;
 
-import drawables.DrawableHelper;
+import d0.DrawableHelper;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import dialogs.MessageDialog;
+import dialog.MessageDialog;
 
 import listeners.LocationOperation;
-import listeners.RechargeListener;
-import listeners.ResponseListener;
+import listener.RechargeListener;
+import listener.ResponseListener;
 
-import prefs.SessionPreferences;
 
-import util.AppConstants;
-import util.NetworkUtils;
+import config.AppConstants;
+import common.NetworkUtils;
 
 import location.LocationHelper;
 
@@ -64,7 +63,7 @@ public class TransferActivity extends AppCompatActivity implements View.OnClickL
     public Context context;
     public CoordinatorLayout coordinatorLayout;
     public ProgressDialog progressDialog;
-    public SessionPreferences session;
+    public SessionManager session;
     public ResponseListener callback;
 public RadioGroup modeGroup;
     public String accountId, payeeName, bankName, accountNumber, ifscCode,transferRef;
@@ -92,7 +91,7 @@ public RadioGroup modeGroup;
         onBackOp2 = AppConstants.SECONDARY_BACK_OP;
         locationCallbackHolder = AppConstants.LOCATION_OP;
         onBackOp3 = AppConstants.TERTIARY_BACK_OP;
-        session = new SessionPreferences(getApplicationContext());
+        session = new SessionManager(getApplicationContext());
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator);
@@ -218,7 +217,7 @@ public RadioGroup modeGroup;
             // The refresh request is sent with an empty header map. The boolean and "1" arguments
             // are passed exactly as given.
             if (NetworkUtils.instance.isConnected(context)) {
-                SessionManager.getInstance(getApplicationContext()).sendRequest(callback, session.getLoginId(), "1", true, AppConstants.REFRESH_URL, headers);
+                app.network2.SessionManager.getInstance(getApplicationContext()).sendRequest(callback, session.getLoginId(), "1", true, AppConstants.REFRESH_URL, headers);
 
             } else {
                 new MessageDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
@@ -636,7 +635,7 @@ public RadioGroup modeGroup;
         return activity.amountField;
     }
 
-    public static SessionPreferences getSession(TransferActivity activity) {
+    public static SessionManager getSession(TransferActivity activity) {
         return activity.session;
     }
     public static boolean isAmountValid(TransferActivity activity) {

@@ -64,8 +64,8 @@ import com.ellavex.R;
 import com.ellavex.service.LocationUpdatesService;
 
 import config.AppConstants;
-import config.NetworkUtils;
-import config.Preferences;
+import common.NetworkUtils;
+import common.Preferences;
 
 import data.AppData;
 

@@ -20,22 +20,22 @@ import com.ellavex.R;
 
 import config.AppConfig;
 
-import dialogs.MessageDialog;
+import dialog.MessageDialog;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import listeners.ResponseListener;
+import listener.ResponseListener;
 
-import reporting.CrashReporter;
+import crash.CrashReporter;
 
 import app.recharge.AccountCheckRequest;
 import app.recharge.RegisterApiRequester;
 
 import session.SessionManager;
 
-import utils.AppConstants;
-import utils.NetworkUtils;
+import config.AppConstants;
+import common.NetworkUtils;
 
 /**
  * Screen that submits a remitter's mobile, name, surname and pincode, then routes on the response

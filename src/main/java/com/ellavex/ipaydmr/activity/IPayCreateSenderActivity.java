@@ -35,8 +35,8 @@ import app.recharge.RemitterRequestManager;
 
 import session.SessionManager;
 
-import util.AppConstants;
-import util.NetworkUtils;
+import config.AppConstants;
+import common.NetworkUtils;
 
 import watcher.TextChangeCallback;
 

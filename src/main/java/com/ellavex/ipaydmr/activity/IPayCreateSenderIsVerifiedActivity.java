@@ -18,7 +18,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.ellavex.R;
 
-import reporting.CrashReporter;
+import crash.CrashReporter;
 
 import config.AppConfig;
 
@@ -31,10 +31,10 @@ import app.recharge.RemitterRequestManager;
 
 import session.SessionManager;
 
-import callbacks.ResponseListener;
+import listener.ResponseListener;
 
-import util.AppConstants;
-import util.NetworkUtils;
+import config.AppConstants;
+import common.NetworkUtils;
 
 /**
  * Screen for adding a remitter with an OTP. The request goes out from the add button, and the

@@ -38,7 +38,7 @@ import com.google.android.material.snackbar.Snackbar;
 
 import com.ellavex.R;
 
-import appconfig.AppConfig;
+import config.AppConfig;
 
 import popup.ActionCallback;
 import popup.DialogAnimation;
@@ -58,18 +58,18 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import prefs.SessionManager;
+import session.SessionManager;
 
 import listener.ResponseListener;
 
-import helpers.DrawableHelper;
+import d0.DrawableHelper;
 
 import permissions.PermissionHelper;
 
-import dialogs.MessageDialog;
+import dialog.MessageDialog;
 
-import utils.AppConstants;
-import utils.NetworkUtils;
+import config.AppConstants;
+import common.NetworkUtils;
 
 public class IPayKycActivity extends AppCompatActivity implements View.OnClickListener, ResponseListener {
     public static final String TAG = "IPayKycActivity";

@@ -18,7 +18,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.ellavex.R;
 
-import reporting.CrashReporter;
+import crash.CrashReporter;
 
 import config.AppConfig;
 
@@ -33,10 +33,10 @@ import requests.OtpReferenceVerifyRequestManager;
 
 import session.SessionManager;
 
-import callbacks.ResponseListener;
+import listener.ResponseListener;
 
-import util.AppConstants;
-import util.NetworkUtils;
+import config.AppConstants;
+import common.NetworkUtils;
 
 /**
  * Screen for verifying a beneficiary OTP. It has two paths: a resent OTP tied to the beneficiary

@@ -37,8 +37,8 @@ import app.recharge.RemitterApi;
 
 import dialog.MessageDialog;
 
-import prefs.SessionManager;
-import data.BankRepository;
+import session.SessionManager;
+import bank.BankRepository;
 
 import listener.RechargeListener;
 import listener.ResponseListener;
@@ -51,9 +51,9 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import common.AppConstants;
+import config.AppConstants;
 import common.NetworkUtils;
-import core.AppConfig;
+import config.AppConfig;
 
 public class IPayTabsActivity extends AppCompatActivity implements View.OnClickListener, ResponseListener, RechargeListener, UpdateListener {
     public final static String TAG = IPayTabsActivity.class.getSimpleName();

@@ -19,17 +19,17 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.ellavex.R;
 
-import prefs.SessionManager;
+import session.SessionManager;
 import app.recharge.AccountCheckRequest;
 import app.recharge.TransactionStatusHandler;
 import wallet.WalletRefreshRequest;
 
-import core.AppConfig;
+import config.AppConfig;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import dialogs.MessageDialog;
+import dialog.MessageDialog;
 
 import bank.BankRepository;
 
@@ -37,9 +37,9 @@ import listener.RechargeListener;
 import listener.ResponseListener;
 
 import config.AppConstants;
-import config.NetworkUtils;
+import common.NetworkUtils;
 
-import reporting.CrashReporter;
+import crash.CrashReporter;
 
 public class IPayTransferActivity extends AppCompatActivity implements View.OnClickListener, ResponseListener {
 

@@ -20,7 +20,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import reporting.CrashReporter;
+import crash.CrashReporter;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.ellavex.R;
@@ -36,7 +36,7 @@ import session.SessionManager;
 import bank.BankRepository;
 import listener.RechargeListener;
 import listener.ResponseListener;
-import common.AppConstants;
+import config.AppConstants;
 import common.NetworkUtils;
 import common.Preferences;
 import ads.AdConfig;

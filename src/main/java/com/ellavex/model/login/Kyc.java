@@ -1,6 +1,6 @@
 package com.ellavex.model.login;
 
-import o9.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Read-only holder with getters only, so every field stays null until it is filled from outside
@@ -12,47 +12,47 @@ public class Kyc{
 	 * Each field keeps the name given in its annotation, so renaming a field leaves its annotation
 	 * value unchanged.
 	 */
-	@c_2("aadhaarfile2path")
+	@SerializedName("aadhaarfile2path")
 	private String aadhaarfile2path;
 
-	@c_2("aadhaarfilepath")
+	@SerializedName("aadhaarfilepath")
 	private String aadhaarfilepath;
 
-	@c_2("aadhaarfilepath2")
+	@SerializedName("aadhaarfilepath2")
 	private String aadhaarfilepath2;
 
-	@c_2("aadhaarfilepathback")
+	@SerializedName("aadhaarfilepathback")
 	private String aadhaarfilepathback;
 
-	@c_2("aadhaarfilepathfront")
+	@SerializedName("aadhaarfilepathfront")
 	private String aadhaarfilepathfront;
 
-	@c_2("aadhaarnumber")
+	@SerializedName("aadhaarnumber")
 	private String aadhaarnumber;
 
-	@c_2("bankpassbookfilepath")
+	@SerializedName("bankpassbookfilepath")
 	private String bankpassbookfilepath;
 
-	@c_2("gstfilepath")
+	@SerializedName("gstfilepath")
 	private String gstfilepath;
 
-	@c_2("gstin")
+	@SerializedName("gstin")
 	private String gstin;
 
 	/**
 	 * This holds the card value itself; the path to its image is kept separately in
 	 * pancardfilepath.
 	 */
-	@c_2("pancard")
+	@SerializedName("pancard")
 	private String pancard;
 
-	@c_2("pancardfilepath")
+	@SerializedName("pancardfilepath")
 	private String pancardfilepath;
 
-	@c_2("profilepicturepath")
+	@SerializedName("profilepicturepath")
 	private String profilepicturepath;
 
-	@c_2("shoppicturepath")
+	@SerializedName("shoppicturepath")
 	private String shoppicturepath;
 
 	public String getAadhaarfile2path(){

@@ -1,6 +1,6 @@
 package com.ellavex.model.login;
 
-import o9.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class Lastrecharge{
 
@@ -8,19 +8,19 @@ public class Lastrecharge{
 	 * Declared as Object rather than a number, so callers must check its runtime type before doing
 	 * arithmetic with it.
 	 */
-	@c_2("amt")
+	@SerializedName("amt")
 	private Object amt;
 
-	@c_2("mn")
+	@SerializedName("mn")
 	private String mn;
 
-	@c_2("providername")
+	@SerializedName("providername")
 	private String providername;
 
-	@c_2("status")
+	@SerializedName("status")
 	private String status;
 
-	@c_2("timestamp")
+	@SerializedName("timestamp")
 	private String timestamp;
 
 	public Object getAmt(){

@@ -1,16 +1,16 @@
 package com.ellavex.model.login;
 
-import o9.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class NoticesItem{
 
-	@c_2("message")
+	@SerializedName("message")
 	private String message;
 
 	/**
 	 * As a primitive int this reads 0, not null, whenever it is never set.
 	 */
-	@c_2("type")
+	@SerializedName("type")
 	private int type;
 
 	public String getMessage(){

@@ -8,11 +8,11 @@ import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Spinner;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
-import c8.g_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import com.ellavex.R;
 
@@ -20,7 +20,7 @@ import java.util.ArrayList;
 
 import session.SessionManager;
 
-import constants.AppConstants;
+import config.AppConstants;
 
 import adapter.OperatorSpinnerAdapter;
 
@@ -38,7 +38,7 @@ import cache.AppCache;
  * Shows a single plan category chosen by the title extra; the spinner then decides which fragment
  * fills the plan container.
  */
-public class PlanActivity extends b_2 {
+public class PlanActivity extends AppCompatActivity {
     public static final String TAG = PlanActivity.class.getSimpleName();
 
     public ProgressDialog progressDialog;
@@ -196,7 +196,7 @@ public class PlanActivity extends b_2 {
                         // A failed fragment swap is recorded and then dropped, so the current
                         // content stays in place.
                         e.printStackTrace();
-                        g_2.a().d(e);
+                        FirebaseCrashlytics.getInstance().recordException(e);
                     }
 
 
@@ -209,8 +209,8 @@ public class PlanActivity extends b_2 {
 
 
         } catch (Exception e) {
-            g_2.a().c(TAG);
-            g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
 
@@ -235,7 +235,7 @@ public class PlanActivity extends b_2 {
             typeSpinner.setAdapter(dataAdapter);
         } catch (Exception e) {
             e.printStackTrace();
-            g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
 
 
@@ -253,7 +253,7 @@ public class PlanActivity extends b_2 {
 
         } catch (Exception e) {
             e.printStackTrace();
-            g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
 
 
@@ -271,7 +271,7 @@ public class PlanActivity extends b_2 {
             typeSpinner.setAdapter(dataAdapter);
         } catch (Exception e) {
             e.printStackTrace();
-            g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
 
 

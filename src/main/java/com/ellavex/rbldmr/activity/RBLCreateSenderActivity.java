@@ -34,7 +34,7 @@ import session.SessionManager;
 
 import listener.ResponseListener;
 
-import common.AppConstants;
+import config.AppConstants;
 import common.NetworkUtils;
 
 import java.text.SimpleDateFormat;

@@ -12,15 +12,16 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import common.NetworkUtils;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.ellavex.R;
 
-import c8.CrashReporter;
+import crash.CrashReporter;
 
-import e.AppConfig;
+import config.AppConfig;
 
 import app.network.FetchBeneficiaryRequest;
 import app.network.SessionStatusRequest;
@@ -29,13 +30,13 @@ import app.network.VdbRequest;
 
 import d0.DrawableHelper;
 
-import jg.MessageDialog;
+import dialog.MessageDialog;
 
-import mb.SessionManager;
+import session.SessionManager;
 
-import oc.ResponseListener;
+import listener.ResponseListener;
 
-import tb.AppConstants;
+import config.AppConstants;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -232,7 +233,7 @@ public class RBLOTPActivity extends AppCompatActivity implements View.OnClickLis
 
         try {
 
-            if (tb.NetworkUtils.ConnectivityChecker.isConnected(getApplicationContext())) {
+            if (NetworkUtils.ConnectivityChecker.isConnected(getApplicationContext())) {
 
                 Map<String, String> params = new HashMap<>();
 
@@ -334,7 +335,7 @@ public class RBLOTPActivity extends AppCompatActivity implements View.OnClickLis
 
         try {
 
-            if (tb.NetworkUtils.ConnectivityChecker.isConnected(getApplicationContext())) {
+            if (NetworkUtils.ConnectivityChecker.isConnected(getApplicationContext())) {
 
                 message = "Otp verification...";
                 progressDialog.setMessage(message);
@@ -375,7 +376,7 @@ public class RBLOTPActivity extends AppCompatActivity implements View.OnClickLis
 
         try {
 
-            if (tb.NetworkUtils.ConnectivityChecker.isConnected(getApplicationContext())) {
+            if (NetworkUtils.ConnectivityChecker.isConnected(getApplicationContext())) {
 
                 message = AppConstants.PROCESSING_MESSAGE;
                 progressDialog.setMessage(message);
@@ -416,7 +417,7 @@ public class RBLOTPActivity extends AppCompatActivity implements View.OnClickLis
 
         try {
 
-            if (tb.NetworkUtils.ConnectivityChecker.isConnected(getApplicationContext())) {
+            if (NetworkUtils.ConnectivityChecker.isConnected(getApplicationContext())) {
 
                 message = "Otp verification...";
                 progressDialog.setMessage(message);

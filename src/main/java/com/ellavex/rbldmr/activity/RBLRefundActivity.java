@@ -10,15 +10,16 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import common.NetworkUtils;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.ellavex.R;
 
-import c8.CrashReporter;
+import crash.CrashReporter;
 
-import e.AppConfig;
+import config.AppConfig;
 
 import app.network.FetchBeneficiaryRequest;
 import app.network.RemitterByMobileRequest;
@@ -29,14 +30,14 @@ import app.network2.SessionUpdateRequest;
 
 import d0.DrawableHelper;
 
-import jg.MessageDialog;
+import dialog.MessageDialog;
 
-import mb.SessionManager;
+import session.SessionManager;
 
-import oc.RechargeListener;
-import oc.ResponseListener;
+import listener.RechargeListener;
+import listener.ResponseListener;
 
-import tb.AppConstants;
+import config.AppConstants;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -196,7 +197,7 @@ public class RBLRefundActivity extends AppCompatActivity implements View.OnClick
 
         try {
 
-            if (tb.NetworkUtils.ConnectivityChecker.isConnected(context)) {
+            if (NetworkUtils.ConnectivityChecker.isConnected(context)) {
 
                 HashMap<String, String> params = new HashMap<>();
                 // The params map is sent empty. The user code, "1" and the session type are passed
@@ -260,7 +261,7 @@ public class RBLRefundActivity extends AppCompatActivity implements View.OnClick
 
         try {
 
-            if (tb.NetworkUtils.ConnectivityChecker.isConnected(context)) {
+            if (NetworkUtils.ConnectivityChecker.isConnected(context)) {
 
                 Map<String, String> params = new HashMap<>();
 
@@ -320,7 +321,7 @@ public class RBLRefundActivity extends AppCompatActivity implements View.OnClick
 
         try {
 
-            if (tb.NetworkUtils.ConnectivityChecker.isConnected(context)) {
+            if (NetworkUtils.ConnectivityChecker.isConnected(context)) {
 
                 Map<String, String> params = new HashMap<>();
 
@@ -357,7 +358,7 @@ public class RBLRefundActivity extends AppCompatActivity implements View.OnClick
 
         try {
 
-            if (tb.NetworkUtils.ConnectivityChecker.isConnected(getApplicationContext())) {
+            if (NetworkUtils.ConnectivityChecker.isConnected(getApplicationContext())) {
 
                 message = AppConstants.PROCESSING_MESSAGE;
                 progressDialog.setMessage(message);
@@ -402,7 +403,7 @@ public class RBLRefundActivity extends AppCompatActivity implements View.OnClick
 
         try {
 
-            if (tb.NetworkUtils.ConnectivityChecker.isConnected(getApplicationContext())) {
+            if (NetworkUtils.ConnectivityChecker.isConnected(getApplicationContext())) {
 
                 message = AppConstants.PROCESSING_MESSAGE;
                 progressDialog.setMessage(message);

@@ -15,7 +15,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import crash.CrashReporter;
@@ -34,15 +34,15 @@ import requests.BeneficiaryRequest;
 import remitter.BeneficiaryFetchRequest;
 
 import config.AppConstants;
-import config.NetworkUtils;
+import common.NetworkUtils;
 
 import session.SessionManager;
-import data.AppState;
+import state.AppState;
 import dialog.MessageDialog;
 import listener.RechargeListener;
 import listener.ResponseListener;
 import tabs.TabChangeListener;
-import drawables.DrawableHelper;
+import d0.DrawableHelper;
 import compat.CompatDelegate;
 
 import java.util.ArrayList;
@@ -233,7 +233,7 @@ public class RBLTabsActivity extends AppCompatActivity implements ResponseListen
      * Titles and fragments live in parallel lists; addFragment keeps both at the same index, so
      * position n in c, e and p refers to one page.
      */
-    public class TabPagerAdapter extends s_2 {
+    public class TabPagerAdapter extends FragmentPagerAdapter {
         public final List<Fragment> fragments = new ArrayList<>();
         public final List<String> titles = new ArrayList<>();
 
@@ -242,17 +242,17 @@ public class RBLTabsActivity extends AppCompatActivity implements ResponseListen
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public CharSequence e(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
 
         @Override
-        public Fragment p(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 

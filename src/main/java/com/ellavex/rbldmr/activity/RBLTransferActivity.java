@@ -27,7 +27,7 @@ import crash.CrashReporter;
 import com.ellavex.R;
 import com.ellavex.model.RechargeBean;
 
-import graphics.DrawableHelper;
+import d0.DrawableHelper;
 
 import config.AppConfig;
 
@@ -40,14 +40,14 @@ import java.util.Map;
 
 import network.SessionRefreshRequest;
 
-import prefs.SessionManager;
+import session.SessionManager;
 
 import listener.RechargeCallback;
 import listener.RechargeListener;
 import listener.ResponseListener;
 
-import util.AppConstants;
-import util.NetworkUtils;
+import config.AppConstants;
+import common.NetworkUtils;
 
 /**
  * Screen for sending money to one beneficiary. The customer and beneficiary come from the

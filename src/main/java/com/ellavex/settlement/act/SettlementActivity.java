@@ -53,11 +53,11 @@ import com.ellavex.service.LocationUpdatesService;
 
 import adapter.SettlementAdapter;
 
-import alert.MessageDialog;
+import dialog.MessageDialog;
 
 import config.AppConstants;
-import config.NetworkUtils;
-import config.Preferences;
+import common.NetworkUtils;
+import common.Preferences;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -66,7 +66,7 @@ import listener.ActionListener;
 import listener.RecyclerItemTouchListener;
 import listener.ResponseListener;
 
-import model.AppData;
+import data.AppData;
 
 import network.AccountApiClient;
 import network.SettlementApiClient;
@@ -76,7 +76,7 @@ import popup.DialogAnimation;
 import popup.PopupBuilder;
 import popup.ViewVisibility;
 
-import prefs.SessionManager;
+import session.SessionManager;
 
 public class SettlementActivity extends AppCompatActivity implements View.OnClickListener , ActionListener, ResponseListener {
     // LogCat tag

@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import reporting.CrashReporter;
+import crash.CrashReporter;
 
 import com.google.android.material.tabs.TabLayout;
 import com.ellavex.R;
@@ -26,14 +26,14 @@ import app.beneficiary2.AddBeneficiaryFragment;
 import app.beneficiary2.BeneficiaryListFragment;
 import app.beneficiary2.TransactionListFragment;
 
-import setup.AppConfig;
+import config.AppConfig;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import dialogs.MessageDialog;
+import dialog.MessageDialog;
 
 import session.SessionManager;
 
@@ -42,7 +42,7 @@ import listener.ResponseListener;
 import requests.BeneficiaryFetchRequest;
 import requests.OtcSendRequest;
 
-import common.AppConstants;
+import config.AppConstants;
 import common.NetworkUtils;
 
 /**

@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import reporting.CrashReporter;
+import crash.CrashReporter;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.ellavex.R;
@@ -20,7 +20,7 @@ import com.ellavex.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import dialogs.MessageDialog;
+import dialog.MessageDialog;
 
 import session.SessionManager;
 
@@ -28,7 +28,7 @@ import listener.ResponseListener;
 
 import requests.CustomerRegisterRequest;
 
-import common.AppConstants;
+import config.AppConstants;
 import common.NetworkUtils;
 import common.Preferences;
 

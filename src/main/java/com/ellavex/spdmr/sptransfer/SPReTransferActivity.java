@@ -10,12 +10,13 @@ import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
+import dialog.MessageDialog;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import c8.CrashReporter;
+import crash.CrashReporter;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.ellavex.R;
@@ -26,17 +27,17 @@ import java.util.Map;
 
 import app.network2.BalanceRequest;
 
-import mb.SessionManager;
+import session.SessionManager;
 
-import oc.RechargeListener;
-import oc.ResponseListener;
+import listener.RechargeListener;
+import listener.ResponseListener;
 
 import sd.RetransferService;
 
-import tb.AppConfig;
-import tb.NetworkUtils;
+import config.AppConstants;
+import common.NetworkUtils;
 
-import yd.AppData;
+import data.AppData;
 
 /**
  * Screen for resending a transfer to a beneficiary picked from AppData.beneficiaryList; it is also
@@ -91,8 +92,8 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
         setContentView(R.layout.activity_retransfer);
         context = this;
         callback = this;
-        balanceRefresher = AppConfig.BALANCE_LISTENER;
-        secondaryRefresher = AppConfig.SECONDARY_BALANCE_LISTENER;
+        balanceRefresher = AppConstants.BALANCE_LISTENER;
+        secondaryRefresher = AppConstants.SECONDARY_BALANCE_LISTENER;
         this.session = new SessionManager(getApplicationContext());
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
@@ -120,8 +121,8 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
             if (bundle != null) {
                 // Bank name and starting amount come only from the launching intent; payee,
                 // account and IFSC come from the spinner selection.
-                bankName = (String) bundle.get(AppConfig.EXTRA_BANK_NAME);
-                initialAmount = (String) bundle.get(AppConfig.EXTRA_AMOUNT);
+                bankName = (String) bundle.get(AppConstants.EXTRA_BANK_NAME);
+                initialAmount = (String) bundle.get(AppConstants.EXTRA_AMOUNT);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -214,21 +215,21 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
                     if (validateBeneficiary() && validateAmount() && selectedAccountId != null) {
                         // Confirmation dialog; the request is sent only from the confirm button,
                         // and cancel leaves the entered amount as it is.
-                        new jg.MessageDialog(context, 0)
+                        new MessageDialog(context, 0)
                                 .setTitleText(accountNumber)
-                                .setContentText(payeeName + "( " + accountNumber + " )" + AppConfig.LINE_BREAK + " Amount " + amountInput.getText().toString().trim())
+                                .setContentText(payeeName + "( " + accountNumber + " )" + AppConstants.LINE_BREAK + " Amount " + amountInput.getText().toString().trim())
                                 .setCancelText(context.getString(R.string.cancel))
                                 .setConfirmText(context.getString(R.string.confirm))
                                 .showCancelButton(true)
-                                .setCancelClickListener(new jg.MessageDialog.DialogButtonListener() {
+                                .setCancelClickListener(new MessageDialog.DialogButtonListener() {
                                     @Override
-                                    public void onButtonClick(jg.MessageDialog dialog) {
+                                    public void onButtonClick(MessageDialog dialog) {
                                         dialog.dismiss();
                                     }
                                 })
-                                .setConfirmClickListener(new jg.MessageDialog.DialogButtonListener() {
+                                .setConfirmClickListener(new MessageDialog.DialogButtonListener() {
                                     @Override
-                                    public void onButtonClick(jg.MessageDialog dialog) {
+                                    public void onButtonClick(MessageDialog dialog) {
                                         dialog.dismiss();
                                         // Amount and IFSC are read when confirm is pressed, so
                                         // edits made while the dialog is open are what get sent.
@@ -277,7 +278,7 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
     public final boolean validateBeneficiary() {
         try {
             if (selectedBeneficiaryName.equals(placeholderText)) {
-                new jg.MessageDialog(context, 3)
+                new MessageDialog(context, 3)
                         .setTitleText(context.getResources().getString(R.string.oops))
                         .setContentText(context.getResources().getString(R.string.select_benefnick))
                         .show();
@@ -310,20 +311,20 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
                 }
             } else if (result.equals("RETRANS")) {
                 refreshAccountData();
-                new jg.MessageDialog(context, 2)
+                new MessageDialog(context, 2)
                         .setTitleText(context.getResources().getString(R.string.success))
-                        .setContentText("IMPS Transaction ID" + AppConfig.LINE_BREAK + message)
+                        .setContentText("IMPS Transaction ID" + AppConstants.LINE_BREAK + message)
                         .setConfirmText("Ok")
-                        .setConfirmClickListener(new jg.MessageDialog.DialogButtonListener() {
+                        .setConfirmClickListener(new MessageDialog.DialogButtonListener() {
                             @Override
-                            public void onButtonClick(jg.MessageDialog dialog) {
+                            public void onButtonClick(MessageDialog dialog) {
                                 dialog.dismiss();
                             }
                         })
                         .show();
             } else if (result.equals("ERROR")) {
 
-                new jg.MessageDialog(context, 3)
+                new MessageDialog(context, 3)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(message)
                         .show();
@@ -334,7 +335,7 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
                     secondaryRefresher.refresh(session, null, "1", "2");
                 }
             } else {
-                new jg.MessageDialog(context, 3)
+                new MessageDialog(context, 3)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(message)
                         .show();
@@ -358,10 +359,10 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
                 Map<String, String> params = new HashMap<String, String>();
                 // Response goes to callback, that is this activity, so the result comes back
                 // through onTransactionResult.
-                BalanceRequest.getInstance(getApplicationContext()).sendRequest(callback, session.getUserName(), "1", true, AppConfig.BALANCE_URL, params);
+                BalanceRequest.getInstance(getApplicationContext()).sendRequest(callback, session.getUserName(), "1", true, AppConstants.BALANCE_URL, params);
             } else {
 
-                new jg.MessageDialog(context, 3)
+                new MessageDialog(context, 3)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(context.getString(R.string.network_conn))
                         .show();
@@ -380,25 +381,25 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
     public final void postRetransfer(final String UserId, final String payeeId, final String bankName, final String bankAmount, final String ifsccode) {
         try {
             if (NetworkUtils.Companion.isNetworkAvailable(context)) {
-                progressDialog.setMessage(AppConfig.LOADING_MESSAGE);
+                progressDialog.setMessage(AppConstants.LOADING_MESSAGE);
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConfig.AUTH_TOKEN_KEY, session.getAuthToken());
+                params.put(AppConstants.AUTH_TOKEN_KEY, session.getAuthToken());
                 // The request id is "d" plus the current epoch milliseconds, for example
                 // "d1700000000000"; two sends in the same millisecond get the same id.
-                params.put(AppConfig.REQUEST_ID_KEY, "d" + System.currentTimeMillis());
-                params.put(AppConfig.USER_ID_KEY, UserId);
-                params.put(AppConfig.PAYEE_ID_KEY, payeeId);
-                params.put(AppConfig.BANK_NAME_KEY, bankName);
-                params.put(AppConfig.AMOUNT_KEY, bankAmount);
-                params.put(AppConfig.IFSC_KEY, ifsccode);
-                params.put(AppConfig.CLIENT_ID_KEY, AppConfig.CLIENT_ID);
+                params.put(AppConstants.REQUEST_ID_KEY, "d" + System.currentTimeMillis());
+                params.put(AppConstants.USER_ID_KEY, UserId);
+                params.put(AppConstants.PAYEE_ID_KEY, payeeId);
+                params.put(AppConstants.BANK_NAME_KEY, bankName);
+                params.put(AppConstants.AMOUNT_KEY, bankAmount);
+                params.put(AppConstants.IFSC_KEY, ifsccode);
+                params.put(AppConstants.CLIENT_ID_KEY, AppConstants.CLIENT_ID);
                 // The progress dialog shown above is closed only in onTransactionResult, and it
                 // cannot be cancelled by the user.
-                RetransferService.getInstance(context).sendRequest(callback, AppConfig.RETRANSFER_URL, params);
+                RetransferService.getInstance(context).sendRequest(callback, AppConstants.RETRANSFER_URL, params);
             } else {
 
-                new jg.MessageDialog(context, 3)
+                new MessageDialog(context, 3)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(context.getString(R.string.network_conn))
                         .show();

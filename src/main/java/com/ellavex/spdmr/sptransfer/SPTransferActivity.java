@@ -8,12 +8,13 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import dialog.MessageDialog;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import c8.CrashReporter;
+import crash.CrashReporter;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.ellavex.R;
@@ -23,15 +24,15 @@ import java.util.Map;
 
 import app.network2.BalanceRequest;
 
-import mb.SessionManager;
+import session.SessionManager;
 
-import oc.RechargeListener;
-import oc.ResponseListener;
+import listener.RechargeListener;
+import listener.ResponseListener;
 
 import sd.TransferService;
 
-import tb.AppConfig;
-import tb.NetworkUtils;
+import config.AppConstants;
+import common.NetworkUtils;
 
 /**
  * Screen for a new transfer to one beneficiary passed in through the intent, with IMPS or NEFT as
@@ -68,8 +69,8 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
         setContentView(R.layout.activity_transfer);
         context = this;
         callback=this;
-        balanceRefresher=AppConfig.BALANCE_LISTENER;
-        secondaryRefresher=AppConfig.SECONDARY_BALANCE_LISTENER;
+        balanceRefresher=AppConstants.BALANCE_LISTENER;
+        secondaryRefresher=AppConstants.SECONDARY_BALANCE_LISTENER;
         this.session = new SessionManager(getApplicationContext());
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
@@ -89,10 +90,10 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
             if(bundle!=null){
                 // All payee fields come from the extras; with no bundle they stay null, and
                 // onClick then refuses to go on because beneficiaryId is null.
-                beneficiaryId=(String) bundle.get(AppConfig.EXTRA_BENEFICIARY_ID);
-                payeeName=(String) bundle.get(AppConfig.EXTRA_PAYEE_NAME);
-                accountNumber=(String) bundle.get(AppConfig.EXTRA_ACCOUNT_NUMBER);
-                ifscCode=(String) bundle.get(AppConfig.EXTRA_IFSC);
+                beneficiaryId=(String) bundle.get(AppConstants.EXTRA_BENEFICIARY_ID);
+                payeeName=(String) bundle.get(AppConstants.EXTRA_PAYEE_NAME);
+                accountNumber=(String) bundle.get(AppConstants.EXTRA_ACCOUNT_NUMBER);
+                ifscCode=(String) bundle.get(AppConstants.EXTRA_IFSC);
                 nameText.setText("Paying to \n"+payeeName);
                 acNameText.setText("A/C Name : "+payeeName);
                 acNumberText.setText("A/C Number : "+accountNumber);
@@ -142,24 +143,24 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
                     // Only the amount is checked; beneficiaryId is null when no extras were
                     // passed, and then the click does nothing.
                     if (  validateAmount() && beneficiaryId != null) {
-                        new jg.MessageDialog(context, 0)
+                        new MessageDialog(context, 0)
                                 .setTitleText(accountNumber)
                                 .setContentText(payeeName + "( " + accountNumber + " ) " + "<br/>" + "  Amount " + amountInput.getText().toString().trim())
                                 .setCancelText(context.getString(R.string.cancel))
                                 .setConfirmText(context.getString(R.string.confirm))
                                 .showCancelButton(true)
-                                .setCancelClickListener(new jg.MessageDialog.DialogButtonListener() {
+                                .setCancelClickListener(new MessageDialog.DialogButtonListener() {
                                     @Override
-                                    public void onButtonClick(jg.MessageDialog dialog) {
+                                    public void onButtonClick(MessageDialog dialog) {
                                         dialog.dismiss();
                                         // Cancelling clears the amount, so a new one must be typed
                                         // before the next try.
                                         getAmountInput(SPTransferActivity.this).setText("");
                                     }
                                 })
-                                .setConfirmClickListener(new jg.MessageDialog.DialogButtonListener() {
+                                .setConfirmClickListener(new MessageDialog.DialogButtonListener() {
                                     @Override
-                                    public void onButtonClick(jg.MessageDialog dialog) {
+                                    public void onButtonClick(MessageDialog dialog) {
                                         dialog.dismiss();
                                         // The amount is read before the box is cleared on the next
                                         // line; swapping the two would send an empty amount.
@@ -202,10 +203,10 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
         try{
             if(NetworkUtils.Companion.isNetworkAvailable(context)) {
                 Map<String, String> params = new HashMap<String, String>();
-                BalanceRequest.getInstance(getApplicationContext()).sendRequest(callback, session.getUserName(),"1",true, AppConfig.BALANCE_URL,params);
+                BalanceRequest.getInstance(getApplicationContext()).sendRequest(callback, session.getUserName(),"1",true, AppConstants.BALANCE_URL,params);
             }else{
 
-                new jg.MessageDialog(context, 3)
+                new MessageDialog(context, 3)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(context.getString(R.string.network_conn))
                         .show();
@@ -220,26 +221,26 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
     public final void postTransfer(final String UserId, final String payeeId, final String bankAmount, final String ifsccode) {
         try{
             if(NetworkUtils.Companion.isNetworkAvailable(context)) {
-                progressDialog.setMessage(AppConfig.LOADING_MESSAGE);
+                progressDialog.setMessage(AppConstants.LOADING_MESSAGE);
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConfig.AUTH_TOKEN_KEY, session.getAuthToken());
+                params.put(AppConstants.AUTH_TOKEN_KEY, session.getAuthToken());
                 // The request id is built the same way as for a retransfer: "d" plus epoch
                 // milliseconds.
-                params.put(AppConfig.REQUEST_ID_KEY, "d" + System.currentTimeMillis());
-                params.put(AppConfig.USER_ID_KEY, UserId);
-                params.put(AppConfig.PAYEE_ID_KEY, payeeId);
-                params.put(AppConfig.AMOUNT_KEY, bankAmount);
-                params.put(AppConfig.IFSC_KEY, ifsccode);
+                params.put(AppConstants.REQUEST_ID_KEY, "d" + System.currentTimeMillis());
+                params.put(AppConstants.USER_ID_KEY, UserId);
+                params.put(AppConstants.PAYEE_ID_KEY, payeeId);
+                params.put(AppConstants.AMOUNT_KEY, bankAmount);
+                params.put(AppConstants.IFSC_KEY, ifsccode);
                 // Sends whatever mode was last chosen in the radio group, IMPS by default.
-                params.put(AppConfig.TRANSFER_MODE_KEY, transferMode);
-                params.put(AppConfig.CLIENT_ID_KEY, AppConfig.CLIENT_ID);
+                params.put(AppConstants.TRANSFER_MODE_KEY, transferMode);
+                params.put(AppConstants.CLIENT_ID_KEY, AppConstants.CLIENT_ID);
                 // The progress dialog stays up until onTransactionResult hides it.
-                TransferService.getInstance(context).sendRequest(callback, AppConfig.TRANSFER_URL, params);
+                TransferService.getInstance(context).sendRequest(callback, AppConstants.TRANSFER_URL, params);
 
             }else{
 
-                new jg.MessageDialog(context, 3)
+                new MessageDialog(context, 3)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(context.getString(R.string.network_conn))
                         .show();
@@ -268,33 +269,33 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
                 }
             }else if(result.equals("TRANS")){
                 refreshAccountData();
-                new jg.MessageDialog(context, 2)
+                new MessageDialog(context, 2)
                         .setTitleText(context.getResources().getString(R.string.success))
                         .setContentText(message)
                         .setConfirmText("Ok")
-                        .setConfirmClickListener(new jg.MessageDialog.DialogButtonListener() {
+                        .setConfirmClickListener(new MessageDialog.DialogButtonListener() {
                             @Override
-                            public void onButtonClick(jg.MessageDialog dialog) {
+                            public void onButtonClick(MessageDialog dialog) {
                                 dialog.dismiss();
                             }
                         })
                         .show();
             }else if(result.equals("PENDING")){
                 refreshAccountData();
-                new jg.MessageDialog(context, 2)
+                new MessageDialog(context, 2)
                         .setTitleText(context.getResources().getString(R.string.pending))
                         .setContentText(message)
                         .setConfirmText("Ok")
-                        .setConfirmClickListener(new jg.MessageDialog.DialogButtonListener() {
+                        .setConfirmClickListener(new MessageDialog.DialogButtonListener() {
                             @Override
-                            public void onButtonClick(jg.MessageDialog dialog) {
+                            public void onButtonClick(MessageDialog dialog) {
                                 dialog.dismiss();
                             }
                         })
                         .show();
             }else if(result.equals("ERROR")){
 
-                new jg.MessageDialog(context, 3)
+                new MessageDialog(context, 3)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(message)
                         .show();
@@ -305,7 +306,7 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
                     secondaryRefresher.refresh(session,null,"1","2");
                 }
             }else {
-                new jg.MessageDialog(context, 3)
+                new MessageDialog(context, 3)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(message)
                         .show();

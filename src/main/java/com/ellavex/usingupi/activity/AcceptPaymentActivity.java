@@ -1,6 +1,8 @@
 package com.ellavex.usingupi.activity;
 
-import static tb.AppConstants.WEBSITE_URL;
+import static config.AppConstants.WEBSITE_URL;
+import config.AppConfig;
+import image.ImageLoader;
 
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -22,31 +24,31 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.ellavex.R;
 
-import c8.CrashReporter;
+import crash.CrashReporter;
 
 import d0.DrawableHelper;
 
-import gg.ImageShareHelper;
+import share.ImageShareHelper;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import jg.MessageDialog;
+import dialog.MessageDialog;
 
 import app.network2.QrCodeHandler;
 
-import mb.SessionManager;
+import session.SessionManager;
 
-import oc.ResponseListener;
+import listener.ResponseListener;
 
-import tb.AppConstants;
-import tb.NetworkUtils;
+import config.AppConstants;
+import common.NetworkUtils;
 
 /**
  * Shows a QR code for receiving payment in "main" or "dmr" mode and lets it be shared as an image.
  * The "dmr" toggle is visible only when balances are shown.
  */
-public class AcceptPaymentActivity extends AppCompatActivity implements View.OnClickListener, oc.ResponseListener{
+public class AcceptPaymentActivity extends AppCompatActivity implements View.OnClickListener, ResponseListener{
     public static final String TAG;
 
     public ImageView qrImageView;
@@ -69,7 +71,7 @@ public class AcceptPaymentActivity extends AppCompatActivity implements View.OnC
         TAG = "AcceptPaymentActivity";
         // Runs once when the class loads, before any instance exists, and turns on debug mode
         // app-wide.
-        e.AppConfig.setDebugMode(true);
+        AppConfig.setDebugMode(true);
     }
 
     @Override
@@ -274,7 +276,7 @@ public class AcceptPaymentActivity extends AppCompatActivity implements View.OnC
                 if (message.length() > 0) {
                     qrData = message;
                     // The message is passed to the image loader as the source to display.
-                    yd.ImageLoader.load(qrImageView, message, null);
+                    ImageLoader.load(qrImageView, message, null);
                 }
             } else if (code.equals("FAILED")) {
                 new MessageDialog(context, 1).setTitle(code).setMessage(message).show();

@@ -23,7 +23,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.ellavex.R;
 
-import c8.CrashReporter;
+import crash.CrashReporter;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -31,9 +31,9 @@ import java.util.Map;
 
 import app.network2.StatusRequest;
 
-import mb.SessionManager;
+import session.SessionManager;
 
-import oc.ResponseListener;
+import listener.ResponseListener;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -42,13 +42,13 @@ import okhttp3.Response;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import tb.AppConstants;
-import tb.NetworkUtils;
-import tb.Preferences;
+import config.AppConstants;
+import common.NetworkUtils;
+import common.Preferences;
 
 import d0.DrawableHelper;
-import e.AppConfig;
-import jg.MessageDialog;
+import config.AppConfig;
+import dialog.MessageDialog;
 import p.CustomTabs;
 import wd.ApiRequest;
 import yd.PaymentApi;

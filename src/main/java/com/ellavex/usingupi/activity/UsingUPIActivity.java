@@ -22,7 +22,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.ellavex.R;
 
-import c8.CrashReporter;
+import crash.CrashReporter;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -30,9 +30,9 @@ import java.util.Map;
 
 import app.network2.StatusRequest;
 
-import mb.SessionManager;
+import session.SessionManager;
 
-import oc.ResponseListener;
+import listener.ResponseListener;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -41,13 +41,13 @@ import okhttp3.Response;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import tb.AppConstants;
-import tb.NetworkUtils;
-import tb.Preferences;
+import config.AppConstants;
+import common.NetworkUtils;
+import common.Preferences;
 
 import d0.DrawableHelper;
-import e.AppConfig;
-import jg.MessageDialog;
+import config.AppConfig;
+import dialog.MessageDialog;
 import wd.ApiRequest;
 import yd.PaymentApi;
 

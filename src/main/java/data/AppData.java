@@ -1,0 +1,34 @@
+package data;
+
+import com.ellavex.model.AddInfo;
+import com.ellavex.model.DownLineUserBean;
+import com.ellavex.model.FundReceivedBean;
+import com.ellavex.model.FundTransferBean;
+import com.ellavex.model.HistoryBean;
+import com.ellavex.model.NoticeBean;
+import com.ellavex.model.PaymentBean;
+import com.ellavex.model.PaymentModeBean;
+import com.ellavex.model.UserListBean;
+import com.ellavex.model.ViewBillBean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The lists the last replies brought, held for the screens that show them. */
+public final class AppData {
+
+    private AppData() {
+    }
+
+    public static List<NoticeBean> notices = new ArrayList<>();
+    public static List<ViewBillBean> bills = new ArrayList<>();
+    public static List<AddInfo> addInfos = new ArrayList<>();
+    public static List<HistoryBean> history = new ArrayList<>();
+    public static List<FundTransferBean> fundTransfers = new ArrayList<>();
+    public static List<FundReceivedBean> fundReceivedList = new ArrayList<>();
+    public static List<PaymentBean> paymentList = new ArrayList<>();
+    public static List<PaymentModeBean> paymentModes = new ArrayList<>();
+    public static List<UserListBean> users = new ArrayList<>();
+    public static List<UserListBean> userList = new ArrayList<>();
+    public static List<DownLineUserBean> downLineUsers = new ArrayList<>();
+}

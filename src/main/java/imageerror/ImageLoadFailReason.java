@@ -1,0 +1,5 @@
+package imageerror;
+
+/** Why an image failed to load; handed to the load listener. */
+public class ImageLoadFailReason {
+}

@@ -1,0 +1,23 @@
+package listener;
+
+import com.ellavex.model.RechargeBean;
+
+import session.SessionManager;
+
+/**
+ * Told when a recharge or a balance change needs the screens to refresh: the session, the
+ * recharge if there is one, and two values that say what happened. Callers use several names;
+ * each comes to {@link #onRechargeResult}.
+ */
+public interface RechargeListener {
+
+    void onRechargeResult(SessionManager session, RechargeBean bean, String tag, String value);
+
+    default void onRechargeResponse(SessionManager session, RechargeBean bean, String tag, String value) {
+        onRechargeResult(session, bean, tag, value);
+    }
+
+    default void onRecharge(SessionManager session, RechargeBean bean, String tag, String value) {
+        onRechargeResult(session, bean, tag, value);
+    }
+}

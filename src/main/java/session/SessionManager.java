@@ -1,0 +1,168 @@
+package session;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.ellavex.model.NoticeBean;
+import com.ellavex.model.PaymentModeBean;
+import com.google.gson.Gson;
+
+import java.util.List;
+
+/**
+ * The signed-in agent's session: what the sign-in reply and later replies store, kept in the
+ * app's shared preferences so that every screen reads the same values.
+ */
+public class SessionManager {
+
+    private static final String PREFS = "session";
+
+    /** The values of {@link #saveLoginData}, in the order its callers pass them. */
+    private static final String[] LOGIN_KEYS = {
+            "loginStatus", "userId", "token", "balance", "lastLogin", "lastActivity", "email",
+            "showAd", "addUnitId", "apiToken", "language", "firstName", "lastName", "outletName",
+            "enableMobile", "enablePostpaid", "enableDth", "enableDataCard", "enableElectricity",
+            "enableGas", "enableBroadband", "enableInsurance", "enableMoneyTransferImps",
+            "enableDthConnection", "enableBusBooking", "enableLandline", "enableWaterBill", "dob",
+            "role", "lastrchProvider", "lastrchMn", "lastrchAmt", "lastrchTimestamp",
+            "lastrchStatus", "allowAddBalance", "allowReverseBalance", "allowRequestPayment",
+            "allowUpdatePaymentRequests", "showBackground", "backgroundImagePath",
+            "enableClareImps", "separateDmrBalance", "dmrBalance", "iconPath", "enableMembers",
+            "aadhaarNumber", "panCard", "gstin", "isAadharVerified", "isPanCardVerified",
+            "isGstinVerified", "aadhaarFilePath", "panCardFilePath", "validateAadharAndPan",
+            "validationMessage", "showCustomerMobileInElectricity", "enableTranservedmr",
+            "downlineMasterDistPackage", "downlineDistributorPackage", "downlineRetailerPackage",
+            "allowCreateVendor", "allowCreateDealer", "allowCreateMDealer", "allowCreateSDealer",
+            "enableInstantPayDmr", "enableEkoImps", "kycAadhaarNumber", "kycPanCard",
+            "kycAadhaarFilePath", "kycAadhaarFile2Path", "kycPanCardFilePath",
+            "kycProfilePicturePath", "kycShopPicturePath", "enableKyc", "kycStatus", "kycRemark",
+            "enableMplan", "saleTarget", "totalSales", "remainingTarget", "totalSuccess",
+            "totalFailed", "totalPending", "totalRefund", "pgMinAmt", "pgMaxAmt", "enablePg",
+            "enableAeps", "enableAepsSettlement", "enableEkoSettlement", "enablePgMain",
+            "enablePgDmr", "razorpay_key", "razorpay_key_dmr", "enableUpiNative", "enableScanToPay",
+            "showQrCode", "pgUpiNativeMinAmt", "pgUpiNativeMaxAmt", "enableLoan", "enableFastag",
+            "enableCableTv", "enableClubsAndAssociations", "enableCreditCard",
+            "enableEducationFees", "enableHealthInsurance", "enableHospital",
+            "enableHousingSociety", "enableLifeInsurance", "enableLpgGas",
+            "enableMunicipalServices", "enableMunicipalTaxes", "enableMutualFund",
+            "enableSubscriptionFees", "upiNativeApi"
+    };
+
+    private final SharedPreferences prefs;
+
+    public SessionManager(Context context) {
+        prefs = context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    }
+
+    private String get(String key) {
+        return prefs.getString(key, "");
+    }
+
+    private void set(String key, String value) {
+        prefs.edit().putString(key, value).apply();
+    }
+
+    /** Stores the sign-in reply; {@code values} follow {@link #LOGIN_KEYS}. */
+    public void saveLoginData(Context context, String... values) {
+        SharedPreferences.Editor editor = prefs.edit();
+        for (int i = 0; i < LOGIN_KEYS.length && i < values.length; i++) {
+            editor.putString(LOGIN_KEYS[i], values[i]);
+        }
+        editor.apply();
+    }
+
+    public void saveNotices(List<NoticeBean> notices) {
+        set("notices", new Gson().toJson(notices));
+    }
+
+    public void saveLoginResponse(String response) {
+        set("loginResponse", response);
+    }
+
+    /** Completes a sign-in that waited for its OTP: the login state, the issued token and the key. */
+    public void put(String loginStatus, String apiToken, String key) {
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putString("loginStatus", loginStatus);
+        editor.putString("apiToken", apiToken);
+        editor.putString("key", key);
+        editor.apply();
+    }
+
+    public String getKey() {
+        return get("key");
+    }
+
+    public String getUserId() {
+        return get("userId");
+    }
+
+    public String getUserName() {
+        return get("userName");
+    }
+
+    public String getPassword() {
+        return get("password");
+    }
+
+    public String getApiToken() {
+        return get("apiToken");
+    }
+
+    public String getFirstName() {
+        return get("firstName");
+    }
+
+    public String getLastName() {
+        return get("lastName");
+    }
+
+    public String getBalance() {
+        return get("balance");
+    }
+
+    public String getSessionId() {
+        return get("sessionId");
+    }
+
+    public void setSessionId(String sessionId) {
+        set("sessionId", sessionId);
+    }
+
+    /** The sender's name and available limit from an account enquiry. */
+    public void saveNameAndLimit(String name, String limit) {
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putString("name", name);
+        editor.putString("limit", limit);
+        editor.apply();
+    }
+
+    public void saveGender(String gender) {
+        set("gender", gender);
+    }
+
+    public void saveData(String data) {
+        set("data", data);
+    }
+
+    public void savePaymentModes(List<PaymentModeBean> paymentModes) {
+        set("paymentModes", new Gson().toJson(paymentModes));
+    }
+
+    public void saveReport(String report) {
+        set("report", report);
+    }
+
+    /** The last position, as "latitude,longitude". */
+    public void setLocation(String location) {
+        set("location", location);
+    }
+
+    public String getLatitude() {
+        return get("location").split(",")[0];
+    }
+
+    public String getLongitude() {
+        String[] parts = get("location").split(",");
+        return parts.length > 1 ? parts[1] : "";
+    }
+}

@@ -1,0 +1,17 @@
+package state;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import model.AccountDetails;
+import model.Beneficiary;
+
+/** The money-transfer flow's state that one request leaves for the next screen. */
+public final class AppState {
+
+    private AppState() {
+    }
+
+    public static AccountDetails accountDetails;
+    public static List<Beneficiary> beneficiaries = new ArrayList<>();
+}
