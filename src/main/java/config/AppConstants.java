@@ -36,6 +36,10 @@ public final class AppConstants {
     /** The token stored while a sign-in still waits for its OTP. */
     public static final String DEFAULT_API_TOKEN = "";
 
+    /** The date format of the date fields and of the dates sent to the backend. */
+    public static final String DATE_FORMAT = "dd-MM-yyyy";
+    public static final String dateFormat = DATE_FORMAT;
+
     // Messages for a reply with an error status, by status code.
     public static final String MSG_NOT_FOUND = "The requested service was not found.";
     public static final String MSG_SERVER_ERROR = "The server had an internal error. Please try again.";

@@ -32,7 +32,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import network.StatusRequest;
+import app.network2.StatusRequest;
 
 import session.SessionManager;
 

@@ -51,7 +51,7 @@ import app.network2.FundTransferFetcher;
 import session.SessionManager;
 
 import config.AppConstants;
-import common.AppUtils;
+import common.NetworkUtils;
 import common.Preferences;
 
 public class FundTransferActivity extends AppCompatActivity implements View.OnClickListener, ResponseListener, ActionListener2 {
@@ -182,7 +182,7 @@ public class FundTransferActivity extends AppCompatActivity implements View.OnCl
         try {
             // When offline, no request is sent and no progress dialog is opened. Only the refresh
             // spinner must be stopped, otherwise it would keep spinning.
-            if (AppUtils.connectivityChecker.isConnected(getApplicationContext())) {
+            if (NetworkUtils.connectivityChecker.isConnected(getApplicationContext())) {
                 // The progress dialog is shown only after the connectivity check passes, so
                 // onResponse is the only place that has to dismiss it.
                 if (fromShowLoader) {
@@ -427,7 +427,7 @@ public class FundTransferActivity extends AppCompatActivity implements View.OnCl
             focusWithKeyboard(fromDateField);
             return false;
         } else {
-            if (!AppUtils.inputValidator.isValid(fromDateField.getText().toString().trim())) {
+            if (!NetworkUtils.inputValidator.isValid(fromDateField.getText().toString().trim())) {
                 fromDateField.setTextColor(Color.RED);
                 focusWithKeyboard(fromDateField);
                 return false;
@@ -444,7 +444,7 @@ public class FundTransferActivity extends AppCompatActivity implements View.OnCl
             focusWithKeyboard(toDateField);
             return false;
         } else {
-            if (!AppUtils.inputValidator.isValid(toDateField.getText().toString().trim())) {
+            if (!NetworkUtils.inputValidator.isValid(toDateField.getText().toString().trim())) {
                 toDateField.setTextColor(Color.RED);
                 focusWithKeyboard(toDateField);
                 return false;

@@ -47,7 +47,7 @@ import listener.RecyclerItemTouchListener;
 import listener.ResponseListener;
 
 import config.AppConstants;
-import common.AppUtils;
+import common.NetworkUtils;
 
 import data.AppData;
 
@@ -183,7 +183,7 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
             requestFocusWithInput(startDateInput);
             return false;
         } else {
-            if (!AppUtils.InputValidator.isValidDate(startDateInput.getText().toString().trim())) {
+            if (!NetworkUtils.InputValidator.isValidDate(startDateInput.getText().toString().trim())) {
                 startDateInput.setTextColor(Color.RED);
                 requestFocusWithInput(startDateInput);
                 return false;
@@ -203,7 +203,7 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
             requestFocusWithInput(endDateInput);
             return false;
         } else {
-            if (!AppUtils.InputValidator.isValidDate(endDateInput.getText().toString().trim())) {
+            if (!NetworkUtils.InputValidator.isValidDate(endDateInput.getText().toString().trim())) {
                 endDateInput.setTextColor(Color.RED);
                 requestFocusWithInput(endDateInput);
                 return false;
@@ -401,7 +401,7 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
                                 final String toDate, final String txnId, final String status,
                                 boolean is_status) {
         try {
-            if (AppUtils.ConnectivityChecker.isConnected(getApplicationContext())) {
+            if (NetworkUtils.ConnectivityChecker.isConnected(getApplicationContext())) {
                 // The progress dialog is shown only when the caller asks for it; a swipe refresh
                 // already shows its own spinner.
                 if (is_status) {
