@@ -20,7 +20,7 @@ import java.util.List;
 import app.recharge.model.PaymentRecord;
 import app.ui.adapter.BaseListAdapter;
 import crash.CrashReporter;
-import header.StickyHeaderProvider;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 import config.AppConstants;
 import data.AppData;
 
@@ -28,7 +28,7 @@ import data.AppData;
  * List adapter for payment records, with sticky headers. Each row has a refund button that opens
  * ResendRf.
  */
-public class EkoTransactionAdapter extends BaseListAdapter<String> implements StickyHeaderProvider, View.OnClickListener {
+public class EkoTransactionAdapter extends BaseListAdapter<String> implements StickyListHeadersAdapter, View.OnClickListener {
 
     public static final String TAG = "t";
     public final Context context;

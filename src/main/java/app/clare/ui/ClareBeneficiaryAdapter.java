@@ -16,7 +16,7 @@ import config.AppConstants;
 import common.NetworkUtils;
 import crash.CrashReporter;
 import dialog.MessageDialog;
-import header.StickyHeaderProvider;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 import listener.ActionListener;
 import listener.ResponseListener;
 import model.Beneficiary;
@@ -34,7 +34,7 @@ import java.util.Map;
  * Rows come from the beneficiaries list, not from the inherited String items, so getCount and
  * getItem read different lists.
  */
-public class ClareBeneficiaryAdapter extends BaseListAdapter<String> implements StickyHeaderProvider, View.OnClickListener,
+public class ClareBeneficiaryAdapter extends BaseListAdapter<String> implements StickyListHeadersAdapter, View.OnClickListener,
         ResponseListener{
     public static final String TAG = "a";
     public final Context context;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import app.ui.adapter.BaseListAdapter;
 import config.AppConstants;
 import crash.CrashReporter;
-import header.StickyHeaderProvider;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 import model.ClareTransfer;
 import session.SessionManager;
 
@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * Rows come from the transfers list, not from the inherited String items.
  */
-public class ClareTransferHistoryAdapter extends BaseListAdapter<String> implements StickyHeaderProvider,
+public class ClareTransferHistoryAdapter extends BaseListAdapter<String> implements StickyListHeadersAdapter,
         View.OnClickListener {
     public static final String TAG = "c";
     public final Context context;

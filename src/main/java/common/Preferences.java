@@ -1,0 +1,25 @@
+package common;
+
+import android.content.Context;
+import android.location.LocationManager;
+
+/** Checks and small stored values that screens share. */
+public class Preferences {
+
+    public final Context context;
+
+    public Preferences(Context context) {
+        this.context = context;
+    }
+
+    /** Whether the device's location (GPS or network) is switched on. */
+    public static boolean isLocationEnabled(Context context) {
+        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        return manager != null && (manager.isProviderEnabled(LocationManager.GPS_PROVIDER)
+                || manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER));
+    }
+
+    public static boolean isRequestingLocationUpdates(Context context) {
+        return isLocationEnabled(context);
+    }
+}

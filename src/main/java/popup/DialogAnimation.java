@@ -1,0 +1,6 @@
+package popup;
+
+/** How a popup comes in. */
+public enum DialogAnimation {
+    POP, SIDE, SLIDE
+}
