@@ -2,15 +2,19 @@ package testing;
 
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.os.Looper;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import app.network3.NetworkQueue;
 import backend.BackendServer;
+import config.AppConstants;
 
 /** Runs the backend stand-in for one test, with the app's request singletons fresh. */
 public class BackendRule extends ExternalResource {
@@ -27,6 +31,21 @@ public class BackendRule extends ExternalResource {
     @Override
     protected void after() {
         backend.stop();
+    }
+
+    /**
+     * Signs an agent in through the app's own login request, as the sign-in screen does, and
+     * waits for the reply; returns its status code.
+     */
+    public static String signIn(Context context, String username, String password) throws InterruptedException {
+        Map<String, String> params = new HashMap<>();
+        params.put(AppConstants.KEY_USERNAME, username);
+        params.put(AppConstants.KEY_PASSWORD, password);
+        String[] status = new String[1];
+        app.network2.SessionManager.getInstance(context).sendRequest(
+                (code, message) -> status[0] = code, username, password, true, AppConstants.LOGIN_URL, params);
+        idleUntil(() -> status[0] != null);
+        return status[0];
     }
 
     /** Runs the main looper until {@code done} holds, as Volley delivers replies there. */
