@@ -48,6 +48,7 @@ public class BackendServer {
     private BackendServer(HttpServer server) {
         this.server = server;
         SignInApi.register(this);
+        AccountApi.register(this);
     }
 
     /** Starts the backend at the address of {@link AppConstants#BASE_URL}, on loopback only. */
@@ -113,5 +114,20 @@ public class BackendServer {
     public static void main(String[] args) throws IOException {
         start();
         System.out.println("Backend stand-in listening at " + AppConstants.BASE_URL);
+    }
+
+    // Account screens.
+    /** Serves the bytes of {@code files} below {@code url}, each by its path under it. */
+    public void serveFiles(String url, Map<String, byte[]> files) {
+        String prefix = URI.create(url).getPath();
+        server.createContext(prefix, exchange -> {
+            byte[] bytes = files.get(exchange.getRequestURI().getPath().substring(prefix.length()));
+            exchange.sendResponseHeaders(bytes == null ? 404 : 200, bytes == null ? -1 : bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                if (bytes != null) {
+                    out.write(bytes);
+                }
+            }
+        });
     }
 }

@@ -59,7 +59,7 @@ final class SignInApi {
             if (agent == null || !agent.password.equals(form.get(AppConstants.KEY_PASSWORD))) {
                 return status("FAILED", "Invalid username or password.").toString();
             }
-            JsonObject reply = profile(agent);
+            JsonObject reply = AccountApi.profile(store, agent);
             if (agent.otpOnLogin) {
                 agent.pendingOtp = Store.newOtp();
                 reply.addProperty("statuscode", "LOGINOTP");
@@ -99,7 +99,7 @@ final class SignInApi {
     }
 
     /** The sign-in reply's profile of {@code agent}. */
-    private static JsonObject profile(Store.Agent agent) {
+    static JsonObject profile(Store.Agent agent) {
         JsonObject reply = new JsonObject();
         for (String[] entry : DEFAULTS) {
             reply.addProperty(entry[0], agent.profile.getOrDefault(entry[0], entry[1]));

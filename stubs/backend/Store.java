@@ -2,6 +2,10 @@ package backend;
 
 import java.math.BigDecimal;
 import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -72,5 +76,50 @@ public class Store {
 
     public static String newToken() {
         return UUID.randomUUID().toString();
+    }
+
+    // Account screens.
+    /** A KYC an agent submitted: the fields by the reply's key, its state and the backend's remark. */
+    public static class Kyc {
+        public final Map<String, String> fields = new LinkedHashMap<>();
+        public String status;
+        public String remark;
+    }
+
+    /** One of the company's bank accounts, into which agents pay to load their wallet. */
+    public static class Bank {
+        public final String id, bankName, accountName, accountNumber, branchName, ifsc;
+
+        Bank(String id, String bankName, String accountName, String accountNumber, String branchName, String ifsc) {
+            this.id = id;
+            this.bankName = bankName;
+            this.accountName = accountName;
+            this.accountNumber = accountNumber;
+            this.branchName = branchName;
+            this.ifsc = ifsc;
+        }
+    }
+
+    /** Each agent's MPIN, by username, once one is set. */
+    public final Map<String, String> mpins = new LinkedHashMap<>();
+    /** An MPIN change waiting for its OTP, by username: the new MPIN and the OTP sent. */
+    public final Map<String, String[]> mpinResets = new LinkedHashMap<>();
+    /** The KYC each agent submitted, by username. */
+    public final Map<String, Kyc> kycs = new LinkedHashMap<>();
+    /** Files the agents uploaded (KYC documents), by their path below the image address. */
+    public final Map<String, byte[]> files = Collections.synchronizedMap(new HashMap<>());
+    public final List<Bank> banks = new ArrayList<>(List.of(
+            new Bank("1", "State Bank of India", "Ellavex Services", "30112233445", "MG Road, Pune", "SBIN0001234"),
+            new Bank("2", "HDFC Bank", "Ellavex Services", "50100012345678", "Camp, Pune", "HDFC0000456"),
+            new Bank("3", "ICICI Bank", "Ellavex Services", "000405001234", "Shivaji Nagar, Pune", "ICIC0000789")));
+
+    /** The agent the backend issued {@code apiToken} to, or null. */
+    public synchronized Agent agentByToken(String apiToken) {
+        for (Agent agent : agents.values()) {
+            if (agent.apiToken != null && agent.apiToken.equals(apiToken)) {
+                return agent;
+            }
+        }
+        return null;
     }
 }

@@ -22,4 +22,10 @@ public class Preferences {
     public static boolean isRequestingLocationUpdates(Context context) {
         return isLocationEnabled(context);
     }
+
+    // Account screens.
+    /** Whether a typed date is a real date in the app's date format. */
+    public boolean isValidDate(String date) {
+        return NetworkUtils.InputValidator.isValidDate(date);
+    }
 }

@@ -66,4 +66,58 @@ public final class AppConstants {
     // Listeners that one screen sets and requests call back.
     public static RechargeListener rechargeListener;
     public static RechargeListener DEFAULT_RECHARGE_LISTENER;
+
+    // Account screens.
+    public static final String URL_FORGOT_PIN = BASE_URL + "mpin/forgot";
+    public static final String URL_VERIFY_OTP = BASE_URL + "mpin/verify";
+    public static final String PROFILE_TYPE = BASE_URL + "profile";
+    public static final String ACTION_UPDATE_PROFILE = BASE_URL + "profile/update";
+    public static final String KYC_STATUS_URL = BASE_URL + "kyc/status";
+    public static final String KYC_SUBMIT_URL = BASE_URL + "kyc/submit";
+    public static final String ACTION_FETCH_BANKS = BASE_URL + "banks";
+    /** Where the backend serves the images it holds, by their stored path. */
+    public static final String IMAGE_BASE_URL = BASE_URL + "images/";
+    public static final String KEY_USER_ID = "userid";
+    public static final String KEY_TOKEN = API_TOKEN_PARAM;
+    public static final String KEY_PLATFORM = "platform";
+    public static final String PLATFORM_ANDROID = "android";
+    public static final String KEY_SOURCE = "source";
+    public static final String SOURCE_ANDROID = "android";
+    public static final String KEY_REQUEST_TYPE = "requesttype";
+    public static final String CLIENT_ANDROID = "android";
+    public static final String KEY_ACTION = "action";
+    public static final String ACTION_KYC = "kyc";
+    public static final String KEY_FIRST_NAME = "firstname";
+    public static final String KEY_MIDDLE_NAME = "middlename";
+    public static final String KEY_LAST_NAME = "lastname";
+    public static final String KEY_OUTLET_NAME = "outletname";
+    public static final String KEY_EMAIL = "email";
+    public static final String KEY_DOB = "dob";
+    public static final String KEY_AADHAAR = "aadhaarnumber";
+    public static final String KEY_PAN = "pancard";
+    public static final String KEY_GST = "gstin";
+    public static final String KEY_PINCODE = "pincode";
+    public static final String KEY_ADDRESS = "address";
+    public static final String KEY_CITY = "city";
+    public static final String KEY_DISTRICT = "district";
+    public static final String KEY_STATE = "state";
+    public static final String KEY_AADHAAR_FRONT = "aadhaarfront";
+    public static final String KEY_AADHAAR_BACK = "aadhaarback";
+    public static final String KEY_PAN_IMAGE = "pancardimage";
+    public static final String KEY_PROFILE = "profilepicture";
+    public static final String KEY_SHOP_IMAGE = "shoppicture";
+    public static final String KEY_GST_IMAGE = "gstimage";
+    /** The intent extra that says which screen opened the KYC screen. */
+    public static final String SOURCE_FLAG_KEY = "sourceflag";
+    public static final String LOADING_MESSAGE = "Loading…";
+    public static final String PROFILE_UPDATE_MESSAGE = "Updating your profile…";
+    public static final String TITLE_BANK_DETAILS = "Bank Details";
+    public static final String COLOR_DANGER = "#D32F2F";
+    public static final String COLOR_SUCCESS = "#2E7D32";
+    public static final String COLOR_SUCCESS_BUTTON = "#388E3C";
+    public static final String COLOR_TEXT_LIGHT = "#9E9E9E";
+    public static final String COLOR_APPROVED = "#2E7D32";
+    public static final String COLOR_REJECTED = "#D32F2F";
+    /** Whether the bank list has been shown once. */
+    public static boolean bankListLoaded = false;
 }

@@ -1,6 +1,7 @@
 package data;
 
 import com.ellavex.model.AddInfo;
+import com.ellavex.model.BankBean;
 import com.ellavex.model.DownLineUserBean;
 import com.ellavex.model.FundReceivedBean;
 import com.ellavex.model.FundTransferBean;
@@ -31,4 +32,7 @@ public final class AppData {
     public static List<UserListBean> users = new ArrayList<>();
     public static List<UserListBean> userList = new ArrayList<>();
     public static List<DownLineUserBean> downLineUsers = new ArrayList<>();
+
+    // Account screens.
+    public static List<BankBean> bankList = new ArrayList<>();
 }

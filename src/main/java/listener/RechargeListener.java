@@ -20,4 +20,9 @@ public interface RechargeListener {
     default void onRecharge(SessionManager session, RechargeBean bean, String tag, String value) {
         onRechargeResult(session, bean, tag, value);
     }
+
+    // Account screens.
+    default void notifySuccess(SessionManager session, RechargeBean bean, String tag, String value) {
+        onRechargeResult(session, bean, tag, value);
+    }
 }

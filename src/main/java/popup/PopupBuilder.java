@@ -218,5 +218,14 @@ public class PopupBuilder {
         public PopupBuilder show() {
             return build();
         }
+
+        // Account screens.
+        public Builder setPositiveAction(ActionCallback callback) {
+            return onPositiveClicked(callback);
+        }
+
+        public Builder setNegativeAction(ActionCallback callback) {
+            return onNegativeClicked(callback);
+        }
     }
 }

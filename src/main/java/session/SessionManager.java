@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import com.ellavex.model.NoticeBean;
 import com.ellavex.model.PaymentModeBean;
+import com.ellavex.model.login.UserDetails;
 import com.google.gson.Gson;
 
 import java.util.List;
@@ -164,5 +165,73 @@ public class SessionManager {
     public String getLongitude() {
         String[] parts = get("location").split(",");
         return parts.length > 1 ? parts[1] : "";
+    }
+
+    // Account screens.
+    /** The agent's mobile number, which is the name the agent signs in with. */
+    public String getPhoneNumber() {
+        return get("userId");
+    }
+
+    public String getEmail() {
+        return get("email");
+    }
+
+    public String getDateOfBirth() {
+        return get("dob");
+    }
+
+    public String getDob() {
+        return get("dob");
+    }
+
+    public String getOutletName() {
+        return get("outletName");
+    }
+
+    /** The details of the last stored sign-in or profile reply. */
+    public UserDetails getUserDetails() {
+        return new Gson().fromJson(get("loginResponse"), UserDetails.class);
+    }
+
+    public String getAadhaarNumber() {
+        return get("aadhaarNumber");
+    }
+
+    public String getPan() {
+        return get("panCard");
+    }
+
+    public String getKycStatus() {
+        return get("kycStatus");
+    }
+
+    public String getKycReason() {
+        return get("kycRemark");
+    }
+
+    public String getAadhaarFrontPath() {
+        return get("kycAadhaarFilePath");
+    }
+
+    public String getAadhaarBackPath() {
+        return get("kycAadhaarFile2Path");
+    }
+
+    public String getProfilePath() {
+        return get("kycProfilePicturePath");
+    }
+
+    public String getPanPath() {
+        return get("kycPanCardFilePath");
+    }
+
+    public String getShopPath() {
+        return get("kycShopPicturePath");
+    }
+
+    /** The token the backend issued at sign-in, which requests send to name the agent. */
+    public String getToken() {
+        return get("apiToken");
     }
 }

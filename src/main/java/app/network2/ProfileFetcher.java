@@ -212,7 +212,7 @@ public class ProfileFetcher implements Response.Listener<String>, Response.Error
      * The callback is stored on the shared instance, so overlapping calls deliver to the most
      * recent listener only.
      */
-    public void fetchProfile(
+    public void sendRequest(
             final ResponseListener callback,
             final String url, final Map<String, String> params
     ) {

@@ -173,7 +173,7 @@ public class BankDetailsActivity extends AppCompatActivity implements View.OnCli
                 @Override
                 public void onItemClick(View view, int position){
                     // Reads the clicked entry's id; the value is not used further.
-                    AppData.bankDetailsList.get(position).getmId();
+                    AppData.bankList.get(position).getmId();
                 }
 
                 @Override

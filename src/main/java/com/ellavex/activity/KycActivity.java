@@ -46,7 +46,6 @@ import ja.ImagePicker;
 
 import dialog.MessageDialog;
 
-import app.network2.StatusRequestHandler;
 import app.network2.UpdateRequestHandler;
 
 import session.SessionManager;
@@ -105,7 +104,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
 
         context = KycActivity.this;
         listener = this;
-        resultHandler = AppConstants.DEFAULT_RESULT_HANDLER;
+        resultHandler = AppConstants.rechargeListener;
         session = new SessionManager(getApplicationContext());
         localStore = new Preferences(getApplicationContext());
 
@@ -1191,7 +1190,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
                 Map<String, String> parameters = new HashMap<>();
                 // The parameter map is empty; the status call is identified by the user id, with
                 // "1" and true passed as given.
-                StatusRequestHandler.getInstance(context).sendRequest(listener, session.getUserId(), "1", true, AppConstants.KYC_STATUS_URL, parameters);
+                app.network2.SessionManager.getInstance(context).sendRequest(listener, session.getUserId(), "1", true, AppConstants.KYC_STATUS_URL, parameters);
             } else {
                 new MessageDialog(context, 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
             }

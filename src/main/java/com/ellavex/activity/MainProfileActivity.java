@@ -21,7 +21,6 @@ import com.ellavex.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import network.ProfileRefreshRequest;
 import app.network2.UpdateFetcher;
 
 import session.SessionManager;
@@ -43,7 +42,7 @@ public class MainProfileActivity extends AppCompatActivity implements View.OnCli
     /**
      * Profile editing screen. It validates the name, email and date-of-birth fields, sends an
      * update, then reloads the saved profile into the fields. Both replies come back through
-     * onRegistrationResult.
+     * onResponse.
      */
     public static final String TAG = "MainProfileActivity";
     public CoordinatorLayout coordinatorLayout;
@@ -66,7 +65,7 @@ public class MainProfileActivity extends AppCompatActivity implements View.OnCli
         setContentView(R.layout.activity_mainprofile);
         context = MainProfileActivity.this;
         responseListener = this;
-        profileCallback = AppConstants.PROFILE_CALLBACK;
+        profileCallback = AppConstants.rechargeListener;
         session = new SessionManager(getApplicationContext());
         dateValidator = new Preferences(getApplicationContext());
         progressDialog = new ProgressDialog(this);
@@ -139,7 +138,7 @@ public class MainProfileActivity extends AppCompatActivity implements View.OnCli
     public final void submitProfile() {
         try {
             if (NetworkUtils.Companion.isConnected(getApplicationContext())) {
-                // The dialog cannot be cancelled. It stays up until onRegistrationResult calls
+                // The dialog cannot be cancelled. It stays up until onResponse calls
                 // hideProgress.
                 progressDialog.setMessage(AppConstants.PROFILE_UPDATE_MESSAGE);
                 showProgress();
@@ -152,7 +151,7 @@ public class MainProfileActivity extends AppCompatActivity implements View.OnCli
                 params.put(AppConstants.KEY_EMAIL, emailInput.getText().toString().trim());
                 params.put(AppConstants.KEY_DOB, dobInput.getText().toString().trim());
                 params.put(AppConstants.KEY_REQUEST_TYPE, AppConstants.CLIENT_ANDROID);
-                // The server reply arrives asynchronously in onRegistrationResult. "UPDATE" there
+                // The server reply arrives asynchronously in onResponse. "UPDATE" there
                 // triggers the profile refresh.
                 UpdateFetcher.getInstance(getApplicationContext()).fetchUpdate(responseListener, AppConstants.ACTION_UPDATE_PROFILE, params);
             } else {
@@ -177,7 +176,7 @@ public class MainProfileActivity extends AppCompatActivity implements View.OnCli
                 Map<String, String> params = new HashMap<>();
                 // The refreshed profile comes back through the same listener as "SUCCESS". That
                 // branch reads the new values from the session.
-                ProfileRefreshRequest.getInstance(getApplicationContext()).sendRequest(responseListener, session.getPhoneNumber(), "1", true, AppConstants.PROFILE_TYPE, params);
+                app.network2.SessionManager.getInstance(getApplicationContext()).sendRequest(responseListener, session.getPhoneNumber(), "1", true, AppConstants.PROFILE_TYPE, params);
             } else {
                 new MessageDialog(context, 3).setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.network_conn)).show();
@@ -262,7 +261,7 @@ public class MainProfileActivity extends AppCompatActivity implements View.OnCli
 
 
     @Override
-    public void onRegistrationResult(String result, String message) {
+    public void onResponse(String result, String message) {
         try {
             hideProgress();
             // "UPDATE" means the change was accepted: fetch the fresh profile and confirm to the

@@ -26,8 +26,7 @@ import popup.ViewVisibility;
 import java.util.HashMap;
 import java.util.Map;
 
-import api.ApiClient;
-import api.OtpApiClient;
+import app.network2.OrderStatusRequest;
 
 import session.SessionManager;
 
@@ -235,7 +234,7 @@ public class ForgotMpinActivity extends AppCompatActivity implements View.OnClic
                 params.put("pin", newmpin);
                 params.put(AppConstants.KEY_PLATFORM, AppConstants.PLATFORM_ANDROID);
 
-                ApiClient.getInstance(mContext).request(responseListener, AppConstants.URL_FORGOT_PIN, params);
+                OrderStatusRequest.getInstance(mContext).sendRequest(responseListener, AppConstants.URL_FORGOT_PIN, params);
             } else {
                 // Offline: nothing is sent and no loader is shown. Both popup callbacks are empty,
                 // so the user retries by tapping the button again.
@@ -290,9 +289,9 @@ public class ForgotMpinActivity extends AppCompatActivity implements View.OnClic
                 params.put("otp", regotp);
                 params.put(AppConstants.KEY_PLATFORM, AppConstants.PLATFORM_ANDROID);
 
-                // Uses OtpApiClient rather than ApiClient. The reply still comes to onResponse
+                // Sent through the same request as forgotPin. The reply still comes to onResponse
                 // through the same listener.
-                OtpApiClient.getInstance(mContext).request(responseListener, AppConstants.URL_VERIFY_OTP, params);
+                OrderStatusRequest.getInstance(mContext).sendRequest(responseListener, AppConstants.URL_VERIFY_OTP, params);
 
             } else {
                 // Same offline popup as in forgotPin. No request is made.
