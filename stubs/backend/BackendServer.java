@@ -48,6 +48,7 @@ public class BackendServer {
     private BackendServer(HttpServer server) {
         this.server = server;
         SignInApi.register(this);
+        InfoApi.register(this);
     }
 
     /** Starts the backend at the address of {@link AppConstants#BASE_URL}, on loopback only. */
@@ -113,5 +114,18 @@ public class BackendServer {
     public static void main(String[] args) throws IOException {
         start();
         System.out.println("Backend stand-in listening at " + AppConstants.BASE_URL);
+    }
+
+    // Information screens.
+    /** Serves {@code url} as a web page whose text is {@code html}. */
+    public void page(String url, String html) {
+        server.createContext(URI.create(url).getPath(), exchange -> {
+            byte[] bytes = html.getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
     }
 }

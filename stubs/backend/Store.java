@@ -73,4 +73,85 @@ public class Store {
     public static String newToken() {
         return UUID.randomUUID().toString();
     }
+
+    // Information screens: notifications, support details, feedback, commission list.
+
+    /** A notification the backend holds for an agent. */
+    public static class Notification {
+        public final String id;
+        public final String title;
+        public final String message;
+        public final String timestamp;
+
+        Notification(String id, String title, String message, String timestamp) {
+            this.id = id;
+            this.title = title;
+            this.message = message;
+            this.timestamp = timestamp;
+        }
+    }
+
+    /** Feedback an agent sent: its session, category and message. */
+    public static class Feedback {
+        public final String sessionId;
+        public final String category;
+        public final String message;
+
+        Feedback(String sessionId, String category, String message) {
+            this.sessionId = sessionId;
+            this.category = category;
+            this.message = message;
+        }
+    }
+
+    /** A provider's commission: an amount or a percentage, or slabs {min, max, commission, "%"/""}. */
+    public static class Commission {
+        public final String provider;
+        public final String commission;
+        public final boolean percent;
+        public final java.util.List<String[]> slabs = new java.util.ArrayList<>();
+
+        Commission(String provider, String commission, boolean percent) {
+            this.provider = provider;
+            this.commission = commission;
+            this.percent = percent;
+        }
+    }
+
+    /** Each agent's notifications, by username. */
+    public final Map<String, java.util.List<Notification>> notifications = new LinkedHashMap<>();
+    public final java.util.List<Feedback> feedback = new java.util.ArrayList<>();
+    /** The support details: app name, customer care and DTH care numbers, hours, email, address. */
+    public final Map<String, String> support = new LinkedHashMap<>();
+    /** The commission of each provider, by provider type. */
+    public final Map<String, java.util.List<Commission>> commissions = new LinkedHashMap<>();
+    private int lastNotificationId;
+
+    {
+        support.put("appname", "Ellavex");
+        support.put("customercareno", "1800-200-3000");
+        support.put("customercaredth", "1800-200-3001");
+        support.put("supporthour", "9 AM to 9 PM, all days");
+        support.put("supportemail", "support@ellavex.example");
+        support.put("supportaddress", "12 Market Road, Pune 411001");
+        addNotification("agent", "Welcome", "Your retailer account is active.");
+        addNotification("agent", "Service notice", "DTH recharges will be slow tonight from 1 AM to 2 AM.");
+        java.util.List<Commission> prepaid = new java.util.ArrayList<>();
+        prepaid.add(new Commission("Airtel", "2.5", true));
+        prepaid.add(new Commission("Jio", "2", true));
+        commissions.put("Prepaid", prepaid);
+        java.util.List<Commission> dth = new java.util.ArrayList<>();
+        Commission tataPlay = new Commission("Tata Play", "", false);
+        tataPlay.slabs.add(new String[]{"100", "499", "5", ""});
+        tataPlay.slabs.add(new String[]{"500", "5000", "3", "%"});
+        dth.add(tataPlay);
+        commissions.put("DTH", dth);
+    }
+
+    public synchronized Notification addNotification(String username, String title, String message) {
+        Notification notification = new Notification(String.valueOf(++lastNotificationId), title, message,
+                new java.text.SimpleDateFormat("dd-MM-yyyy hh:mm a", java.util.Locale.ENGLISH).format(new java.util.Date()));
+        notifications.computeIfAbsent(username, k -> new java.util.ArrayList<>()).add(notification);
+        return notification;
+    }
 }

@@ -66,4 +66,34 @@ public final class AppConstants {
     // Listeners that one screen sets and requests call back.
     public static RechargeListener rechargeListener;
     public static RechargeListener DEFAULT_RECHARGE_LISTENER;
+
+    // Information screens: notifications, contact, feedback, policy pages, commission list.
+    public static final String ACTION_GET_NOTIFICATIONS = BASE_URL + "notifications";
+    public static final String ACTION_CLEAR_NOTIFICATIONS = BASE_URL + "notifications/clear";
+    public static final String ACTION_FETCH_CONTACT_INFO = BASE_URL + "support";
+    public static final String feedbackUrl = BASE_URL + "feedback";
+    public static final String commissionUrl = BASE_URL + "commission";
+    public static final String KEY_USER_ID = "userid";
+    public static final String KEY_NOTIFICATION_ID = "notificationid";
+    public static final String sessionIdKey = "sessionid";
+    public static final String categoryKey = "category";
+    public static final String messageKey = "message";
+    /** The client that sends a request; each name it is sent under is the one key and value. */
+    public static final String KEY_REQUEST_TYPE = CLIENT_PARAM;
+    public static final String KEY_SOURCE = CLIENT_PARAM;
+    public static final String deviceKey = CLIENT_PARAM;
+    public static final String CLIENT_ANDROID = CLIENT_NAME;
+    public static final String SOURCE_ANDROID = CLIENT_NAME;
+    public static final String deviceValue = CLIENT_NAME;
+    /** The extras of the policy page: its title and the address it loads. */
+    public static final String EXTRA_TITLE = "title";
+    public static final String EXTRA_URL = "url";
+    public static final String NOTIFICATIONS_TITLE = "Notifications";
+    public static final String TITLE_CONTACT_US = "Contact Us";
+    public static final String feedbackTitle = "Feedback";
+    public static final String LOADING_MESSAGE = "Loading…";
+    public static final String loadingMessage = LOADING_MESSAGE;
+    public static final boolean debugEnabled = DEBUG;
+    /** Whether the notification list has been shown since the app started. */
+    public static boolean NOTIFICATIONS_LOADED = false;
 }

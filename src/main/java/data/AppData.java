@@ -31,4 +31,8 @@ public final class AppData {
     public static List<UserListBean> users = new ArrayList<>();
     public static List<UserListBean> userList = new ArrayList<>();
     public static List<DownLineUserBean> downLineUsers = new ArrayList<>();
+
+    // Information screens.
+    public static List<com.ellavex.model.NotificationBean> notifications = new ArrayList<>();
+    public static List<com.ellavex.model.CommissionBean> commissionList = new ArrayList<>();
 }

@@ -165,4 +165,51 @@ public class SessionManager {
         String[] parts = get("location").split(",");
         return parts.length > 1 ? parts[1] : "";
     }
+
+    // Information screens: login state, support details, push token.
+    public String getLoginState() {
+        return get("loginStatus");
+    }
+
+    /** The support details the contact screen shows, as the backend last sent them. */
+    public void saveSupportInfo(String appName, String customerCareNo, String customerCareDth, String supportHour,
+                                String supportEmail, String supportAddress) {
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putString("appName", appName);
+        editor.putString("customerCareNo", customerCareNo);
+        editor.putString("customerCareDth", customerCareDth);
+        editor.putString("supportHour", supportHour);
+        editor.putString("supportEmail", supportEmail);
+        editor.putString("supportAddress", supportAddress);
+        editor.apply();
+    }
+
+    public String getAppName() {
+        return get("appName");
+    }
+
+    public String getCustomerCareNo() {
+        return get("customerCareNo");
+    }
+
+    public String getCustomerCareDth() {
+        return get("customerCareDth");
+    }
+
+    public String getSupportHour() {
+        return get("supportHour");
+    }
+
+    public String getSupportEmail() {
+        return get("supportEmail");
+    }
+
+    public String getSupportAddress() {
+        return get("supportAddress");
+    }
+
+    /** The push-message token of this device. */
+    public void setFcmToken(String token) {
+        set("fcmToken", token);
+    }
 }

@@ -32,7 +32,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.network2.StatusRequest;
+import app.network2.CommissionRequest;
 
 import session.SessionManager;
 
@@ -316,7 +316,7 @@ public  class      ExpandableSocialListViewActivity               extends     Ap
                 params.put(AppConstants.sessionIdKey,       session.getSessionId());
                 params.put(AppConstants.deviceKey,          AppConstants.deviceValue);
                 // sending the request
-                StatusRequest.getInstance(getApplicationContext()).sendRequest(callback, AppConstants.commissionUrl, params);
+                CommissionRequest.getInstance(getApplicationContext()).sendRequest(callback, AppConstants.commissionUrl, params);
             } else
                 new MessageDialog(context, 3)
                         .setTitle(getString(R.string.oops))

@@ -213,7 +213,7 @@ public class             FeedbackActivity                               extends 
         toolbar                             = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(                              AppConstants.feedbackTitle);
         setSupportActionBar(toolbar);
-        Q().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         inputLayout                                    = (TextInputLayout) findViewById(R.id.input_layout_text);
         messageField                                   = (EditText) findViewById(R.id.input_text);
         categorySpinner                                = (Spinner) findViewById(R.id.feedback);

@@ -109,7 +109,7 @@ public class NotificationsActivity extends AppCompatActivity implements View.OnC
     public void onClick(View v) {
         try {
             if (v.getId() == R.id.btn_clear) {
-                // This check and the ones in onRegistrationResult and onAction compare the id with
+                // This check and the ones in onResponse and onAction compare the id with
                 // "00", not "0".
                 if (session.getUserId() != null && !session.getUserId().equals("00") && !session.getLoginState().equals("logout"))
                     clearNotifications();
@@ -125,7 +125,7 @@ public class NotificationsActivity extends AppCompatActivity implements View.OnC
     }
 
     @Override
-    public void onRegistrationResult(String type, String message) {
+    public void onResponse(String type, String message) {
         try {
             // The spinner is stopped for every reply type, including errors.
             swipeRefreshLayout.setRefreshing(false);
@@ -181,7 +181,7 @@ public class NotificationsActivity extends AppCompatActivity implements View.OnC
     public final void loadNotifications() {
         try {
             if (NetworkUtils.Companion.isConnected(getApplicationContext())) {
-                // The spinner is turned off in onRegistrationResult. On the offline branch it is
+                // The spinner is turned off in onResponse. On the offline branch it is
                 // turned off right away.
                 swipeRefreshLayout.setRefreshing(true);
                 Map<String, String> params = new HashMap<>();
