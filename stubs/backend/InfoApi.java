@@ -15,14 +15,15 @@ import config.AppConstants;
  */
 final class InfoApi {
 
+    /** The policy pages, served at BASE_URL + name: name, title, text. */
     private static final String[][] PAGES = {
-            {"/terms-conditions", "Terms and Conditions",
+            {"terms-conditions", "Terms and Conditions",
                     "Recharges and payments are final once the operator confirms them. The agent keeps the customer's receipt."},
-            {"/privacy-policy", "Privacy Policy",
+            {"privacy-policy", "Privacy Policy",
                     "Customer numbers and transaction details are used only to complete the transaction and are never sold."},
-            {"/refund-policy", "Refund Policy",
+            {"refund-policy", "Refund Policy",
                     "A failed transaction is refunded to the agent's wallet within three working days."},
-            {"/payment-terms", "Payment Terms",
+            {"payment-terms", "Payment Terms",
                     "Wallet top-ups are credited after the payment is confirmed by the bank."},
     };
 

@@ -1,6 +1,7 @@
 package com.ellavex.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -51,6 +52,6 @@ public class ExpandableSocialListViewActivityTest {
         assertEquals("500 to 5000 =  % 3", slabs.getAdapter().getItem(2));
 
         list.performItemClick(dth, 1, 1);
-        assertTrue(!list.isGroupExpanded(1));
+        assertFalse(list.isGroupExpanded(1));
     }
 }
