@@ -49,6 +49,7 @@ public class BackendServer {
         this.server = server;
         SignInApi.register(this);
         AccountApi.register(this);
+        InfoApi.register(this);
     }
 
     /** Starts the backend at the address of {@link AppConstants#BASE_URL}, on loopback only. */
@@ -127,6 +128,19 @@ public class BackendServer {
                 if (bytes != null) {
                     out.write(bytes);
                 }
+            }
+        });
+    }
+
+    // Information screens.
+    /** Serves {@code url} as a web page whose text is {@code html}. */
+    public void page(String url, String html) {
+        server.createContext(URI.create(url).getPath(), exchange -> {
+            byte[] bytes = html.getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
             }
         });
     }

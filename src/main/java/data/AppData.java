@@ -35,4 +35,8 @@ public final class AppData {
 
     // Account screens.
     public static List<BankBean> bankList = new ArrayList<>();
+
+    // Information screens.
+    public static List<com.ellavex.model.NotificationBean> notifications = new ArrayList<>();
+    public static List<com.ellavex.model.CommissionBean> commissionList = new ArrayList<>();
 }
