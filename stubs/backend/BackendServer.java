@@ -48,6 +48,7 @@ public class BackendServer {
     private BackendServer(HttpServer server) {
         this.server = server;
         SignInApi.register(this);
+        ReportApi.register(this);
     }
 
     /** Starts the backend at the address of {@link AppConstants#BASE_URL}, on loopback only. */

@@ -73,4 +73,105 @@ public class Store {
     public static String newToken() {
         return UUID.randomUUID().toString();
     }
+
+    // Reports: the agents' wallet records, which every job that moves money appends to.
+
+    /** The wallets a record belongs to. */
+    public static final String MAIN = "MAIN";
+    public static final String DMR = "DMR";
+    /** Kinds of record the reports count by name; other jobs may record kinds of their own. */
+    public static final String RECHARGE = "RECHARGE";
+    public static final String FUND_TRANSFER = "FUND_TRANSFER";
+    public static final String FUND_RECEIVED = "FUND_RECEIVED";
+    public static final String REFUND = "REFUND";
+    public static final String COMMISSION = "COMMISSION";
+    public static final String SURCHARGE = "SURCHARGE";
+
+    /** One record of an agent's wallet. */
+    public static class Txn {
+        public String id;
+        public String agent;
+        public String wallet;
+        public String type;
+        /** The face amount (a recharge's value); credit and debit are what the wallet gained and lost. */
+        public BigDecimal amount;
+        public BigDecimal credit;
+        public BigDecimal debit;
+        /** The wallet's balance after this record. */
+        public BigDecimal balance;
+        public String status;
+        public java.time.LocalDateTime time;
+        /**
+         * What the lists show besides: "operator", "servicetype", "number", "optranid", "reqid",
+         * "user" and "firstname" (the other party of a fund move), "mode", "info", "summary".
+         */
+        public final Map<String, String> details = new LinkedHashMap<>();
+
+        public String detail(String key) {
+            return details.getOrDefault(key, "");
+        }
+    }
+
+    /** Each agent's records, by username, oldest first. */
+    public final Map<String, java.util.List<Txn>> transactions = new LinkedHashMap<>();
+    /** The down-line: each user's parent (the agent who created it), by username. */
+    public final Map<String, String> parents = new LinkedHashMap<>();
+    private int lastTxnId;
+
+    /**
+     * Records a movement of {@code username}'s {@code wallet} ({@link #MAIN} or {@link #DMR}): the
+     * wallet gains {@code credit} and loses {@code debit}, and the record keeps the balance after.
+     * {@code details} are key, value pairs (see {@link Txn#details}).
+     */
+    public synchronized Txn record(String username, String wallet, String type, String amount, String credit,
+                                   String debit, String status, String... details) {
+        Agent agent = agents.get(username);
+        Txn txn = new Txn();
+        txn.id = "TX" + (100000 + ++lastTxnId);
+        txn.agent = username;
+        txn.wallet = wallet;
+        txn.type = type;
+        txn.amount = new BigDecimal(amount);
+        txn.credit = new BigDecimal(credit);
+        txn.debit = new BigDecimal(debit);
+        txn.status = status;
+        txn.time = java.time.LocalDateTime.now().withNano(0);
+        for (int i = 0; i + 1 < details.length; i += 2) {
+            txn.details.put(details[i], details[i + 1]);
+        }
+        BigDecimal change = txn.credit.subtract(txn.debit);
+        if (DMR.equals(wallet)) {
+            agent.dmrBalance = agent.dmrBalance.add(change);
+            txn.balance = agent.dmrBalance;
+        } else {
+            agent.balance = agent.balance.add(change);
+            txn.balance = agent.balance;
+        }
+        transactions(username).add(txn);
+        return txn;
+    }
+
+    public synchronized java.util.List<Txn> transactions(String username) {
+        return transactions.computeIfAbsent(username, key -> new java.util.ArrayList<>());
+    }
+
+    /** The users whose parent is {@code username}. */
+    public synchronized java.util.List<Agent> downLine(String username) {
+        java.util.List<Agent> users = new java.util.ArrayList<>();
+        parents.forEach((user, parent) -> {
+            if (parent.equals(username) && agents.containsKey(user)) {
+                users.add(agents.get(user));
+            }
+        });
+        return users;
+    }
+
+    public synchronized Agent agentByToken(String token) {
+        for (Agent agent : agents.values()) {
+            if (token != null && token.equals(agent.apiToken)) {
+                return agent;
+            }
+        }
+        return null;
+    }
 }

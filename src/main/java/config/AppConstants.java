@@ -66,4 +66,135 @@ public final class AppConstants {
     // Listeners that one screen sets and requests call back.
     public static RechargeListener rechargeListener;
     public static RechargeListener DEFAULT_RECHARGE_LISTENER;
+
+    // Reports: history, reports, transaction search, DMR lists, account fills, down-line history.
+    public static final String HISTORY_URL = BASE_URL + "report/history";
+    public static final String historyEndpoint = BASE_URL + "report/dmrhistory";
+    public static final String MAIN_REPORT_URL = BASE_URL + "report/main";
+    public static final String DMR_REPORT_URL = BASE_URL + "report/dmr";
+    public static final String URL_SEARCH_TRANSACTION = BASE_URL + "report/search";
+    public static final String FUND_TRANSFER_PATH = BASE_URL + "report/fundtransfer";
+    public static final String urlFundTransfer = BASE_URL + "report/dmrfundtransfer";
+    public static final String FUND_RECEIVED_URL = BASE_URL + "report/fundreceived";
+    public static final String URL_FUND_RECEIVED = BASE_URL + "report/dmrfundreceived";
+    public static final String URL_PAYMENT_HISTORY = BASE_URL + "report/accountfills";
+    public static final String accountFillsUrl = BASE_URL + "report/dmraccountfills";
+    public static final String DOWN_LINE_URL = BASE_URL + "report/downline";
+    public static final String DOWN_LINE_USERS_URL = BASE_URL + "report/downlineusers";
+    /** The operator icons of the down-line list: prefix + the agent's icon path + operator + suffix. */
+    public static final String ICON_URL_PREFIX = BASE_URL + "images/";
+    public static final String ICON_URL_SUFFIX = ".png";
+
+    /** The signed-in agent's token (its sign-in's apiToken) in a report request. */
+    public static final String KEY_TOKEN = "token";
+    public static final String KEY_USER_TOKEN = KEY_TOKEN;
+    public static final String PARAM_TOKEN = KEY_TOKEN;
+    public static final String PARAM_SESSION_ID = KEY_TOKEN;
+    public static final String tokenKey = KEY_TOKEN;
+    public static final String keyToken = KEY_TOKEN;
+    /** The signed-in agent's user id, where a request names the agent by it instead. */
+    public static final String KEY_USER = "userid";
+    public static final String PARAM_USER_ID = KEY_USER;
+    public static final String userIdKey = KEY_USER;
+    public static final String CUSTOMER_ID_KEY = KEY_USER;
+    public static final String KEY_FROM_DATE = "fromdate";
+    public static final String PARAM_FROM_DATE = KEY_FROM_DATE;
+    public static final String fromDateKey = KEY_FROM_DATE;
+    public static final String keyFromDate = KEY_FROM_DATE;
+    public static final String FROM_DATE_KEY = KEY_FROM_DATE;
+    /** The account-fills list pages with its first date under this name. */
+    public static final String KEY_CUSTOMER_ID = KEY_FROM_DATE;
+    public static final String KEY_TO_DATE = "todate";
+    public static final String PARAM_TO_DATE = KEY_TO_DATE;
+    public static final String toDateKey = KEY_TO_DATE;
+    public static final String keyToDate = KEY_TO_DATE;
+    public static final String TO_DATE_KEY = KEY_TO_DATE;
+    /** The account-fills list pages with its second date under this name. */
+    public static final String KEY_AGENT_ID = KEY_TO_DATE;
+    /** Where a page starts: the count of rows the list holds already. */
+    public static final String KEY_OFFSET = "offset";
+    public static final String COUNT_KEY = KEY_OFFSET;
+    public static final String KEY_PAGE_INDEX = KEY_OFFSET;
+    public static final String KEY_PAGE_SIZE = "pagesize";
+    public static final String KEY_TYPE = "type";
+    public static final String KEY_FILTER = KEY_TYPE;
+    public static final String PARAM_TYPE = KEY_TYPE;
+    public static final String PARAM_MODE = KEY_TYPE;
+    public static final String typeKey = KEY_TYPE;
+    public static final String keyType = KEY_TYPE;
+    public static final String TYPE_KEY = KEY_TYPE;
+    public static final String KEY_SORT = "subtype";
+    public static final String PARAM_TXN_TYPE = KEY_SORT;
+    public static final String subTypeKey = KEY_SORT;
+    public static final String keySubType = KEY_SORT;
+    public static final String actionKey = "action";
+    public static final String keyAction = actionKey;
+    /** A transaction id or mobile number the history is narrowed to. */
+    public static final String KEY_TXN_ID = "number";
+    public static final String numberKey = KEY_TXN_ID;
+    public static final String KEY_STATUS = "status";
+    public static final String statusKey = KEY_STATUS;
+    /** The down-line user whose history is shown; "ALL" for every one. */
+    public static final String KEY_FILTER_TYPE = "downline";
+    public static final String PARAM_SEARCH = "search";
+    public static final String PARAM_FORMAT = "format";
+    public static final String DEFAULT_FORMAT = "json";
+    public static final String KEY_CLIENT = CLIENT_PARAM;
+    public static final String KEY_CHANNEL = CLIENT_PARAM;
+    public static final String CHANNEL_KEY = CLIENT_PARAM;
+    public static final String channelKey = CLIENT_PARAM;
+    public static final String KEY_CLIENT_TYPE = CLIENT_PARAM;
+    public static final String PARAM_CLIENT_KEY = CLIENT_PARAM;
+    public static final String CHANNEL_VALUE = CLIENT_NAME;
+    public static final String channelValue = CLIENT_NAME;
+    public static final String CLIENT_TYPE = CLIENT_NAME;
+    public static final String CLIENT_KEY = CLIENT_NAME;
+
+    // What each report list asks for: the wallet's records ("type") of one kind ("subtype").
+    public static final String DEFAULT_FILTER = "MAIN";
+    public static final String DEFAULT_SORT = "ALL";
+    public static final String serviceType = "DMR";
+    public static final String requestType = "ALL";
+    public static final String historyType = "DMR";
+    public static final String historySubType = "FUND_TRANSFER";
+    public static final String valueFundTransfer = "LIST";
+    public static final String DEFAULT_MODE = "DMR";
+    public static final String DEFAULT_TXN_TYPE = "FUND_RECEIVED";
+    public static final String accountFillsType = "DMR";
+    public static final String accountFillsSubType = "ALL";
+    public static final String accountFillsAction = "LIST";
+    public static final String DEFAULT_TYPE = "ALL";
+    /** The type the account-fills and fund-transfer lists send when they ask for a further page. */
+    public static final String PAYMENT_TYPE = "MAIN";
+    public static final String ALL_TRANSFERS = "ALL";
+
+    /** Rows per page of the paged lists; a list asks for the next page at its last row. */
+    public static final String PAGE_SIZE = "50";
+    public static final int ITEMS_PER_PAGE = 50;
+    public static final int MIN_PAGE_SIZE = ITEMS_PER_PAGE;
+    public static boolean hasMorePages = true;
+    public static boolean hasNextPage = true;
+    public static boolean HAS_MORE_PAYMENTS = true;
+
+    /** Whether a list's next load shows the progress dialog. */
+    public static boolean showProgress = true;
+    public static boolean historyFlag = true;
+    public static boolean showLoading = true;
+    public static boolean SHOW_PROGRESS = true;
+    public static boolean accountListLoaded;
+    public static boolean transactionListShown;
+
+    public static final String LOADING_MESSAGE = "Please wait loading...";
+    public static final String loadingMessage = LOADING_MESSAGE;
+    public static final String msgLoading = LOADING_MESSAGE;
+    public static final String PROGRESS_MESSAGE = LOADING_MESSAGE;
+    public static final String CURRENCY_SYMBOL = "\u20B9";
+    public static final String HISTORY_TITLE = "History";
+    public static final String TITLE_REPORT = "Account Report";
+    public static final String TITLE_TRANSACTIONS = "Search Transaction";
+    public static final String titleFundTransfer = "DMR Fund Transfer";
+    public static final String TITLE_FUND_RECEIVED = "DMR Fund Received";
+    public static final String dmrAccountFillsTitle = "DMR Account Fills";
+    public static final String TITLE_ACCOUNT_FILLS = "Account Fills";
+    public static final String TITLE_DOWN_LINE = "Down-line History";
 }

@@ -29,4 +29,9 @@ public class CrashReporter {
     public void logException(Throwable throwable) {
         recordException(throwable);
     }
+
+    // Reports.
+    public void setTag(String tag) {
+        log(tag);
+    }
 }

@@ -31,4 +31,10 @@ public final class AppData {
     public static List<UserListBean> users = new ArrayList<>();
     public static List<UserListBean> userList = new ArrayList<>();
     public static List<DownLineUserBean> downLineUsers = new ArrayList<>();
+
+    // Reports.
+    public static com.ellavex.model.ReportBean mainReport;
+    public static com.ellavex.model.ReportBean dmrReport;
+    public static List<com.ellavex.model.TransactionBean> transactions = new ArrayList<>();
+    public static List<com.ellavex.model.DownLineBean> downLineItems = new ArrayList<>();
 }

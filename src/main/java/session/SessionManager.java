@@ -165,4 +165,36 @@ public class SessionManager {
         String[] parts = get("location").split(",");
         return parts.length > 1 ? parts[1] : "";
     }
+
+    // Reports.
+    /** The token the backend issued at sign-in, which report requests carry. */
+    public String getToken() {
+        return getApiToken();
+    }
+
+    public String getUserToken() {
+        return getApiToken();
+    }
+
+    public String getAuthToken() {
+        return getApiToken();
+    }
+
+    public String getUserKey() {
+        return getUserId();
+    }
+
+    /** "true" where the agent has a DMR wallet of its own, whose report is shown as well. */
+    public String getDmrEnabled() {
+        return get("separateDmrBalance");
+    }
+
+    /** The sign-in state ("login" once signed in). */
+    public String getSessionValue() {
+        return get("loginStatus");
+    }
+
+    public String getIconPath() {
+        return get("iconPath");
+    }
 }

@@ -320,7 +320,7 @@ public class DownLineAdapter extends RecyclerView.Adapter<DownLineAdapter.DownLi
             if (errorCode.equals("DOWN")) {
                 // A page smaller than ITEMS_PER_PAGE is taken as the last one, and its rows are
                 // not appended at all. hasMorePages also stays as it was in that case.
-                if (AppData.lastPageItems.size() >= AppConstants.ITEMS_PER_PAGE) {
+                if (AppData.downLineItems.size() >= AppConstants.ITEMS_PER_PAGE) {
                     // Rows are appended to displayedItems only, not to allItems, so a later
                     // filter() loses them.
                     displayedItems.addAll(AppData.downLineItems);
@@ -389,34 +389,34 @@ public class DownLineAdapter extends RecyclerView.Adapter<DownLineAdapter.DownLi
 
                         try {
                             String header = "Name ( ID ) : ";
-                            // j() is taken as the row index of displayedItems. If the list has
+                            // getAdapterPosition() is taken as the row index of displayedItems. If the list has
                             // changed since binding, the shared text can come from a different
                             // row, or the call can throw and show the toast.
-                            header += ((DownLineBean) getItems(DownLineAdapter.this).get(j())).getUname() + "\n";
+                            header += ((DownLineBean) getItems(DownLineAdapter.this).get(getAdapterPosition())).getUname() + "\n";
 
                             header += "Provider ( Type ) : ";
-                            header += ((DownLineBean) getItems(DownLineAdapter.this).get(j())).getProvidername();
-                            header += " ( " + ((DownLineBean) getItems(DownLineAdapter.this).get(j())).getProvidertype() + " ) " + "\n";
+                            header += ((DownLineBean) getItems(DownLineAdapter.this).get(getAdapterPosition())).getProvidername();
+                            header += " ( " + ((DownLineBean) getItems(DownLineAdapter.this).get(getAdapterPosition())).getProvidertype() + " ) " + "\n";
 
-                            header += "Number : " + ((DownLineBean) getItems(DownLineAdapter.this).get(j())).getMn() + "\n";
-                            header += "Status : " + ((DownLineBean) getItems(DownLineAdapter.this).get(j())).getStatus() + "\n";
+                            header += "Number : " + ((DownLineBean) getItems(DownLineAdapter.this).get(getAdapterPosition())).getMn() + "\n";
+                            header += "Status : " + ((DownLineBean) getItems(DownLineAdapter.this).get(getAdapterPosition())).getStatus() + "\n";
 
-                            header += "Amount : " + AppConstants.CURRENCY_SYMBOL + ((DownLineBean) getItems(DownLineAdapter.this).get(j())).getAmt() + "\n";
-                            header += "Amount Charged : " + AppConstants.CURRENCY_SYMBOL + ((DownLineBean) getItems(DownLineAdapter.this).get(j())).getAmountcharged() + "\n";
+                            header += "Amount : " + AppConstants.CURRENCY_SYMBOL + ((DownLineBean) getItems(DownLineAdapter.this).get(getAdapterPosition())).getAmt() + "\n";
+                            header += "Amount Charged : " + AppConstants.CURRENCY_SYMBOL + ((DownLineBean) getItems(DownLineAdapter.this).get(getAdapterPosition())).getAmountcharged() + "\n";
 
                             header += "OP Txn ID : ";
-                            header += ((DownLineBean) getItems(DownLineAdapter.this).get(j())).getOptranid() + "\n";
+                            header += ((DownLineBean) getItems(DownLineAdapter.this).get(getAdapterPosition())).getOptranid() + "\n";
 
                             header += "Txn ID : ";
-                            header += ((DownLineBean) getItems(DownLineAdapter.this).get(j())).getTranid() + "\n";
+                            header += ((DownLineBean) getItems(DownLineAdapter.this).get(getAdapterPosition())).getTranid() + "\n";
 
                             header += "Req ID : ";
-                            header += ((DownLineBean) getItems(DownLineAdapter.this).get(j())).getReqid() + "\n";
+                            header += ((DownLineBean) getItems(DownLineAdapter.this).get(getAdapterPosition())).getReqid() + "\n";
 
                             header += "Timestamp : ";
                             // The timestamp uses the one-line formatDate format, not the two-line
                             // format shown in the list.
-                            header += formatTimestamp(DownLineAdapter.this, ((DownLineBean) getItems(DownLineAdapter.this).get(j())).getTimestamp()) + "\n";
+                            header += formatTimestamp(DownLineAdapter.this, ((DownLineBean) getItems(DownLineAdapter.this).get(getAdapterPosition())).getTimestamp()) + "\n";
 
                             Intent sendIntent = new Intent();
                             sendIntent.setAction(Intent.ACTION_SEND);

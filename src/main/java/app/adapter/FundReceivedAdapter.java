@@ -300,7 +300,7 @@ public class FundReceivedAdapter extends RecyclerView.Adapter<FundReceivedAdapte
     }
 
     /**
-     * On "DOWN" the rows come from the static AppData.fundReceivedItems. "ELSE" stops paging,
+     * On "DOWN" the rows come from the static AppData.fundReceivedList. "ELSE" stops paging,
      * "ERROR" shows the server message, and any other code shows a generic server error.
      */
     @Override
@@ -310,9 +310,9 @@ public class FundReceivedAdapter extends RecyclerView.Adapter<FundReceivedAdapte
             if (errorCode.equals("DOWN")) {
                 // A short last page, smaller than ITEMS_PER_PAGE, is not appended, and
                 // hasMorePages is left unchanged.
-                if (AppData.lastPageItems.size() >= AppConstants.ITEMS_PER_PAGE) {
+                if (AppData.fundReceivedList.size() >= AppConstants.ITEMS_PER_PAGE) {
                     // Appended rows are not added to allItems, so filtering drops them.
-                    displayedItems.addAll(AppData.fundReceivedItems);
+                    displayedItems.addAll(AppData.fundReceivedList);
                     AppConstants.hasMorePages = true;
                     notifyDataSetChanged();
                 }
@@ -380,33 +380,33 @@ public class FundReceivedAdapter extends RecyclerView.Adapter<FundReceivedAdapte
 
                         try {
                             String header = "Payment By : ";
-                            // j() is used as the index into displayedItems. The list changing
+                            // getAdapterPosition() is used as the index into displayedItems. The list changing
                             // after binding can share the wrong row or throw, which shows the
                             // toast.
-                            header += ((FundReceivedBean) getItems(FundReceivedAdapter.this).get(j())).getPaymentby() + "\n";
+                            header += ((FundReceivedBean) getItems(FundReceivedAdapter.this).get(getAdapterPosition())).getPaymentby() + "\n";
 
                             header += "Payment Mode : ";
-                            header += ((FundReceivedBean) getItems(FundReceivedAdapter.this).get(j())).getPaymentMode() + "\n";
+                            header += ((FundReceivedBean) getItems(FundReceivedAdapter.this).get(getAdapterPosition())).getPaymentMode() + "\n";
 
                             // Credit and debit are shared as raw strings, so an empty value or
                             // "null" appears literally after the currency symbol.
-                            header += "CREDIT : " + AppConstants.CURRENCY_SYMBOL + ((FundReceivedBean) getItems(FundReceivedAdapter.this).get(j())).getCREDIT() + "\n";
+                            header += "CREDIT : " + AppConstants.CURRENCY_SYMBOL + ((FundReceivedBean) getItems(FundReceivedAdapter.this).get(getAdapterPosition())).getCREDIT() + "\n";
 
                             header += "DEBIT : ";
-                            header += AppConstants.CURRENCY_SYMBOL + ((FundReceivedBean) getItems(FundReceivedAdapter.this).get(j())).getDEBIT() + "\n";
+                            header += AppConstants.CURRENCY_SYMBOL + ((FundReceivedBean) getItems(FundReceivedAdapter.this).get(getAdapterPosition())).getDEBIT() + "\n";
 
                             header += "Balance : ";
-                            header += AppConstants.CURRENCY_SYMBOL + ((FundReceivedBean) getItems(FundReceivedAdapter.this).get(j())).getBalance() + "\n";
+                            header += AppConstants.CURRENCY_SYMBOL + ((FundReceivedBean) getItems(FundReceivedAdapter.this).get(getAdapterPosition())).getBalance() + "\n";
 
                             header += "Txn ID : ";
-                            header += ((FundReceivedBean) getItems(FundReceivedAdapter.this).get(j())).getTranid() + "\n";
+                            header += ((FundReceivedBean) getItems(FundReceivedAdapter.this).get(getAdapterPosition())).getTranid() + "\n";
 
                             header += "Payment Info : ";
-                            header += ((FundReceivedBean) getItems(FundReceivedAdapter.this).get(j())).getPaymentinfo() + "\n";
+                            header += ((FundReceivedBean) getItems(FundReceivedAdapter.this).get(getAdapterPosition())).getPaymentinfo() + "\n";
 
                             header += "Timestamp : ";
                             // The shared timestamp uses the one-line formatDate format.
-                            header += formatTimestamp(FundReceivedAdapter.this, ((FundReceivedBean) getItems(FundReceivedAdapter.this).get(j())).getTimestamp()) + "\n";
+                            header += formatTimestamp(FundReceivedAdapter.this, ((FundReceivedBean) getItems(FundReceivedAdapter.this).get(getAdapterPosition())).getTimestamp()) + "\n";
 
                             Intent sendIntent = new Intent();
                             sendIntent.setAction(Intent.ACTION_SEND);

@@ -274,8 +274,8 @@ public class FundTransferAdapter extends RecyclerView.Adapter<FundTransferAdapte
             // so a short batch adds nothing. "ELSE" stops further paging. A response of null
             // throws into the catch.
             if (response.equals("DOWN")) {
-                if (AppData.fetchedItems.size() >= AppConstants.PAGE_SIZE) {
-                    items.addAll(AppData.nextPage);
+                if (AppData.fundTransfers.size() >= AppConstants.ITEMS_PER_PAGE) {
+                    items.addAll(AppData.fundTransfers);
                     AppConstants.hasNextPage = true;
                     notifyDataSetChanged();
                 }
@@ -327,16 +327,16 @@ public class FundTransferAdapter extends RecyclerView.Adapter<FundTransferAdapte
             try {
                 if (v.getId() == R.id.share) {
                     try {
-                        // j() is used to pick the row for this holder from the displayed items.
-                        String name = items.get(j()).getFirstName();
-                        String username = items.get(j()).getUserName();
-                        String mode = items.get(j()).getPaymentMode();
-                        String credit = AppConstants.CURRENCY_SYMBOL + items.get(j()).getCREDIT();
-                        String debit = AppConstants.CURRENCY_SYMBOL + items.get(j()).getDEBIT();
-                        String balance = AppConstants.CURRENCY_SYMBOL + items.get(j()).getBalance();
-                        String tranid = items.get(j()).getTranid();
-                        String info = items.get(j()).getPaymentinfo();
-                        String time = formatTimestamp(items.get(j()).getTimestamp());
+                        // getAdapterPosition() is used to pick the row for this holder from the displayed items.
+                        String name = items.get(getAdapterPosition()).getFirstName();
+                        String username = items.get(getAdapterPosition()).getUserName();
+                        String mode = items.get(getAdapterPosition()).getPaymentMode();
+                        String credit = AppConstants.CURRENCY_SYMBOL + items.get(getAdapterPosition()).getCREDIT();
+                        String debit = AppConstants.CURRENCY_SYMBOL + items.get(getAdapterPosition()).getDEBIT();
+                        String balance = AppConstants.CURRENCY_SYMBOL + items.get(getAdapterPosition()).getBalance();
+                        String tranid = items.get(getAdapterPosition()).getTranid();
+                        String info = items.get(getAdapterPosition()).getPaymentinfo();
+                        String time = formatTimestamp(items.get(getAdapterPosition()).getTimestamp());
 
                         String shareBody = "Name ( ID ) : " + name + "\n" +
                                 "UserName : " + username + "\n" +

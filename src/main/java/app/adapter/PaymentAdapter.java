@@ -204,8 +204,8 @@ public class PaymentAdapter extends RecyclerView.Adapter<PaymentAdapter.PaymentV
             if(type.equals("PAYMENT")){
                 // New rows are appended only when the pending page holds at least MIN_PAGE_SIZE
                 // items. A smaller final page is dropped and HAS_MORE_PAYMENTS is left unchanged.
-                if(AppData.pendingPayments.size()>=AppConstants.MIN_PAGE_SIZE){
-                    this.payments.addAll(AppData.pendingPayments);
+                if(AppData.paymentList.size()>=AppConstants.MIN_PAGE_SIZE){
+                    this.payments.addAll(AppData.paymentList);
                     AppConstants.HAS_MORE_PAYMENTS = true;
                     notifyDataSetChanged();
                 }

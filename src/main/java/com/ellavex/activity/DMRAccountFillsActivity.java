@@ -98,7 +98,7 @@ public class DMRAccountFillsActivity extends AppCompatActivity implements OnClic
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(AppConstants.dmrAccountFillsTitle);
         setSupportActionBar(toolbar);
-        Q().s(true); //showing the back button in action bar
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true); //showing the back button in action bar
         findViewById(R.id.search_btn).setOnClickListener(this);
         findViewById(R.id.search_x).setOnClickListener(this);
         searchBar = (LinearLayout) findViewById(R.id.search_bar);
@@ -402,22 +402,22 @@ public class DMRAccountFillsActivity extends AppCompatActivity implements OnClic
             // the list throws.
             AppConstants.accountListLoaded = true;
             RecyclerView activityRecyclerview = (RecyclerView) findViewById(R.id.activity_listview);
-            // The rows come from AppData.accountFillList, which this activity never fills itself.
+            // The rows come from AppData.paymentList, which this activity never fills itself.
             // The current field texts are handed to the adapter along with the rows.
-            adapter = new PaymentAdapter(DMRAccountFillsActivity.this, AppData.accountFillList, dateFromField.getText().toString().trim(), dateToField.getText().toString().trim());
+            adapter = new PaymentAdapter(DMRAccountFillsActivity.this, AppData.paymentList, dateFromField.getText().toString().trim(), dateToField.getText().toString().trim());
             activityRecyclerview.setHasFixedSize(true);
             RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(context);
             activityRecyclerview.setLayoutManager(mLayoutManager);
             activityRecyclerview.setItemAnimator(new DefaultItemAnimator());
             activityRecyclerview.setAdapter(adapter);
-            activityRecyclerview.j(new RecyclerItemTouchListener(context, activityRecyclerview, new RecyclerItemTouchListener.ItemClickListener() {
+            activityRecyclerview.addOnItemTouchListener(new RecyclerItemTouchListener(context, activityRecyclerview, new RecyclerItemTouchListener.ItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
 
                 }
 
                 @Override
-                public void onLongItemClick(View view, int position) {
+                public void onItemLongClick(View view, int position) {
                 }
             }));
             searchField = (EditText) findViewById(R.id.search_field);

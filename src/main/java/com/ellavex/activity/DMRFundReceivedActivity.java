@@ -29,7 +29,7 @@ import com.ellavex.model.HistoryBean;
 
 import config.AppConstants;
 import common.Preferences;
-import common.Utils;
+import common.NetworkUtils;
 
 import config.AppConfig;
 
@@ -101,7 +101,7 @@ public class DMRFundReceivedActivity extends AppCompatActivity implements View.O
         toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(AppConstants.TITLE_FUND_RECEIVED);
         setSupportActionBar(toolbar);
-        Q().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         findViewById(R.id.search_btn).setOnClickListener(this);
         findViewById(R.id.search_x).setOnClickListener(this);
@@ -225,7 +225,7 @@ public class DMRFundReceivedActivity extends AppCompatActivity implements View.O
     }
 
     /**
-     * Returns true only for a non-blank value that Utils.InputValidator accepts. Failure turns the
+     * Returns true only for a non-blank value that NetworkUtils.InputValidator accepts. Failure turns the
      * text red and focuses the field, and success resets the text to black. It runs on every edit
      * through DateFieldWatcher, so typing can pull focus and the keyboard.
      */
@@ -235,7 +235,7 @@ public class DMRFundReceivedActivity extends AppCompatActivity implements View.O
             requestFocusWithKeyboard(fromDateInput);
             return false;
         } else {
-            if (!Utils.InputValidator.isValidDate(fromDateInput.getText().toString().trim())){
+            if (!NetworkUtils.InputValidator.isValidDate(fromDateInput.getText().toString().trim())){
                 fromDateInput.setTextColor(Color.RED);
                 requestFocusWithKeyboard(fromDateInput);
                 return false;
@@ -252,7 +252,7 @@ public class DMRFundReceivedActivity extends AppCompatActivity implements View.O
             requestFocusWithKeyboard(toDateInput);
             return false;
         } else {
-            if (!Utils.InputValidator.isValidDate(toDateInput.getText().toString().trim())){
+            if (!NetworkUtils.InputValidator.isValidDate(toDateInput.getText().toString().trim())){
                 toDateInput.setTextColor(Color.RED);
                 requestFocusWithKeyboard(toDateInput);
                 return false;
@@ -318,7 +318,7 @@ public class DMRFundReceivedActivity extends AppCompatActivity implements View.O
      */
     public final void fetchFundList(String mode, String txnType, String fromDate, String toDate, boolean forceRequest) {
         try {
-            if (Utils.ConnectivityChecker.isConnected(getApplicationContext())) {
+            if (NetworkUtils.ConnectivityChecker.isConnected(getApplicationContext())) {
                 if (forceRequest) {
                     progressDialog.setMessage(AppConstants.PROGRESS_MESSAGE);
                     showProgress();
@@ -422,7 +422,7 @@ public class DMRFundReceivedActivity extends AppCompatActivity implements View.O
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setAdapter(adapter);
 
-            recyclerView.j(new RecyclerItemTouchListener(context, recyclerView, new RecyclerItemTouchListener.ItemClickListener() {
+            recyclerView.addOnItemTouchListener(new RecyclerItemTouchListener(context, recyclerView, new RecyclerItemTouchListener.ItemClickListener() {
 
                 @Override
                 public void onItemClick(View view, int position) {

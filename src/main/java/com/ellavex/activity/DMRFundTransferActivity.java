@@ -49,7 +49,7 @@ import listener.ResponseListener;
 
 import config.AppConstants;
 import common.Preferences;
-import common.Utils;
+import common.NetworkUtils;
 
 import data.AppData;
 
@@ -256,7 +256,7 @@ public class DMRFundTransferActivity extends AppCompatActivity implements View.O
     private void requestHistory(String transactionType, String transactionType2, String tempFromDate, String tempToDate, boolean showLoader) {
 
         try {
-            if (Utils.ConnectivityChecker.isConnected(getApplicationContext())) {
+            if (NetworkUtils.ConnectivityChecker.isConnected(getApplicationContext())) {
 
                 if (showLoader) {
                     progressDialog.setMessage(AppConstants.msgLoading);
@@ -355,8 +355,8 @@ public class DMRFundTransferActivity extends AppCompatActivity implements View.O
             RecyclerView listView = (RecyclerView) findViewById(R.id.activity_listview);
 
             // A new adapter is built on every successful response from the shared
-            // AppData.transferList, together with the date range currently shown in the fields.
-            listAdapter = new FundTransferAdapter(this, AppData.transferList, adapterListener, fromDateField.getText().toString().trim(), toDateField.getText().toString().trim());
+            // AppData.fundTransfers, together with the date range currently shown in the fields.
+            listAdapter = new FundTransferAdapter(this, AppData.fundTransfers, adapterListener, fromDateField.getText().toString().trim(), toDateField.getText().toString().trim());
 
             listView.setHasFixedSize(true);
             LinearLayoutManager mLayoutManager = new LinearLayoutManager(context);
@@ -408,7 +408,7 @@ public class DMRFundTransferActivity extends AppCompatActivity implements View.O
 
 
     /**
-     * An empty field and a field rejected by Utils.InputValidator get the same handling: red text,
+     * An empty field and a field rejected by NetworkUtils.InputValidator get the same handling: red text,
      * focus and the keyboard. Only a valid value turns the text black again.
      */
     private boolean isFromDateValid() {
@@ -417,7 +417,7 @@ public class DMRFundTransferActivity extends AppCompatActivity implements View.O
             fromDateField.setTextColor(Color.RED);
             focusAndShowKeyboard(fromDateField);
             return false;
-        } else if (!Utils.InputValidator.isValid(fromDateField.getText().toString().trim())) {
+        } else if (!NetworkUtils.InputValidator.isValid(fromDateField.getText().toString().trim())) {
             fromDateField.setTextColor(Color.RED);
             focusAndShowKeyboard(fromDateField);
             return false;
@@ -433,7 +433,7 @@ public class DMRFundTransferActivity extends AppCompatActivity implements View.O
             toDateField.setTextColor(Color.RED);
             focusAndShowKeyboard(toDateField);
             return false;
-        } else if (!Utils.InputValidator.isValid(toDateField.getText().toString().trim())) {
+        } else if (!NetworkUtils.InputValidator.isValid(toDateField.getText().toString().trim())) {
             toDateField.setTextColor(Color.RED);
             focusAndShowKeyboard(toDateField);
             return false;

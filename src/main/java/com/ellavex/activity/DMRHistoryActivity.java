@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.adapter.HistoryAdapter;
-import app.network2.RequestSender;
+import app.network2.HistoryFetcher;
 
 import crash.CrashReporter;
 
@@ -298,10 +298,10 @@ public class DMRHistoryActivity  extends AppCompatActivity implements View.OnCli
                 params.put(AppConstants.channelKey, AppConstants.channelValue);
 
                 // The reply arrives through searchListener, which is this activity, in
-                // onHistoryResult.
-                RequestSender.getInstance(this).send(searchListener, AppConstants.historyEndpoint, params);
+                // onResponse.
+                HistoryFetcher.getInstance(this).fetchHistory(searchListener, AppConstants.historyEndpoint, params);
             } else {
-                // With no connection the swipe spinner is stopped here, because onHistoryResult
+                // With no connection the swipe spinner is stopped here, because onResponse
                 // will never be called to stop it.
                 refreshLayout.setRefreshing(false);
                 new MessageDialog(this, 3)
@@ -317,14 +317,14 @@ public class DMRHistoryActivity  extends AppCompatActivity implements View.OnCli
     }  //end of requestHistory()
 
     @Override
-    public void onHistoryResult(String type, String message) {
+    public void onResponse(String type, String message) {
 
         try {
             // The progress dialog and swipe spinner are both cleared first, so neither stays
             // visible whatever the result type is.
             dismissProgress();
             refreshLayout.setRefreshing(false);
-            // "HISTORY" means AppData.items holds the new rows; "ERROR" shows the server's
+            // "HISTORY" means AppData.history holds the new rows; "ERROR" shows the server's
             // message; any other type shows a generic server error.
             if (type.equals("HISTORY")) {
                 showHistoryList();
@@ -345,7 +345,7 @@ public class DMRHistoryActivity  extends AppCompatActivity implements View.OnCli
      * and status filters cleared.
      */
     @Override
-    public void onReloadRequested(HistoryBean object) {
+    public void onAction(HistoryBean object) {
         requestHistory(AppConstants.serviceType, AppConstants.requestType,
                 fromDateField.getText().toString().trim(),
                 toDateField.getText().toString().trim(),
@@ -363,9 +363,9 @@ public class DMRHistoryActivity  extends AppCompatActivity implements View.OnCli
             AppConstants.historyFlag = true;
             RecyclerView recyclerView = (RecyclerView) findViewById(R.id.activity_listview);
 
-            // A new adapter is built on every result from the shared AppData.items list, and it
+            // A new adapter is built on every result from the shared AppData.history list, and it
             // also receives the current filter values.
-            historyAdapter = new HistoryAdapter(DMRHistoryActivity.this,  AppData.items, itemListener,
+            historyAdapter = new HistoryAdapter(DMRHistoryActivity.this,  AppData.history, itemListener,
                     fromDateField.getText().toString().trim(),
                     toDateField.getText().toString().trim(),
                     numberField.getText().toString().trim(),

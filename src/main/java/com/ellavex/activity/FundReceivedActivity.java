@@ -205,7 +205,7 @@ public class FundReceivedActivity extends AppCompatActivity implements View.OnCl
     }
 
     @Override
-    public void onHistoryItemSelected(HistoryBean item) {
+    public void onAction(HistoryBean item) {
 
     }
 

@@ -259,10 +259,10 @@ public class FundTransferActivity extends AppCompatActivity implements View.OnCl
     }
 
     // *******************************************
-    // Override onHistorySelected method
+    // Override onAction method
     // *******************************************
     @Override
-    public void onHistorySelected(HistoryBean item) {
+    public void onAction(HistoryBean item) {
 
     }
 

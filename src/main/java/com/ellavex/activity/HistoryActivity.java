@@ -38,7 +38,7 @@ import java.util.Map;
 
 import app.network2.HistoryFetcher;
 
-import adapter.HistoryAdapter;
+import app.adapter.HistoryAdapter;
 
 import session.SessionManager;
 
@@ -215,7 +215,7 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     @Override
-    public void onItemAction(HistoryBean historyBean) {
+    public void onAction(HistoryBean historyBean) {
         // Reloads for the current date range with no transaction id and no status, whatever the
         // spinner and number field hold.
         requestHistory(AppConstants.DEFAULT_FILTER, AppConstants.DEFAULT_SORT,
@@ -422,7 +422,7 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
                         AppConstants.CLIENT_NAME);
 
                 // The result comes back through onResponse with a tag; the list itself is read
-                // from AppData.historyList, not from this call.
+                // from AppData.history, not from this call.
                 HistoryFetcher.getInstance(this).fetchHistory(responseListener, AppConstants.HISTORY_URL,
                         stringMap);
             } else {
@@ -472,7 +472,7 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
             // The adapter gets the current filter values along with the list, and is rebuilt on
             // every successful load.
             historyAdapter = new HistoryAdapter(this,
-                    AppData.historyList,
+                    AppData.history,
                     clickListener,
                     startDateInput.getText().toString().trim(),
                     endDateInput.getText().toString().trim(),

@@ -232,7 +232,7 @@ public class ReportActivity extends AppCompatActivity implements View.OnClickLis
 				progressDialog.setMessage(AppConstants.LOADING_MESSAGE);
 				showProgress();
 				Map<String, String> params = new HashMap<String, String>();
-				params.put(AppConstants.PARAM_SESSION_ID, sessionManager.getSessionId());
+				params.put(AppConstants.PARAM_SESSION_ID, sessionManager.getToken());
 				params.put(AppConstants.PARAM_FROM_DATE, sfdate);
 				params.put(AppConstants.PARAM_TO_DATE, stdate);
 				params.put(AppConstants.PARAM_TYPE, AppConstants.DEFAULT_TYPE);
@@ -261,7 +261,7 @@ public class ReportActivity extends AppCompatActivity implements View.OnClickLis
 				progressDialog.setMessage(AppConstants.LOADING_MESSAGE);
 				showProgress();
 				Map<String, String> params = new HashMap<String, String>();
-				params.put(AppConstants.PARAM_SESSION_ID, sessionManager.getSessionId());
+				params.put(AppConstants.PARAM_SESSION_ID, sessionManager.getToken());
 				params.put(AppConstants.PARAM_FROM_DATE, sfdate);
 				params.put(AppConstants.PARAM_TO_DATE, stdate);
 				params.put(AppConstants.PARAM_TYPE, AppConstants.DEFAULT_TYPE);

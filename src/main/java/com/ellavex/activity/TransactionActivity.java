@@ -181,7 +181,7 @@ public class TransactionActivity extends AppCompatActivity implements View.OnCli
     }
 
     /**
-     * Sends the search term with the session token. The answer arrives in onTransactionResult.
+     * Sends the search term with the session token. The answer arrives in onResponse.
      * With no network, a dialog is shown instead.
      */
     public final void requestTransactions(String search) {
@@ -217,7 +217,7 @@ public class TransactionActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onTransactionResult(String result, String response) {
+    public void onResponse(String result, String response) {
 
         try {
             // The dialog is closed before branching, so every result, including an unknown one,
