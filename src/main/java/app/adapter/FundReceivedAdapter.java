@@ -300,14 +300,14 @@ public class FundReceivedAdapter extends RecyclerView.Adapter<FundReceivedAdapte
     }
 
     /**
-     * On "DOWN" the rows come from the static AppData.fundReceivedList. "ELSE" stops paging,
+     * On "FUND" the rows come from the static AppData.fundReceivedList. "ELSE" stops paging,
      * "ERROR" shows the server message, and any other code shows a generic server error.
      */
     @Override
     public void onResponse(String errorCode, String errorMsg) {
         try {
             hideProgress();
-            if (errorCode.equals("DOWN")) {
+            if (errorCode.equals("FUND")) {
                 // A short last page, smaller than ITEMS_PER_PAGE, is not appended, and
                 // hasMorePages is left unchanged.
                 if (AppData.fundReceivedList.size() >= AppConstants.ITEMS_PER_PAGE) {

@@ -270,10 +270,10 @@ public class FundTransferAdapter extends RecyclerView.Adapter<FundTransferAdapte
     public void onResponse(String response, String message) {
         try {
             hideProgress();
-            // "DOWN" appends the shared next page only when the fetched batch filled a whole page,
+            // "FUND" appends the shared next page only when the fetched batch filled a whole page,
             // so a short batch adds nothing. "ELSE" stops further paging. A response of null
             // throws into the catch.
-            if (response.equals("DOWN")) {
+            if (response.equals("FUND")) {
                 if (AppData.fundTransfers.size() >= AppConstants.ITEMS_PER_PAGE) {
                     items.addAll(AppData.fundTransfers);
                     AppConstants.hasNextPage = true;
