@@ -50,6 +50,7 @@ public class BackendServer {
         SignInApi.register(this);
         AccountApi.register(this);
         InfoApi.register(this);
+        ReportApi.register(this);
     }
 
     /** Starts the backend at the address of {@link AppConstants#BASE_URL}, on loopback only. */

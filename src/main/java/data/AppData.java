@@ -39,4 +39,9 @@ public final class AppData {
     // Information screens.
     public static List<com.ellavex.model.NotificationBean> notifications = new ArrayList<>();
     public static List<com.ellavex.model.CommissionBean> commissionList = new ArrayList<>();
+    // Reports.
+    public static com.ellavex.model.ReportBean mainReport;
+    public static com.ellavex.model.ReportBean dmrReport;
+    public static List<com.ellavex.model.TransactionBean> transactions = new ArrayList<>();
+    public static List<com.ellavex.model.DownLineBean> downLineItems = new ArrayList<>();
 }

@@ -281,4 +281,32 @@ public class SessionManager {
     public void setFcmToken(String token) {
         set("fcmToken", token);
     }
+
+    // Reports.
+    /** The token the backend issued at sign-in, which report requests carry. */
+    public String getUserToken() {
+        return getApiToken();
+    }
+
+    public String getAuthToken() {
+        return getApiToken();
+    }
+
+    public String getUserKey() {
+        return getUserId();
+    }
+
+    /** "true" where the agent has a DMR wallet of its own, whose report is shown as well. */
+    public String getDmrEnabled() {
+        return get("separateDmrBalance");
+    }
+
+    /** The sign-in state ("login" once signed in). */
+    public String getSessionValue() {
+        return get("loginStatus");
+    }
+
+    public String getIconPath() {
+        return get("iconPath");
+    }
 }
