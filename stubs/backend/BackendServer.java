@@ -48,6 +48,7 @@ public class BackendServer {
     private BackendServer(HttpServer server) {
         this.server = server;
         SignInApi.register(this);
+        RechargeApi.register(this);
     }
 
     /** Starts the backend at the address of {@link AppConstants#BASE_URL}, on loopback only. */
@@ -78,7 +79,13 @@ public class BackendServer {
             if (handler == null) {
                 throw new HttpError(404);
             }
-            body = handler.handle(parseForm(exchange.getRequestBody()));
+            Map<String, String> form = parseForm(exchange.getRequestBody());
+            // Addresses the app builds from templates carry their values in the query.
+            String query = exchange.getRequestURI().getRawQuery();
+            if (query != null) {
+                form.putAll(parseForm(new java.io.ByteArrayInputStream(query.getBytes(StandardCharsets.UTF_8))));
+            }
+            body = handler.handle(form);
         } catch (HttpError e) {
             status = e.status;
             body = "{\"error\":\"" + e.getMessage() + "\"}";

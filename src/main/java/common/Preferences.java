@@ -22,4 +22,40 @@ public class Preferences {
     public static boolean isRequestingLocationUpdates(Context context) {
         return isLocationEnabled(context);
     }
+
+    // Recharges and bill payments.
+    /** A switch or value stored on this device (the transaction PIN switches), "" when unset. */
+    public static String getValue(String key) {
+        return com.ellavex.network.AppController.instance
+                .getSharedPreferences("preferences", Context.MODE_PRIVATE).getString(key, "");
+    }
+
+    public static String getString(String key) {
+        return getValue(key);
+    }
+
+    /** The amount of the operator's fixed amount shown as {@code name}, "" when there is none. */
+    public String getAmountForItem(Context context, String name) {
+        for (com.ellavex.model.AmtContent content : data.AppData.amtContents) {
+            if (content.getName().equals(name)) {
+                return content.getValue();
+            }
+        }
+        return "";
+    }
+
+    /** The code of the operator named {@code name} in the operator list, "" when there is none. */
+    public String getOperatorCode(Context context, String name) {
+        return getOperatorCodeForService(context, name, null);
+    }
+
+    /** As {@link #getOperatorCode}, among the operators of service type {@code type}. */
+    public String getOperatorCodeForService(Context context, String name, String type) {
+        for (com.ellavex.model.ClickOperatorBean operator : data.AppData.operators) {
+            if (operator.getProvidername().equals(name) && (type == null || operator.getProvidertype().equals(type))) {
+                return operator.getProvidercode();
+            }
+        }
+        return "";
+    }
 }

@@ -29,4 +29,9 @@ public class CrashReporter {
     public void logException(Throwable throwable) {
         recordException(throwable);
     }
+
+    // Recharges and bill payments.
+    public void report(Throwable throwable) {
+        recordException(throwable);
+    }
 }

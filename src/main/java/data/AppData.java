@@ -31,4 +31,12 @@ public final class AppData {
     public static List<UserListBean> users = new ArrayList<>();
     public static List<UserListBean> userList = new ArrayList<>();
     public static List<DownLineUserBean> downLineUsers = new ArrayList<>();
+
+    // Recharges and bill payments: the operator list and what it carries, the last fetched bill.
+    public static List<com.ellavex.model.ClickOperatorBean> operators = new ArrayList<>();
+    public static List<com.ellavex.model.ProviderTypeBean> providerTypes = new ArrayList<>();
+    public static List<com.ellavex.model.FieldOneContent> fieldOneContents = new ArrayList<>();
+    public static List<com.ellavex.model.FieldTwoContent> fieldTwoContents = new ArrayList<>();
+    public static List<com.ellavex.model.AmtContent> amtContents = new ArrayList<>();
+    public static List<ViewBillBean> billList = new ArrayList<>();
 }

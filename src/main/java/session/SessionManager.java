@@ -165,4 +165,82 @@ public class SessionManager {
         String[] parts = get("location").split(",");
         return parts.length > 1 ? parts[1] : "";
     }
+
+    // Recharges and bill payments.
+    public void setBalance(String balance) {
+        set("balance", balance);
+    }
+
+    public String getMainBalance() {
+        return get("balance");
+    }
+
+    public String getSubWalletBalance() {
+        return get("dmrBalance");
+    }
+
+    public String getUseSubWallet() {
+        return get("separateDmrBalance");
+    }
+
+    /** Whether the electricity form asks for the customer's mobile number. */
+    public String getMobileNumberFlag() {
+        return get("showCustomerMobileInElectricity");
+    }
+
+    /** Stores the recharge settings of the operator-list reply, by the reply's key. */
+    public void saveRechargeSettings(java.util.Map<String, String> settings) {
+        SharedPreferences.Editor editor = prefs.edit();
+        for (java.util.Map.Entry<String, String> entry : settings.entrySet()) {
+            editor.putString("recharge." + entry.getKey(), entry.getValue());
+        }
+        editor.apply();
+    }
+
+    /** The news line the recharge screens scroll. */
+    public String getMarqueeText() {
+        return get("recharge.news");
+    }
+
+    /** Whether the agent confirms recharges with the transaction PIN. */
+    public String getPinEnabled() {
+        return get("recharge.pinenabled");
+    }
+
+    /** The plan service's operators (JSON array: operator, code, simple, roffer, custinfo, plan). */
+    public String getOperatorsJson() {
+        return get("recharge.planoperators");
+    }
+
+    /** The plan service's circles (JSON array: title, code). */
+    public String getCirclesJson() {
+        return get("recharge.circles");
+    }
+
+    /** Address template of the offers for a number. */
+    public String getRequestUrl() {
+        return get("recharge.offerurl");
+    }
+
+    /** Address template of an operator's plans in a circle. */
+    public String getPlanUrl() {
+        return get("recharge.planurl");
+    }
+
+    public String getCustomerInfoUrl() {
+        return get("recharge.custinfourl");
+    }
+
+    public String getHeavyInfoUrl() {
+        return get("recharge.heavyinfourl");
+    }
+
+    /** The agent's keys at the plan service, for the offer and the plan templates. */
+    public String getOperatorCode() {
+        return get("recharge.offerkey");
+    }
+
+    public String getSubscriberCode() {
+        return get("recharge.plankey");
+    }
 }

@@ -158,7 +158,7 @@ public class BillFetcher implements Response.Listener<String>, Response.ErrorLis
 
                 // Lists are published before the callback, which receives the raw success value as
                 // its message.
-                AppData.bills=bills;
+                AppData.billList=bills;
                 AppData.addInfos=addInfos;
                 callback.onStatus("BILL", success);
 
@@ -243,7 +243,7 @@ public class BillFetcher implements Response.Listener<String>, Response.ErrorLis
     ) {
         // Old bills are cleared before sending, so AppData.bills stays null until a response
         // parses successfully.
-        if(AppData.bills!=null) AppData.bills=null;
+        if(AppData.billList!=null) AppData.billList=null;
 
         // The callback is stored on the shared instance, so overlapping calls deliver to the most
         // recent listener only.

@@ -389,7 +389,7 @@ public class RechargePlansFragment extends Fragment implements ResponseListener 
      * The progress dialog is hidden first so it never stays up, whatever the result.
      */
     @Override
-    public void onResult(String result, String message) {
+    public void onResponse(String result, String message) {
         try {
             hideProgress();
             if (result.equals("SUCCESS")) {

@@ -27,7 +27,7 @@ import org.json.JSONObject;
 
 import com.ellavex.R;
 
-import network.RechargeFetcher;
+import app.recharge.fetch.TariffFetcher;
 import crash.CrashReporter;
 import dialog.MessageDialog;
 import session.SessionManager;
@@ -331,7 +331,7 @@ public class SyreRenFragment extends Fragment implements ResponseListener {
                 // The fetch is sent with an empty parameter map. All of its inputs are carried in
                 // the URL.
                 HashMap<String, String> params = new HashMap<>();
-                RechargeFetcher.getInstance(this.getActivity()).fetch(this.responseListener, url, params);
+                TariffFetcher.getInstance(this.getActivity()).request(this.responseListener, url, params);
             } else {
                 MessageDialog alertDias = new MessageDialog(this.getActivity(), 3);
                 alertDias.setTitle(this.getActivity().getResources().getString(R.string.oops)).setMessage(this.getActivity().getResources().getString(R.string.network_conn)).show();

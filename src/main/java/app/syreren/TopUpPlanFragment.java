@@ -21,7 +21,7 @@ import java.util.List;
 import crash.CrashReporter;
 import session.SessionManager;
 import adapters.TopUpPlanAdapter;
-import models.TopUpPlan;
+import plans.PlanItem2;
 import cache.AppCache;
 
 /**
@@ -50,7 +50,7 @@ public class TopUpPlanFragment extends Fragment {
             String type = getArguments().getString("type");
             // If the cache is null or empty, the user gets a toast and the list stays empty.
             if (AppCache.plans != null && AppCache.plans.size() > 0) {
-                List<TopUpPlan> planItems = new ArrayList<>();
+                List<PlanItem2> planItems = new ArrayList<>();
                 recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
                 for (int i = 0; i < AppCache.plans.size(); i++) {
                     // Exact, case-sensitive type match. Plans whose type appears in no tab are

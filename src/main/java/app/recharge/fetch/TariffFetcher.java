@@ -219,12 +219,12 @@ public class TariffFetcher implements Response.Listener<String>,Response.ErrorLi
                     }
 
                     // The cache is set before the callback so the listener reads fresh data.
-                    AppCache.tariffs = tariffs;
+                    AppCache.dataPlans = tariffs;
 
                     view.onResult("SUCCESS","Load");
 
                 }else {
-                    AppCache.tariffs = tariffs;
+                    AppCache.dataPlans = tariffs;
                     view.onResult("FAILED","Data not found!");
                 }
 

@@ -353,7 +353,7 @@ public class DataCardActivity extends AppCompatActivity implements View.OnClickL
                 progressDialog.setMessage(AppConstants.PROCESSING_MESSAGE);
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConstants.KEY_TOKEN, session.getToken());
+                params.put(AppConstants.KEY_TOKEN, session.getApiToken());
                 params.put(AppConstants.KEY_NUMBER, number);
                 params.put(AppConstants.KEY_OPERATOR_CODE, operatorCode);
                 params.put(AppConstants.KEY_AMOUNT, amount);

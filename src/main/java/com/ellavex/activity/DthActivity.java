@@ -63,7 +63,7 @@ import app.network2.RechargeRequest;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import plan.PlanItem;
+import models.OperatorEntry;
 
 import session.SessionManager;
 
@@ -102,7 +102,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
     public ImageView operatorIcon;
     public TextView operatorText;
     public CoordinatorLayout coordinatorLayout;
-    public List<PlanItem> planList;
+    public List<OperatorEntry> planList;
     public int amountMin = 1;
     public int amountMax = 100000;
     public boolean fetchBillEnabled = false;
@@ -138,7 +138,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
         // setAmount is the entry point used for that.
         AppConstants.inputListener = this;
         updateListener = this;
-        AppConstants.amountListener = this;
+        AppConstants.AMOUNT_LISTENER = this;
         session = new SessionManager(context);
         preferences = new Preferences(context);
         progressDialog = new ProgressDialog(this);
@@ -383,7 +383,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                     // The same keys as the PIN intent are used, plus the session mobile and the
                     // DTH service code.
                     HashMap<String, String> hashMap = new HashMap<>();
-                    hashMap.put(AppConstants.PARAM_MOBILE, session.getMobile());
+                    hashMap.put(AppConstants.PARAM_MOBILE, session.getUserId());
                     hashMap.put(AppConstants.EXTRA_MOBILE, number);
                     hashMap.put(AppConstants.EXTRA_FIELD_ONE, code);
                     hashMap.put(AppConstants.EXTRA_AMOUNT, amount);
@@ -710,7 +710,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                 JSONArray jSONArray = new JSONArray(session.getOperatorsJson());
                 for (int i = 0; i < jSONArray.length(); i++) {
                     JSONObject jSONObject = jSONArray.getJSONObject(i);
-                    PlanItem planItem = new PlanItem();
+                    OperatorEntry planItem = new OperatorEntry();
                     // getString throws when a key is missing, and the catch then returns "" with
                     // the icons left as they are.
                     planItem.setOperator(jSONObject.getString("operator"));
@@ -761,7 +761,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                 JSONArray jSONArray = new JSONArray(session.getOperatorsJson());
                 for (int i = 0; i < jSONArray.length(); i++) {
                     JSONObject jSONObject = jSONArray.getJSONObject(i);
-                    PlanItem planItem = new PlanItem();
+                    OperatorEntry planItem = new OperatorEntry();
                     planItem.setOperator(jSONObject.getString("operator"));
                     planItem.setCode(jSONObject.getString("code"));
                     planItem.setCustomerInfo(jSONObject.getString("custinfo"));
@@ -927,7 +927,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                             // Each template token in the session URL is replaced in turn. The
                             // values go through replaceAll, and then spaces become %20. A number
                             // containing $ or \ would be read as a group reference by replaceAll.
-                            fetchCustomerInfo(AppConstants.URL_PREFIX + session.getCustomerInfoUrl().replaceAll(AppConstants.TEMPLATE_MOBILE, session.getMobile()).replaceAll(AppConstants.TEMPLATE_NUMBER, numberInput.getText().toString().trim()).replaceAll(AppConstants.TEMPLATE_CUSTOMER_INFO, customerInfo).replaceAll(" ", "%20"));
+                            fetchCustomerInfo(AppConstants.URL_PREFIX + session.getCustomerInfoUrl().replaceAll(AppConstants.TEMPLATE_MOBILE, session.getUserId()).replaceAll(AppConstants.TEMPLATE_NUMBER, numberInput.getText().toString().trim()).replaceAll(AppConstants.TEMPLATE_CUSTOMER_INFO, customerInfo).replaceAll(" ", "%20"));
                         }
                         ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(amountInput.getWindowToken(), 0);
                         getWindow().setSoftInputMode(3);
@@ -942,7 +942,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                         if (validateNumber()) {
                             // The heavy-info URL is filled in the same way as customer info, using
                             // heavyInfo.
-                            fetchDthInfo(AppConstants.URL_PREFIX + session.getHeavyInfoUrl().replaceAll(AppConstants.TEMPLATE_MOBILE, session.getMobile()).replaceAll(AppConstants.TEMPLATE_NUMBER, numberInput.getText().toString().trim()).replaceAll(AppConstants.TEMPLATE_CUSTOMER_INFO, heavyInfo).replaceAll(" ", "%20"));
+                            fetchDthInfo(AppConstants.URL_PREFIX + session.getHeavyInfoUrl().replaceAll(AppConstants.TEMPLATE_MOBILE, session.getUserId()).replaceAll(AppConstants.TEMPLATE_NUMBER, numberInput.getText().toString().trim()).replaceAll(AppConstants.TEMPLATE_CUSTOMER_INFO, heavyInfo).replaceAll(" ", "%20"));
                         }
                         ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(amountInput.getWindowToken(), 0);
                         getWindow().setSoftInputMode(3);
@@ -981,7 +981,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                         if (validateOperator() && validateNumber() && validateDropOne() && validateFieldOne() && validateDropTwo() && validateFieldTwo() && validateAmount()) {
                             new DialogLibrary.ConfirmDialogBuilder(this).setIcon(operatorIcon.getDrawable()).setTitle(AppConstants.CURRENCY_SYMBOL + amountInput.getText().toString().trim()).setSubtitle(operatorName).setDescription(numberInput.getText().toString().trim()).setCancelColor(R.color.red).setCancelText(getResources().getString(R.string.cancel)).setCancelListener(new DialogLibrary.CancelListener() {
                                 @Override
-                                public void onDialogAction(View view, Dialog dialog) {
+                                public void onCancel(View view, Dialog dialog) {
                                     dialog.dismiss();
                                     // Cancelling the confirmation also clears the number and
                                     // amount.
@@ -990,7 +990,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                                 }
                             }).setConfirmText(getResources().getString(R.string.Continue)).setConfirmColor(R.color.green).setConfirmListener(new DialogLibrary.ConfirmListener() {
                                 @Override
-                                public void onDialogAction(View view, Dialog dialog) {
+                                public void onConfirm(View view, Dialog dialog) {
                                     dialog.dismiss();
                                     // Each flag combination picks where a field's value comes
                                     // from: the stored value of the chosen dropdown entry, or the
@@ -1072,7 +1072,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
     }
 
     @Override
-    public void onRechargeResponse(String code, String message, RechargeBean rechargeBean) {
+    public void onRechargeResult(String code, String message, RechargeBean rechargeBean) {
         try {
             dismissProgress();
             // The balance is updated only for SUCCESS, PENDING and FAILED. Any other status just
@@ -1110,7 +1110,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
     }
 
     @Override
-    public void onPlanResponse(String code, String response) {
+    public void onResponse(String code, String response) {
         try {
             dismissProgress();
             int i;
@@ -1214,7 +1214,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
     }
 
     @Override
-    public void onBalanceUpdated(SessionManager sessionManager, String code, String message, Map<String, String> params) {
+    public void onUpdate(SessionManager sessionManager, String code, String message, Map<String, String> params) {
         try {
             balanceText.setText(AppConstants.CURRENCY_SYMBOL + Double.valueOf(sessionManager.getBalance()).toString());
         } catch (Exception e) {

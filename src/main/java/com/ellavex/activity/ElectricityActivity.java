@@ -109,7 +109,7 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
        toolbar = (Toolbar) findViewById(R.id.toolbar);
 	    toolbar.setTitle(AppConstants.ELECTRICITY_TITLE);
         setSupportActionBar(toolbar);
-        Q().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 	   balanceText= (TextView) findViewById(R.id.balance);
 	   balanceText.setText(AppConstants.BALANCE_PREFIX+Double.valueOf(session.getBalance()).toString());
 	   marqueeText = (TextView) findViewById(R.id.marqueetext);
@@ -179,7 +179,7 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
 	 * null values are shown as "N/A", or their row is hidden.
 	 */
 	@Override
-	public void onBillResult(String status, String message) {
+	public void onResponse(String status, String message) {
 		try {
 			hideProgress();
 			if (status.equals("BILL")) {
@@ -504,7 +504,7 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
 			try {
 				// The picker opens only when the shared list holds entries; otherwise the tap does
 				// nothing.
-				if (AppData.field1List != null && AppData.field1List.size() > 0) {
+				if (AppData.fieldOneContents != null && AppData.fieldOneContents.size() > 0) {
 						showField1Dialog(appContext);
 				}
 			} catch (Exception e) {
@@ -513,7 +513,7 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
 				break;
       		case R.id.search_two:
 			try {
-      					if (AppData.field2List != null && AppData.field2List.size() > 0) {
+      					if (AppData.fieldTwoContents != null && AppData.fieldTwoContents.size() > 0) {
 			                    showField2Dialog(appContext);
       					}
 			} catch (Exception e) {
@@ -704,15 +704,15 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
 
 			bankList.setAdapter(listAdapter);
 			bankList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-				// The picked name is looked up in AppData.field1List and the first entry with that
+				// The picked name is looked up in AppData.fieldOneContents and the first entry with that
 				// name wins, so duplicate names always resolve to the earliest entry.
 				public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-					if (AppData.field1List != null && AppData.field1List.size() > 0) {
-						for (int i = 0; i < AppData.field1List.size(); i++) {
-							if (AppData.field1List.get(i).getName().equals(field1Names.get(position))) {
-								field1DropInput.setText(AppData.field1List.get(i).getName());
-								field1Value = AppData.field1List.get(i).getValue();//field 1 value
-								ifscText.setText(AppData.field1List.get(i).getValue());
+					if (AppData.fieldOneContents != null && AppData.fieldOneContents.size() > 0) {
+						for (int i = 0; i < AppData.fieldOneContents.size(); i++) {
+							if (AppData.fieldOneContents.get(i).getName().equals(field1Names.get(position))) {
+								field1DropInput.setText(AppData.fieldOneContents.get(i).getName());
+								field1Value = AppData.fieldOneContents.get(i).getValue();//field 1 value
+								ifscText.setText(AppData.fieldOneContents.get(i).getValue());
                                     return;
 							}
 						}
@@ -720,17 +720,17 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
 				}
 			});
 
-			selectDialog = new AlertDialog.Builder(myCon).s(mView)
-					.o("Select", new DialogInterface.OnClickListener() {
+			selectDialog = new AlertDialog.Builder(myCon).setView(mView)
+					.setPositiveButton("Select", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int id) {
 						}
 					})
-					.j("Cancel", new DialogInterface.OnClickListener() {
+					.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
 						}
 					});
-			selectDialog.a().show();
+			selectDialog.create().show();
 		} catch (Exception e) {
 			e.printStackTrace();
 				CrashReporter.getInstance().log(LOG_TAG);
@@ -785,12 +785,12 @@ public void showField2Dialog(Context myCon) {
 			bankList.setAdapter(listAdapter);
 			bankList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-					if (AppData.field2List != null && AppData.field2List.size() > 0) {
-						for (int i = 0; i < AppData.field2List.size(); i++) {
-							if (AppData.field2List.get(i).getName().equals(field2Names.get(position))) {
-								field2DropInput.setText(AppData.field2List.get(i).getName());
-								field2Value = AppData.field2List.get(i).getValue();//field 2 value
-								ifscText.setText(AppData.field2List.get(i).getValue());
+					if (AppData.fieldTwoContents != null && AppData.fieldTwoContents.size() > 0) {
+						for (int i = 0; i < AppData.fieldTwoContents.size(); i++) {
+							if (AppData.fieldTwoContents.get(i).getName().equals(field2Names.get(position))) {
+								field2DropInput.setText(AppData.fieldTwoContents.get(i).getName());
+								field2Value = AppData.fieldTwoContents.get(i).getValue();//field 2 value
+								ifscText.setText(AppData.fieldTwoContents.get(i).getValue());
                                     return;
 							}
 						}
@@ -798,17 +798,17 @@ public void showField2Dialog(Context myCon) {
 				}
 			});
 
-			selectDialog = new AlertDialog.Builder(myCon).s(mView)
-					.o("Select", new DialogInterface.OnClickListener() {
+			selectDialog = new AlertDialog.Builder(myCon).setView(mView)
+					.setPositiveButton("Select", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int id) {
 						}
 					})
-					.j("Cancel", new DialogInterface.OnClickListener() {
+					.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
 						}
 					});
-			selectDialog.a().show();
+			selectDialog.create().show();
 		} catch (Exception e) {
 			e.printStackTrace();
 				CrashReporter.getInstance().log(LOG_TAG);
@@ -821,11 +821,11 @@ public void showField2Dialog(Context myCon) {
 	 */
 	public final void loadField1Names(){
 		field1Names = new ArrayList<String>();
-		if (AppData.field1List != null && AppData.field1List.size() > 0) {
+		if (AppData.fieldOneContents != null && AppData.fieldOneContents.size() > 0) {
             int counter = 0;
-			for (int i = 0; i < AppData.field1List.size(); i++) {
-				if (AppData.field1List.get(i).getId().equals(operatorCode)) {
-					field1Names.add(counter,AppData.field1List.get(i).getName());
+			for (int i = 0; i < AppData.fieldOneContents.size(); i++) {
+				if (AppData.fieldOneContents.get(i).getId().equals(operatorCode)) {
+					field1Names.add(counter,AppData.fieldOneContents.get(i).getName());
                     counter++;
 				}
 			}
@@ -833,11 +833,11 @@ public void showField2Dialog(Context myCon) {
 	}
 	public final void loadField2Names(){
 		field2Names = new ArrayList<String>();
-		if (AppData.field2List != null && AppData.field2List.size() > 0) {
+		if (AppData.fieldTwoContents != null && AppData.fieldTwoContents.size() > 0) {
            int counter = 0;
-			for (int i = 0; i < AppData.field2List.size(); i++) {
-				if (AppData.field2List.get(i).getId().equals(operatorCode)) {
-					field2Names.add(counter,AppData.field2List.get(i).getName());
+			for (int i = 0; i < AppData.fieldTwoContents.size(); i++) {
+				if (AppData.fieldTwoContents.get(i).getId().equals(operatorCode)) {
+					field2Names.add(counter,AppData.fieldTwoContents.get(i).getName());
                  counter++;
 				}
 			}
@@ -915,7 +915,7 @@ public void showField2Dialog(Context myCon) {
 				progressDialog.setMessage("Please wait...");
 				showProgress();
 				Map<String, String> params = new HashMap<>();
-				params.put(AppConstants.EXTRA_TOKEN, session.getUserToken());
+				params.put(AppConstants.EXTRA_TOKEN, session.getApiToken());
 				params.put(AppConstants.PARAM_NUMBER, accountNumber);
 				params.put(AppConstants.PARAM_AMOUNT, amount);
 				params.put(AppConstants.PARAM_OPERATOR, operatorId);
@@ -983,7 +983,7 @@ public void showField2Dialog(Context myCon) {
 				progressDialog.setMessage("Please wait...");
 				showProgress();
 				Map<String, String> params = new HashMap<>();
-				params.put(AppConstants.EXTRA_TOKEN, session.getUserToken());
+				params.put(AppConstants.EXTRA_TOKEN, session.getApiToken());
 				params.put(AppConstants.PARAM_NUMBER, accountNumber);
 				params.put(AppConstants.PARAM_OPERATOR, operator);
 				params.put(AppConstants.PARAM_FIELD1, field1);
@@ -1000,7 +1000,7 @@ public void showField2Dialog(Context myCon) {
 		}
 	}
 	/**
-	 * Builds the form for one provider code from AppData.operatorList. Only a "true" show flag and
+	 * Builds the form for one provider code from AppData.operators. Only a "true" show flag and
 	 * a type of exactly "dropdown" or "textbox" make a field appear. Any other type sets hasFieldN
 	 * but neither type flag, so onClick then skips the request for that case. The loop does not
 	 * stop at the first match, so every entry with the same provider code is applied in order.
@@ -1008,44 +1008,44 @@ public void showField2Dialog(Context myCon) {
 	public final void loadOperatorFields(String operator) {
 		try {
 			if (!operator.equals("")) {
-				if (AppData.operatorList != null && AppData.operatorList.size() > 0) {
-					for (int i = 0; i < AppData.operatorList.size(); i++) {
-						if (AppData.operatorList.get(i).getProvidercode().equals(operator)) {
-							if (AppData.operatorList.get(i).getShowfield1().equals("true")) {
+				if (AppData.operators != null && AppData.operators.size() > 0) {
+					for (int i = 0; i < AppData.operators.size(); i++) {
+						if (AppData.operators.get(i).getProvidercode().equals(operator)) {
+							if (AppData.operators.get(i).getShowfield1().equals("true")) {
 								hasField1 = true;
-								if (AppData.operatorList.get(i).getField1type().equals("dropdown")) {
+								if (AppData.operators.get(i).getField1type().equals("dropdown")) {
 									field1IsDropdown = true;
 									field1DropLayout.setVisibility(View.VISIBLE);
-									field1Label = AppData.operatorList.get(i).getField1label();
+									field1Label = AppData.operators.get(i).getField1label();
 									field1DropInput.setHint(field1Label);
 									loadField1Names();
-								} else if (AppData.operatorList.get(i).getField1type().equals("textbox")) {
+								} else if (AppData.operators.get(i).getField1type().equals("textbox")) {
 									field1IsTextbox = true;
 									field1TextLayout.setVisibility(View.VISIBLE);
-									field1InputLayout.setHint(AppData.operatorList.get(i).getField1label());
+									field1InputLayout.setHint(AppData.operators.get(i).getField1label());
 								}
 							}
-							if (AppData.operatorList.get(i).getShowfield2().equals("true")) {
+							if (AppData.operators.get(i).getShowfield2().equals("true")) {
 								hasField2 = true;
-								if (AppData.operatorList.get(i).getField2type().equals("dropdown")) {
+								if (AppData.operators.get(i).getField2type().equals("dropdown")) {
 									field2IsDropdown = true;
 									field2DropLayout.setVisibility(View.VISIBLE);
-									field2Label = AppData.operatorList.get(i).getField2label();
+									field2Label = AppData.operators.get(i).getField2label();
 									field2DropInput.setHint(field2Label);
 									// Unlike field 1, a dropdown field 2 opens its picker right
 									// away while the form is being built.
 									showField2Dialog(appContext);
-								} else if (AppData.operatorList.get(i).getField2type().equals("textbox")) {
+								} else if (AppData.operators.get(i).getField2type().equals("textbox")) {
 									field2IsTextbox = true;
 									field2TextLayout.setVisibility(View.VISIBLE);
-									field2InputLayout.setHint(AppData.operatorList.get(i).getField2label());
+									field2InputLayout.setHint(AppData.operators.get(i).getField2label());
 								}
 							}
 							// The account row and buttons show only when an operator entry
 							// matched, so an unknown code leaves the form empty after resetForm.
 							accountNumberContainer.setVisibility(View.VISIBLE);
-							 accountNumberLayout.setHint(AppData.operatorList.get(i).getMnlabel());
-			accountLabel = AppData.operatorList.get(i).getMnlabel();
+							 accountNumberLayout.setHint(AppData.operators.get(i).getMnlabel());
+			accountLabel = AppData.operators.get(i).getMnlabel();
 							buttonContainer.setVisibility(View.VISIBLE);
                         }
 					}

@@ -296,7 +296,7 @@ public class GPlayActivity extends AppCompatActivity implements View.OnClickList
                 pDialog.setMessage(AppConstants.LOADING_MESSAGE);
                 showProgress();
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConstants.KEY_SESSION_ID, session.getSessionId());
+                params.put(AppConstants.KEY_SESSION_ID, session.getApiToken());
                 params.put(AppConstants.KEY_CUSTOMER_ID, customerId);
                 // this screen always sends the same operator code
                 params.put(AppConstants.KEY_OPERATOR_CODE, "604");

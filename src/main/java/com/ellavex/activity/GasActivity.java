@@ -158,7 +158,7 @@ public class GasActivity extends AppCompatActivity implements View.OnClickListen
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(AppConstants.GAS_TITLE);
         setSupportActionBar(toolbar);
-        Q().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         marqueText = (TextView) findViewById(R.id.marqueetext);
         marqueText.setSingleLine(true);
@@ -344,7 +344,7 @@ public class GasActivity extends AppCompatActivity implements View.OnClickListen
                 pDialog.setMessage(AppConstants.LOADING_MESSAGE);
                 showProgress();
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConstants.KEY_SESSION_ID, session.getSessionId());
+                params.put(AppConstants.KEY_SESSION_ID, session.getApiToken());
                 params.put(AppConstants.KEY_CUSTOMER_ID, customerId);
                 params.put(AppConstants.KEY_OPERATOR_CODE, operatorCode);
                 params.put(AppConstants.KEY_AMOUNT, amount);

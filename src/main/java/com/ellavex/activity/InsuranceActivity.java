@@ -487,7 +487,7 @@ public class InsuranceActivity extends AppCompatActivity implements View.OnClick
                 showProgress();
 
                 Map<String, String> params = new HashMap<>();                     // Adding parameteres
-                params.put(AppConstants.PARAM_SESSION_ID, userSession.getSessionId());       // Session id
+                params.put(AppConstants.PARAM_SESSION_ID, userSession.getApiToken());       // Session id
                 params.put(AppConstants.PARAM_NUMBER, phoneno);                          // Receiver number
                 params.put(AppConstants.PARAM_OPERATOR_CODE, operatorcode);
                 params.put(AppConstants.PARAM_AMOUNT, amount);

@@ -98,7 +98,7 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
 
                 // The reply is delivered to responseListener, which onCreate sets to this
                 // activity.
-                RechargeRequest.getInstance(context).send(responseListener, AppConstants.RECHARGE_URL, params);
+                RechargeRequest.getInstance(context).sendRequest(responseListener, AppConstants.RECHARGE_URL, params);
             } else {
                 new MessageDialog(context, 3)
                         .setTitleText(getString(R.string.oops))
@@ -152,7 +152,7 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getResources().getString(R.string.TITLE_LANDLINE_HOME));
         setSupportActionBar(toolbar);
-        Q().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         marqueeText = (TextView) findViewById(R.id.marqueetext);
         marqueeText.setSingleLine(true);
@@ -282,7 +282,7 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
                                     .setNegativeText(getResources().getString(R.string.cancel))
                                     .setNegativeListener(new DialogLibrary.CancelListener() {
                                         @Override
-                                        public void onClick(View view, Dialog dialog) {
+                                        public void onCancel(View view, Dialog dialog) {
                                             dialog.dismiss();
                                             // Cancelling clears both fields. The account number
                                             // field is left as it is.
@@ -294,7 +294,7 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
                                     .setPositiveColor(R.color.green)
                                     .setPositiveListener(new DialogLibrary.ConfirmListener() {
                                         @Override
-                                        public void onClick(View view, Dialog dialog) {
+                                        public void onConfirm(View view, Dialog dialog) {
                                             dialog.dismiss();
                                             String number;
                                             String pred;
@@ -346,7 +346,7 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
-    public void onRechargeResponse(String TYPE, String message, RechargeBean bean) {
+    public void onRechargeResult(String TYPE, String message, RechargeBean bean) {
         try {
             // The progress dialog is dismissed first, whatever the outcome.
             dismissProgress();

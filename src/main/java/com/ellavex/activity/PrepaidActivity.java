@@ -148,8 +148,8 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
         // These shared static slots let other screens push a chosen plan amount or a balance
         // update back here. They keep a reference to this activity after it is destroyed, until
         // something overwrites them.
-        AppConstants.planAmountListener = this;
-        AppConstants.balanceListener = this;
+        AppConstants.inputListener = this;
+        AppConstants.AMOUNT_LISTENER = this;
 
         session = new SessionManager(context);
         preferences = new Preferences(context);
@@ -189,7 +189,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
         marqueeText.setSingleLine(true);
         // This assumes the session returns a non-null string. The text is rendered as HTML so that
         // server markup is formatted.
-        String html = session.getNewsText();
+        String html = session.getMarqueeText();
         marqueeText.setText(Html.fromHtml(html));
         marqueeText.setSelected(true);
 
@@ -368,7 +368,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     @Override
-    public void onOperatorResponse(String responseCode, String response) {
+    public void onResponse(String responseCode, String response) {
         try {
             hideProgress();
             if (responseCode.equals("OPCODE")) {
@@ -407,7 +407,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     @Override
-    public void onBalanceRefresh(SessionManager sessionManager, String b, String ob, Map<String, String> params) {
+    public void onUpdate(SessionManager sessionManager, String b, String ob, Map<String, String> params) {
         try {
            updateBalance();
         } catch (Exception e) {
@@ -592,8 +592,8 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
             // A stored list of length 0 or 1, such as "" or a single character, is treated as no
             // list and skips parsing. That rule applies to any string of two characters or more,
             // not only "[]".
-            if (session.getOperatorList().length() > 1) {
-                JSONArray jsonarray = new JSONArray(session.getOperatorList());
+            if (session.getOperatorsJson().length() > 1) {
+                JSONArray jsonarray = new JSONArray(session.getOperatorsJson());
                 for (int i = 0; i < jsonarray.length(); i++) {
 
                     JSONObject jsonobject = jsonarray.getJSONObject(i);
@@ -878,7 +878,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     @Override
-    public void onInputReceived(String i, String j, String k) {
+    public void setAmount(String i, String j, String k) {
         try {
             if (i != null && i.length() > 0) {
                 amountInput.setText(i);

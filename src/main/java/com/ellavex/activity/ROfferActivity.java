@@ -319,7 +319,7 @@ public class ROfferActivity extends AppCompatActivity implements View.OnClickLis
                                 .setCancelText(getResources().getString(R.string.cancel))
                                 .setCancelListener(new DialogLibrary.CancelListener() {
                                     @Override
-                                    public void onClick(View cancel, Dialog dialog) {
+                                    public void onCancel(View cancel, Dialog dialog) {
                                         dialog.dismiss();
                                     }
                                 })
@@ -327,7 +327,7 @@ public class ROfferActivity extends AppCompatActivity implements View.OnClickLis
                                 .setConfirmColor(R.color.green)
                                 .setConfirmListener(new DialogLibrary.ConfirmListener() {
                                     @Override
-                                    public void onClick(View cancel, Dialog dialog) {
+                                    public void onConfirm(View cancel, Dialog dialog) {
                                         dialog.dismiss();
                                         // The number and amount are read again when the user
                                         // confirms, not when the dialog is built. An edit made
@@ -453,7 +453,7 @@ public class ROfferActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     @Override
-    public void onRechargeResponse(String dialogFlag, String mesasge, RechargeBean rechargeBean) {
+    public void onRechargeResult(String dialogFlag, String mesasge, RechargeBean rechargeBean) {
         try {
             // The progress dialog is dismissed first so it closes on every path, including errors.
             dismissProgress();
@@ -637,7 +637,7 @@ public class ROfferActivity extends AppCompatActivity implements View.OnClickLis
                 progressDialog.setMessage(AppConstants.PROGRESS_MESSAGE);
                 showProgress();
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConstants.KEY_TOKEN, session.getToken());
+                params.put(AppConstants.KEY_TOKEN, session.getApiToken());
                 params.put(AppConstants.KEY_NUMBER, prepaid_mobile_no);
                 params.put(AppConstants.KEY_OPERATOR_CODE, operator_code);
                 params.put(AppConstants.KEY_AMOUNT, amt);

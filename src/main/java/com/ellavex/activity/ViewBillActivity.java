@@ -273,21 +273,21 @@ public class ViewBillActivity extends AppCompatActivity implements View.OnClickL
     public final void loadElectricityOperatorsSpinnerData() {
 
         try {
-            if (AppData.operatorList != null && AppData.operatorList.size() > 0) {
+            if (AppData.operators != null && AppData.operators.size() > 0) {
                 operatorList = new ArrayList<>();
                 operatorList.add(0, new ItemData(defaultItem,
                         ""));
 
-                for (int i = 0, counter = 1; i < AppData.operatorList.size(); i++) {
+                for (int i = 0, counter = 1; i < AppData.operators.size(); i++) {
 
-                    if (AppData.operatorList.get(i).getProvidertype().equals("Electricity") &&
-                            AppData.operatorList.get(i).getIsenabled().equals("true")) {
+                    if (AppData.operators.get(i).getProvidertype().equals("Electricity") &&
+                            AppData.operators.get(i).getIsenabled().equals("true")) {
 
                         // counter starts at 1 and rises only on a match, so matching operators
                         // fill indexes 1..n with no gaps.
                         operatorList.add(counter, new ItemData(
-                                AppData.operatorList.get(i).getProvidername(),
-                                AppData.operatorList.get(i).getProvidericon()));
+                                AppData.operators.get(i).getProvidername(),
+                                AppData.operators.get(i).getProvidericon()));
 
                         counter++;
 

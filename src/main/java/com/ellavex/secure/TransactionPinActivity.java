@@ -68,7 +68,7 @@ public class TransactionPinActivity extends AppCompatActivity implements View.On
             if (digit.length() != 1) {
                 return;
             }
-            updateDeleteButton(pinView.input(digit)); // update delete button after each digit
+            updateDeleteButton(pinView.appendDigit(digit)); // update delete button after each digit
         }
         // A complete four-digit pin is submitted right away
         if (pinView.getCode().length() > 3) {
@@ -76,7 +76,7 @@ public class TransactionPinActivity extends AppCompatActivity implements View.On
         }
     };
 
-    public final View.OnClickListener deleteListener = v -> updateDeleteButton(pinView.delete());
+    public final View.OnClickListener deleteListener = v -> updateDeleteButton(pinView.deleteLast());
 
     /**
      * Long press wipes the whole pin and reports length zero, which hides the delete button.
@@ -294,7 +294,7 @@ public class TransactionPinActivity extends AppCompatActivity implements View.On
     }
 
     @Override
-    public void onResponse(String result, final String message, RechargeBean bean) {
+    public void onRechargeResult(String result, final String message, RechargeBean bean) {
         try {
             hideProgress();
             // A null result throws NullPointerException here; it is caught and logged, and the

@@ -162,9 +162,10 @@ public class PlanActivity extends AppCompatActivity {
                             Bundle args = new Bundle();
                             args.putString(AppConstants.KEY_OPERATOR_NAME, getOperatorName(PlanActivity.this));
                             args.putString(AppConstants.KEY_CIRCLE_NAME, getCircleName(PlanActivity.this));
+                            args.putString(AppConstants.KEY_OPERATOR_CODE, getOperatorCode(PlanActivity.this));
                             Fragment simplePlan = RechargePlansFragment.newInstance();
-                            simplePlan.F1(args);
-                            H().m().p(R.id.container_mplan, simplePlan).h();
+                            simplePlan.setArguments(args);
+                            getSupportFragmentManager().beginTransaction().replace(R.id.container_mplan, simplePlan).commit();
 
                         } else if (getPageTitle(PlanActivity.this).equals(getResources().getString(R.string.plan_roffer))) {
 
@@ -177,8 +178,8 @@ public class PlanActivity extends AppCompatActivity {
                             // two get just the operator and circle names.
                             args.putString(AppConstants.KEY_OPERATOR_CODE, getOperatorCode(PlanActivity.this));
                             Fragment rofferPlan = SyreRenFragment.newInstance();
-                            rofferPlan.F1(args);
-                            H().m().p(R.id.container_mplan, rofferPlan).h();
+                            rofferPlan.setArguments(args);
+                            getSupportFragmentManager().beginTransaction().replace(R.id.container_mplan, rofferPlan).commit();
 
                         } else if (getPageTitle(PlanActivity.this).equals(getResources().getString(R.string.plan_dth))) {
                             // The DTH branch leaves the shared plan cache as it is.
@@ -186,8 +187,8 @@ public class PlanActivity extends AppCompatActivity {
                             args.putString(AppConstants.KEY_OPERATOR_NAME, getOperatorName(PlanActivity.this));
                             args.putString(AppConstants.KEY_CIRCLE_NAME, getCircleName(PlanActivity.this));
                             Fragment dthPlan = DthPlansFragment.newInstance();
-                            dthPlan.F1(args);
-                            H().m().p(R.id.container_mplan, dthPlan).h();
+                            dthPlan.setArguments(args);
+                            getSupportFragmentManager().beginTransaction().replace(R.id.container_mplan, dthPlan).commit();
 
                         }
 

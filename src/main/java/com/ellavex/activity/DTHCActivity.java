@@ -1,0 +1,18 @@
+package com.ellavex.activity;
+
+import android.os.Bundle;
+
+import com.ellavex.R;
+
+/**
+ * A new DTH connection: the DTH form for a connection operator, whose extra fields (customer
+ * name, PIN code, …) come from the operator list as for any DTH operator.
+ */
+public class DTHCActivity extends DthActivity {
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        getSupportActionBar().setTitle(getString(R.string.TITLE_DTH_CONN_HOME));
+    }
+}

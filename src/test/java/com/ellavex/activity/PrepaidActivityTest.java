@@ -1,0 +1,82 @@
+package com.ellavex.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.ellavex.R;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.math.BigDecimal;
+
+import backend.Store;
+import cn.pedant.SweetAlert.SweetAlertDialog;
+import config.AppConstants;
+import testing.BackendRule;
+import testing.RechargeScreens;
+
+/** A prepaid recharge from the operator grid, paid straight from the wallet. */
+@RunWith(RobolectricTestRunner.class)
+public class PrepaidActivityTest {
+
+    @Rule
+    public BackendRule backend = new BackendRule();
+
+    private PrepaidActivity screen;
+
+    @Before
+    public void openAirtel() throws Exception {
+        RechargeScreens.signIn();
+        screen = RechargeScreens.start(PrepaidActivity.class, RechargeScreens.tapOperator(AppConstants.PREPAID, "Airtel"));
+    }
+
+    private SweetAlertDialog recharge(String number, String amount) throws InterruptedException {
+        RechargeScreens.type(screen, R.id.input_prepaidnumber, number);
+        RechargeScreens.type(screen, R.id.input_amount, amount);
+        screen.findViewById(R.id.recharge).performClick();
+        RechargeScreens.confirm();
+        return RechargeScreens.message();
+    }
+
+    @Test
+    public void rechargeDebitsTheWalletRecordsItAndShowsTheVerdict() throws Exception {
+        SweetAlertDialog verdict = recharge("9812345678", "199");
+
+        assertEquals("SUCCESS", verdict.getTitleText());
+        assertEquals("Recharge of \u20B9 199 for 9812345678 on Airtel is successful.", verdict.getContentText());
+        assertEquals("\u20B9 4801.0", RechargeScreens.text(screen, R.id.balance));
+        Store.Recharge done = backend.backend.store.recharges.get(0);
+        assertEquals("AT", done.operator);
+        assertEquals("9812345678", done.number);
+        assertEquals(new BigDecimal("4801.00"), backend.backend.store.agent("agent").balance);
+    }
+
+    @Test
+    public void anInvalidNumberShowsItsErrorAndSendsNothing() {
+        RechargeScreens.type(screen, R.id.input_prepaidnumber, "98123");
+        RechargeScreens.type(screen, R.id.input_amount, "199");
+        screen.findViewById(R.id.recharge).performClick();
+
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.errorprepaidNumber).getVisibility());
+        assertEquals("invalid Mobile Number", RechargeScreens.text(screen, R.id.errorprepaidNumber));
+        assertTrue(backend.backend.store.recharges.isEmpty());
+    }
+
+    @Test
+    public void anEmptyAmountOrOneAboveTheBalanceBringsTheBackendsMessage() throws Exception {
+        assertEquals("Enter an amount from \u20B9 10 to \u20B9 5000.", recharge("9812345678", "").getContentText());
+        backend.backend.store.agent("agent").balance = new BigDecimal("100.00");
+
+        SweetAlertDialog verdict = recharge("9812345678", "199");
+
+        assertEquals("FAILED", verdict.getTitleText());
+        assertEquals("Insufficient balance: \u20B9 100.00 available.", verdict.getContentText());
+        assertTrue(backend.backend.store.recharges.isEmpty());
+    }
+}
