@@ -177,6 +177,7 @@ public class PlanActivity extends AppCompatActivity {
                             // Only the offer fragment also receives the operator code; the other
                             // two get just the operator and circle names.
                             args.putString(AppConstants.KEY_OPERATOR_CODE, getOperatorCode(PlanActivity.this));
+                            args.putString(AppConstants.PREFILLED_NUMBER_KEY, getIntent().getStringExtra(AppConstants.EXTRA_NUMBER));
                             Fragment rofferPlan = SyreRenFragment.newInstance();
                             rofferPlan.setArguments(args);
                             getSupportFragmentManager().beginTransaction().replace(R.id.container_mplan, rofferPlan).commit();
