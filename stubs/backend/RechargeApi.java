@@ -299,8 +299,8 @@ final class RechargeApi {
         operator(store, "TS", "Tata Play", AppConstants.DTH, "Subscriber ID", 10, 10, 100, 20000, "");
         operator(store, "DT", "Dish TV", AppConstants.DTH, "Viewing Card Number", 11, 11, 100, 20000, "");
         JsonObject connection = operator(store, "TSC", "Tata Play Connection", AppConstants.DTHC, "Mobile Number", 10, 10, 1000, 5000, "");
-        field(connection, 1, "textbox", "Customer Name", "ALPHANUMERIC", true);
-        field(connection, 2, "textbox", "PIN Code", "NUMERIC", true);
+        field(connection, 1, "textbox", "Customer Name", "ALPHANUMERIC", false);
+        field(connection, 2, "textbox", "PIN Code", "NUMERIC", false);
         operator(store, "JF", "JioFi", AppConstants.DATACARD, "Data Card Number", 10, 10, 10, 5000, "");
         operator(store, "BL", "BSNL Landline", AppConstants.LANDLINE, "Landline Number", 8, 12, 10, 10000, "");
         JsonObject msedcl = operator(store, "MSEB", "MSEDCL", AppConstants.ELECTRICITY, "Consumer Number", 10, 12, 10, 100000, "");
