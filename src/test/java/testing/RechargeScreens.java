@@ -71,6 +71,11 @@ public final class RechargeScreens {
         throw new AssertionError("no operator " + name);
     }
 
+    /** Taps an operator whose type the grid sends to DyanmicActivity and returns where that goes. */
+    public static Intent routed(String type, String name) throws InterruptedException {
+        return next(start(com.ellavex.activity.DyanmicActivity.class, tapOperator(type, name)));
+    }
+
     /** The screen a router (or the tap) opened in its turn. */
     public static Intent next(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
