@@ -77,6 +77,7 @@ public class ViewBillActivity extends AppCompatActivity implements View.OnClickL
         responseListener = this;
         // session manager
         session = new SessionManager(context);
+        stringHelper = new Preferences(context);
 
         pDialog = new ProgressDialog(context);
         pDialog.setCancelable(false);
