@@ -90,7 +90,7 @@ public class BillFetcher implements Response.Listener<String>, Response.ErrorLis
             addInfos = new ArrayList<AddInfo>();
 
             // "null", an empty body and "[]" skip parsing and report "BILL" with "null";
-            // AppData.bills stays null from fetchBills.
+            // AppData.billList stays null from fetchBills.
             if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
                 JSONObject jsonObject = new JSONObject(response);
                 // "success" is compared as a string; any value other than "true" or "false"
@@ -241,7 +241,7 @@ public class BillFetcher implements Response.Listener<String>, Response.ErrorLis
             final ResponseListener callback,
             final String url, final Map<String, String> params
     ) {
-        // Old bills are cleared before sending, so AppData.bills stays null until a response
+        // Old bills are cleared before sending, so AppData.billList stays null until a response
         // parses successfully.
         if(AppData.billList!=null) AppData.billList=null;
 

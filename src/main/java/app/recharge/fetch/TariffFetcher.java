@@ -29,7 +29,7 @@ import org.json.JSONObject;
 
 /**
  * Fetches mobile tariffs for eight fixed section keys, tags each DataPlan with its section and
- * publishes the list through AppCache.tariffs before telling the listener "Load".
+ * publishes the list through AppCache.dataPlans before telling the listener "Load".
  */
 public class TariffFetcher implements Response.Listener<String>,Response.ErrorListener{
 

@@ -345,7 +345,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
             if (NetworkUtils.connectivityChecker.isConnected(context)) {
                 // The PIN screen is used only when both the stored preference and the session
                 // report the string "true". Otherwise the recharge request is sent from here and
-                // its reply comes back through onRechargeResponse.
+                // its reply comes back through onRechargeResult.
                 if (Preferences.getString(AppConstants.PREF_PIN_ENABLED).equals("true") && session.getPinEnabled().equals("true")) {
                     // The summary labels selectedPlan as the operator. That value comes from
                     // loadPlanDetails and is "" when no entry in the operators JSON matched the
@@ -380,7 +380,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                 } else {
                     progressDialog.setMessage(AppConstants.MSG_LOADING);
                     showProgress();
-                    // The same keys as the PIN intent are used, plus the session mobile and the
+                    // The same keys as the PIN intent are used, plus the agent's user id and the
                     // DTH service code.
                     HashMap<String, String> hashMap = new HashMap<>();
                     hashMap.put(AppConstants.PARAM_MOBILE, session.getUserId());
@@ -391,7 +391,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                     hashMap.put(AppConstants.EXTRA_FIELD_THREE, fieldTwo);
                     hashMap.put(AppConstants.PARAM_SERVICE, AppConstants.SERVICE_DTH);
                     // The response is delivered to balanceCallback, which is this activity. The
-                    // progress dialog shown above is dismissed only in onRechargeResponse.
+                    // progress dialog shown above is dismissed only in onRechargeResult.
                     RechargeRequest.getInstance(context).sendRequest(balanceCallback, AppConstants.RECHARGE_ENDPOINT, hashMap);
                 }
             } else {

@@ -973,7 +973,7 @@ public void showField2Dialog(Context myCon) {
 	}
 
 	/**
-	 * Fetches the bill for the entered account. The result comes back through onBillResult on
+	 * Fetches the bill for the entered account. The result comes back through onResponse on
 	 * rechargeListener, which is this activity. A field value that the operator does not use is
 	 * sent as an empty string rather than left out.
 	 */

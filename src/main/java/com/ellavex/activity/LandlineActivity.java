@@ -46,7 +46,7 @@ import image.ImageLoader;
 /**
  * Screen for a landline bill payment. It collects a number, an optional account number and an
  * amount for one operator passed in by the caller, asks for confirmation, and posts the request.
- * This class is its own RechargeCallback, so the result comes back to onRechargeResponse.
+ * This class is its own RechargeCallback, so the result comes back to onRechargeResult.
  */
 public class LandlineActivity extends AppCompatActivity implements View.OnClickListener, RechargeCallback {
     private static final String TAG = "LandlineActivity";
@@ -76,7 +76,7 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
 
     /**
      * Sends one recharge request. The progress dialog is shown before the call and stays up until
-     * onRechargeResponse dismisses it. When offline, nothing is sent and the progress dialog is
+     * onRechargeResult dismisses it. When offline, nothing is sent and the progress dialog is
      * never shown.
      */
     private void sendRecharge(String number, String amount, String opCode, String pred, String ac) {

@@ -233,7 +233,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
         findViewById(R.id.mdi_browseplan).setOnClickListener(this);
         findViewById(R.id.mdi_roffer).setOnClickListener(this);
         findViewById(R.id.change_op).setOnClickListener(this);
-        // This stays hidden until an operator lookup succeeds. onOperatorResponse then shows it so
+        // This stays hidden until an operator lookup succeeds. onResponse then shows it so
         // the user can revert to the initial provider.
         findViewById(R.id.change_op).setVisibility(View.GONE);
 
@@ -464,7 +464,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
 
     /**
      * This asks the server which operator and circle serve the given number. The reply arrives in
-     * onOperatorResponse, which dismisses the progress dialog.
+     * onResponse, which dismisses the progress dialog.
      */
     private void fetchOperatorDetails(String mobno) {
         try {

@@ -628,7 +628,7 @@ public class ROfferActivity extends AppCompatActivity implements View.OnClickLis
     }
     /**
      * The request goes out only when a connection is present. The progress dialog stays up until
-     * onRechargeResponse dismisses it.
+     * onRechargeResult dismisses it.
      */
     private void sendRecharge(String prepaid_mobile_no, String amt, String operator_code, String extra_one, String extra_two) {
         try{
