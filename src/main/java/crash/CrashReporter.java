@@ -34,4 +34,9 @@ public class CrashReporter {
     public void setTag(String tag) {
         log(tag);
     }
+
+    // Recharges and bill payments.
+    public void report(Throwable throwable) {
+        recordException(throwable);
+    }
 }

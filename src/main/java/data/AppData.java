@@ -44,4 +44,11 @@ public final class AppData {
     public static com.ellavex.model.ReportBean dmrReport;
     public static List<com.ellavex.model.TransactionBean> transactions = new ArrayList<>();
     public static List<com.ellavex.model.DownLineBean> downLineItems = new ArrayList<>();
+    // Recharges and bill payments: the operator list and what it carries, the last fetched bill.
+    public static List<com.ellavex.model.ClickOperatorBean> operators = new ArrayList<>();
+    public static List<com.ellavex.model.ProviderTypeBean> providerTypes = new ArrayList<>();
+    public static List<com.ellavex.model.FieldOneContent> fieldOneContents = new ArrayList<>();
+    public static List<com.ellavex.model.FieldTwoContent> fieldTwoContents = new ArrayList<>();
+    public static List<com.ellavex.model.AmtContent> amtContents = new ArrayList<>();
+    public static List<ViewBillBean> billList = new ArrayList<>();
 }

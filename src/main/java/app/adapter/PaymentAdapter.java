@@ -97,7 +97,7 @@ public class PaymentAdapter extends RecyclerView.Adapter<PaymentAdapter.PaymentV
 
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(AppConstants.KEY_TOKEN, this.session.getToken());
-                params.put(AppConstants.KEY_CUSTOMER_ID, customerId);
+                params.put(AppConstants.KEY_FROM_DATE, customerId);
                 params.put(AppConstants.KEY_AGENT_ID, agentId);
                 params.put(AppConstants.KEY_OFFSET, offset);
                 params.put(AppConstants.KEY_TYPE, type);

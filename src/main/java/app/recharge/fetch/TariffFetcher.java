@@ -29,7 +29,7 @@ import org.json.JSONObject;
 
 /**
  * Fetches mobile tariffs for eight fixed section keys, tags each DataPlan with its section and
- * publishes the list through AppCache.tariffs before telling the listener "Load".
+ * publishes the list through AppCache.dataPlans before telling the listener "Load".
  */
 public class TariffFetcher implements Response.Listener<String>,Response.ErrorListener{
 
@@ -219,12 +219,12 @@ public class TariffFetcher implements Response.Listener<String>,Response.ErrorLi
                     }
 
                     // The cache is set before the callback so the listener reads fresh data.
-                    AppCache.tariffs = tariffs;
+                    AppCache.dataPlans = tariffs;
 
                     view.onResult("SUCCESS","Load");
 
                 }else {
-                    AppCache.tariffs = tariffs;
+                    AppCache.dataPlans = tariffs;
                     view.onResult("FAILED","Data not found!");
                 }
 

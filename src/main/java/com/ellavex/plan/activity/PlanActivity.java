@@ -162,9 +162,10 @@ public class PlanActivity extends AppCompatActivity {
                             Bundle args = new Bundle();
                             args.putString(AppConstants.KEY_OPERATOR_NAME, getOperatorName(PlanActivity.this));
                             args.putString(AppConstants.KEY_CIRCLE_NAME, getCircleName(PlanActivity.this));
+                            args.putString(AppConstants.KEY_OPERATOR_CODE, getOperatorCode(PlanActivity.this));
                             Fragment simplePlan = RechargePlansFragment.newInstance();
-                            simplePlan.F1(args);
-                            H().m().p(R.id.container_mplan, simplePlan).h();
+                            simplePlan.setArguments(args);
+                            getSupportFragmentManager().beginTransaction().replace(R.id.container_mplan, simplePlan).commit();
 
                         } else if (getPageTitle(PlanActivity.this).equals(getResources().getString(R.string.plan_roffer))) {
 
@@ -176,9 +177,10 @@ public class PlanActivity extends AppCompatActivity {
                             // Only the offer fragment also receives the operator code; the other
                             // two get just the operator and circle names.
                             args.putString(AppConstants.KEY_OPERATOR_CODE, getOperatorCode(PlanActivity.this));
+                            args.putString(AppConstants.PREFILLED_NUMBER_KEY, getIntent().getStringExtra(AppConstants.EXTRA_NUMBER));
                             Fragment rofferPlan = SyreRenFragment.newInstance();
-                            rofferPlan.F1(args);
-                            H().m().p(R.id.container_mplan, rofferPlan).h();
+                            rofferPlan.setArguments(args);
+                            getSupportFragmentManager().beginTransaction().replace(R.id.container_mplan, rofferPlan).commit();
 
                         } else if (getPageTitle(PlanActivity.this).equals(getResources().getString(R.string.plan_dth))) {
                             // The DTH branch leaves the shared plan cache as it is.
@@ -186,8 +188,8 @@ public class PlanActivity extends AppCompatActivity {
                             args.putString(AppConstants.KEY_OPERATOR_NAME, getOperatorName(PlanActivity.this));
                             args.putString(AppConstants.KEY_CIRCLE_NAME, getCircleName(PlanActivity.this));
                             Fragment dthPlan = DthPlansFragment.newInstance();
-                            dthPlan.F1(args);
-                            H().m().p(R.id.container_mplan, dthPlan).h();
+                            dthPlan.setArguments(args);
+                            getSupportFragmentManager().beginTransaction().replace(R.id.container_mplan, dthPlan).commit();
 
                         }
 
