@@ -51,6 +51,7 @@ public class BackendServer {
         AccountApi.register(this);
         InfoApi.register(this);
         ReportApi.register(this);
+        UpiApi.register(this);
     }
 
     /** Starts the backend at the address of {@link AppConstants#BASE_URL}, on loopback only. */
@@ -139,6 +140,30 @@ public class BackendServer {
         server.createContext(URI.create(url).getPath(), exchange -> {
             byte[] bytes = html.getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+    }
+
+    // QR code, scan and pay, UPI.
+    /**
+     * Serves {@code url} and the paths below it, whose requests post a JSON object, with
+     * {@code handler}: the object's fields and the query's parameters, by name.
+     */
+    public void routeJson(String url, Handler handler) {
+        server.createContext(URI.create(url).getPath(), exchange -> {
+            Map<String, String> form = new LinkedHashMap<>();
+            String query = exchange.getRequestURI().getRawQuery();
+            if (query != null) {
+                form.putAll(parseForm(new java.io.ByteArrayInputStream(query.getBytes(StandardCharsets.UTF_8))));
+            }
+            String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            com.google.gson.JsonParser.parseString(text).getAsJsonObject().entrySet().forEach(field ->
+                    form.put(field.getKey(), field.getValue().isJsonNull() ? "" : field.getValue().getAsString()));
+            byte[] bytes = handler.handle(form).getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
             exchange.sendResponseHeaders(200, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(bytes);

@@ -295,4 +295,52 @@ public class Store {
         notifications.computeIfAbsent(username, k -> new java.util.ArrayList<>()).add(notification);
         return notification;
     }
+
+    // QR code, scan and pay, UPI.
+
+    /** The UPI ids the bank network knows, with their account holder's name. */
+    public final Map<String, String> vpas = new LinkedHashMap<>(Map.of(
+            "ravi.kumar@okaxis", "Ravi Kumar",
+            "mehta.stores@ybl", "Mehta Stores"));
+    /** The UPI ids that collect into an agent's wallet: {username, wallet}, by id. */
+    public final Map<String, String[]> collectVpas = new LinkedHashMap<>();
+
+    /** An order to add money to an agent's wallet by UPI, until the UPI network settles it. */
+    public static class UpiOrder {
+        public String id;
+        public String agent;
+        public String wallet;
+        public String amount;
+        /** PENDING until paid (SUCCESS) or refused (FAILED). */
+        public String status = "PENDING";
+    }
+
+    /** The UPI orders, by id. */
+    public final Map<String, UpiOrder> upiOrders = new LinkedHashMap<>();
+    private int lastOrderId;
+
+    public synchronized UpiOrder newUpiOrder(String username, String wallet, String amount) {
+        UpiOrder order = new UpiOrder();
+        order.id = "UPI" + (500000 + ++lastOrderId);
+        order.agent = username;
+        order.wallet = wallet;
+        order.amount = amount;
+        upiOrders.put(order.id, order);
+        return order;
+    }
+
+    /**
+     * The UPI network's word that {@code orderId} was paid: the wallet gains the amount, recorded
+     * as money added by UPI. An order is settled once.
+     */
+    public synchronized UpiOrder settleUpiOrder(String orderId, String upiTxnId) {
+        UpiOrder order = upiOrders.get(orderId);
+        if (order != null && order.status.equals("PENDING")) {
+            order.status = "SUCCESS";
+            record(order.agent, order.wallet, FUND_RECEIVED, order.amount, order.amount, "0", "SUCCESS",
+                    "user", "UPI", "mode", "UPI", "info", upiTxnId, "optranid", upiTxnId,
+                    "summary", "Added by UPI, order " + order.id);
+        }
+        return order;
+    }
 }

@@ -271,4 +271,63 @@ public final class AppConstants {
     public static final String dmrAccountFillsTitle = "DMR Account Fills";
     public static final String TITLE_ACCOUNT_FILLS = "Account Fills";
     public static final String TITLE_DOWN_LINE = "Down-line History";
+
+    // QR code, scan and pay, UPI.
+    public static final String URL_USER_DETAILS = BASE_URL + "user/details";
+    public static final String WALLET_TRANSFER_URL = BASE_URL + "wallet/transfer";
+    public static final String UPI_VERIFY_URL = BASE_URL + "upi/verify";
+    public static final String URL_PAY_UPI = BASE_URL + "upi/pay";
+    public static final String URL_QR_CODE = BASE_URL + "upi/qrcode";
+    public static final String UPI_PAYMENT_URL = BASE_URL + "upi/intent/order";
+    public static final String MOB_ROB_PAYMENT_URL = BASE_URL + "upi/mobrobo/order";
+    /** The balance refresh after a payment: the sign-in request again, answered with the profile. */
+    public static final String TRANSACTIONS_URL = PROFILE_TYPE;
+    public static final String ACTION_REFRESH_BALANCE = PROFILE_TYPE;
+    public static final String STATUS_URL = PROFILE_TYPE;
+    /** The key every install encrypts and decrypts the agents' QR payloads with. */
+    public static final String QR_KEY = "ellavex-qr-payload";
+    public static final String WEBSITE_URL = "www.ellavex.example";
+    public static final String PARAM_USERNAME = USER_NAME_PARAM;
+    public static final String PARAM_API_TOKEN = API_TOKEN_PARAM;
+    /** The paying agent of a wallet-to-wallet transfer, by the token the backend issued. */
+    public static final String SESSION_ID = API_TOKEN_PARAM;
+    /** The payee of a wallet-to-wallet transfer. */
+    public static final String USER_ID = KEY_USER_ID;
+    public static final String AMOUNT = "amount";
+    public static final String KEY_AMOUNT = AMOUNT;
+    public static final String INFO = "info";
+    public static final String KEY_INFO = INFO;
+    public static final String KEY_MODE = "mode";
+    public static final String KEY_PAYMENT_MODE = KEY_MODE;
+    public static final String CLIENT_TYPE_VALUE = CLIENT_NAME;
+    public static final String PARAM_DEVICE_ID = "deviceid";
+    public static final String PARAM_SOURCE = KEY_SOURCE;
+    public static final String SOURCE_APP = SOURCE_ANDROID;
+    /** The VPA: sent under this name, and handed to the UPI pay screen under it. */
+    public static final String PARAM_UPI_ID = "vpa";
+    public static final String KEY_PAYEE_VPA = PARAM_UPI_ID;
+    public static final String EXTRA_PAYEE_NAME = "payeename";
+    public static final String KEY_PAYEE_NAME = EXTRA_PAYEE_NAME;
+    /** What identifies the payee on the UPI pay screen: the scanned link or the typed VPA. */
+    public static final String EXTRA_QR_DATA = "qrdata";
+    public static final String KEY_PAYEE_USER_ID = EXTRA_QR_DATA;
+    /** The extras of the scan-and-pay payee screen: the payee's details and the flag. */
+    public static final String EXTRA_USER_DATA = "userdata";
+    public static final String EXTRA_DATA = EXTRA_USER_DATA;
+    public static final String EXTRA_FLAG = "flag";
+    public static final String EXTRA_SIGNATURE = EXTRA_FLAG;
+    public static final String CURRENCY = CURRENCY_SYMBOL;
+    public static final String RUPEE_SYMBOL = CURRENCY_SYMBOL;
+    public static final String LABEL_BALANCE = "Balance : ";
+    public static final String LABEL_DMR_BALANCE = "DMR Balance : ";
+    public static final String DIALOG_BACKGROUND_COLOR = "#37474F";
+    public static final String COLOR_HEADER = DIALOG_BACKGROUND_COLOR;
+    public static final String COLOR_ALERT = COLOR_DANGER;
+    public static final String COLOR_PERMISSION = "#1565C0";
+    public static final String POSITIVE_BUTTON_COLOR = COLOR_SUCCESS;
+    public static final String COLOR_POSITIVE = POSITIVE_BUTTON_COLOR;
+    public static final String COLOR_GRANT = POSITIVE_BUTTON_COLOR;
+    public static final String NEGATIVE_BUTTON_COLOR = COLOR_TEXT_LIGHT;
+    public static final String COLOR_NEGATIVE = NEGATIVE_BUTTON_COLOR;
+    public static final String COLOR_CANCEL = NEGATIVE_BUTTON_COLOR;
 }

@@ -25,4 +25,13 @@ public interface RechargeListener {
     default void notifySuccess(SessionManager session, RechargeBean bean, String tag, String value) {
         onRechargeResult(session, bean, tag, value);
     }
+
+    // QR code, scan and pay, UPI.
+    default void onUpdate(SessionManager session, RechargeBean bean, String tag, String value) {
+        onRechargeResult(session, bean, tag, value);
+    }
+
+    default void recharge(SessionManager session, RechargeBean bean, String tag, String value) {
+        onRechargeResult(session, bean, tag, value);
+    }
 }

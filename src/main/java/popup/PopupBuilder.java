@@ -227,5 +227,18 @@ public class PopupBuilder {
         public Builder setNegativeAction(ActionCallback callback) {
             return onNegativeClicked(callback);
         }
+
+        // QR code, scan and pay, UPI.
+        public Builder setHeaderColor(int color) {
+            return setBackgroundColor(color);
+        }
+
+        public Builder setPositiveCallback(ActionCallback callback) {
+            return onPositiveClicked(callback);
+        }
+
+        public Builder setNegativeCallback(ActionCallback callback) {
+            return onNegativeClicked(callback);
+        }
     }
 }

@@ -309,4 +309,57 @@ public class SessionManager {
     public String getIconPath() {
         return get("iconPath");
     }
+
+    // QR code, scan and pay, UPI.
+    /** The name the agent signs in with. */
+    public String getUsername() {
+        return get("userId");
+    }
+
+    public String getMobile() {
+        return getPhoneNumber();
+    }
+
+    public String getWalletBalance() {
+        return get("balance");
+    }
+
+    public String getDmrBalance() {
+        return get("dmrBalance");
+    }
+
+    /** "true" where the agent has a DMR wallet of its own, whose balance is shown as well. */
+    public String getShowBalance() {
+        return get("separateDmrBalance");
+    }
+
+    public String getCustomerCare() {
+        return get("customerCareNo");
+    }
+
+    public String getOutletAddress() {
+        return get("outletAddress");
+    }
+
+    public String getDeviceId() {
+        return get("deviceId");
+    }
+
+    /** The key of the agents' QR payloads, the same for every install. */
+    public String getQrCodeKey() {
+        return config.AppConstants.QR_KEY;
+    }
+
+    public String getQrKey() {
+        return getQrCodeKey();
+    }
+
+    /** The agent's QR code as a Base64 JPEG, once made. */
+    public String getQrImage() {
+        return get("qrImage");
+    }
+
+    public void saveQrImage(String image) {
+        set("qrImage", image);
+    }
 }

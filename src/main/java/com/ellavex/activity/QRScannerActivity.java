@@ -26,7 +26,6 @@ import popup.DialogAnimation;
 import popup.PopupBuilder;
 import popup.ViewVisibility;
 
-import requests.TransactionsRequest;
 import app.network2.WalletTransferHandler;
 
 import d0.DrawableHelper;
@@ -82,7 +81,7 @@ public class QRScannerActivity extends AppCompatActivity implements View.OnClick
         try {
             if (NetworkUtils.Companion.isConnected(context)) {
                 Map<String, String> params = new HashMap<>();
-                TransactionsRequest.getInstance(getApplicationContext()).sendRequest(rechargeListener, session.getUserId(), "1", true, AppConstants.TRANSACTIONS_URL,params);
+                app.network2.SessionManager.getInstance(getApplicationContext()).sendRequest(rechargeListener, session.getUserId(), "1", true, AppConstants.TRANSACTIONS_URL,params);
             } else {
                 MessageDialog adDialog=new MessageDialog(context,3);
                 adDialog.setTitleText(getString(R.string.oops))
@@ -215,7 +214,7 @@ public class QRScannerActivity extends AppCompatActivity implements View.OnClick
         setContentView(R.layout.activity_qrscanner);
         context = this;
         this.rechargeListener = this;
-        this.callback = AppConstants.RECHARGE_LISTENER;
+        this.callback = AppConstants.rechargeListener;
         session = new SessionManager(context);
         pDialog = new ProgressDialog(QRScannerActivity.this);
         pDialog.setCancelable(false);
@@ -289,7 +288,7 @@ public class QRScannerActivity extends AppCompatActivity implements View.OnClick
             pDialog.setMessage(getResources().getString(R.string.please_wait));
             showDialog();
             Map<String ,String> params = new HashMap<>();
-            params.put(AppConstants.SESSION_ID, session.getSessionId());
+            params.put(AppConstants.SESSION_ID, session.getApiToken());
             params.put(AppConstants.USER_ID, paramString1);
             params.put(AppConstants.AMOUNT, paramString2);
             params.put(AppConstants.INFO, paramString3);

@@ -41,11 +41,11 @@ import listener.ResponseListener;
 import org.json.JSONObject;
 
 import popup.ActionCallback;
-import popup.IconVisibility;
-import popup.PopupAnimation;
+import popup.ViewVisibility;
+import popup.DialogAnimation;
 import popup.PopupBuilder;
 
-import support.QrPayloadEncoder;
+import encoding.QrPayloadEncoder;
 
 import config.AppConstants;
 import common.NetworkUtils;
@@ -53,7 +53,7 @@ import common.Preferences;
 
 /**
  * Screen for choosing a payee, either by typing a 10-digit number or by scanning a QR code. A
- * server lookup of the user comes back through onTransactionResult.
+ * server lookup of the user comes back through onResponse.
  */
 public class ScanPayActivity extends AppCompatActivity implements View.OnClickListener, ResponseListener {
 
@@ -61,7 +61,7 @@ public class ScanPayActivity extends AppCompatActivity implements View.OnClickLi
     public Context context;
     /**
      * This holds the activity itself. It is passed to ProfileFetcher so the lookup result comes
-     * back to onTransactionResult here.
+     * back to onResponse here.
      */
     public ResponseListener callback;
     public EditText numberField;
@@ -92,7 +92,7 @@ public class ScanPayActivity extends AppCompatActivity implements View.OnClickLi
         helper = new Preferences(context);
 
         progressDialog = new ProgressDialog(this);
-        // The dialog cannot be cancelled by the user, so only hideProgress in onTransactionResult
+        // The dialog cannot be cancelled by the user, so only hideProgress in onResponse
         // closes it after a lookup starts.
         progressDialog.setCancelable(false);
 
@@ -264,7 +264,7 @@ public class ScanPayActivity extends AppCompatActivity implements View.OnClickLi
 
     /**
      * Starts the user-details lookup for the given number. The progress dialog stays up until
-     * onTransactionResult runs. With no network, only a dialog is shown and no request is sent.
+     * onResponse runs. With no network, only a dialog is shown and no request is sent.
      */
     public final void lookupUser(String number) {
         try {
@@ -307,14 +307,14 @@ public class ScanPayActivity extends AppCompatActivity implements View.OnClickLi
             if (error != null) {
 
                 new PopupBuilder.Builder(context)
-                        .setBackgroundColor(Color.parseColor(AppConstants.COLOR_ALERT)).setTitle(getString(R.string.oops)).setMessage(getString(R.string.qc_code_error)).setNegativeText(getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(AppConstants.COLOR_CANCEL)).setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(AppConstants.COLOR_ALERT)).setAnimation(PopupAnimation.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible).onPositiveClicked(new ActionCallback() {
+                        .setBackgroundColor(Color.parseColor(AppConstants.COLOR_ALERT)).setTitle(getString(R.string.oops)).setMessage(getString(R.string.qc_code_error)).setNegativeText(getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(AppConstants.COLOR_CANCEL)).setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(AppConstants.COLOR_ALERT)).setAnimation(DialogAnimation.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), ViewVisibility.Visible).onPositiveClicked(new ActionCallback() {
                             @Override
-                            public void onClick() {
+                            public void onAction() {
 
                             }
                         }).onNegativeClicked(new ActionCallback() {
                             @Override
-                            public void onClick() {
+                            public void onAction() {
                             }
                         }).build();
             }
@@ -384,16 +384,16 @@ public class ScanPayActivity extends AppCompatActivity implements View.OnClickLi
                         // opens when this button is tapped again after permission is granted.
                         if (!hasCameraPermission()){
                             new PopupBuilder.Builder(context)
-                                    .setBackgroundColor(Color.parseColor(AppConstants.COLOR_PERMISSION)).setTitle(getString(R.string.camera_permission)).setMessage(getString(R.string.camera_des)).setNegativeText(getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(AppConstants.COLOR_CANCEL)).setPositiveText(getResources().getString(R.string.grant_permission)).setPositiveColor(Color.parseColor(AppConstants.COLOR_GRANT)).setAnimation(PopupAnimation.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(context, R.drawable.camera), IconVisibility.Visible).onPositiveClicked(new ActionCallback() {
+                                    .setBackgroundColor(Color.parseColor(AppConstants.COLOR_PERMISSION)).setTitle(getString(R.string.camera_permission)).setMessage(getString(R.string.camera_des)).setNegativeText(getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(AppConstants.COLOR_CANCEL)).setPositiveText(getResources().getString(R.string.grant_permission)).setPositiveColor(Color.parseColor(AppConstants.COLOR_GRANT)).setAnimation(DialogAnimation.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(context, R.drawable.camera), ViewVisibility.Visible).onPositiveClicked(new ActionCallback() {
                                         @Override
-                                        public void onClick() {
+                                        public void onAction() {
                                             if (!hasCameraPermission()){
                                                 requestCameraPermission();
                                             }
                                         }
                                     }).onNegativeClicked(new ActionCallback() {
                                         @Override
-                                        public void onClick() {
+                                        public void onAction() {
                                         }
                                     }).build();
                         }
@@ -442,7 +442,7 @@ public class ScanPayActivity extends AppCompatActivity implements View.OnClickLi
      * is closed first, so it never stays open after any outcome.
      */
     @Override
-    public void onTransactionResult(String result, String tid) {
+    public void onResponse(String result, String tid) {
 
         try {
             hideProgress();

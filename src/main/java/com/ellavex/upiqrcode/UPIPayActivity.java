@@ -251,7 +251,7 @@ public class UPIPayActivity extends AppCompatActivity implements View.OnClickLis
     public void verifyUpiId(String upiId) {
         try {
             if (NetworkUtils.INSTANCE.isNetworkAvailable(context)) {
-                // The progress dialog is not cancelable and is dismissed only in onApiResponse.
+                // The progress dialog is not cancelable and is dismissed only in onResponse.
                 // Every request path must therefore end in a callback.
                 progressDialog.setMessage(getResources().getString(R.string.please_wait));
                 showProgressDialog();
@@ -398,7 +398,7 @@ public class UPIPayActivity extends AppCompatActivity implements View.OnClickLis
                             // permission is denied
                             new PopupBuilder.Builder(context).setBackgroundColor(Color.parseColor(AppConstants.DIALOG_BACKGROUND_COLOR)).setTitle(getString(R.string.location_permission)).setMessage(getString(R.string.location_des)).setNegativeButtonText(getResources().getString(R.string.cancel)).setNegativeButtonColor(Color.parseColor(AppConstants.NEGATIVE_BUTTON_COLOR)).setPositiveButtonText(getResources().getString(R.string.grant_permission)).setPositiveButtonColor(Color.parseColor(AppConstants.POSITIVE_BUTTON_COLOR)).setAnimation(DialogAnimation.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(context, R.drawable.location), ViewVisibility.Visible).onPositiveClicked(new ActionCallback() {
                                 @Override
-                                public void onClick() {
+                                public void onAction() {
                                     //Grant permission
 
                                     if (!hasLocationPermission()) {
@@ -407,7 +407,7 @@ public class UPIPayActivity extends AppCompatActivity implements View.OnClickLis
                                 }
                             }).onNegativeClicked(new ActionCallback() {
                                 @Override
-                                public void onClick() {
+                                public void onAction() {
                                     //Close Dialog
                                 }
                             }).build();
@@ -426,7 +426,7 @@ public class UPIPayActivity extends AppCompatActivity implements View.OnClickLis
                             // permission is denied
                             new PopupBuilder.Builder(context).setBackgroundColor(Color.parseColor(AppConstants.DIALOG_BACKGROUND_COLOR)).setTitle(getString(R.string.storage_permission)).setMessage(getString(R.string.storage_des)).setNegativeButtonText(getResources().getString(R.string.cancel)).setNegativeButtonColor(Color.parseColor(AppConstants.NEGATIVE_BUTTON_COLOR)).setPositiveButtonText(getResources().getString(R.string.grant_permission)).setPositiveButtonColor(Color.parseColor(AppConstants.POSITIVE_BUTTON_COLOR)).setAnimation(DialogAnimation.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(context, R.drawable.files), ViewVisibility.Visible).onPositiveClicked(new ActionCallback() {
                                 @Override
-                                public void onClick() {
+                                public void onAction() {
                                     //Grant permission
 
                                     if (!hasStoragePermission()) {
@@ -435,7 +435,7 @@ public class UPIPayActivity extends AppCompatActivity implements View.OnClickLis
                                 }
                             }).onNegativeClicked(new ActionCallback() {
                                 @Override
-                                public void onClick() {
+                                public void onAction() {
                                     //Close Dialog
                                 }
                             }).build();
@@ -443,7 +443,7 @@ public class UPIPayActivity extends AppCompatActivity implements View.OnClickLis
                             // permission is denied
                             new PopupBuilder.Builder(context).setBackgroundColor(Color.parseColor(AppConstants.DIALOG_BACKGROUND_COLOR)).setTitle(getString(R.string.camera_permission)).setMessage(getString(R.string.camera_des)).setNegativeButtonText(getResources().getString(R.string.cancel)).setNegativeButtonColor(Color.parseColor(AppConstants.NEGATIVE_BUTTON_COLOR)).setPositiveButtonText(getResources().getString(R.string.grant_permission)).setPositiveButtonColor(Color.parseColor(AppConstants.POSITIVE_BUTTON_COLOR)).setAnimation(DialogAnimation.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(context, R.drawable.camera), ViewVisibility.Visible).onPositiveClicked(new ActionCallback() {
                                 @Override
-                                public void onClick() {
+                                public void onAction() {
                                     //Grant permission
 
                                     if (!hasCameraPermission()) {
@@ -452,7 +452,7 @@ public class UPIPayActivity extends AppCompatActivity implements View.OnClickLis
                                 }
                             }).onNegativeClicked(new ActionCallback() {
                                 @Override
-                                public void onClick() {
+                                public void onAction() {
                                     //Close Dialog
                                 }
                             }).build();
@@ -513,7 +513,7 @@ public class UPIPayActivity extends AppCompatActivity implements View.OnClickLis
         toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(context.getResources().getString(R.string.UPI_SCAN));
         setSupportActionBar(toolbar);
-        Q().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         payToText = findViewById(R.id.payto);
 
@@ -549,7 +549,7 @@ public class UPIPayActivity extends AppCompatActivity implements View.OnClickLis
             // permission is denied
             new PopupBuilder.Builder(context).setBackgroundColor(Color.parseColor(AppConstants.DIALOG_BACKGROUND_COLOR)).setTitle(getString(R.string.location_permission)).setMessage(getString(R.string.location_des)).setNegativeButtonText(getResources().getString(R.string.cancel)).setNegativeButtonColor(Color.parseColor(AppConstants.NEGATIVE_BUTTON_COLOR)).setPositiveButtonText(getResources().getString(R.string.grant_permission)).setPositiveButtonColor(Color.parseColor(AppConstants.POSITIVE_BUTTON_COLOR)).setAnimation(DialogAnimation.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(context, R.drawable.location), ViewVisibility.Visible).onPositiveClicked(new ActionCallback() {
                 @Override
-                public void onClick() {
+                public void onAction() {
                     //Grant permission
 
                     if (!hasLocationPermission()) {
@@ -558,7 +558,7 @@ public class UPIPayActivity extends AppCompatActivity implements View.OnClickLis
                 }
             }).onNegativeClicked(new ActionCallback() {
                 @Override
-                public void onClick() {
+                public void onAction() {
                     //Close Dialog
                 }
             }).build();
@@ -654,7 +654,7 @@ public class UPIPayActivity extends AppCompatActivity implements View.OnClickLis
                                 startActivity(intent);
                             }
                         })
-                        .Q();
+                        .show();
             }
         }
         if (requestCode == 1) {
@@ -682,7 +682,7 @@ public class UPIPayActivity extends AppCompatActivity implements View.OnClickLis
                                 startActivity(intent);
                             }
                         })
-                        .Q();
+                        .show();
             }
         }
         if (requestCode == 2) {
@@ -710,7 +710,7 @@ public class UPIPayActivity extends AppCompatActivity implements View.OnClickLis
                                 startActivity(intent);
                             }
                         })
-                        .Q();
+                        .show();
             }
         }
     }
@@ -738,7 +738,7 @@ public class UPIPayActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     @Override
-    public void onApiResponse(String tag, String response) {
+    public void onResponse(String tag, String response) {
         // The missing status defaults to "", so a reply without a status field takes the failure
         // branch and toasts its remark.
         JSONObject jObj;
@@ -806,7 +806,7 @@ public class UPIPayActivity extends AppCompatActivity implements View.OnClickLis
 
     /**
      * Asks Play services whether current settings can satisfy a high-accuracy request. The values
-     * 10000 and 5000 milliseconds are passed to p1 and o1. If the device can prompt the user, a
+     * 10000 and 5000 milliseconds are passed to setInterval and setFastestInterval. If the device can prompt the user, a
      * resolution dialog opens with request code 100, which onActivityResult handles.
      */
     private void checkLocationSettings() {
@@ -814,9 +814,9 @@ public class UPIPayActivity extends AppCompatActivity implements View.OnClickLis
         settingsClient = LocationServices.getSettingsClient(context);
 
         LocationRequest locationRequest = new LocationRequest();
-        locationRequest.p1(10000L);
-        locationRequest.o1(5000L);
-        locationRequest.q1(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(10000L);
+        locationRequest.setFastestInterval(5000L);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
         builder.addLocationRequest(locationRequest);

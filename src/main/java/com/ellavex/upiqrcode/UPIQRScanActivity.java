@@ -27,7 +27,7 @@ import crash.CrashReporter;
 import d0.DrawableHelper;
 
 import popup.ActionCallback;
-import popup.ConfirmDialog.Builder;
+import popup.PopupBuilder.Builder;
 import popup.DialogAnimation;
 import popup.ViewVisibility;
 
@@ -36,7 +36,6 @@ import java.util.Map;
 
 import dialog.MessageDialog;
 
-import app.network2.BalanceHandler;
 
 import session.SessionManager;
 
@@ -163,7 +162,7 @@ public class UPIQRScanActivity extends AppCompatActivity implements View.OnClick
                 // The reply comes back through resultListener, which is this activity's
                 // onResponse. The empty param map means only the positional arguments carry the
                 // request data.
-                BalanceHandler.getInstance(getApplicationContext()).sendRequest(
+                app.network2.SessionManager.getInstance(getApplicationContext()).sendRequest(
                         resultListener,
                         sessionManager.getUserId(),
                         "1",
@@ -279,7 +278,7 @@ public class UPIQRScanActivity extends AppCompatActivity implements View.OnClick
         resultListener = this;
         // Taken from a shared constant at creation. It may be null, and that case is checked in
         // onResponse.
-        flowListener= AppConstants.RECHARGE_LISTENER;
+        flowListener= AppConstants.rechargeListener;
         sessionManager = new SessionManager(context);
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);

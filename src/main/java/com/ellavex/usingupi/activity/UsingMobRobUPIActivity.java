@@ -29,7 +29,6 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.network2.StatusRequest;
 
 import session.SessionManager;
 
@@ -49,7 +48,7 @@ import common.Preferences;
 import d0.DrawableHelper;
 import config.AppConfig;
 import dialog.MessageDialog;
-import p.CustomTabs;
+import androidx.browser.customtabs.CustomTabsIntent;
 import wd.ApiRequest;
 import yd.PaymentApi;
 
@@ -283,7 +282,7 @@ public class UsingMobRobUPIActivity extends AppCompatActivity implements View.On
                     deeplink = object.has("deeplink") ? object.getString("deeplink") : "upi://pay";
                     callbackUrl = object.has("callback") ? object.getString("callback") : "";
                     if (!deeplink.isEmpty()) {
-                        CustomTabs.Builder intentBuilder = new CustomTabs.Builder();
+                        CustomTabsIntent.Builder intentBuilder = new CustomTabsIntent.Builder();
                         intentBuilder.setToolbarColor(DrawableHelper.getColor(this, R.color.colorPrimary));
                         // Each build() call makes a new object, so flags and the package set on
                         // one build are not carried by the others.
@@ -375,7 +374,7 @@ public class UsingMobRobUPIActivity extends AppCompatActivity implements View.On
                                                     .setTitle(statusCode)
                                                     .setMessage(status).show();
                                         }
-                                        // Asks for status through StatusRequest. Its reply reaches
+                                        // Asks for status through the sign-in request. Its reply reaches
                                         // onResponse, where the "SUCCESS" tag produces no dialog.
                                         checkStatus();
                                         // Runs only after a parse that succeeded. On a
@@ -408,9 +407,9 @@ public class UsingMobRobUPIActivity extends AppCompatActivity implements View.On
         try {
             if (NetworkUtils.ConnectivityChecker.isConnected(context)) {
                 final HashMap<String, String> params = new HashMap<String, String>();
-                // The params map is sent empty. The token and the flags "1" and true are passed as
+                // The params map is sent empty. The user id and the flags "1" and true are passed as
                 // they are.
-                StatusRequest.getInstance(getApplicationContext()).sendRequest(responseListener, session.getToken(), "1", true, AppConstants.STATUS_URL, params);
+                app.network2.SessionManager.getInstance(getApplicationContext()).sendRequest(responseListener, session.getUserId(), "1", true, AppConstants.STATUS_URL, params);
             } else {
                 new MessageDialog(context, 3)
                         .setTitle(getString(R.string.oops))

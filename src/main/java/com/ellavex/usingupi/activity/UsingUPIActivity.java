@@ -28,7 +28,6 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.network2.StatusRequest;
 
 import session.SessionManager;
 
@@ -371,8 +370,8 @@ public class UsingUPIActivity extends AppCompatActivity implements View.OnClickL
         try {
             if (NetworkUtils.ConnectivityChecker.isConnected(context)) {
                 final HashMap<String, String> params = new HashMap<String, String>();
-                // The params map is sent empty, with the token and the flags "1" and true.
-                StatusRequest.getInstance(getApplicationContext()).sendRequest(responseListener, session.getToken(), "1", true, AppConstants.STATUS_URL, params);
+                // The params map is sent empty, with the user id and the flags "1" and true.
+                app.network2.SessionManager.getInstance(getApplicationContext()).sendRequest(responseListener, session.getUserId(), "1", true, AppConstants.STATUS_URL, params);
             } else {
                 new MessageDialog(context, 3)
                         .setTitle(getString(R.string.oops))

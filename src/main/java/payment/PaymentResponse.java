@@ -1,0 +1,5 @@
+package payment;
+
+/** What a payment's success hands on to a {@link app.callback.PaymentCallback}. */
+public class PaymentResponse {
+}
