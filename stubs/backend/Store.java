@@ -295,4 +295,72 @@ public class Store {
         notifications.computeIfAbsent(username, k -> new java.util.ArrayList<>()).add(notification);
         return notification;
     }
+
+    // Money transfer through RBL: senders by mobile, their beneficiaries and transfers.
+
+    /** A sender of money transfers, registered by an agent; it may send up to its limit a month. */
+    public static class RblSender {
+        public final String mobile;
+        public final String agent;
+        public String firstName, lastName, gender, dob, pincode;
+        public BigDecimal monthlyLimit = new BigDecimal("25000");
+        /** The beneficiaries, by code. */
+        public final Map<String, RblPayee> payees = new LinkedHashMap<>();
+        public final List<RblTransfer> transfers = new ArrayList<>();
+
+        RblSender(String mobile, String agent) {
+            this.mobile = mobile;
+            this.agent = agent;
+        }
+    }
+
+    /** A beneficiary: "PENDING" until the sender's OTP confirms it, then "ACTIVE". */
+    public static class RblPayee {
+        public String code, refNo, name, mobile, bankName, ifsc, account, status = "PENDING";
+        /** The OTP that confirms the registration, and the one that confirms a deletion. */
+        public String otp, deleteOtp;
+    }
+
+    /** A transfer: "SUCCESS", or "CLAIMREFUND" when the bank turned it back, then "REFUNDED". */
+    public static class RblTransfer {
+        public String id, mode, status, refundId, otp;
+        public RblPayee payee;
+        public BigDecimal amount;
+        public java.time.LocalDateTime time;
+    }
+
+    /** The senders, by mobile. */
+    public final Map<String, RblSender> rblSenders = new LinkedHashMap<>();
+    /** The accounts the banks know, by IFSC and account number joined by "_": the holder's name. */
+    public final Map<String, String> bankAccounts = new LinkedHashMap<>(Map.of(
+            "HDFC0000456_50100099887766", "Ravi Kumar",
+            "SBIN0001234_30112299887", "Meena Devi"));
+    /** The banks (the IFSC's first four letters) that turn transfers back just now. */
+    public final java.util.Set<String> banksDown = new java.util.HashSet<>();
+    private int lastRblId;
+
+    public synchronized String nextRblId(String prefix) {
+        return prefix + (100000 + ++lastRblId);
+    }
+
+    public synchronized RblSender addRblSender(String mobile, String agent, String firstName, String lastName) {
+        RblSender sender = new RblSender(mobile, agent);
+        sender.firstName = firstName;
+        sender.lastName = lastName;
+        sender.gender = "MALE";
+        rblSenders.put(mobile, sender);
+        return sender;
+    }
+
+    /** What {@code sender} may still send this month: its limit less this month's transfers not refunded. */
+    public synchronized BigDecimal rblAvailable(RblSender sender) {
+        java.time.LocalDateTime month = java.time.LocalDate.now().withDayOfMonth(1).atStartOfDay();
+        BigDecimal used = BigDecimal.ZERO;
+        for (RblTransfer transfer : sender.transfers) {
+            if (!transfer.time.isBefore(month) && !"REFUNDED".equals(transfer.status)) {
+                used = used.add(transfer.amount);
+            }
+        }
+        return sender.monthlyLimit.subtract(used);
+    }
 }

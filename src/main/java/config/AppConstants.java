@@ -271,4 +271,110 @@ public final class AppConstants {
     public static final String dmrAccountFillsTitle = "DMR Account Fills";
     public static final String TITLE_ACCOUNT_FILLS = "Account Fills";
     public static final String TITLE_DOWN_LINE = "Down-line History";
+
+    // Money transfer through RBL: the sender, its beneficiaries, transfers and refunds.
+    /** Finds the sender (by the agent's mobile, or the "Mobile" sent) and its available monthly limit. */
+    public static final String ACTION_REMITTER_DETAILS = BASE_URL + "rbl/remitter";
+    public static final String ACTION_REMITTER_BY_MOBILE = ACTION_REMITTER_DETAILS;
+    public static final String FETCH_REMITTER_ACTION = ACTION_REMITTER_DETAILS;
+    public static final String URL_FETCH_BALANCE = ACTION_REMITTER_DETAILS;
+    public static final String ADD_SENDER_ACTION = BASE_URL + "rbl/sender/add";
+    /** The money-transfer session (its id and the transfer limits), which screens fetch under several names. */
+    public static final String URL_FETCH_SENDER = BASE_URL + "rbl/session";
+    public static final String FETCH_BENEFICIARY_ACTION = URL_FETCH_SENDER;
+    public static final String FETCH_BANK_LIST_ACTION = URL_FETCH_SENDER;
+    public static final String URL_UPDATE_FETCH_HISTORY = URL_FETCH_SENDER;
+    public static final String ACTION_FETCH_BENEFICIARIES = BASE_URL + "rbl/beneficiaries";
+    public static final String BENEFICIARY_LIST_URL = ACTION_FETCH_BENEFICIARIES;
+    public static final String ADD_BENEFICIARY_ACTION = BASE_URL + "rbl/beneficiary/add";
+    /** Sends a beneficiary's registration OTP again. */
+    public static final String VALIDATE_BENEFICIARY_URL = BASE_URL + "rbl/beneficiary/otp";
+    public static final String ACTION_RESEND_OTP = VALIDATE_BENEFICIARY_URL;
+    public static final String ACTION_VERIFY_TRANSACTION_OTP = BASE_URL + "rbl/beneficiary/verify";
+    public static final String DELETE_BENEFICIARY_URL = BASE_URL + "rbl/beneficiary/delete";
+    public static final String ACTION_VERIFY_BENEFICIARY_OTP = BASE_URL + "rbl/beneficiary/delete/verify";
+    /** The account enquiry: the bank's name of an account's holder. */
+    public static final String SAVE_BENEFICIARY_ACTION = BASE_URL + "rbl/account/enquiry";
+    public static final String URL_SEND_TRANSFER = BASE_URL + "rbl/transfer";
+    public static final String ACTION_FETCH_TRANSACTIONS = BASE_URL + "rbl/transactions";
+    public static final String URL_SEND_UPDATE_SUBMITREFUND = BASE_URL + "rbl/refund/claim";
+    public static final String ACTION_REQUEST_REFUND_OTP = BASE_URL + "rbl/refund/otp";
+    public static final String ACTION_CONFIRM_REFUND = BASE_URL + "rbl/refund";
+    /** The agent's profile and balance again, after money moved. */
+    public static final String SESSION_REFRESH_URL = PROFILE_TYPE;
+    public static final String SESSION_TYPE = PROFILE_TYPE;
+    public static final String CHECK_STATUS_ACTION = PROFILE_TYPE;
+    public static final String KEY_LOGIN_ID = KEY_USER_ID;
+    public static final String USER_ID_KEY = KEY_USER_ID;
+    public static final String AUTH_KEY = KEY_TOKEN;
+    public static final String TOKEN_KEY = KEY_TOKEN;
+    public static final String PLATFORM_KEY = KEY_PLATFORM;
+    public static final String PLATFORM_VALUE = PLATFORM_ANDROID;
+    public static final String VALUE_CHANNEL = CLIENT_NAME;
+    public static final String CHANNEL_ANDROID = CLIENT_NAME;
+    public static final String CLIENT_VALUE = CLIENT_NAME;
+    public static final String REQUEST_TYPE_KEY = KEY_REQUEST_TYPE;
+    public static final String REQUEST_TYPE_VALUE = "RBL";
+    public static final String KEY_SERVICE_ID = "serviceid";
+    public static final String KEY_TYPE_CODE = "typecode";
+    /** The account enquiry's holder name and mobile, and IFSC and account number, each joined by "_". */
+    public static final String KEY_NAME_AND_MOBILE = "namemobile";
+    public static final String KEY_IFSC_AND_NUMBER = "ifscaccount";
+    public static final String KEY_AMOUNT = "amount";
+    public static final String KEY_TRANSACTION_REF = "reference";
+    public static final String KEY_TRANSFER_MODE = "mode";
+    /** The transfer screen's extras, as the beneficiary list passes them. */
+    public static final String EXTRA_CUSTOMER_ID = "beneficiarymobile";
+    public static final String BENEFICIARY_MOBILE = EXTRA_CUSTOMER_ID;
+    public static final String EXTRA_BENEFICIARY_ID = "beneficiarycode";
+    public static final String BENEFICIARY_CODE = EXTRA_BENEFICIARY_ID;
+    public static final String EXTRA_ACCOUNT_HOLDER_NAME = "nickname";
+    public static final String NICK_NAME = EXTRA_ACCOUNT_HOLDER_NAME;
+    public static final String EXTRA_ACCOUNT_NUMBER = "accountnumber";
+    public static final String BENEF_ACC_NO = EXTRA_ACCOUNT_NUMBER;
+    public static final String EXTRA_BANK_NAME = "bankname";
+    public static final String BENEF_BANK_NO = EXTRA_BANK_NAME;
+    public static final String EXTRA_IFSC_CODE = "ifsc";
+    public static final String BENEF_BANK_IFSC = EXTRA_IFSC_CODE;
+    public static final String EXTRA_IFSC = EXTRA_IFSC_CODE;
+    /** The refund screen's extras, as the history passes them. */
+    public static final String EXTRA_ORIGINAL_TRANSACTION_REF_NO = "tranid";
+    public static final String EXTRA_TRAN_ID = EXTRA_ORIGINAL_TRANSACTION_REF_NO;
+    public static final String EXTRA_ORIGINAL_ACK_NO = "refundid";
+    public static final String EXTRA_REFUND_ID = EXTRA_ORIGINAL_ACK_NO;
+    public static final String EXTRA_BENEFICIARY_CODE = "remitterid";
+    public static final String EXTRA_REMITTER_ID = EXTRA_BENEFICIARY_CODE;
+    public static final String EXTRA_REMITTANCE_TYPE = "transfertype";
+    public static final String EXTRA_TRANSFER_TYPE = EXTRA_REMITTANCE_TYPE;
+    public static final String EXTRA_AMOUNT = "amount";
+    /** The money-transfer tabs, set while they show; and the screens that show the balance. */
+    public static RechargeListener RECHARGE_LISTENER;
+    public static tabs.TabChangeListener RESULT_LISTENER;
+    public static RechargeListener BALANCE_LISTENER;
+    public static RechargeListener REFRESH_LISTENER;
+    public static RechargeListener CALLBACK_ONE;
+    public static RechargeListener CALLBACK_TWO;
+    public static RechargeListener PRIMARY_RECHARGE_LISTENER;
+    public static RechargeListener SECONDARY_RECHARGE_LISTENER;
+    /** The tab the money-transfer screen opens on: the beneficiaries. */
+    public static final int DEFAULT_TAB = 0;
+    /** Set to 1 once a transfer or a refund has moved money. */
+    public static int REFRESH_REQUIRED = 0;
+    public static int REFUND_STATUS = 0;
+    /** The IFSC of the beneficiary last added. */
+    public static String SELECTED_IFSC = "IFSC";
+    public static final String MESSAGE_LOADING = LOADING_MESSAGE;
+    public static final String MESSAGE_PROCESSING = "Processing…";
+    public static final String PROCESSING_MESSAGE = MESSAGE_PROCESSING;
+    public static final String AMOUNT_PREFIX = CURRENCY_SYMBOL;
+    public static final String TRANSFER_TEXT = "will receive the";
+    public static final String CONFIRM_MESSAGE = "Check this account with its bank?";
+    public static final String LABEL_BANK = "Bank: ";
+    public static final String LABEL_ACCOUNT = "Account: ";
+    public static final String LABEL_IFSC = "IFSC: ";
+    public static final String LABEL_TRANSFER_TYPE = "Transfer type: ";
+    public static final String LABEL_STATUS = "Status: ";
+    public static final String LABEL_AMOUNT = "Amount: ";
+    public static final String LABEL_TRAN_ID = "Transaction id: ";
+    public static final String LABEL_TIMESTAMP = "Time: ";
 }

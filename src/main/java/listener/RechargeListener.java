@@ -25,4 +25,13 @@ public interface RechargeListener {
     default void notifySuccess(SessionManager session, RechargeBean bean, String tag, String value) {
         onRechargeResult(session, bean, tag, value);
     }
+
+    // Money transfer through RBL.
+    default void onSessionUpdated(SessionManager session, RechargeBean bean, String tag, String value) {
+        onRechargeResult(session, bean, tag, value);
+    }
+
+    default void onRefresh(SessionManager session, RechargeBean bean, String tag, String value) {
+        onRechargeResult(session, bean, tag, value);
+    }
 }

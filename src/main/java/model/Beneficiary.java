@@ -104,4 +104,36 @@ public class Beneficiary implements Serializable {
     public void setOrgAckNo(String orgAckNo) {
         this.orgAckNo = orgAckNo;
     }
+
+    // Money transfer through RBL: the list's names for the fields above, and the mobile.
+    private String beneficiaryMobile;
+
+    public String getNickname() {
+        return name;
+    }
+
+    public String getBank() {
+        return bankName;
+    }
+
+    public String getIfsc() {
+        return bankIfscode;
+    }
+
+    public String getAccountNumber() {
+        return bankAccountNumber;
+    }
+
+    /** The reference of the registration whose OTP confirms this beneficiary. */
+    public String getTransactionRefNo() {
+        return orgTransRefNum;
+    }
+
+    public String getBeneficiaryMobile() {
+        return beneficiaryMobile;
+    }
+
+    public void setBeneficiaryMobile(String beneficiaryMobile) {
+        this.beneficiaryMobile = beneficiaryMobile;
+    }
 }

@@ -309,4 +309,60 @@ public class SessionManager {
     public String getIconPath() {
         return get("iconPath");
     }
+
+    // Money transfer through RBL: the sender an account enquiry found.
+    public String getSenderName() {
+        return get("name");
+    }
+
+    /** The sender's available monthly limit. */
+    public String getMonthlyLimit() {
+        return get("limit");
+    }
+
+    public String getLimit() {
+        return get("limit");
+    }
+
+    public String getGender() {
+        return get("gender");
+    }
+
+    /** The sender's mobile, which is the agent's own: the name it signs in with. */
+    public String getMobileNumber() {
+        return getUserId();
+    }
+
+    public String getMobile() {
+        return getUserId();
+    }
+
+    public String getRemitterMobile() {
+        return getUserId();
+    }
+
+    public String getRemitterCode() {
+        return getUserId();
+    }
+
+    /** The name the agent signs in with, by which money-transfer requests name it. */
+    public String getLoginId() {
+        return getUserId();
+    }
+
+    public String getAgentId() {
+        return getUserId();
+    }
+
+    public String getLoginName() {
+        return getUserId();
+    }
+
+    public String getUserCode() {
+        return getUserId();
+    }
+
+    public String getAuthKey() {
+        return getApiToken();
+    }
 }

@@ -14,4 +14,11 @@ public final class AppState {
 
     public static AccountDetails accountDetails;
     public static List<Beneficiary> beneficiaries = new ArrayList<>();
+
+    // Money transfer through RBL.
+    /** The beneficiary just added, whose OTP the next screen confirms. */
+    public static Beneficiary flow;
+    /** The transfer limits of the money-transfer session. */
+    public static app.bank.TransferLimit limitConfig;
+    public static List<model.TransactionItem> transactions = new ArrayList<>();
 }

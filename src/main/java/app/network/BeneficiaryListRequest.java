@@ -135,6 +135,7 @@ public class BeneficiaryListRequest implements Response.Listener<String>, Respon
                         beneficiary.setStatus(beneficiaryJson.getString("Status"));
                         beneficiary.setOrgTransRefNum(beneficiaryJson.getString("OrgTransRefNum"));
                         beneficiary.setOrgAckNo(beneficiaryJson.getString("OrgAckNo"));
+                        beneficiary.setBeneficiaryMobile(beneficiaryJson.getString("Mobile"));
                         this.beneficiaries.add(beneficiary);
                     }
                     BeneficiaryListRequest.sessionStore.setSessionId(sessionId);

@@ -42,7 +42,7 @@ import common.NetworkUtils;
 
 /**
  * Lists RBL beneficiaries and lets the user validate, delete or transfer to one. The adapter also
- * listens for its own network replies, and every request it sends reports back to onResult.
+ * listens for its own network replies, and every request it sends reports back to onResponse.
  */
 public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.BeneficiaryViewHolder> implements ResponseListener {
 
@@ -66,7 +66,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
     /**
      * Both originalList and beneficiaryCopy are snapshots taken at construction time; later
      * changes to the passed list do not reach them. The progress dialog cannot be cancelled, so it
-     * closes only through hideProgress in onResult.
+     * closes only through hideProgress in onResponse.
      */
     public BeneficiaryAdapter(Context context, List<Beneficiary> beneficiaries, RechargeListener firstListener, RechargeListener secondListener) {
         this.context = context;
@@ -87,7 +87,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
     }
 
     @Override
-    public void onResult(String status, String result) {
+    public void onResponse(String status, String result) {
         try {
             hideProgress();
             // Only "RSBR0" and "DB0" open the OTP screen; any other status, including a reply from
@@ -119,7 +119,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                         .setContentText(result)
                         .show();
             }
-            // Runs after every reply, whatever the status, so each reload reply re-enters onResult
+            // Runs after every reply, whatever the status, so each reload reply re-enters onResponse
             // and calls reloadBeneficiaries again; the chain stops only when an exception is
             // thrown or the device is offline.
             reloadBeneficiaries();
@@ -176,15 +176,15 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                                     @Override
                                     public void onClick(MessageDialog dialog) {
                                         dialog.dismissDialog();
-                                        // j() is read when the user confirms, not when the dialog
-                                        // opened, so the row used is whatever position j() gives
+                                        // getAdapterPosition() is read when the user confirms, not when the dialog
+                                        // opened, so the row used is whatever position getAdapterPosition() gives
                                         // at that moment; if filter() has changed the list
                                         // meanwhile, this may pick a different beneficiary or
                                         // throw on an out-of-range index.
-                                        transactionRefNo = beneficiaries.get(j()).getTransactionRefNo();
-                                        beneficiaryCode = beneficiaries.get(j()).getBeneficiaryCode();
+                                        transactionRefNo = beneficiaries.get(getAdapterPosition()).getTransactionRefNo();
+                                        beneficiaryCode = beneficiaries.get(getAdapterPosition()).getBeneficiaryCode();
                                         // transactionRefNo and beneficiaryCode are stored on the
-                                        // adapter first because onResult needs them later to build
+                                        // adapter first because onResponse needs them later to build
                                         // the OTP intent; the request itself does not hand them
                                         // back.
                                         validateBeneficiary(transactionRefNo, beneficiaryCode);
@@ -195,12 +195,12 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
 
                     case R.id.trans:
                         Intent intent = new Intent(context, RBLTransferActivity.class);
-                        intent.putExtra(AppConstants.BENEFICIARY_CODE, beneficiaries.get(j()).getBeneficiaryCode());
-                        intent.putExtra(AppConstants.BENEFICIARY_MOBILE, beneficiaries.get(j()).getBeneficiaryMobile());
-                        intent.putExtra(AppConstants.NICK_NAME, beneficiaries.get(j()).getNickname());
-                        intent.putExtra(AppConstants.BENEF_ACC_NO, beneficiaries.get(j()).getAccountNumber());
-                        intent.putExtra(AppConstants.BENEF_BANK_NO, beneficiaries.get(j()).getBank());
-                        intent.putExtra(AppConstants.BENEF_BANK_IFSC, beneficiaries.get(j()).getIfsc());
+                        intent.putExtra(AppConstants.BENEFICIARY_CODE, beneficiaries.get(getAdapterPosition()).getBeneficiaryCode());
+                        intent.putExtra(AppConstants.BENEFICIARY_MOBILE, beneficiaries.get(getAdapterPosition()).getBeneficiaryMobile());
+                        intent.putExtra(AppConstants.NICK_NAME, beneficiaries.get(getAdapterPosition()).getNickname());
+                        intent.putExtra(AppConstants.BENEF_ACC_NO, beneficiaries.get(getAdapterPosition()).getAccountNumber());
+                        intent.putExtra(AppConstants.BENEF_BANK_NO, beneficiaries.get(getAdapterPosition()).getBank());
+                        intent.putExtra(AppConstants.BENEF_BANK_IFSC, beneficiaries.get(getAdapterPosition()).getIfsc());
                         ((Activity)context).startActivity(intent);
                         ((Activity)context).finish();
                         ((Activity)context).overridePendingTransition( R.anim.slide_right,
@@ -228,8 +228,8 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                                         // deleteBeneficiary does not send it; it is kept so that a
                                         // "RSBR0" reply to the delete carries this row's reference
                                         // to the OTP screen.
-                                        transactionRefNo = beneficiaries.get(j()).getTransactionRefNo();
-                                        beneficiaryCode = beneficiaries.get(j()).getBeneficiaryCode();
+                                        transactionRefNo = beneficiaries.get(getAdapterPosition()).getTransactionRefNo();
+                                        beneficiaryCode = beneficiaries.get(getAdapterPosition()).getBeneficiaryCode();
                                         deleteBeneficiary(beneficiaryCode);
                                     }
                                 });
@@ -325,7 +325,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
 
     /**
      * Public entry point, separate from the row click, so it can be called with a reference and
-     * code directly. The reply is handled in onResult.
+     * code directly. The reply is handled in onResponse.
      */
     public final void validateBeneficiary(String transactionRefNo, String beneficiaryCode) {
         try {
@@ -405,7 +405,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
 
     /**
      * Fetches the list without a spinner and does not update beneficiaries or originalList here;
-     * the reply goes to onResult like any other.
+     * the reply goes to onResponse like any other.
      */
     private void reloadBeneficiaries() {
         try {

@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import callback.ResultListener;
+import tabs.TabChangeListener;
 import listener.RechargeListener;
 import listener.ResponseListener;
 
@@ -141,7 +141,7 @@ public class RblHistoryAdapter extends RecyclerView.Adapter<RblHistoryAdapter.Hi
 
     /**
      * Sends a refund claim for the given transaction reference. The progress dialog is not
-     * cancelable and is only dismissed in onTransactionResponse, so the request layer must always
+     * cancelable and is only dismissed in onResponse, so the request layer must always
      * call back, even on error.
      */
     public final void submitRefund(String transactionId) {
@@ -287,12 +287,12 @@ public class RblHistoryAdapter extends RecyclerView.Adapter<RblHistoryAdapter.Hi
      * cases the history is fetched again so the row's status reflects the server.
      */
     @Override
-    public void onTransactionResponse(String resultCode, String message) {
+    public void onResponse(String resultCode, String message) {
         try {
             hideProgress();
             if (resultCode.equals("VRTAV0")) {
                 new MessageDialog(context, 2).setTitle(context.getString(R.string.success)).setMessage(message).show();
-                ResultListener listener = AppConstants.RESPONSE_LISTENER;
+                TabChangeListener listener = AppConstants.RESULT_LISTENER;
                 if (listener != null) {
                     listener.onResult(1, "", "");
                 }

@@ -39,7 +39,6 @@ import listener.RechargeListener;
 import listener.ResponseListener;
 import session.SessionManager;
 import state.AppState;
-import status.StatusRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -95,7 +94,7 @@ public class CreateBeneficiaryFragment extends Fragment implements View.OnClickL
         try {
             if (NetworkUtils.instance.isConnected(getActivity())) {
                 Map<String, String> params = new HashMap<String, String>();
-                StatusRequest.getInstance(getActivity()).sendRequest(responseListener, userSession.getLoginName(), "1", true, AppConstants.CHECK_STATUS_ACTION, params);
+                app.network2.SessionManager.getInstance(getActivity()).sendRequest(responseListener, userSession.getLoginName(), "1", true, AppConstants.CHECK_STATUS_ACTION, params);
             } else {
                 new MessageDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
@@ -220,8 +219,8 @@ public class CreateBeneficiaryFragment extends Fragment implements View.OnClickL
         statusListener = this;
         balanceCallback = AppConstants.BALANCE_LISTENER;
         refreshCallback = AppConstants.REFRESH_LISTENER;
-        ifscCallback = AppConstants.IFSC_LISTENER;
-        qrCallback = AppConstants.QR_LISTENER;
+        ifscCallback = AppConstants.RECHARGE_LISTENER;
+        qrCallback = AppConstants.RECHARGE_LISTENER;
         AppConstants.SELECTED_IFSC = "IFSC";
         userSession = new SessionManager(getActivity());
         helper = new Preferences(getActivity());
@@ -431,7 +430,7 @@ public class CreateBeneficiaryFragment extends Fragment implements View.OnClickL
     }
 
     /**
-     * Sends the account validation request; its reply arrives through onRechargeResponse rather
+     * Sends the account validation request; its reply arrives through onRechargeResult rather
      * than onResponse, because statusListener is passed instead of responseListener.
      */
     public final void saveBeneficiary(final String ru, final String si, final String cc, final String nam, final String ifn) {
@@ -642,7 +641,7 @@ public class CreateBeneficiaryFragment extends Fragment implements View.OnClickL
     }
 
     @Override
-    public void onRechargeResponse(String serCode, String message, RechargeBean rechargeBeanDmr) {
+    public void onRechargeResult(String serCode, String message, RechargeBean rechargeBeanDmr) {
         try {
             hideProgress();
             // Status values are only read when the code is "RVB0" and a bean is present; any other

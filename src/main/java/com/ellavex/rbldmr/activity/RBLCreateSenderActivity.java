@@ -156,7 +156,7 @@ public class RBLCreateSenderActivity extends AppCompatActivity implements View.O
         dobInput.addTextChangedListener(new InputWatcher(dobInput));
         addressInput.addTextChangedListener(new InputWatcher(addressInput));
 
-        // Sender info is requested on every create; the reply arrives through showResult.
+        // Sender info is requested on every create; the reply arrives through onResponse.
         fetchSenderInfo();
     }
 
@@ -262,7 +262,7 @@ public class RBLCreateSenderActivity extends AppCompatActivity implements View.O
     }
 
     @Override
-    public void showResult(String statusCode, String message) {
+    public void onResponse(String statusCode, String message) {
         try {
             // A hide is safe even when the fetch request showed no progress dialog, because
             // hideProgress checks isShowing first.

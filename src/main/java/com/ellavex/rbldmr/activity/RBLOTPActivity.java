@@ -226,7 +226,7 @@ public class RBLOTPActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     /**
-     * Fetches beneficiaries for the current session. The result is delivered to onApiResponse,
+     * Fetches beneficiaries for the current session. The result is delivered to onResponse,
      * which calls this again, so a response after every fetch would keep the cycle going.
      */
     private void requestRemitterInfo() {
@@ -450,7 +450,7 @@ public class RBLOTPActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     @Override
-    public void onApiResponse(String code, String message) {
+    public void onResponse(String code, String message) {
 
         try {
 
@@ -468,7 +468,7 @@ public class RBLOTPActivity extends AppCompatActivity implements View.OnClickLis
                         .setPositiveButtonText(context.getResources().getString(R.string.ok))
                         .setButtonListener(new MessageDialog.DialogButtonListener() {
                             @Override
-                            public void onButtonClick(MessageDialog dialog) {
+                            public void onClick(MessageDialog dialog) {
                                 dialog.dismiss();
                                 startActivity(new Intent(context, RBLTabsActivity.class));
                                 ((Activity) context).finish();
@@ -483,7 +483,7 @@ public class RBLOTPActivity extends AppCompatActivity implements View.OnClickLis
                         .setPositiveButtonText(context.getResources().getString(R.string.ok))
                         .setButtonListener(new MessageDialog.DialogButtonListener() {
                             @Override
-                            public void onButtonClick(MessageDialog dialog) {
+                            public void onClick(MessageDialog dialog) {
                                 dialog.dismiss();
                                 startActivity(new Intent(context, RBLTabsActivity.class));
                                 ((Activity) context).finish();

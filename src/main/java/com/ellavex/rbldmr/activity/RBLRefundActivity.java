@@ -22,11 +22,10 @@ import crash.CrashReporter;
 import config.AppConfig;
 
 import app.network.FetchBeneficiaryRequest;
-import app.network.RemitterByMobileRequest;
+import app.network.AccountEnquiryRequest;
 import app.network.TransactionStatusRequest;
 import app.network.VrtRequest;
 
-import app.network2.SessionUpdateRequest;
 
 import d0.DrawableHelper;
 
@@ -95,7 +94,7 @@ public class RBLRefundActivity extends AppCompatActivity implements View.OnClick
         // is not seen by this screen.
         primarySuccessListener = AppConstants.PRIMARY_RECHARGE_LISTENER;
         secondarySuccessListener = AppConstants.SECONDARY_RECHARGE_LISTENER;
-        tertiarySuccessListener = AppConstants.TERTIARY_RECHARGE_LISTENER;
+        tertiarySuccessListener = AppConstants.RECHARGE_LISTENER;
 
         sessionManager = new SessionManager(getApplicationContext());
 
@@ -191,7 +190,7 @@ public class RBLRefundActivity extends AppCompatActivity implements View.OnClick
 
     /**
      * This is only reached after a confirmed refund. The result arrives as SUCCESS or another code
-     * in onApiResponse.
+     * in onResponse.
      */
     private void requestStatusCheck() {
 
@@ -202,7 +201,7 @@ public class RBLRefundActivity extends AppCompatActivity implements View.OnClick
                 HashMap<String, String> params = new HashMap<>();
                 // The params map is sent empty. The user code, "1" and the session type are passed
                 // as separate arguments.
-                SessionUpdateRequest.getInstance(getApplicationContext()).sendRequest(responseListener, sessionManager.getUserCode(), "1", true, AppConstants.SESSION_TYPE, params);
+                app.network2.SessionManager.getInstance(getApplicationContext()).sendRequest(responseListener, sessionManager.getUserCode(), "1", true, AppConstants.SESSION_TYPE, params);
 
             } else {
 
@@ -331,7 +330,7 @@ public class RBLRefundActivity extends AppCompatActivity implements View.OnClick
                 params.put("Mobile", sessionManager.getRemitterCode());
                 params.put(AppConstants.PLATFORM_KEY, AppConstants.PLATFORM_VALUE);
 
-                RemitterByMobileRequest.getInstance(context).sendRequest(responseListener, AppConstants.ACTION_REMITTER_BY_MOBILE, params);
+                AccountEnquiryRequest.getInstance(context).sendRequest(responseListener, AppConstants.ACTION_REMITTER_BY_MOBILE, params);
 
             } else {
                 new MessageDialog(context, 3)
@@ -440,7 +439,7 @@ public class RBLRefundActivity extends AppCompatActivity implements View.OnClick
     }
 
     @Override
-    public void onApiResponse(String code, String message) {
+    public void onResponse(String code, String message) {
 
         try {
 

@@ -2,6 +2,7 @@ package com.ellavex.rbldmr.activity;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,9 +30,9 @@ import app.rbl.beneficiary.CreateBeneficiaryFragment;
 import app.rbl.beneficiary.TransactionsFragment;
 
 import app.network.BeneficiaryListRequest;
-import requests.BeneficiaryRequest;
+import app.network.RghRequest;
 
-import remitter.BeneficiaryFetchRequest;
+import app.network.AccountEnquiryRequest;
 
 import config.AppConstants;
 import common.NetworkUtils;
@@ -43,7 +44,7 @@ import listener.RechargeListener;
 import listener.ResponseListener;
 import tabs.TabChangeListener;
 import d0.DrawableHelper;
-import compat.CompatDelegate;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -54,7 +55,7 @@ public class RBLTabsActivity extends AppCompatActivity implements ResponseListen
     public static final String TAG = RBLTabsActivity.class.getSimpleName();
 
     static {
-        CompatDelegate.setCompatVectorFromResourcesEnabled(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     public CoordinatorLayout coordinatorLayout;
@@ -95,7 +96,7 @@ public class RBLTabsActivity extends AppCompatActivity implements ResponseListen
         selectedTab = AppConstants.DEFAULT_TAB;
         session = new SessionManager(getApplicationContext());
         progressDialog = new ProgressDialog(context);
-        // Not cancelable: the dialog stays up until hideProgressDialog runs from onApiResponse.
+        // Not cancelable: the dialog stays up until hideProgressDialog runs from onResponse.
         progressDialog.setCancelable(false);
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -115,7 +116,7 @@ public class RBLTabsActivity extends AppCompatActivity implements ResponseListen
     private void initializeScreen() {
         try {
             // The three requests are sent before the pager exists; their replies are expected to
-            // come back later through onApiResponse, which needs viewPager and tabLayout set by
+            // come back later through onResponse, which needs viewPager and tabLayout set by
             // then.
             fetchBeneficiaries();
             fetchRemitterDetails();
@@ -154,7 +155,7 @@ public class RBLTabsActivity extends AppCompatActivity implements ResponseListen
                 map.put("SessionID", session.getSessionId());
                 map.put("RemitterCode", session.getRemitterCode());
                 map.put(AppConstants.KEY_CHANNEL, AppConstants.VALUE_CHANNEL);
-                BeneficiaryRequest.getInstance(getApplicationContext()).sendRequest(responseListener,
+                BeneficiaryListRequest.getInstance(getApplicationContext()).sendRequest(responseListener,
                         AppConstants.ACTION_FETCH_BENEFICIARIES, map);
             } else {
                 new MessageDialog(context, 3)
@@ -172,7 +173,7 @@ public class RBLTabsActivity extends AppCompatActivity implements ResponseListen
     public void fetchTransactions() {
         try {
             if (NetworkUtils.ConnectivityChecker.isConnected(getApplicationContext())) {
-                // Only this request shows the progress dialog; any reply to onApiResponse hides
+                // Only this request shows the progress dialog; any reply to onResponse hides
                 // it, so a faster reply to another request can close it before transactions
                 // arrive.
                 progressDialog.setMessage(AppConstants.MESSAGE_LOADING);
@@ -182,7 +183,7 @@ public class RBLTabsActivity extends AppCompatActivity implements ResponseListen
                 map.put("SessionID", session.getSessionId());
                 map.put("RemitterCode", session.getRemitterCode());
                 map.put(AppConstants.KEY_CHANNEL, AppConstants.VALUE_CHANNEL);
-                BeneficiaryListRequest.getInstance(getApplicationContext()).sendRequest(responseListener,
+                RghRequest.getInstance(getApplicationContext()).sendRequest(responseListener,
                         AppConstants.ACTION_FETCH_TRANSACTIONS, map);
             } else {
                 new MessageDialog(context, 3)
@@ -206,7 +207,7 @@ public class RBLTabsActivity extends AppCompatActivity implements ResponseListen
                 map.put(AppConstants.KEY_LOGIN_ID, session.getLoginId());
                 map.put(AppConstants.KEY_CHANNEL, AppConstants.VALUE_CHANNEL);
 
-                BeneficiaryFetchRequest.getInstance(getApplicationContext()).sendRequest(responseListener,
+                AccountEnquiryRequest.getInstance(getApplicationContext()).sendRequest(responseListener,
                         AppConstants.ACTION_REMITTER_DETAILS, map);
             } else {
                 new MessageDialog(context, 3)
@@ -263,7 +264,7 @@ public class RBLTabsActivity extends AppCompatActivity implements ResponseListen
     }
 
     @Override
-    public void onSessionUpdated(SessionManager sessionManager, RechargeBean rechargeBean, String statusCode, String statusMsg) {
+    public void onRechargeResult(SessionManager sessionManager, RechargeBean rechargeBean, String statusCode, String statusMsg) {
         try {
             // A null session from the caller falls back to this activity's own SessionManager for
             // the header text.
@@ -283,11 +284,12 @@ public class RBLTabsActivity extends AppCompatActivity implements ResponseListen
     }
 
     @Override
-    public void onApiResponse(String status, String message) {
+    public void onResponse(String status, String message) {
         try {
             hideProgressDialog();
             // Only "BDL0" rebuilds the pager; "RGH0" is ignored, "RGH1" shows a toast and every
-            // other status, "ERROR" included, opens the same message dialog.
+            // other status, "ERROR" included, opens the same message dialog, but for the sender
+            // lookup: "QR0" refreshes the header and "QR1" opens the sender registration.
             if (status.equals("BDL0")) {
                 // Fragments are rebuilt on a "BDL0" reply so each tab reads the freshly filled
                 // AppState.beneficiaries; the adapter from initializeScreen is replaced, not
@@ -310,6 +312,11 @@ public class RBLTabsActivity extends AppCompatActivity implements ResponseListen
             } else if (status.equals("RGH1")) {
                 Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
 
+            } else if (status.equals("QR0")) {
+                onRechargeResult(session, null, status, message);
+            } else if (status.equals("QR1")) {
+                // An unknown sender is registered first.
+                startActivity(new Intent(context, RBLCreateSenderActivity.class));
             } else if (status.equals("ERROR")) {
                 new MessageDialog(context, 3)
                         .setTitle(getString(R.string.oops))
@@ -346,24 +353,24 @@ public class RBLTabsActivity extends AppCompatActivity implements ResponseListen
         // Tab indexes 0, 1 and 2 must match the order in which setupViewPager adds fragments;
         // adding or reordering pages needs the same change here, or getTabAt returns null past the
         // end.
-        tabLayout.getTabAt(0).o(tabOne);
+        tabLayout.getTabAt(0).setCustomView(tabOne);
 
         TextView tabTwo = (TextView) LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
         tabTwo.setText(getApplicationContext().getResources().getString(R.string.imps_trans));
         tabTwo.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_benlist, 0, 0);
-        tabLayout.getTabAt(1).o(tabTwo);
+        tabLayout.getTabAt(1).setCustomView(tabTwo);
 
         TextView tabThree = (TextView) LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
         tabThree.setText(getApplicationContext().getResources().getString(R.string.add_ben));
         tabThree.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_addben, 0, 0);
-        tabLayout.getTabAt(2).o(tabThree);
+        tabLayout.getTabAt(2).setCustomView(tabThree);
 
     }
 
     @Override
-    public void onSelectedTabChanged(int tabIndex, String status, String message) {
+    public void onResult(int tabIndex, String status, String message) {
         try {
-            // Stored before the requests go out; onApiResponse reads it when the beneficiary reply
+            // Stored before the requests go out; onResponse reads it when the beneficiary reply
             // arrives to pick the page.
             selectedTab = tabIndex;
             // Reruns the whole screen setup, so every tab change fires all three network requests

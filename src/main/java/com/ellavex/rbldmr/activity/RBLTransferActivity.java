@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import app.network.BalanceRequest;
+import app.network.AccountEnquiryRequest;
 import app.network.FetchBeneficiaryRequest;
 import app.network.RechargeTransferRequest;
 
@@ -38,7 +38,6 @@ import dialog.MessageDialog;
 import java.util.HashMap;
 import java.util.Map;
 
-import network.SessionRefreshRequest;
 
 import session.SessionManager;
 
@@ -105,7 +104,7 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
         transferListener = this;
         successCallbackOne = AppConstants.CALLBACK_ONE;
         successCallbackTwo = AppConstants.CALLBACK_TWO;
-        successCallbackThree = AppConstants.CALLBACK_THREE;
+        successCallbackThree = AppConstants.RECHARGE_LISTENER;
         userSession = new SessionManager(getApplicationContext());
         progressDialog = new ProgressDialog(this);
         // The dialog cannot be dismissed by the user. It closes only through hideProgress when a
@@ -122,6 +121,7 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
                 ((Activity) context).finish();
             }
         });
+        genderIconView = (ImageView) findViewById(R.id.gender);
         senderNameView = (TextView) findViewById(R.id.sendername);
         limitView = (TextView) findViewById(R.id.limit);
         amountInput = (EditText) findViewById(R.id.input_amt);
@@ -196,7 +196,7 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
                 params.put("SessionID", userSession.getSessionId());
                 params.put("Mobile", userSession.getMobile());
                 params.put(AppConstants.KEY_CHANNEL, AppConstants.CHANNEL_ANDROID);
-                BalanceRequest.getInstance(context).sendRequest(balanceListener, AppConstants.URL_FETCH_BALANCE, params);
+                AccountEnquiryRequest.getInstance(context).sendRequest(balanceListener, AppConstants.URL_FETCH_BALANCE, params);
             } else {
                 new MessageDialog(context, 3)
                         .setTitle(getString(R.string.oops))
@@ -216,7 +216,7 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
                 params.put("SessionID", userSession.getSessionId());
                 params.put(AppConstants.KEY_CHANNEL, AppConstants.CHANNEL_ANDROID);
                 // The sender reply comes back through balanceListener, which is this activity, so
-                // it arrives in onStatusUpdate.
+                // it arrives in onResponse.
                 FetchBeneficiaryRequest.getInstance(context).sendRequest(balanceListener, AppConstants.URL_FETCH_SENDER, params);
             } else {
                 new MessageDialog(context, 3)
@@ -248,7 +248,7 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
                                     .showCancelButton(true)
                                     .setNegativeListener(new MessageDialog.DialogButtonListener() {
                                         @Override
-                                        public void onButtonClick(MessageDialog dialog) {
+                                        public void onClick(MessageDialog dialog) {
                                             dialog.dismiss();
                                             // Cancelling clears the amount, so the user has to
                                             // type it again before the next attempt.
@@ -257,7 +257,7 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
                                     })
                                     .setPositiveListener(new MessageDialog.DialogButtonListener() {
                                         @Override
-                                        public void onButtonClick(MessageDialog dialog) {
+                                        public void onClick(MessageDialog dialog) {
                                             dialog.dismiss();
                                             // The reference is built only from the two ids. For
                                             // example, customer "C1" and beneficiary "B9" give
@@ -306,7 +306,7 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
                 params.put(AppConstants.KEY_TRANSACTION_REF, txnRef);
                 params.put(AppConstants.KEY_TRANSFER_MODE, mode);
                 params.put(AppConstants.KEY_CHANNEL, AppConstants.CHANNEL_ANDROID);
-                // The result arrives in onTransferResult, because transferListener is this
+                // The result arrives in onRechargeResult, because transferListener is this
                 // activity.
                 RechargeTransferRequest.getInstance(context).sendRequest(transferListener, AppConstants.URL_SEND_TRANSFER, params);
             } else {
@@ -322,7 +322,7 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onStatusUpdate(String statusCode, String finalResponse) {
+    public void onResponse(String statusCode, String finalResponse) {
         try {
             hideProgress();
             // SUCCESS and every unmatched status run the same three callbacks, in the order three,
@@ -364,7 +364,7 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onTransferResult(String statusCode, String finalResponse, RechargeBean recharge) {
+    public void onRechargeResult(String statusCode, String finalResponse, RechargeBean recharge) {
         try {
             hideProgress();
             // The outcome counts only when the status is "TRANSFER" and a bean is present. Any
@@ -419,8 +419,8 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
             if (NetworkUtils.ConnectivityChecker.isConnected(context)) {
                 HashMap<String, String> params = new HashMap<String, String>();
                 // The refresh sends an empty parameter map. Its reply also lands in
-                // onStatusUpdate.
-                SessionRefreshRequest.getInstance(getApplicationContext()).sendRequest(balanceListener, userSession.getUserId(), "1", true, AppConstants.SESSION_REFRESH_URL, params);
+                // onResponse.
+                app.network2.SessionManager.getInstance(getApplicationContext()).sendRequest(balanceListener, userSession.getUserId(), "1", true, AppConstants.SESSION_REFRESH_URL, params);
             } else {
                 new MessageDialog(context, 3)
                         .setTitle(getString(R.string.oops))
