@@ -215,8 +215,8 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
                 params.put(AppConstants.KEY_AGENT_ID, userSession.getAgentId());
                 params.put("SessionID", userSession.getSessionId());
                 params.put(AppConstants.KEY_CHANNEL, AppConstants.CHANNEL_ANDROID);
-                // The sender reply comes back through balanceListener, which is this activity, so
-                // it arrives in onResponse.
+                // The session fetch keeps the transfer limits that validateAmount reads; only a failure
+                // comes back through balanceListener, which is this activity, to onResponse.
                 FetchBeneficiaryRequest.getInstance(context).sendRequest(balanceListener, AppConstants.URL_FETCH_SENDER, params);
             } else {
                 new MessageDialog(context, 3)
