@@ -53,6 +53,7 @@ public class BackendServer {
         ReportApi.register(this);
         RechargeApi.register(this);
         UpiApi.register(this);
+        RblApi.register(this);
     }
 
     /** Starts the backend at the address of {@link AppConstants#BASE_URL}, on loopback only. */
