@@ -496,4 +496,80 @@ public class Store {
         }
         return sender.monthlyLimit.subtract(used);
     }
+
+    // Money transfer through IPay: remitters by mobile, their beneficiaries and transfers; the banks.
+
+    /** A remitter (a customer who sends money), verified once the OTP sent to its mobile confirms it. */
+    public static class IpayRemitter {
+        public final String id, mobile;
+        public String name, surname, pincode, otp;
+        public boolean verified;
+        /** Registered without its name or pin code, which must be sent again. */
+        public boolean incomplete;
+        /** "REQUIRED" until its Aadhaar's picture is uploaded, then "UPLOADED"; the Aadhaar and its OTP. */
+        public String kycStatus = "REQUIRED", aadhaar, kycOtp;
+        public BigDecimal monthlyLimit = new BigDecimal("25000");
+        /** The beneficiaries, by id. */
+        public final Map<String, IpayPayee> payees = new LinkedHashMap<>();
+        public final List<IpayTransfer> transfers = new ArrayList<>();
+
+        IpayRemitter(String id, String mobile) {
+            this.id = id;
+            this.mobile = mobile;
+        }
+    }
+
+    /** A beneficiary: status "0" until the remitter's OTP activates it, then "1". */
+    public static class IpayPayee {
+        public String id, name, mobile, account, ifsc, status = "0";
+        public String[] bank;
+        /** The OTP that activates it, and the one that confirms its deletion. */
+        public String otp, deleteOtp;
+    }
+
+    /** A transfer: "SUCCESS" by IMPS, "PENDING" by NEFT until the banks settle it. */
+    public static class IpayTransfer {
+        public String id, agent, mode, status, utr;
+        public IpayPayee payee;
+        public BigDecimal amount;
+        public java.time.LocalDateTime time;
+    }
+
+    public final Map<String, IpayRemitter> ipayRemitters = new LinkedHashMap<>();
+    /** The banks: id, name, the IFSC that serves every branch, the IFSC's prefix, whether the branch's IFSC is needed, whether accounts can be checked. */
+    public final List<String[]> ipayBanks = List.of(
+            new String[]{"1", "State Bank of India", "SBIN0000001", "SBIN", "0", "1"},
+            new String[]{"2", "HDFC Bank", "HDFC0000001", "HDFC", "0", "1"},
+            new String[]{"3", "ICICI Bank", "ICIC0000001", "ICIC", "0", "1"},
+            new String[]{"4", "Punjab National Bank", "PUNB0000001", "PUNB", "1", "0"});
+    /** The agents' own KYC with IPay waiting for its OTP: the OTP, its reference and hash. */
+    public final Map<String, String[]> ipayOutletKyc = new LinkedHashMap<>();
+    /** The agents whose KYC with IPay is approved. */
+    public final java.util.Set<String> ipayOutletApproved = new java.util.HashSet<>();
+    private int lastIpayId;
+
+    public synchronized String nextIpayId(String prefix) {
+        return prefix + (100000 + ++lastIpayId);
+    }
+
+    public synchronized IpayRemitter addIpayRemitter(String mobile, String name, String surname, String pincode) {
+        IpayRemitter remitter = new IpayRemitter(nextIpayId("R"), mobile);
+        remitter.name = name;
+        remitter.surname = surname;
+        remitter.pincode = pincode;
+        ipayRemitters.put(mobile, remitter);
+        return remitter;
+    }
+
+    /** What {@code remitter} sent this month. */
+    public synchronized BigDecimal ipayUsed(IpayRemitter remitter) {
+        java.time.LocalDateTime month = java.time.LocalDate.now().withDayOfMonth(1).atStartOfDay();
+        BigDecimal used = BigDecimal.ZERO;
+        for (IpayTransfer transfer : remitter.transfers) {
+            if (!transfer.time.isBefore(month)) {
+                used = used.add(transfer.amount);
+            }
+        }
+        return used;
+    }
 }

@@ -647,4 +647,102 @@ public final class AppConstants {
     public static final String LABEL_AMOUNT = "Amount: ";
     public static final String LABEL_TRAN_ID = "Transaction id: ";
     public static final String LABEL_TIMESTAMP = "Time: ";
+
+    // Money transfer through IPay: the remitter, its KYC, beneficiaries and transfers.
+    /** The remitter a mobile names: its details and limits, its beneficiaries and the banks it may send to. */
+    public static final String REMITTER_VALIDATE_URL = BASE_URL + "ipay/remitter";
+    public static final String URL_ACCOUNT_CHECK = REMITTER_VALIDATE_URL;
+    public static final String URL_REMITTER_DETAILS = REMITTER_VALIDATE_URL;
+    public static final String URL_REMITTER_REGISTER = BASE_URL + "ipay/remitter/register";
+    /** Confirms a remitter with the OTP sent to its mobile. */
+    public static final String URL_REMITTER_VALIDATE = BASE_URL + "ipay/remitter/verify";
+    public static final String REMITTER_ADD_URL = URL_REMITTER_VALIDATE;
+    /** The remitter's transfers, newest first. */
+    public static final String URL_REMITTER_INFO = BASE_URL + "ipay/transfers";
+    /** What the agent's transfers came to: amount, discount, return on surcharge and total. */
+    public static final String URL_TRANSACTION_LIST = BASE_URL + "ipay/charges";
+    /** The banks for an account number: its own bank where the banks know it, else every bank. */
+    public static final String URL_IFSC_SEARCH = BASE_URL + "ipay/banks";
+    public static final String URL_SUBMIT_BENEFICIARY = BASE_URL + "ipay/beneficiary/add";
+    public static final String BENEFICIARY_OTP_RESEND_URL = BASE_URL + "ipay/beneficiary/otp";
+    public static final String BENEFICIARY_OTP_VERIFY_URL = BASE_URL + "ipay/beneficiary/verify";
+    public static final String URL_IPAY_DELETE_BENEFICIARY = BASE_URL + "ipay/beneficiary/delete";
+    /** Confirms a deletion with its OTP; the deletion's reference stands for the beneficiary. */
+    public static final String OTP_REFERENCE_VERIFY_URL = BASE_URL + "ipay/beneficiary/delete/verify";
+    /** Asks an account's bank for the holder's name; answered as a recharge is. */
+    public static final String URL_VALIDATE_BENEFICIARY = BASE_URL + "ipay/account/verify";
+    /** A transfer; answered "SUCCESS" or, by NEFT, "PENDING". */
+    public static final String URL_IPAY_TRANSFER = BASE_URL + "ipay/transfer";
+    public static final String URL_REFRESH_WALLET = PROFILE_TYPE;
+    /** The remitter's KYC: an OTP to the mobile its Aadhaar names, then the Aadhaar's picture with it. */
+    public static final String KYC_OTP_URL = BASE_URL + "ipay/kyc/otp";
+    public static final String IPAY_KYC_SUBMIT_URL = BASE_URL + "ipay/kyc/submit";
+    /** The agent's own KYC with IPay: PAN, Aadhaar and e-mail, confirmed by an OTP. */
+    public static final String URL_KYC_SUBMIT = BASE_URL + "ipay/outlet/kyc";
+    public static final String URL_RESEND_OTP = BASE_URL + "ipay/outlet/kyc/otp";
+    public static final String URL_KYC_VERIFY_OTP = BASE_URL + "ipay/outlet/kyc/verify";
+    public static final String PARAM_SESSION = API_TOKEN_PARAM;
+    public static final String SESSION_KEY_PARAM = API_TOKEN_PARAM;
+    public static final String KEY_SESSION_TOKEN = API_TOKEN_PARAM;
+    public static final String CHANNEL_APP = CLIENT_NAME;
+    public static final String KEY_SERVICE_CODE = KEY_SERVICE_ID;
+    public static final String KEY_PAGE = "page";
+    /** The account check's keys, as the add tab and the beneficiary list send them. */
+    public static final String KEY_SENDER_ID = KEY_MOBILE;
+    public static final String KEY_ACCOUNT_TYPE = "accounttype";
+    public static final String KEY_MODE_ID = KEY_ACCOUNT_TYPE;
+    public static final String KEY_TIMESTAMP = "timestamp";
+    public static final String KEY_REFERENCE_ID = KEY_TIMESTAMP;
+    public static final String KEY_ACCOUNT = KEY_ACCOUNT_NUMBER;
+    public static final String KEY_IFSC = EXTRA_IFSC;
+    public static final String KEY_IFSC_SEARCH = "ifscsearch";
+    public static final String KEY_TRANSFER_PAYEE_ID = "beneficiary_id";
+    public static final String KEY_TRANSACTION_ID = "agentid";
+    public static final String KEY_PANCARD = KEY_PAN;
+    public static final String KEY_OTP_REFERENCE_ID = "otpReferenceID";
+    public static final String KEY_HASH = "hash";
+    public static final String KEY_IMAGE = "image";
+    public static final String KEY_IMAGE_NAME = "imagename";
+    public static final String VALUE_TYPE = "IPAY";
+    /** The transfer screen's extras, as the beneficiary list passes them. */
+    public static final String KEY_PAYEE_ID = EXTRA_BENEFICIARY_ID;
+    public static final String EXTRA_BENEFICIARY_NAME = EXTRA_ACCOUNT_HOLDER_NAME;
+    public static final String KEY_ACCOUNT_NAME = EXTRA_BENEFICIARY_NAME;
+    public static final String EXTRA_ACCOUNT = KEY_ACCOUNT_NUMBER;
+    public static final String EXTRA_BANK = EXTRA_BANK_NAME;
+    public static final String KEY_BANK_NAME = EXTRA_BANK;
+    /** The IPay tabs, set while they show; and the screens that show the balance. */
+    public static RechargeListener LISTENER_RECHARGE;
+    public static listener.ResponseListener LISTENER_RESPONSE;
+    public static RechargeListener PRIMARY_REFRESHER;
+    public static RechargeListener SECONDARY_REFRESHER;
+    public static RechargeListener TRACKER_A;
+    public static RechargeListener TRACKER_B;
+    public static RechargeListener TRACKER_C;
+    /** The money-transfer screen showing, and its state (0 while it waits for a number). */
+    public static android.app.Activity currentActivity;
+    public static int screenState = 0;
+    /** The IFSC of the beneficiary last added. */
+    public static String selectedIfsc = "IFSC";
+    /** Set to 1 once a transfer has been tried. */
+    public static int REFRESH_FLAG = 0;
+    public static final String MSG_PROCESSING = MESSAGE_PROCESSING;
+    public static final String BALANCE_LABEL = "Balance: ";
+    public static final String ID_PREFIX = CURRENCY_SYMBOL;
+    public static final String SEPARATOR = "\n";
+    public static final String CONTACT_LABEL = "Mobile: ";
+    public static final String LABEL_MOBILE = CONTACT_LABEL;
+    public static final String LABEL_TOTAL_LIMIT = "Monthly limit \u20B9 ";
+    public static final String LABEL_TOTAL_CONSUMED = "Used \u20B9 ";
+    public static final String LABEL_TOTAL_REMAINING = "Available \u20B9 ";
+    public static final String KYC_REQUIRED_TEXT = "The remitter's KYC is required. Tap here to submit it.";
+    public static final String KYC_UPLOADED_TEXT = "has submitted KYC; it is being checked.";
+    public static final String DIR_ERROR_MESSAGE = "The folder for pictures could not be made.";
+    public static final String IMAGE_EXTENSION = ".jpg";
+    public static final String IMAGE_NAME_SUFFIX = "_aadhaar.jpg";
+    public static final String COLOR_PRIMARY = "#3F51B5";
+    public static final String COLOR_ACCENT = "#FF4081";
+    public static final String COLOR_ERROR = "#D32F2F";
+    public static final String COLOR_FAILED = COLOR_ERROR;
+    public static final String COLOR_WHITE = "#FFFFFF";
 }

@@ -39,4 +39,9 @@ public class CrashReporter {
     public void report(Throwable throwable) {
         recordException(throwable);
     }
+
+    // Money transfer through IPay.
+    public void crash(String tag) {
+        log(tag);
+    }
 }

@@ -14,4 +14,9 @@ public interface RechargeCallback {
     default void onResult(String status, String message, RechargeBean bean) {
         onRechargeResult(status, message, bean);
     }
+
+    // Money transfer through IPay.
+    default void onRechargeStatus(String status, String message, RechargeBean bean) {
+        onRechargeResult(status, message, bean);
+    }
 }

@@ -43,4 +43,9 @@ public interface RechargeListener {
     default void onRefresh(SessionManager session, RechargeBean bean, String tag, String value) {
         onRechargeResult(session, bean, tag, value);
     }
+
+    // Money transfer through IPay.
+    default void updateBalance(SessionManager session, RechargeBean bean, String tag, String value) {
+        onRechargeResult(session, bean, tag, value);
+    }
 }

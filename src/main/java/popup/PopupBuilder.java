@@ -240,5 +240,10 @@ public class PopupBuilder {
         public Builder setNegativeCallback(ActionCallback callback) {
             return onNegativeClicked(callback);
         }
+
+        // Money transfer through IPay.
+        public Builder setStyle(DialogAnimation animation) {
+            return setAnimation(animation);
+        }
     }
 }

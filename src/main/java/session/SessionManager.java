@@ -492,4 +492,136 @@ public class SessionManager {
     public String getAuthKey() {
         return getApiToken();
     }
+
+    // Money transfer through IPay: the remitter whose number the agent typed, as its reply describes it.
+    public void setRemitterNumber(String number) {
+        set("ipay.mobile", number);
+    }
+
+    public String getRemitterNumber() {
+        return get("ipay.mobile");
+    }
+
+    public String getRemitterContact() {
+        return getRemitterNumber();
+    }
+
+    public String getSenderId() {
+        return getRemitterNumber();
+    }
+
+    /**
+     * Stores the remitter of a remitter reply; its name and available limit are also the
+     * current sender's ({@link #getSenderName}, {@link #getMonthlyLimit}).
+     */
+    public void saveRemitter(String id, String name, String surname, String pincode, String status,
+                             String consumed, String remaining, String kycFlag, String kycStatus) {
+        String[][] values = {{"ipay.id", id}, {"ipay.name", name}, {"ipay.surname", surname},
+                {"ipay.pincode", pincode}, {"ipay.status", status}, {"ipay.consumed", consumed},
+                {"ipay.remaining", remaining}, {"ipay.kycflag", kycFlag}, {"ipay.kycstatus", kycStatus},
+                {"name", (name + " " + surname).trim()}, {"limit", remaining}};
+        SharedPreferences.Editor editor = prefs.edit();
+        for (String[] value : values) {
+            editor.putString(value[0], value[1]);
+        }
+        editor.apply();
+    }
+
+    public void setRemitterId(String id) {
+        set("ipay.id", id);
+    }
+
+    /** "1" once the remitter's mobile is confirmed by OTP, "0" before. */
+    public void setRemitterStatus(String status) {
+        set("ipay.status", status);
+    }
+
+    public String getRemitterId() {
+        return get("ipay.id");
+    }
+
+    public String getRemitterStatus() {
+        return get("ipay.status");
+    }
+
+    public String getRemitterName() {
+        return get("ipay.name");
+    }
+
+    public String getRemitterSurname() {
+        return get("ipay.surname");
+    }
+
+    public String getRemitterPincode() {
+        return get("ipay.pincode");
+    }
+
+    public String getConsumedLimit() {
+        return get("ipay.consumed");
+    }
+
+    public String getRemainingLimit() {
+        return get("ipay.remaining");
+    }
+
+    public String getRemitterMonthlyLimit() {
+        return getRemainingLimit();
+    }
+
+    /** "0" while the remitter's KYC is not done; its status then is "REQUIRED" or "UPLOADED". */
+    public String getRemitterKycFlag() {
+        return get("ipay.kycflag");
+    }
+
+    public String getRemitterKycStatus() {
+        return get("ipay.kycstatus");
+    }
+
+    public String getName() {
+        return getSenderName();
+    }
+
+    /** The transfer settings of the remitter reply: the mode flag and the account check's question. */
+    public void saveTransferSettings(String modeFlag, String checkMessage) {
+        set("ipay.modeflag", modeFlag);
+        set("ipay.checkmessage", checkMessage);
+    }
+
+    /** "1" where transfers may go up to \u20B949,999 whatever the provider's maximum. */
+    public String getModeFlag() {
+        return get("ipay.modeflag");
+    }
+
+    public String getConfirmMessage() {
+        return get("ipay.checkmessage");
+    }
+
+    public String getValidationMessage() {
+        return get("ipay.checkmessage");
+    }
+
+    public void setTotalCharge(String total) {
+        set("ipay.totalcharge", total);
+    }
+
+    /** The balance of the wallet transfers debit: the DMR wallet where the agent keeps one. */
+    public String getWalletId() {
+        return "true".equals(get("separateDmrBalance")) ? getDmrBalance() : getBalance();
+    }
+
+    public String getSessionToken() {
+        return getApiToken();
+    }
+
+    public String getSessionKey() {
+        return getApiToken();
+    }
+
+    public String getMarqueeHtml() {
+        return getMarqueeText();
+    }
+
+    public String getPanCard() {
+        return getPan();
+    }
 }

@@ -130,7 +130,7 @@ public class BeneficiaryFragment extends Fragment implements View.OnClickListene
         txnTrackerA = AppConstants.TRACKER_A;
         txnTrackerB = AppConstants.TRACKER_B;
         txnTrackerC = AppConstants.TRACKER_C;
-        txnTrackerD = AppConstants.TRACKER_D;
+        txnTrackerD = AppConstants.LISTENER_RECHARGE;
         AppConstants.selectedIfsc = "IFSC";
         this.session = new SessionManager(requireActivity());
         this.prefs = new Preferences(requireActivity());
@@ -212,7 +212,7 @@ public class BeneficiaryFragment extends Fragment implements View.OnClickListene
                                 .setMessage(this.session.getConfirmMessage())
                                 .setNegativeText(requireActivity().getResources().getString(R.string.no))
                                 .setPositiveText(requireActivity().getResources().getString(R.string.yes))
-                                .setCancelable(true)
+                                .showCancelButton(true)
                                 .setNegativeListener(new MessageDialog.DialogButtonListener() {
                                     @Override
                                     public void onClick(MessageDialog dialog) {
@@ -225,11 +225,11 @@ public class BeneficiaryFragment extends Fragment implements View.OnClickListene
                                     public void onClick(MessageDialog dialog) {
                                         dialog.close();
                                         // This request goes through rechargeListener, so its reply
-                                        // arrives in onRechargeResult rather than onResult. The
+                                        // arrives in onRechargeResult rather than onResponse. The
                                         // timestamp is the current epoch time in milliseconds,
                                         // written as a decimal string.
                                         BeneficiaryFragment.this.addBeneficiary(
-                                                session.getMobile(),
+                                                session.getRemitterNumber(),
                                                 BeneficiaryFragment.this.serviceCode,
                                                 BeneficiaryFragment.this.accountType,
                                                 System.currentTimeMillis() + "",
@@ -263,7 +263,7 @@ public class BeneficiaryFragment extends Fragment implements View.OnClickListene
                             return;
                         }
 
-                        submitNewBeneficiary(selectedBankid, inputName.getText().toString().trim(), session.getMobile(), inputNumber.getText().toString().trim(), inputifsc.getText().toString().trim());
+                        submitNewBeneficiary(selectedBankid, inputName.getText().toString().trim(), session.getRemitterNumber(), inputNumber.getText().toString().trim(), inputifsc.getText().toString().trim());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -278,7 +278,7 @@ public class BeneficiaryFragment extends Fragment implements View.OnClickListene
                             return;
                         }
                         // The trimmed account number is what gets sent, under KEY_IFSC_SEARCH. The
-                        // reply comes back to onResult, where the keys "LOAD" and "LOAD2" open the
+                        // reply comes back to onResponse, where the keys "LOAD" and "LOAD2" open the
                         // bank picker.
                         searchIfsc(inputNumber.getText().toString().trim());
                     } catch (Exception e) {
@@ -294,7 +294,7 @@ public class BeneficiaryFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void onResult(String key, String val) {
+    public void onResponse(String key, String val) {
         try {
             // Every reply first dismisses the progress dialog, so a reply with an unknown key
             // still clears the spinner before its message is shown.
@@ -395,7 +395,7 @@ public class BeneficiaryFragment extends Fragment implements View.OnClickListene
                 params.put(AppConstants.KEY_ACCOUNT_NUMBER, accNumber);
                 params.put(AppConstants.KEY_IFSC, ifsc);
                 params.put(AppConstants.KEY_CHANNEL, AppConstants.CHANNEL_ANDROID);
-                RechargeHandler.getInstance(requireActivity()).sendRequest(this.rechargeListener, AppConstants.URL_ADD_BENEFICIARY, params);
+                RechargeHandler.getInstance(requireActivity()).sendRequest(this.rechargeListener, AppConstants.URL_VALIDATE_BENEFICIARY, params);
             } else {
                 new MessageDialog(requireActivity(), 3)
                         .setTitle(getString(R.string.oops))
@@ -542,14 +542,14 @@ public class BeneficiaryFragment extends Fragment implements View.OnClickListene
 
     /**
      * Called after a successful validation. It shows no progress dialog, and its reply is handled
-     * by onResult.
+     * by onResponse.
      */
     private void requestAccountCheck() {
         try {
             if (NetworkUtils.ConnectivityChecker.isConnected(requireActivity())) {
                 Map<String, String> params = new HashMap<>();
                 params.put(AppConstants.KEY_TOKEN, session.getToken());
-                params.put("mobile", session.getMobile());
+                params.put("mobile", session.getRemitterNumber());
                 params.put(AppConstants.KEY_CHANNEL, AppConstants.CHANNEL_ANDROID);
                 AccountCheckRequest.getInstance(requireActivity()).sendRequest(resultListener, AppConstants.URL_ACCOUNT_CHECK, params);
             } else {

@@ -137,7 +137,7 @@ public class RechargeHandler implements Response.Listener<String>, Response.Erro
     public void sendRequest(RechargeCallback listener,String url, Map<String, String> jsonObj) {
         this.listener = listener;
         // The callback is reset to the default on every request, replacing any value set earlier.
-        callback= AppConstants.DEFAULT_CALLBACK;
+        callback= AppConstants.DEFAULT_RECHARGE_LISTENER;
         Request<String> jsObjRequest = new MapBodyRequest(url, jsonObj, this, this);
         if (AppConstants.DEBUG)
             Log.e(TAG, url.toString() + jsonObj.toString());

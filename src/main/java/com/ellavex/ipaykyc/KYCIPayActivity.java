@@ -197,7 +197,7 @@ public class KYCIPayActivity extends AppCompatActivity implements View.OnClickLi
         context = KYCIPayActivity.this;
 
         responseListener = this;
-        networkConfig =  AppConstants.DEFAULT_LISTENER;
+        networkConfig =  AppConstants.DEFAULT_RECHARGE_LISTENER;
 
         userStore = new SessionManager(getApplicationContext());
         locationHelper = new Preferences(getApplicationContext());
@@ -486,14 +486,14 @@ public class KYCIPayActivity extends AppCompatActivity implements View.OnClickLi
                             .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), ViewVisibility.Visible)
                             .setPositiveAction(new ActionCallback() {
                                 @Override
-                                public void onClick() {
+                                public void onAction() {
 
                                 }
 
                             })
                             .setNegativeAction(new ActionCallback() {
                                 @Override
-                                public void onClick() {
+                                public void onAction() {
 
                                 }
 
@@ -516,14 +516,14 @@ public class KYCIPayActivity extends AppCompatActivity implements View.OnClickLi
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_failed), ViewVisibility.Visible)
                         .setPositiveAction(new ActionCallback() {
                             @Override
-                            public void onClick() {
+                            public void onAction() {
 
                             }
 
                         })
                         .setNegativeAction(new ActionCallback() {
                             @Override
-                            public void onClick() {
+                            public void onAction() {
 
                             }
 
@@ -542,14 +542,14 @@ public class KYCIPayActivity extends AppCompatActivity implements View.OnClickLi
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), ViewVisibility.Visible)
                         .setPositiveAction(new ActionCallback() {
                             @Override
-                            public void onClick() {
+                            public void onAction() {
 
                             }
 
                         })
                         .setNegativeAction(new ActionCallback() {
                             @Override
-                            public void onClick() {
+                            public void onAction() {
 
                             }
 
@@ -568,14 +568,14 @@ public class KYCIPayActivity extends AppCompatActivity implements View.OnClickLi
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), ViewVisibility.Visible)
                         .setPositiveAction(new ActionCallback() {
                             @Override
-                            public void onClick() {
+                            public void onAction() {
 
                             }
 
                         })
                         .setNegativeAction(new ActionCallback() {
                             @Override
-                            public void onClick() {
+                            public void onAction() {
 
                             }
 

@@ -34,7 +34,6 @@ import java.util.Map;
 
 import dialog.MessageDialog;
 
-import app.network2.StatusRequestClient;
 
 import session.SessionManager;
 
@@ -119,7 +118,7 @@ public class KycOtpIPayActivity extends AppCompatActivity implements View.OnClic
                 params.put(AppConstants.KEY_CHANNEL, AppConstants.CHANNEL_ANDROID);
                 // Verification goes through ServiceClient, while resend uses ApiClient. Swapping
                 // them changes which client handles and tags the reply.
-                ServiceClient.getInstance(this.getApplicationContext()).sendRequest(responseListener, AppConstants.URL_VERIFY_OTP, params);
+                ServiceClient.getInstance(this.getApplicationContext()).sendRequest(responseListener, AppConstants.URL_KYC_VERIFY_OTP, params);
             } else {
                 new MessageDialog(context, 3)
                         .setTitle(getString(R.string.oops))
@@ -136,7 +135,7 @@ public class KycOtpIPayActivity extends AppCompatActivity implements View.OnClic
 
     /**
      * Sends no progress dialog and no input check. The reply comes back through onResponse with
-     * whatever APId the status client assigns. The access token, "1" and true are passed through
+     * whatever APId the status client assigns. The agent's user id, "1" and true are passed through
      * unchanged.
      */
     private void fetchKycStatus() {
@@ -144,8 +143,8 @@ public class KycOtpIPayActivity extends AppCompatActivity implements View.OnClic
             if (NetworkUtils.Companion.isConnected(context)) {
                 HashMap<String, String> params = new HashMap<String, String>();
 
-                StatusRequestClient.getInstance(getApplicationContext()).
-                        sendRequest(responseListener, userSession.getAccessToken(), "1", true, AppConstants.KYC_STATUS_URL, params);
+                app.network2.SessionManager.getInstance(getApplicationContext()).
+                        sendRequest(responseListener, userSession.getUserId(), "1", true, AppConstants.KYC_STATUS_URL, params);
             } else {
                 new MessageDialog(context, 3)
                         .setTitle(context.getString(R.string.oops))
@@ -254,7 +253,7 @@ public class KycOtpIPayActivity extends AppCompatActivity implements View.OnClic
         // Every request on this screen reports back through this listener. It must be set before
         // the click handlers are registered.
         responseListener = this;
-        httpCallback = AppConstants.HTTP_CALLBACK;
+        httpCallback = AppConstants.DEFAULT_RECHARGE_LISTENER;
 
         // Session manager
         userSession = new SessionManager(getApplicationContext());

@@ -111,7 +111,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                 params.put("remitter_id", session.getRemitterId());
                 params.put("beneficiary_id", _id);
                 params.put(AppConstants.KEY_CHANNEL, AppConstants.CHANNEL_APP);
-                RechargeSender.getInstance(context).sendRequest(fetchCallback, AppConstants.URL_DELETE_BENEFICIARY, params);
+                RechargeSender.getInstance(context).sendRequest(fetchCallback, AppConstants.URL_IPAY_DELETE_BENEFICIARY, params);
             } else {
                 new MessageDialog(context, 3).setTitle(context.getString(R.string.oops))
                         .setMessage(context.getString(R.string.network_conn))
@@ -236,11 +236,11 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                         // the catch only reports the error. The current screen is finished after
                         // the transfer screen starts.
                         Intent intent = new Intent(context, IPayTransferActivity.class);
-                        intent.putExtra(AppConstants.EXTRA_BENEFICIARY_ID, beneficiaries.get(j()).getBeneficiaryId());
-                        intent.putExtra(AppConstants.EXTRA_BENEFICIARY_NAME, beneficiaries.get(j()).getBeneficiaryName());
-                        intent.putExtra(AppConstants.EXTRA_ACCOUNT, beneficiaries.get(j()).getAccount());
-                        intent.putExtra(AppConstants.EXTRA_BANK, beneficiaries.get(j()).getBank());
-                        intent.putExtra(AppConstants.EXTRA_IFSC, beneficiaries.get(j()).getIfsc());
+                        intent.putExtra(AppConstants.EXTRA_BENEFICIARY_ID, beneficiaries.get(getAdapterPosition()).getBeneficiaryId());
+                        intent.putExtra(AppConstants.EXTRA_BENEFICIARY_NAME, beneficiaries.get(getAdapterPosition()).getBeneficiaryName());
+                        intent.putExtra(AppConstants.EXTRA_ACCOUNT, beneficiaries.get(getAdapterPosition()).getAccount());
+                        intent.putExtra(AppConstants.EXTRA_BANK, beneficiaries.get(getAdapterPosition()).getBank());
+                        intent.putExtra(AppConstants.EXTRA_IFSC, beneficiaries.get(getAdapterPosition()).getIfsc());
                         ((Activity) context).startActivity(intent);
                         ((Activity) context).finish();
                         ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
@@ -248,7 +248,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                     case (R.id.validates):
                         // After confirmation, opens the OTP screen with an empty otpReference and
                         // "false" under the "false" key, unlike the server-driven path in
-                        // onActionResult, which passes "true".
+                        // onResponse, which passes "true".
                         new MessageDialog(context, 3)
                                 .setTitle(context.getResources().getString(R.string.title))
                                 .setMessage("Are you sure to active this beneficiary account?")
@@ -267,7 +267,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                                         dialog.close();
 
                                         Intent intent = new Intent(context, IPayOTPActivity.class);
-                                        intent.putExtra("beneficiary_id", beneficiaries.get(j()).getBeneficiaryId());
+                                        intent.putExtra("beneficiary_id", beneficiaries.get(getAdapterPosition()).getBeneficiaryId());
                                         intent.putExtra("otpReference", "");
                                         intent.putExtra("false", "false");
                                         ((Activity) context).startActivity(intent);
@@ -293,9 +293,9 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                             @Override
                             public void onClick(MessageDialog dialog) {
                                 dialog.close();
-                                // Stored in the field because onActionResult reads beneficiaryId,
+                                // Stored in the field because onResponse reads beneficiaryId,
                                 // and only this step sets it.
-                                beneficiaryId = beneficiaries.get(j()).getBeneficiaryId();
+                                beneficiaryId = beneficiaries.get(getAdapterPosition()).getBeneficiaryId();
                                 sendDeleteRequest(beneficiaryId);
                             }
                         })
@@ -304,7 +304,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                     case (R.id.btn_validate):
                         // Validation is offered only when account, IFSC and name are all
                         // non-empty; otherwise a generic error is shown.
-                        if (beneficiaries.get(j()).getAccount().length() > 0 && beneficiaries.get(j()).getIfsc().length() > 0 && beneficiaries.get(j()).getBeneficiaryName().length() > 0) {
+                        if (beneficiaries.get(getAdapterPosition()).getAccount().length() > 0 && beneficiaries.get(getAdapterPosition()).getIfsc().length() > 0 && beneficiaries.get(getAdapterPosition()).getBeneficiaryName().length() > 0) {
                             new MessageDialog(context, 3)
                                     .setTitle(context.getResources().getString(R.string.title))
                                     .setMessage(session.getValidationMessage())
@@ -325,7 +325,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                                             // reference id; the row is read again when the user
                                             // confirms, not when the dialog opened.
                                             sendValidationRequest(session.getSenderId(), serviceId, modeId, "" + System.currentTimeMillis(),
-                                                    beneficiaries.get(j()).getAccount(), beneficiaries.get(j()).getIfsc());
+                                                    beneficiaries.get(getAdapterPosition()).getAccount(), beneficiaries.get(getAdapterPosition()).getIfsc());
                                         }
                                     })
                                     .show();
@@ -382,7 +382,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
     }
 
     @Override
-    public void onActionResult(String status, String message) {
+    public void onResponse(String status, String message) {
         try {
             // The progress dialog is hidden first so it closes on every outcome, including an
             // exception below.

@@ -213,7 +213,7 @@ public class IPayCreateSenderActCodeActivity extends AppCompatActivity
 				params.put(AppConstants.PARAM_SESSION, this.session.getSessionToken());
 				// The mobile is taken from the session, not from the edited field, so changes
 				// typed into the mobile box are validated but not sent.
-				params.put("mobile", this.session.getRemitterMobile());
+				params.put("mobile", this.session.getRemitterNumber());
 				params.put("name", firstName);
 				// The pincode is sent under "pincode" even though the field is named address.
 				params.put("pincode", address);
@@ -296,7 +296,7 @@ public class IPayCreateSenderActCodeActivity extends AppCompatActivity
 		this.usernameInput = (EditText) findViewById(R.id.input_username);
 		// Fields are prefilled from the session so a returning remitter can resubmit without
 		// retyping.
-		this.usernameInput.setText(this.session.getRemitterMobile());
+		this.usernameInput.setText(this.session.getRemitterNumber());
 		this.usernameError = (TextView) findViewById(R.id.errorinputUserName);
 		this.firstNameInput = (EditText) findViewById(R.id.input_first);
 		this.firstNameInput.setText(this.session.getRemitterName());
@@ -315,7 +315,7 @@ public class IPayCreateSenderActCodeActivity extends AppCompatActivity
 		// Status "0" prefills the same values again and later decides where a successful response
 		// leads.
 		if (this.session.getRemitterStatus().equals("0")) {
-			this.usernameInput.setText(this.session.getRemitterMobile());
+			this.usernameInput.setText(this.session.getRemitterNumber());
 			this.firstNameInput.setText(this.session.getRemitterName());
 			this.surnameInput.setText(this.session.getRemitterSurname());
 			this.addressInput.setText(this.session.getRemitterPincode());
@@ -342,7 +342,7 @@ public class IPayCreateSenderActCodeActivity extends AppCompatActivity
 			// "TXN11" triggers a follow-up lookup of the remitter by the session mobile, whose
 			// answer comes back here too.
 			if (response.equals("TXN11")) {
-				sendMobileOtp(this.session.getRemitterMobile());
+				sendMobileOtp(this.session.getRemitterNumber());
 			} else if (response.equals("TXN")) {
 				// After success, status "0" opens verification and any other status opens the tabs
 				// screen; this screen finishes either way.

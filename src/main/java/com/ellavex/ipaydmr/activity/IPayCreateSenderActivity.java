@@ -43,7 +43,7 @@ import watcher.TextChangeCallback;
 /**
  * Screen for registering a remitter in two steps: "send OTP" submits the name, surname and
  * pincode, then "add" submits the OTP. The layout swaps between the two buttons on the server
- * reply handled in onApiResult, so only one step is offered at a time.
+ * reply handled in onResponse, so only one step is offered at a time.
  */
 public class IPayCreateSenderActivity extends AppCompatActivity implements View.OnClickListener,ResponseListener {
 
@@ -107,7 +107,7 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
         });
         coordinatorLayout = findViewById(R.id.coordinatorabout);
         usernameInput = findViewById(R.id.input_username);
-        usernameInput.setText(sessionManager.getMobile());
+        usernameInput.setText(sessionManager.getRemitterNumber());
         usernameError = findViewById(R.id.errorinputUserName);
         firstNameInput = findViewById(R.id.input_first);
         firstNameError = findViewById(R.id.errorinputFirst);
@@ -124,7 +124,7 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
         // goes into the address field. Surname is always blanked. getRemitterStatus() must not
         // return null here, or this line throws during onCreate, where no catch applies.
         if (sessionManager.getRemitterStatus().equals("0")) {
-            usernameInput.setText(sessionManager.getMobile());
+            usernameInput.setText(sessionManager.getRemitterNumber());
             firstNameInput.setText(sessionManager.getRemitterName());
             surnameInput.setText("");
             addressInput.setText(sessionManager.getRemitterPincode());
@@ -211,18 +211,18 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
 
             // showProgress only shows the dialog if it is not already showing, so pressing the
             // button twice does not stack dialogs. The dialog is not cancelable, so it stays up
-            // until onApiResult hides it.
+            // until onResponse hides it.
             showProgress();
             Map<String, String> params = new HashMap<String, String>();
 
             params.put(AppConstants.PARAM_TOKEN, sessionManager.getAuthToken());
-            params.put("mobile", sessionManager.getMobile());
+            params.put("mobile", sessionManager.getRemitterNumber());
             params.put("name", first_name);
             params.put("pincode", full_address);
             params.put("surname", sur_name);
             params.put(AppConstants.PARAM_SOURCE, AppConstants.SOURCE_APP);
 
-            // apiListener is this activity, so the reply comes back through onApiResult.
+            // apiListener is this activity, so the reply comes back through onResponse.
             RegisterApiRequester.getInstance(context).request(apiListener, AppConstants.URL_REMITTER_REGISTER, params);
 
         }
@@ -253,7 +253,7 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
 
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(AppConstants.PARAM_TOKEN, sessionManager.getAuthToken());
-                params.put("mobile", sessionManager.getMobile());
+                params.put("mobile", sessionManager.getRemitterNumber());
                 params.put("remitter_id", sessionManager.getRemitterId());
                 params.put("otp", otp);
                 params.put(AppConstants.PARAM_SOURCE, AppConstants.SOURCE_APP);
@@ -456,7 +456,7 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
 
 
 @Override
-    public void onApiResult(String result, String message) {
+    public void onResponse(String result, String message) {
 
         try {
 

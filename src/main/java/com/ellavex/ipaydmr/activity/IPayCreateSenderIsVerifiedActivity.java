@@ -38,7 +38,7 @@ import common.NetworkUtils;
 
 /**
  * Screen for adding a remitter with an OTP. The request goes out from the add button, and the
- * server's answer comes back through handleResponse.
+ * server's answer comes back through onResponse.
  */
 public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implements View.OnClickListener, ResponseListener {
     public static final String TAG = IPayCreateSenderIsVerifiedActivity.class.getSimpleName();
@@ -80,7 +80,7 @@ public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implem
         });
         coordinatorLayout = findViewById(R.id.coordinatorabout);
         usernameInput = findViewById(R.id.input_username);
-        usernameInput.setText(session.getRemitterMobile());
+        usernameInput.setText(session.getRemitterNumber());
         usernameError = findViewById(R.id.errorinputUserName);
         firstNameInput = findViewById(R.id.input_first);
         firstNameError = findViewById(R.id.errorinputFirst);
@@ -93,7 +93,7 @@ public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implem
         // Prefilling only happens when the remitter status is "0". The address field gets the
         // pincode, which matches the pincode error message in validateAddress.
         if (session.getRemitterStatus().equals("0")) {
-            usernameInput.setText(session.getRemitterMobile());
+            usernameInput.setText(session.getRemitterNumber());
             firstNameInput.setText(session.getRemitterName());
             surnameInput.setText("");
             addressInput.setText(session.getRemitterPincode());
@@ -137,7 +137,7 @@ public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implem
                 showProgress();
                 Map<String, String> params = new HashMap<>();
                 params.put(AppConstants.SESSION_KEY_PARAM, session.getSessionKey());
-                params.put("mobile", session.getRemitterMobile());
+                params.put("mobile", session.getRemitterNumber());
                 params.put("remitter_id", session.getRemitterId());
                 params.put("otp", otp);
                 params.put(AppConstants.CLIENT_PARAM, AppConstants.CLIENT_VALUE);
@@ -295,7 +295,7 @@ public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implem
     }
 
     @Override
-    public void handleResponse(String success, String message) {
+    public void onResponse(String success, String message) {
         try {
             hideProgress();
             if (success.equals("TXN0") && session.getRemitterStatus().equals("0")) {

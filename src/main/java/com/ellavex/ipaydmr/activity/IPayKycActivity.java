@@ -123,7 +123,7 @@ public class IPayKycActivity extends AppCompatActivity implements View.OnClickLi
         usernameInput = findViewById(R.id.input_username);
         // The username field is prefilled from the session, while requests send the session's
         // username instead of this field.
-        usernameInput.setText(session.getUserName());
+        usernameInput.setText(session.getRemitterNumber());
         usernameError = findViewById(R.id.errorinputUserName);
         aadhaarInput = findViewById(R.id.input_aadhaar);
         aadhaarError = findViewById(R.id.errorinputaadhaar);
@@ -727,7 +727,7 @@ public class IPayKycActivity extends AppCompatActivity implements View.OnClickLi
                 // The session token, username, Aadhaar number and client value are sent as form
                 // fields for the OTP request.
                 dataSet.put(AppConstants.KEY_SESSION_TOKEN, session.getSessionToken());
-                dataSet.put(AppConstants.KEY_USERNAME, session.getUserName());
+                dataSet.put(AppConstants.KEY_USERNAME, session.getRemitterNumber());
                 dataSet.put(AppConstants.KEY_AADHAAR, resAadhaar);
                 dataSet.put(AppConstants.KEY_CLIENT, AppConstants.CLIENT_VALUE);
                 OtpApiClient.getInstance(context).sendRequest(responseListener, AppConstants.KYC_OTP_URL, dataSet);
@@ -752,17 +752,17 @@ public class IPayKycActivity extends AppCompatActivity implements View.OnClickLi
                 String imageStr = encodeBitmapToBase64(tempPhotoBitmap);
                 // The image name joins the session name and username with an underscore, followed
                 // by the fixed suffix.
-                String imagePath = session.getName() + "_" + session.getUserName() + AppConstants.IMAGE_NAME_SUFFIX;
+                String imagePath = session.getName() + "_" + session.getRemitterNumber() + AppConstants.IMAGE_NAME_SUFFIX;
                 Map<String, String> dataSet = new HashMap<>();
                 dataSet.put(AppConstants.KEY_SESSION_TOKEN, session.getSessionToken());
-                dataSet.put(AppConstants.KEY_USERNAME, session.getUserName());
+                dataSet.put(AppConstants.KEY_USERNAME, session.getRemitterNumber());
                 dataSet.put(AppConstants.KEY_AADHAAR, resAadhaar);
                 dataSet.put("otp", otp);
                 dataSet.put(AppConstants.KEY_IMAGE, imageStr);
                 dataSet.put(AppConstants.KEY_IMAGE_NAME, imagePath);
                 dataSet.put(AppConstants.KEY_CLIENT, AppConstants.CLIENT_VALUE);
-                // The response comes back through handleResponse via responseListener.
-                KycApiClient.getInstance(context).sendRequest(responseListener, AppConstants.KYC_SUBMIT_URL, dataSet);
+                // The response comes back through onResponse via responseListener.
+                KycApiClient.getInstance(context).sendRequest(responseListener, AppConstants.IPAY_KYC_SUBMIT_URL, dataSet);
             } else {
                 new MessageDialog(context, 3)
                         .setTitleText(getString(R.string.oops))
@@ -777,7 +777,7 @@ public class IPayKycActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     @Override
-    public void handleResponse(String transactionId, String msg) {
+    public void onResponse(String transactionId, String msg) {
         try {
             // The progress dialog is hidden first so every outcome, including errors, releases the
             // screen.

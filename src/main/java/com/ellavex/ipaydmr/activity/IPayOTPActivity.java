@@ -143,7 +143,7 @@ public class IPayOTPActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     @Override
-    public void handleResponse(String success, String message) {
+    public void onResponse(String success, String message) {
         try {
             hideProgress();
             // "TXN" means verified. The input is cleared right away, while the dialog's OK button
@@ -245,7 +245,7 @@ public class IPayOTPActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * No progress dialog is shown here. hideProgress in handleResponse is guarded, so the reply to
+     * No progress dialog is shown here. hideProgress in onResponse is guarded, so the reply to
      * this request still goes through it without trouble.
      */
     public final void resendOtp() {

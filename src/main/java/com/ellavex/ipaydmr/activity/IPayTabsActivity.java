@@ -42,7 +42,7 @@ import bank.BankRepository;
 
 import listener.RechargeListener;
 import listener.ResponseListener;
-import callback.UpdateListener;
+import tabs.TabChangeListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -55,7 +55,7 @@ import config.AppConstants;
 import common.NetworkUtils;
 import config.AppConfig;
 
-public class IPayTabsActivity extends AppCompatActivity implements View.OnClickListener, ResponseListener, RechargeListener, UpdateListener {
+public class IPayTabsActivity extends AppCompatActivity implements View.OnClickListener, ResponseListener, RechargeListener, TabChangeListener {
     public final static String TAG = IPayTabsActivity.class.getSimpleName();
     public static long lastBackPressedTime;
     public CoordinatorLayout coordinatorLayout;
@@ -71,7 +71,7 @@ public class IPayTabsActivity extends AppCompatActivity implements View.OnClickL
             totalConsumedView,
             totalRemainingView,
             kycView;
-    public UpdateListener responseListener;
+    public TabChangeListener responseListener;
     public RechargeListener tabListener;
     public int selectedTab = 0, defaultTab = 2;
     public String gender = "FEMALE";
@@ -86,12 +86,12 @@ public class IPayTabsActivity extends AppCompatActivity implements View.OnClickL
                 // Only this request shows the progress dialog. The other two fetches run without
                 // it.
                 progressDialog.setMessage(AppConstants.PROGRESS_MESSAGE);
-                // The dialog is not cancelable, so it stays up until handleResponse calls
+                // The dialog is not cancelable, so it stays up until onResponse calls
                 // hideProgress.
                 showProgress();
                 Map<String, String> params = new HashMap<>();
                 params.put(AppConstants.KEY_USER_ID, session.getUserId());
-                params.put("mobile", session.getMobile());
+                params.put("mobile", session.getRemitterNumber());
                 params.put(AppConstants.KEY_CHANNEL, AppConstants.CHANNEL_ANDROID);
                 AccountCheckRequest mCheckAccount = AccountCheckRequest.getInstance(context);
                 mCheckAccount.sendRequest(rechargeListener, AppConstants.URL_ACCOUNT_CHECK, params);
@@ -155,7 +155,7 @@ public class IPayTabsActivity extends AppCompatActivity implements View.OnClickL
 
     /**
      * Sends three requests (remitter info, transaction list, beneficiary list) and then rebuilds
-     * the pager. It runs on create and on every onPageSelected.
+     * the pager. It runs on create and on every onResult.
      */
     private void refreshDashboard() {
         try {
@@ -183,7 +183,7 @@ public class IPayTabsActivity extends AppCompatActivity implements View.OnClickL
             // Otherwise parseInt throws and the catch below skips every label update, though the
             // tabs above are already built.
             int remaining_limit = Integer.parseInt(session.getRemainingLimit()) + Integer.parseInt(session.getConsumedLimit());
-            senderNameView.setText(session.getSenderName() + " ( " + AppConstants.LABEL_MOBILE + session.getMobile() + " )");
+            senderNameView.setText(session.getSenderName() + " ( " + AppConstants.LABEL_MOBILE + session.getRemitterNumber() + " )");
             totalLimitView.setText(AppConstants.LABEL_TOTAL_LIMIT + Double.valueOf(remaining_limit).toString());
             totalConsumedView.setText(AppConstants.LABEL_TOTAL_CONSUMED + Double.valueOf(session.getConsumedLimit()).toString());
             totalRemainingView.setText(AppConstants.LABEL_TOTAL_REMAINING + Double.valueOf(session.getRemainingLimit()).toString());
@@ -222,7 +222,7 @@ public class IPayTabsActivity extends AppCompatActivity implements View.OnClickL
             if (NetworkUtils.ConnectivityChecker.isConnected(context)) {
                 Map<String, String> params = new HashMap<>();
                 params.put(AppConstants.KEY_USER_ID, session.getUserId());
-                params.put("remitter_id", session.getMobile());
+                params.put("remitter_id", session.getRemitterNumber());
                 params.put(AppConstants.KEY_CHANNEL, AppConstants.CHANNEL_ANDROID);
                 RemitterApi mRemitter = RemitterApi.getInstance(context);
                 mRemitter.sendRequest(rechargeListener, AppConstants.URL_REMITTER_INFO, params);
@@ -257,7 +257,7 @@ public class IPayTabsActivity extends AppCompatActivity implements View.OnClickL
             // Otherwise the banner is hidden on click.
             if (v.getId() == R.id.ipaykyc) {
                 try {
-                    if (session.getKycFlag().equals("0") && session.getKycStatus().equals("REQUIRED")) {
+                    if (session.getRemitterKycFlag().equals("0") && session.getRemitterKycStatus().equals("REQUIRED")) {
                         Intent intent = new Intent(context, IPayKycActivity.class);
                         startActivity(intent);
                         ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
@@ -308,10 +308,10 @@ public class IPayTabsActivity extends AppCompatActivity implements View.OnClickL
         // The KYC banner is shown and clickable only when the flag is "0" and the status is
         // "REQUIRED". With status "UPLOADED" it becomes a non-clickable scrolling notice. In every
         // other case it is hidden.
-        if (session.getKycFlag().equals("0") && session.getKycStatus().equals("REQUIRED")) {
+        if (session.getRemitterKycFlag().equals("0") && session.getRemitterKycStatus().equals("REQUIRED")) {
             findViewById(R.id.ipaykyc).setVisibility(View.VISIBLE);
             kycView.setText(AppConstants.KYC_REQUIRED_TEXT);
-        } else if (session.getKycFlag().equals("0") && session.getKycStatus().equals("UPLOADED")) {
+        } else if (session.getRemitterKycFlag().equals("0") && session.getRemitterKycStatus().equals("UPLOADED")) {
             findViewById(R.id.ipaykyc).setVisibility(View.VISIBLE);
             kycView.setBackgroundResource(R.drawable.ic_transparent);
             kycView.setClickable(false);
@@ -331,19 +331,19 @@ public class IPayTabsActivity extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
-    public void updateBalance(SessionManager session, RechargeBean rechargeBean, String balance, String type) {
+    public void onRechargeResult(SessionManager session, RechargeBean rechargeBean, String balance, String type) {
         try {
             if (session != null) {
                 // Same sum as the dashboard: remaining plus consumed, shown with a trailing ".0"
                 // because it passes through Double.
                 int remaining_limit = Integer.parseInt(session.getRemainingLimit()) + Integer.parseInt(session.getConsumedLimit());
-                senderNameView.setText(session.getSenderName() + " ( " + AppConstants.LABEL_MOBILE + session.getMobile() + " )");
+                senderNameView.setText(session.getSenderName() + " ( " + AppConstants.LABEL_MOBILE + session.getRemitterNumber() + " )");
                 totalLimitView.setText(AppConstants.LABEL_TOTAL_LIMIT + Double.valueOf(remaining_limit).toString());
                 totalConsumedView.setText(AppConstants.LABEL_TOTAL_CONSUMED + Double.valueOf(session.getConsumedLimit()).toString());
                 totalRemainingView.setText(AppConstants.LABEL_TOTAL_REMAINING + Double.valueOf(session.getRemainingLimit()).toString());
             } else {
                 int remaining_limit = Integer.parseInt(this.session.getRemainingLimit()) + Integer.parseInt(this.session.getConsumedLimit());
-                senderNameView.setText(this.session.getSenderName() + " ( " + AppConstants.LABEL_MOBILE + this.session.getMobile() + " )");
+                senderNameView.setText(this.session.getSenderName() + " ( " + AppConstants.LABEL_MOBILE + this.session.getRemitterNumber() + " )");
                 totalLimitView.setText(AppConstants.LABEL_TOTAL_LIMIT + Double.valueOf(remaining_limit).toString());
                 totalConsumedView.setText(AppConstants.LABEL_TOTAL_CONSUMED + Double.valueOf(this.session.getConsumedLimit()).toString());
                 totalRemainingView.setText(AppConstants.LABEL_TOTAL_REMAINING + Double.valueOf(this.session.getRemainingLimit()).toString());
@@ -356,7 +356,7 @@ public class IPayTabsActivity extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
-    public void handleResponse(String tag, String response) {
+    public void onResponse(String tag, String response) {
         try {
             // Every response tag hides the progress dialog, whichever request it answers.
             hideProgress();
@@ -364,7 +364,7 @@ public class IPayTabsActivity extends AppCompatActivity implements View.OnClickL
                 // A "TXN" response redraws the limits from the stored session values, then
                 // rebuilds the pager and icons so the tabs show fresh data.
                 int remaining_limit = Integer.parseInt(session.getRemainingLimit()) + Integer.parseInt(session.getConsumedLimit());
-                senderNameView.setText(session.getSenderName() + " ( " + AppConstants.LABEL_MOBILE + session.getMobile() + " )");
+                senderNameView.setText(session.getSenderName() + " ( " + AppConstants.LABEL_MOBILE + session.getRemitterNumber() + " )");
                 totalLimitView.setText(AppConstants.LABEL_TOTAL_LIMIT + Double.valueOf(remaining_limit).toString());
                 totalConsumedView.setText(AppConstants.LABEL_TOTAL_CONSUMED + Double.valueOf(session.getConsumedLimit()).toString());
                 totalRemainingView.setText(AppConstants.LABEL_TOTAL_REMAINING + Double.valueOf(session.getRemainingLimit()).toString());
@@ -413,7 +413,7 @@ public class IPayTabsActivity extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
-    public void onPageSelected(int selected, String mobile, String flag) {
+    public void onResult(int selected, String mobile, String flag) {
         try {
             selectedTab = selected;
             refreshDashboard();

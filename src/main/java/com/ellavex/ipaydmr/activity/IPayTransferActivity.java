@@ -22,7 +22,6 @@ import com.ellavex.R;
 import session.SessionManager;
 import app.recharge.AccountCheckRequest;
 import app.recharge.TransactionStatusHandler;
-import wallet.WalletRefreshRequest;
 
 import config.AppConfig;
 
@@ -73,7 +72,7 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * Asks the server for the account state. The reply arrives through handleResult on this
+     * Asks the server for the account state. The reply arrives through onResponse on this
      * activity. When offline it shows a network error and sends nothing.
      */
     private void requestBalanceUpdate() {
@@ -82,7 +81,7 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
 
                 Map<String, String> params = new HashMap<>();
                 params.put(AppConstants.KEY_USER_ID, session.getUserId());
-                params.put("mobile", session.getMobile());
+                params.put("mobile", session.getRemitterNumber());
                 params.put(AppConstants.KEY_SOURCE, AppConstants.SOURCE_APP);
 
                 AccountCheckRequest.getInstance(context).sendRequest(callback, AppConstants.URL_ACCOUNT_CHECK, params);
@@ -131,7 +130,7 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
             if (NetworkUtils.ConnectivityChecker.isOnline(context)) {
 
                 HashMap<String, String> params = new HashMap<>();
-                WalletRefreshRequest.getInstance(getApplicationContext()).sendRequest(callback, session.getToken(), "1", true, AppConstants.URL_REFRESH_WALLET, params);
+                app.network2.SessionManager.getInstance(getApplicationContext()).sendRequest(callback, session.getUserId(), "1", true, AppConstants.URL_REFRESH_WALLET, params);
 
             } else {
                 MessageDialog errorDialog = new MessageDialog(context, 3);
@@ -278,7 +277,7 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
 
 
     /**
-     * Sends one transfer request; the progress dialog shown here stays up until handleResult hides
+     * Sends one transfer request; the progress dialog shown here stays up until onResponse hides
      * it, and because it is not cancelable it blocks the screen while the request runs.
      */
     public final void submitTransfer(String amount, String payee_id, String transfer_mode) {
@@ -290,7 +289,7 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
 
                 Map<String, String> params = new HashMap<>();
                 params.put(AppConstants.KEY_USER_ID, session.getUserId());
-                params.put(AppConstants.KEY_MOBILE, session.getMobile());
+                params.put(AppConstants.KEY_MOBILE, session.getRemitterNumber());
                 // The service code is fixed for this screen and goes with every transfer sent from
                 // here.
                 params.put(AppConstants.KEY_SERVICE_CODE, "503");
@@ -303,7 +302,7 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
                 params.put(AppConstants.KEY_TRANSACTION_ID, session.getUserId() + "_" + System.currentTimeMillis());
                 params.put(AppConstants.KEY_SOURCE, AppConstants.SOURCE_APP);
 
-                TransactionStatusHandler.getInstance(context).sendRequest(callback, AppConstants.URL_TRANSFER, params);
+                TransactionStatusHandler.getInstance(context).sendRequest(callback, AppConstants.URL_IPAY_TRANSFER, params);
 
             } else {
                 MessageDialog errorDialog = new MessageDialog(context, 3);
@@ -443,7 +442,7 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
 
         secondaryRefresher = AppConstants.SECONDARY_REFRESHER;
 
-        tertiaryRefresher = AppConstants.TERTIARY_REFRESHER;
+        tertiaryRefresher = AppConstants.LISTENER_RECHARGE;
 
         // session manager
         session = new SessionManager(getApplicationContext());
@@ -535,7 +534,7 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
      * whatever the result.
      */
     @Override
-    public void handleResult(String result, String message) {
+    public void onResponse(String result, String message) {
         try {
             hideProgress();
             // A null result throws here and goes to the catch, so no dialog appears.

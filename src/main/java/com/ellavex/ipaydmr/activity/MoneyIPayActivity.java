@@ -388,7 +388,7 @@ public class MoneyIPayActivity extends AppCompatActivity implements View.OnClick
 
 
   @Override
-  public void updateBalance(SessionManager sessionManager, RechargeBean rechargeBean, String balance, String opid) {
+  public void onRechargeResult(SessionManager sessionManager, RechargeBean rechargeBean, String balance, String opid) {
     try {
 
 

@@ -1,0 +1,102 @@
+package com.ellavex.ipaydmr.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ellavex.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.beneficiary.BeneficiaryListFragment;
+import backend.Store;
+import testing.BackendRule;
+import testing.Ipay;
+import testing.Popups;
+import testing.Rbl;
+import testing.Screens;
+
+/** The remitter's number, validated: a known remitter's tabs, a new one registered with its OTP. */
+@RunWith(RobolectricTestRunner.class)
+public class MoneyIPayActivityTest {
+
+    @Rule
+    public BackendRule backend = new BackendRule();
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    private static void type(android.app.Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void aShortNumberKeepsValidateOff() throws Exception {
+        Ipay.signIn(context);
+        MoneyIPayActivity screen = Robolectric.buildActivity(MoneyIPayActivity.class).setup().get();
+        type(screen, R.id.customer_no, "912340");
+        assertEquals(View.INVISIBLE, screen.findViewById(R.id.validate).getVisibility());
+        type(screen, R.id.customer_no, Ipay.REMITTER);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.validate).getVisibility());
+    }
+
+    @Test
+    public void aKnownRemitterShowsItsLimitsAndBeneficiaries() throws Exception {
+        Ipay.signIn(context);
+        Ipay.remitter(backend.backend.store);
+        IPayTabsActivity tabs = Ipay.tabs();
+
+        assertEquals("Meena Devi ( Mobile: " + Ipay.REMITTER + " )", ((TextView) tabs.findViewById(R.id.sendername)).getText().toString());
+        assertEquals("Available \u20B9 25000.0", ((TextView) tabs.findViewById(R.id.totalremaining)).getText().toString());
+        BackendRule.idleUntil(() -> Rbl.list(tabs, BeneficiaryListFragment.class) != null);
+        assertEquals("Ravi Kumar", Screens.rowText(Rbl.list(tabs, BeneficiaryListFragment.class), 0, R.id.nickname));
+    }
+
+    @Test
+    public void aNewRemitterIsRegisteredWithTheOtpSentToIt() throws Exception {
+        Ipay.signIn(context);
+        Intent next = Ipay.validate(Ipay.REMITTER);
+        assertEquals(IPayCreateSenderActivity.class.getName(), next.getComponent().getClassName());
+
+        IPayCreateSenderActivity screen = Robolectric.buildActivity(IPayCreateSenderActivity.class, next).setup().get();
+        assertEquals(Ipay.REMITTER, ((EditText) screen.findViewById(R.id.input_username)).getText().toString());
+        type(screen, R.id.input_first, "Meena");
+        type(screen, R.id.input_surname, "Devi");
+        type(screen, R.id.input_address, "411001");
+        screen.findViewById(R.id.btn_sendotp).performClick();
+        assertTrue(Popups.awaitText().contains("An OTP has been sent to " + Ipay.REMITTER));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.otp).getVisibility());
+
+        Store.IpayRemitter remitter = backend.backend.store.ipayRemitters.get(Ipay.REMITTER);
+        type(screen, R.id.input_otp, remitter.otp);
+        screen.findViewById(R.id.btn_add).performClick();
+        assertTrue(Popups.awaitText().contains("Remitter Meena Devi is registered."));
+        Rbl.confirm();
+        assertEquals(IPayTabsActivity.class.getName(), Ipay.started(screen).getComponent().getClassName());
+        assertTrue(remitter.verified);
+    }
+
+    @Test
+    public void aWrongOtpShowsTheBackendsMessage() throws Exception {
+        Ipay.signIn(context);
+        backend.backend.store.addIpayRemitter(Ipay.REMITTER, "Meena", "Devi", "411001");
+        Intent next = Ipay.validate(Ipay.REMITTER);
+        assertEquals(IPayCreateSenderIsVerifiedActivity.class.getName(), next.getComponent().getClassName());
+
+        IPayCreateSenderIsVerifiedActivity screen = Robolectric.buildActivity(IPayCreateSenderIsVerifiedActivity.class, next).setup().get();
+        type(screen, R.id.input_surname, "Devi");
+        type(screen, R.id.input_otp, "000000");
+        screen.findViewById(R.id.btn_add).performClick();
+        assertTrue(Popups.awaitText().contains("Invalid OTP."));
+        assertTrue(!backend.backend.store.ipayRemitters.get(Ipay.REMITTER).verified);
+    }
+}
