@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.beneficiary.BeneficiaryListFragment;
+import app.beneficiary.TransactionListFragment;
 import backend.Store;
 import testing.BackendRule;
 import testing.Ipay;
@@ -50,15 +51,26 @@ public class MoneyIPayActivityTest {
     }
 
     @Test
-    public void aKnownRemitterShowsItsLimitsAndBeneficiaries() throws Exception {
+    public void aKnownRemitterShowsItsLimitsBeneficiariesAndTransfers() throws Exception {
         Ipay.signIn(context);
-        Ipay.remitter(backend.backend.store);
+        Store.IpayTransfer sent = new Store.IpayTransfer();
+        sent.payee = Ipay.remitter(backend.backend.store);
+        sent.id = "T1";
+        sent.agent = "agent";
+        sent.amount = new java.math.BigDecimal("1000");
+        sent.mode = "IMPS";
+        sent.status = "SUCCESS";
+        sent.utr = "UTR1";
+        sent.time = java.time.LocalDateTime.now();
+        backend.backend.store.ipayRemitters.get(Ipay.REMITTER).transfers.add(sent);
         IPayTabsActivity tabs = Ipay.tabs();
 
         assertEquals("Meena Devi ( Mobile: " + Ipay.REMITTER + " )", ((TextView) tabs.findViewById(R.id.sendername)).getText().toString());
-        assertEquals("Available \u20B9 25000.0", ((TextView) tabs.findViewById(R.id.totalremaining)).getText().toString());
-        BackendRule.idleUntil(() -> Rbl.list(tabs, BeneficiaryListFragment.class) != null);
+        assertEquals("Available \u20B9 24000.0", ((TextView) tabs.findViewById(R.id.totalremaining)).getText().toString());
+        BackendRule.idleUntil(() -> Rbl.list(tabs, BeneficiaryListFragment.class) != null
+                && Rbl.list(tabs, TransactionListFragment.class) != null);
         assertEquals("Ravi Kumar", Screens.rowText(Rbl.list(tabs, BeneficiaryListFragment.class), 0, R.id.nickname));
+        assertEquals("IMPS  UTR1", Screens.rowText(Rbl.list(tabs, TransactionListFragment.class), 0, R.id.mode));
     }
 
     @Test
