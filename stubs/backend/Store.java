@@ -496,4 +496,47 @@ public class Store {
         }
         return sender.monthlyLimit.subtract(used);
     }
+
+    // Money transfer through Clare and SP: customers by mobile, their beneficiaries and transfers.
+
+    /** A customer of a money-transfer provider, by mobile; SP customers are confirmed by an OTC. */
+    public static class DmrCustomer {
+        public final String mobile;
+        public String name = "";
+        public boolean verified;
+        /** The OTC sent to the customer, and the beneficiary it confirms (none: the customer itself). */
+        public String otc, otcFor;
+        /** The beneficiaries, by id. */
+        public final Map<String, DmrPayee> payees = new LinkedHashMap<>();
+        public final List<DmrTransfer> transfers = new ArrayList<>();
+
+        public DmrCustomer(String mobile) {
+            this.mobile = mobile;
+        }
+    }
+
+    /** A beneficiary: a bank account or a UPI id; an SP one is active once the customer's OTC confirms it. */
+    public static class DmrPayee {
+        public String id, name, mobile = "", bankName = "", ifsc = "", account = "", upi = "";
+        public boolean active = true;
+    }
+
+    /** A transfer: "SUCCESS", "PENDING" (NEFT, settled later) or "FAILED" (the bank turned it back, no money moved). */
+    public static class DmrTransfer {
+        public String id, mode, status, rrn;
+        public DmrPayee payee;
+        public BigDecimal amount;
+        public java.time.LocalDateTime time;
+    }
+
+    public final Map<String, DmrCustomer> clareCustomers = new LinkedHashMap<>();
+    public final Map<String, DmrCustomer> spCustomers = new LinkedHashMap<>();
+    /** The customer each agent last looked up, by username: Clare's and SP's. */
+    public final Map<String, String> clareCurrent = new LinkedHashMap<>();
+    public final Map<String, String> spCurrent = new LinkedHashMap<>();
+    private int lastDmrId;
+
+    public synchronized String nextDmrId(String prefix) {
+        return prefix + (200000 + ++lastDmrId);
+    }
 }

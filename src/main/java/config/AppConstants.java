@@ -647,4 +647,97 @@ public final class AppConstants {
     public static final String LABEL_AMOUNT = "Amount: ";
     public static final String LABEL_TRAN_ID = "Transaction id: ";
     public static final String LABEL_TIMESTAMP = "Time: ";
+
+    // Money transfer through Clare and SP.
+    /** Clare: the service's settings (name, limits, modes), and the customer the agent types with its beneficiaries. */
+    public static final String ACTION_INITIAL_REQUEST = BASE_URL + "clare/settings";
+    public static final String ACTION_SUBMIT_VALIDATION = BASE_URL + "clare/customer";
+    public static final String ENDPOINT_BENEFICIARY_LIST = BASE_URL + "clare/beneficiaries";
+    public static final String ENDPOINT_ADD_BENEFICIARY = BASE_URL + "clare/beneficiary/add";
+    public static final String ENDPOINT_DELETE_BENEFICIARY = BASE_URL + "clare/beneficiary/delete";
+    public static final String ENDPOINT_VERIFY_ACCOUNT = BASE_URL + "clare/verify/account";
+    public static final String ENDPOINT_VERIFY_UPI = BASE_URL + "clare/verify/upi";
+    public static final String transferUrl = BASE_URL + "clare/transfer";
+    public static final String ENDPOINT_TRANSACTION_LIST = BASE_URL + "clare/transactions";
+    /** The agent's profile and balance again after a transfer: the sign-in request, answered with the profile. */
+    public static final String profileUrl = PROFILE_TYPE;
+    public static final String BALANCE_URL = PROFILE_TYPE;
+    /** SP: customers registered and confirmed by OTC, their beneficiaries, transfers and history. */
+    public static final String URL_CUSTOMER_REGISTER = BASE_URL + "sp/customer/register";
+    public static final String URL_OTC_VERIFY = BASE_URL + "sp/otc/verify";
+    public static final String URL_OTC_RESEND = BASE_URL + "sp/otc/resend";
+    public static final String URL_BENEFICIARY_DETAILS = BASE_URL + "sp/customer";
+    public static final String URL_BENEFICIARY_FETCH = BASE_URL + "sp/beneficiaries";
+    public static final String URL_SP_ADD_BENEFICIARY = BASE_URL + "sp/beneficiary/add";
+    public static final String URL_TRANSACTIONS = BASE_URL + "sp/transactions";
+    public static final String SP_TRANSFER_URL = BASE_URL + "sp/transfer";
+    public static final String RETRANSFER_URL = BASE_URL + "sp/retransfer";
+    public static final String KEY_CUSTOMER_NUMBER = "customernumber";
+    public static final String KEY_CUSTOMER_NO = KEY_CUSTOMER_NUMBER;
+    public static final String KEY_CUSTOMER_NAME = "customername";
+    public static final String KEY_OTC = "otc";
+    public static final String KEY_REFERENCE_ID = "referenceid";
+    public static final String KEY_NAME = "name";
+    public static final String KEY_IFSC = "ifsc";
+    public static final String IFSC_KEY = KEY_IFSC;
+    public static final String KEY_UPI = PARAM_UPI_ID;
+    public static final String KEY_SESSION_TOKEN = KEY_TOKEN;
+    public static final String AUTH_TOKEN_KEY = KEY_TOKEN;
+    public static final String KEY_FORMAT = PARAM_FORMAT;
+    public static final String KEY_EXTRA_FIRST = PARAM_FIELD1;
+    public static final String KEY_EXTRA_SECOND = PARAM_FIELD2;
+    public static final String REQUEST_ID_KEY = KEY_REQUEST_ID;
+    public static final String KEY_BENEFICIARY_ID = "beneficiaryid";
+    public static final String beneficiaryIdKey = KEY_BENEFICIARY_ID;
+    public static final String PAYEE_ID_KEY = KEY_BENEFICIARY_ID;
+    public static final String amountKey = KEY_AMOUNT;
+    public static final String AMOUNT_KEY = KEY_AMOUNT;
+    public static final String transferModeKey = KEY_MODE;
+    public static final String TRANSFER_MODE_KEY = KEY_MODE;
+    public static final String BANK_NAME_KEY = "bankname";
+    /** The ID proof a Clare transfer carries: its type and number. */
+    public static final String idProofTypeKey = "idprooftype";
+    public static final String extraKey = "idproofnumber";
+    public static final String CLIENT_ID_KEY = CLIENT_PARAM;
+    public static final String CLIENT_ID = CLIENT_NAME;
+    /** The transfer screens' extras, as the beneficiary lists pass them. */
+    public static final String beneficiaryIdExtra = EXTRA_BENEFICIARY_ID;
+    public static final String EXTRA_ACCOUNT_NAME = EXTRA_PAYEE_NAME;
+    public static final String payeeNameExtra = EXTRA_PAYEE_NAME;
+    public static final String accountNumberExtra = EXTRA_ACCOUNT_NUMBER;
+    public static final String ifscExtra = EXTRA_IFSC;
+    public static final String accountTypeExtra = "accounttype";
+    public static final String bankNameExtra = EXTRA_BANK_NAME;
+    /** The OTC screen's extras: the customer's name (the reply's message), its number and the reference. */
+    public static final String EXTRA_CUSTOMER_NAME = "customername";
+    public static final String EXTRA_MESSAGE = EXTRA_CUSTOMER_NAME;
+    public static final String EXTRA_CUSTOMER_NUMBER = "customernumber";
+    public static final String EXTRA_USERNAME = EXTRA_CUSTOMER_NUMBER;
+    public static final String EXTRA_REFERENCE_ID = "referenceid";
+    public static final String COLOR_PRIMARY = DIALOG_BACKGROUND_COLOR;
+    public static final String COLOR_ACCENT = NEGATIVE_BUTTON_COLOR;
+    public static final String COLOR_TEXT = POSITIVE_BUTTON_COLOR;
+    public static final String headerColor = DIALOG_BACKGROUND_COLOR;
+    public static final String cancelColor = NEGATIVE_BUTTON_COLOR;
+    public static final String confirmColor = POSITIVE_BUTTON_COLOR;
+    public static final String amountPrefix = CURRENCY_SYMBOL;
+    public static final boolean DEBUG_MODE = DEBUG;
+    public static final String PLEASE_WAIT_MESSAGE = "Please wait…";
+    public static final String MSG_REGISTERING = "Registering the customer…";
+    public static final String LABEL_CARD_BALANCE = "Card Balance : " + CURRENCY_SYMBOL;
+    public static final String LABEL_LIMIT = "Daily Limit : " + CURRENCY_SYMBOL;
+    public static final String LINE_BREAK = "<br/>";
+    /** Cleared once the Clare screen has the service's settings. */
+    public static boolean DMR_PENDING = true;
+    /** The Clare tabs while they show. */
+    public static android.app.Activity currentActivity;
+    /** The Clare beneficiary and transaction lists, which reload after an add, a delete or a transfer. */
+    public static listener.ActionListener actionListener;
+    public static listeners.LocationOperation transactionReloadListener;
+    /** The screens an SP transfer tells of the new balance, and those the SP beneficiary list is given. */
+    public static RechargeListener SECONDARY_BALANCE_LISTENER;
+    public static RechargeListener KEY_PRIMARY;
+    public static RechargeListener KEY_SECONDARY;
+    /** The IFSC of the SP beneficiary last added. */
+    public static String selectedIfsc = "IFSC";
 }

@@ -51,4 +51,13 @@ public final class AppData {
     public static List<com.ellavex.model.FieldTwoContent> fieldTwoContents = new ArrayList<>();
     public static List<com.ellavex.model.AmtContent> amtContents = new ArrayList<>();
     public static List<ViewBillBean> billList = new ArrayList<>();
+
+    // Money transfer through Clare and SP.
+    /** The Clare service's name, limits and modes. */
+    public static app.bank.TransferLimit current = new app.bank.TransferLimit();
+    public static List<model.Beneficiary> clareBeneficiaries = new ArrayList<>();
+    public static List<model.ClareTransfer> clareTransfers = new ArrayList<>();
+    /** The SP customer's beneficiaries and transfers. */
+    public static List<model.Beneficiary> beneficiaryList = new ArrayList<>();
+    public static List<model.TransactionItem> transactionList = new ArrayList<>();
 }

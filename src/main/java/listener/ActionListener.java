@@ -11,4 +11,9 @@ public interface ActionListener {
     default void onRefresh(String type, String status, String value) {
         onAction(type, status, value);
     }
+
+    // Money transfer through Clare.
+    default void reload(String type, String status, String value) {
+        onAction(type, status, value);
+    }
 }

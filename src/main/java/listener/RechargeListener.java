@@ -43,4 +43,9 @@ public interface RechargeListener {
     default void onRefresh(SessionManager session, RechargeBean bean, String tag, String value) {
         onRechargeResult(session, bean, tag, value);
     }
+
+    // Money transfer through Clare and SP.
+    default void refresh(SessionManager session, RechargeBean bean, String tag, String value) {
+        onRechargeResult(session, bean, tag, value);
+    }
 }

@@ -11,4 +11,9 @@ public interface LocationOperation {
     default void updateLocation(String code, String message, String value) {
         update(code, message, value);
     }
+
+    // Money transfer through Clare.
+    default void reload(String code, String message, String value) {
+        update(code, message, value);
+    }
 }

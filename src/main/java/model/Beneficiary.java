@@ -136,4 +136,35 @@ public class Beneficiary implements Serializable {
     public void setBeneficiaryMobile(String beneficiaryMobile) {
         this.beneficiaryMobile = beneficiaryMobile;
     }
+
+    // Money transfer through Clare and SP: their names for the fields above, and the UPI handle.
+    private String upiHandle = "";
+
+    public String getId() {
+        return beneficiaryCode;
+    }
+
+    public String getBeneficiaryId() {
+        return beneficiaryCode;
+    }
+
+    public String getAccountName() {
+        return name;
+    }
+
+    public String getBankname() {
+        return bankName;
+    }
+
+    public String getMobile() {
+        return beneficiaryMobile;
+    }
+
+    public String getUpiHandle() {
+        return upiHandle;
+    }
+
+    public void setUpiHandle(String upiHandle) {
+        this.upiHandle = upiHandle;
+    }
 }

@@ -240,5 +240,45 @@ public class PopupBuilder {
         public Builder setNegativeCallback(ActionCallback callback) {
             return onNegativeClicked(callback);
         }
+    
+
+        // Money transfer through Clare.
+        public Builder setDescription(String description) {
+            return setMessage(description);
+        }
+
+        public Builder setImage(Drawable icon, ViewVisibility visibility) {
+            return setIcon(icon, visibility);
+        }
+
+        /** A second line under the title. */
+        public Builder setSubtitle(String subtitle) {
+            this.title = title == null ? subtitle : title + "\n" + subtitle;
+            return this;
+        }
+
+        public Builder setCancelText(String text) {
+            return setNegativeText(text);
+        }
+
+        public Builder setCancelColor(int color) {
+            return setNegativeColor(color);
+        }
+
+        public Builder setConfirmColor(int color) {
+            return setPositiveColor(color);
+        }
+
+        /** The confirm button, labelled OK unless a text was given. */
+        public Builder setOnConfirmListener(ActionCallback callback) {
+            if (positiveText == null) {
+                positiveText = context.getString(android.R.string.ok);
+            }
+            return onPositiveClicked(callback);
+        }
+
+        public Builder setOnCancelListener(ActionCallback callback) {
+            return onNegativeClicked(callback);
+        }
     }
 }

@@ -492,4 +492,40 @@ public class SessionManager {
     public String getAuthKey() {
         return getApiToken();
     }
+
+    // Money transfer through Clare and SP: the customer the agent typed, its limits, the balances shown.
+    public String getSessionToken() {
+        return getApiToken();
+    }
+
+    public void saveCustomerNumber(String number) {
+        set("customerNumber", number);
+    }
+
+    public String getCustomerNumber() {
+        return get("customerNumber");
+    }
+
+    /** "true" where the money-transfer screens show the main wallet, the one transfers move. */
+    public String getBalanceMode() {
+        return "true".equals(get("separateDmrBalance")) ? "false" : "true";
+    }
+
+    /** The DMR wallet's balance, shown where transfers move that wallet. */
+    public String getCommissionBalance() {
+        return prefs.getString("dmrBalance", "0");
+    }
+
+    /** The SP customer's balance left this month and limit left today, as its last lookup gave them. */
+    public void saveCustomerLimits(String cardBalance, String dailyLimit) {
+        prefs.edit().putString("cardBalance", cardBalance).putString("dailyLimit", dailyLimit).apply();
+    }
+
+    public String getCardBalance() {
+        return prefs.getString("cardBalance", "0");
+    }
+
+    public String getDailyLimit() {
+        return prefs.getString("dailyLimit", "0");
+    }
 }

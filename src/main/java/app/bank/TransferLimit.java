@@ -53,4 +53,16 @@ public class TransferLimit extends BaseSerializable {
         this.validationMessage = validationMessage;
     }
 
+    // Money transfer through Clare: the modes a transfer may take ("IMPS,NEFT", …) and those a
+    // beneficiary may be added by ("BANK,UPI"), "" for none.
+    public String allowedModes = "";
+    public String supportedModes = "";
+
+    public String getAllowedModes() {
+        return allowedModes;
+    }
+
+    public String getSupportedModes() {
+        return supportedModes;
+    }
 }

@@ -74,7 +74,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
         preferences = new SessionManager(getActivity());
         bankHelper = new Preferences(getActivity());
         progressDialog = new ProgressDialog(getActivity());
-        // Not cancelable, so the dialog stays up until onApiResponse hides it.
+        // Not cancelable, so the dialog stays up until onResponse hides it.
         progressDialog.setCancelable(false);
     }
 
@@ -222,7 +222,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 params.put(AppConstants.KEY_NAME, accountName);
                 params.put(AppConstants.KEY_EXTRA_SECOND, "");
                 params.put(AppConstants.KEY_CHANNEL, AppConstants.CHANNEL_VALUE);
-                AddBeneficiaryRequest.getInstance(getActivity()).send(callback, AppConstants.URL_ADD_BENEFICIARY, params);
+                AddBeneficiaryRequest.getInstance(getActivity()).send(callback, AppConstants.URL_SP_ADD_BENEFICIARY, params);
             } else {
                 new MessageDialog(getActivity(), 3)
                         .setTitleText(getString(R.string.oops))
@@ -308,18 +308,18 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
             });
 
             ifscDialog = new AlertDialog.Builder(context)
-                    .s(customView)
-                    .o("Done", new DialogInterface.OnClickListener() {
+                    .setView(customView)
+                    .setPositiveButton("Done", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int i) {
                         }
                     })
-                    .j("Cancel", new DialogInterface.OnClickListener() {
+                    .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int i) {
                         }
                     });
-            ifscDialog.a().show();
+            ifscDialog.create().show();
 
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -342,7 +342,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void onApiResponse(String response_code, String response_message) {
+    public void onResponse(String response_code, String response_message) {
         try {
             hideProgress();
             // "0" is the only success code; every other code shows the message in an error dialog.
@@ -350,8 +350,8 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 Intent intent = new Intent(getActivity(), SPOTCActivity.class);
                 intent.putExtra(AppConstants.EXTRA_MESSAGE, response_message);
                 intent.putExtra(AppConstants.EXTRA_USERNAME, preferences.getUsername());
-                // The key is the current value of selectedIfsc, i.e. the last submitted IFSC code.
-                intent.putExtra(AppConstants.selectedIfsc, "");
+                // No reference id goes with a beneficiary's OTC.
+                intent.putExtra(AppConstants.EXTRA_REFERENCE_ID, "");
                 startActivity(intent);
                 // Finishing the host activity removes this form from the back stack after success.
                 getActivity().finish();

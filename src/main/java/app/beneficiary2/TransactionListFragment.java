@@ -120,7 +120,7 @@ public class TransactionListFragment extends Fragment implements  ResponseListen
     }
 
     @Override
-    public void onApiResponse(String response_code, String response) {
+    public void onResponse(String response_code, String response) {
         try {
             // Every response stops the refresh spinner first, whatever its code.
             if (swipeRefresh != null) {

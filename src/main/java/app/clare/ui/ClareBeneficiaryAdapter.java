@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.ui.adapter.BaseListAdapter;
-import api.ApiClient;
+import app.network2.SimpleStatusRequest;
 import config.AppConstants;
 import common.NetworkUtils;
 import crash.CrashReporter;
@@ -93,21 +93,21 @@ public class ClareBeneficiaryAdapter extends BaseListAdapter<String> implements 
 
     /**
      * Despite its name, this posts to the delete-beneficiary URL with the user token and the
-     * beneficiary id, and the reply arrives in onTransferResult.
+     * beneficiary id, and the reply arrives in onResponse.
      */
     public final void sendTransfer(String id) {
         try {
             // Without a connection no request is sent; an error dialog is shown instead.
             if (NetworkUtils.ConnectivityChecker.isConnected(context)) {
                 progressDialog.setMessage("Please wait...");
-                // The progress dialog stays up until onTransferResult hides it.
+                // The progress dialog stays up until onResponse hides it.
                 showProgress();
                 Map<String, String> reqData = new HashMap<>();
                 reqData.put(AppConstants.KEY_USER_TOKEN, userSession.getUserToken());
                 reqData.put(AppConstants.KEY_BENEFICIARY_ID, id);
                 reqData.put(AppConstants.KEY_FORMAT, AppConstants.DEFAULT_FORMAT);
-                ApiClient.getInstance(context).postRequest(responseListener,
-                        AppConstants.DELETE_BENEFICIARY_URL, reqData);
+                SimpleStatusRequest.getInstance(context).sendRequest(responseListener,
+                        AppConstants.ENDPOINT_DELETE_BENEFICIARY, reqData);
 
             } else
                 new MessageDialog(context, 3)
@@ -292,7 +292,7 @@ public class ClareBeneficiaryAdapter extends BaseListAdapter<String> implements 
     }
 
     @Override
-    public void onTransferResult(String status, String msg) {
+    public void onResponse(String status, String msg) {
         try {
             hideProgress();
             if (status.equals("SUCCESS")) {

@@ -33,8 +33,8 @@ import session.SessionManager;
 import listener.ResponseListener;
 import crash.CrashReporter;
 import dialog.MessageDialog;
-import rb.VerificationApi;
-import rb.AddBeneficiaryApi;
+import vd.ApiClient;
+import app.network2.SimpleStatusRequest;
 
 /**
  * Form for adding a beneficiary by bank account (paymentMode "0") or by UPI (paymentMode "1"),
@@ -79,9 +79,9 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
 
         // The UPI/DMR section is shown only if the supported modes contain "UPI". An empty mode
         // list hides it and forces bank mode.
-        if(AppData.paymentModes.getSupportedModes().length()>0)
+        if(AppData.current.getSupportedModes().length()>0)
         {
-            if(AppData.paymentModes.getSupportedModes().contains("UPI"))
+            if(AppData.current.getSupportedModes().contains("UPI"))
             {
                 dmrLayout.setVisibility(View.VISIBLE);
             }else
@@ -189,12 +189,12 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 params.put(AppConstants.KEY_CHANNEL, AppConstants.CHANNEL_VALUE);
 
                 if (paymentMode.equals("0")) {
-                    VerificationApi api = VerificationApi.getInstance(getActivity());
-                    api.request(requestCallback, AppConstants.ENDPOINT_VERIFY_ACCOUNT, params);
+                    ApiClient api = ApiClient.getInstance(getActivity());
+                    api.postRequest(requestCallback, AppConstants.ENDPOINT_VERIFY_ACCOUNT, params);
 
                 } else if (paymentMode.equals("1")) {
-                    VerificationApi api = VerificationApi.getInstance(getActivity());
-                    api.request(requestCallback, AppConstants.ENDPOINT_VERIFY_UPI, params);
+                    ApiClient api = ApiClient.getInstance(getActivity());
+                    api.postRequest(requestCallback, AppConstants.ENDPOINT_VERIFY_UPI, params);
 
                 } else {
                     MessageDialog dialog = new MessageDialog(getActivity(), 3);
@@ -239,8 +239,8 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 params.put(AppConstants.KEY_UPI, upi);
                 params.put(AppConstants.KEY_CHANNEL, AppConstants.CHANNEL_VALUE);
 
-                AddBeneficiaryApi api = AddBeneficiaryApi.getInstance(getActivity());
-                api.request(requestCallback, AppConstants.ENDPOINT_ADD_BENEFICIARY, params);
+                SimpleStatusRequest api = SimpleStatusRequest.getInstance(getActivity());
+                api.sendRequest(requestCallback, AppConstants.ENDPOINT_ADD_BENEFICIARY, params);
 
             } else {
                 MessageDialog dialog = new MessageDialog(getActivity(), 3);
@@ -523,7 +523,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void onResult(String code, String msg) {
+    public void onResponse(String code, String msg) {
         try {
             hideProgress();
             switch (code) {

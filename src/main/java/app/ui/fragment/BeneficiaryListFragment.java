@@ -26,7 +26,7 @@ import listener.ActionListener;
 import listener.ResponseListener;
 import crash.CrashReporter;
 import dialog.MessageDialog;
-import app.clare.ui.BeneficiaryAdapter;
+import app.clare.ui.ClareBeneficiaryAdapter;
 import rb.BeneficiaryListApi;
 
 /**
@@ -72,9 +72,9 @@ public class BeneficiaryListFragment extends Fragment implements ResponseListene
                 R.color.swipe_blue);
 
         listView = (StickyListHeadersListView) rootView.findViewById(R.id.activity_stickylistheaders_listview);
-        // The adapter reads the shared AppData.beneficiaries list, so the first render shows
+        // The adapter reads the shared AppData.clareBeneficiaries list, so the first render shows
         // whatever was cached before any request is made.
-        BeneficiaryAdapter adapter = new BeneficiaryAdapter(getActivity(), AppData.beneficiaries, retryListener);
+        ClareBeneficiaryAdapter adapter = new ClareBeneficiaryAdapter(getActivity(), AppData.clareBeneficiaries, retryListener);
         listView.setAdapter(adapter);
 
         try {
@@ -98,7 +98,7 @@ public class BeneficiaryListFragment extends Fragment implements ResponseListene
 
     /**
      * Sends user id, username and channel. Results come back through requestCallback (this
-     * fragment) into onResult.
+     * fragment) into onResponse.
      */
     public final void requestBeneficiaryList() {
 
@@ -115,7 +115,7 @@ public class BeneficiaryListFragment extends Fragment implements ResponseListene
 
             } else {
                 // With no network, the refresh spinner is never cleared here; it stays on until a
-                // later onResult.
+                // later onResponse.
                 MessageDialog dialog = new MessageDialog(getActivity(), 3);
                 dialog.setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.network_conn)).show();
@@ -130,7 +130,7 @@ public class BeneficiaryListFragment extends Fragment implements ResponseListene
     }
 
     @Override
-    public void reload(String code, String msg, String displayDescription) {
+    public void onAction(String code, String msg, String displayDescription) {
         try {
             requestBeneficiaryList();
 
@@ -145,7 +145,7 @@ public class BeneficiaryListFragment extends Fragment implements ResponseListene
 
 
     @Override
-    public void onResult(String code, String msg) {
+    public void onResponse(String code, String msg) {
 
         try {
             // The refresh spinner is stopped first, so it clears whatever the result code is.
@@ -155,11 +155,11 @@ public class BeneficiaryListFragment extends Fragment implements ResponseListene
 
             switch (code) {
                 case "BENE": {
-                    // "BENE" and "ELSE" both rebuild the adapter from AppData.beneficiaries, which
+                    // "BENE" and "ELSE" both rebuild the adapter from AppData.clareBeneficiaries, which
                     // the request is expected to have filled by this point. Any other code only
                     // clears the spinner.
                     listView = (StickyListHeadersListView) rootView.findViewById(R.id.activity_stickylistheaders_listview);
-                    BeneficiaryAdapter adapter = new BeneficiaryAdapter(getActivity(), AppData.beneficiaries, retryListener);
+                    ClareBeneficiaryAdapter adapter = new ClareBeneficiaryAdapter(getActivity(), AppData.clareBeneficiaries, retryListener);
                     listView.setAdapter(adapter);
                     break;
 
@@ -170,7 +170,7 @@ public class BeneficiaryListFragment extends Fragment implements ResponseListene
                 }
                 case "ELSE": {
                     listView = (StickyListHeadersListView) rootView.findViewById(R.id.activity_stickylistheaders_listview);
-                    BeneficiaryAdapter adapter = new BeneficiaryAdapter(getActivity(), AppData.beneficiaries, retryListener);
+                    ClareBeneficiaryAdapter adapter = new ClareBeneficiaryAdapter(getActivity(), AppData.clareBeneficiaries, retryListener);
                     listView.setAdapter(adapter);
                     break;
 

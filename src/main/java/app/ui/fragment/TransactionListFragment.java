@@ -26,7 +26,7 @@ import listener.ResponseListener;
 import listeners.LocationOperation;
 import crash.CrashReporter;
 import dialog.MessageDialog;
-import app.clare.ui.TransferHistoryAdapter;
+import app.clare.ui.ClareTransferHistoryAdapter;
 import rb.TransactionListApi;
 
 /**
@@ -71,9 +71,9 @@ public class TransactionListFragment extends Fragment implements ResponseListene
                 R.color.swipe_blue);
 
         listView = (StickyListHeadersListView) rootView.findViewById(R.id.activity_stickylistheaders_listview);
-        // The adapter is built from the cached AppData.transactions first; the request below then
+        // The adapter is built from the cached AppData.clareTransfers first; the request below then
         // fetches fresh data.
-        TransferHistoryAdapter adapter = new TransferHistoryAdapter(getActivity(), AppData.transactions);
+        ClareTransferHistoryAdapter adapter = new ClareTransferHistoryAdapter(getActivity(), AppData.clareTransfers);
         listView.setAdapter(adapter);
 
         try {
@@ -128,7 +128,7 @@ public class TransactionListFragment extends Fragment implements ResponseListene
     }
 
     @Override
-    public void reload(String code, String msg, String displayDescription) {
+    public void update(String code, String msg, String displayDescription) {
         // The arguments are ignored. There is no try/catch, but requestTransactionList already
         // catches its own exceptions.
         requestTransactionList();
@@ -136,16 +136,16 @@ public class TransactionListFragment extends Fragment implements ResponseListene
     }
 
     @Override
-    public void onResult(String code, String msg) {
+    public void onResponse(String code, String msg) {
         try {
             if (refreshLayout != null)
                 refreshLayout.setRefreshing(false);
-            // "LIST" and "ELSE" rebuild the adapter from AppData.transactions. "ERROR" shows msg.
+            // "LIST" and "ELSE" rebuild the adapter from AppData.clareTransfers. "ERROR" shows msg.
             // Other codes only stop the spinner.
             switch (code) {
                 case "LIST": {
                     listView = (StickyListHeadersListView) rootView.findViewById(R.id.activity_stickylistheaders_listview);
-                    TransferHistoryAdapter adapter = new TransferHistoryAdapter(getActivity(), AppData.transactions);
+                    ClareTransferHistoryAdapter adapter = new ClareTransferHistoryAdapter(getActivity(), AppData.clareTransfers);
                     listView.setAdapter(adapter);
                     break;
 
@@ -156,7 +156,7 @@ public class TransactionListFragment extends Fragment implements ResponseListene
                 }
                 case "ELSE": {
                     listView = (StickyListHeadersListView) rootView.findViewById(R.id.activity_stickylistheaders_listview);
-                    TransferHistoryAdapter adapter = new TransferHistoryAdapter(getActivity(), AppData.transactions);
+                    ClareTransferHistoryAdapter adapter = new ClareTransferHistoryAdapter(getActivity(), AppData.clareTransfers);
                     listView.setAdapter(adapter);
                     break;
 

@@ -57,7 +57,7 @@ import popup.ActionCallback;
 import popup.DialogAnimation;
 import popup.PopupBuilder;
 import popup.ViewVisibility;
-import request.RequestManager;
+import rb.BeneficiaryListApi;
 import session.SessionManager;
 
 import java.util.HashMap;
@@ -240,7 +240,7 @@ public class ClareMoneyActivity extends AppCompatActivity implements View.OnClic
                 params.put(AppConstants.KEY_REQUEST_TYPE, AppConstants.REQUEST_TYPE_VALUE);
 
                 // The initial request uses ApiManager without a progress dialog, while submission
-                // uses RequestManager with one; both report back through onResponse.
+                // uses BeneficiaryListApi with one; both report back through onResponse.
                 ApiManager.getInstance(context).sendRequest(listener, AppConstants.ACTION_INITIAL_REQUEST, params);
 
             } else {
@@ -312,7 +312,7 @@ public class ClareMoneyActivity extends AppCompatActivity implements View.OnClic
                 params.put(AppConstants.KEY_CUSTOMER_NUMBER, customernumber);
                 params.put(AppConstants.KEY_REQUEST_TYPE, AppConstants.REQUEST_TYPE_VALUE);
 
-                RequestManager.getInstance(context).sendRequest(listener, AppConstants.ACTION_SUBMIT_VALIDATION, params);
+                BeneficiaryListApi.getInstance(context).request(listener, AppConstants.ACTION_SUBMIT_VALIDATION, params);
 
             } else {
 
@@ -468,7 +468,7 @@ public class ClareMoneyActivity extends AppCompatActivity implements View.OnClic
         networkUtils = new Preferences(context);
 
         // Registers this activity in a static field so balance updates can reach it through
-        // onBalanceUpdated; the field keeps the last activity that set it.
+        // onRechargeResult; the field keeps the last activity that set it.
         AppConstants.RECHARGE_LISTENER = callback;
 
         progressDialog = new ProgressDialog(context);
@@ -652,7 +652,7 @@ public class ClareMoneyActivity extends AppCompatActivity implements View.OnClic
 
 
     @Override
-    public void onBalanceUpdated(SessionManager session, RechargeBean bean, String request, String type) {
+    public void onRechargeResult(SessionManager session, RechargeBean bean, String request, String type) {
 
         try {
 

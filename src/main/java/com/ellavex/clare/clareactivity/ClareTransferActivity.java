@@ -36,8 +36,6 @@ import listeners.LocationOperation;
 import listener.RechargeListener;
 import listener.ResponseListener;
 
-import profile.ProfileRequest;
-
 import transfer.TransferService;
 
 import config.AppConstants;
@@ -162,7 +160,7 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
         try {
             if (NetworkUtils.connectivityChecker.isConnected(activityContext)) {
                 final HashMap<String, String> params = new HashMap<String, String>();
-                ProfileRequest request = ProfileRequest.getInstance(getApplicationContext());
+                app.network2.SessionManager request = app.network2.SessionManager.getInstance(getApplicationContext());
                 request.sendRequest(responseListener, session.getMobileNumber(), "1", true, AppConstants.profileUrl, params);
             } else {
                 new MessageDialog(activityContext, 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
@@ -208,7 +206,7 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
 
 
     /**
-     * Posts the transfer with the session user and token. The result comes back through onResult
+     * Posts the transfer with the session user and token. The result comes back through onResponse
      * on this activity, which also closes the progress dialog.
      */
     public final void submitTransfer(String beneficiaryId, String amount, String transferMode, String idProofType, String idProofNumber) {
@@ -376,10 +374,10 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
         activityContext = this;
         responseListener = this;
         // The listeners come from static AppConstants fields and may be null. Every use in
-        // onResult checks for null first.
-        this.primaryCallback = AppConstants.primaryRechargeListener;
-        this.secondaryCallback = AppConstants.secondaryRechargeListener;
-        this.refreshCallback = AppConstants.locationOperation;
+        // onResponse checks for null first.
+        this.primaryCallback = AppConstants.RECHARGE_LISTENER;
+        this.secondaryCallback = AppConstants.SECONDARY_RECHARGE_LISTENER;
+        this.refreshCallback = AppConstants.transactionReloadListener;
         session = new SessionManager(getApplicationContext());
         progressDialog = new ProgressDialog(ClareTransferActivity.this);
         progressDialog.setCancelable(false);
@@ -387,7 +385,7 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         payeeNameView = (TextView) findViewById(R.id.name);
         bankNameView = (TextView) findViewById(R.id.bankname);
@@ -529,7 +527,7 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
      * refreshed twice: once in the branch and once after it.
      */
     @Override
-    public void onResult(String code, String message) {
+    public void onResponse(String code, String message) {
         try {
             hideProgress();
             if (code.equals("00")) {

@@ -123,9 +123,9 @@ public class MoneyIconTextTabsActivity extends AppCompatActivity implements Resp
 
             viewPager.setCurrentItem(selectedTab);
 
-            // If AppData.items is empty, the pager opens on tab 2, the Add page. Otherwise it
+            // If AppData.clareBeneficiaries is empty, the pager opens on tab 2, the Add page. Otherwise it
             // opens on selectedTab.
-            if (AppData.items.size() > 0)
+            if (AppData.clareBeneficiaries.size() > 0)
                 viewPager.setCurrentItem(selectedTab);
             else
                 viewPager.setCurrentItem(fallbackTab);
@@ -153,7 +153,7 @@ public class MoneyIconTextTabsActivity extends AppCompatActivity implements Resp
         super.onResume();
     }
     @Override
-    public void onResult(String s, String s2) {
+    public void onResponse(String s, String s2) {
 
     }
     @Override
@@ -177,7 +177,7 @@ public class MoneyIconTextTabsActivity extends AppCompatActivity implements Resp
         // With a null name or token, the title shows the text "null".
         toolbar.setTitle(AppData.current.getName() + "( " + session.getToken() + " )");
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         try {
             selectedTab = 0;

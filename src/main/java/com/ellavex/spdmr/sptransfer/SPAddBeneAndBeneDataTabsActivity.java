@@ -2,6 +2,7 @@ package com.ellavex.spdmr.sptransfer;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -40,14 +41,13 @@ import session.SessionManager;
 import listener.ResponseListener;
 
 import requests.BeneficiaryFetchRequest;
-import requests.OtcSendRequest;
 
 import config.AppConstants;
 import common.NetworkUtils;
 
 /**
  * Hosts three tabs (beneficiary list, transactions, add beneficiary). Both fetch requests report
- * back to this activity through onApiResponse.
+ * back to this activity through onResponse.
  */
 public class SPAddBeneAndBeneDataTabsActivity extends AppCompatActivity implements ResponseListener {
 
@@ -122,7 +122,7 @@ public class SPAddBeneAndBeneDataTabsActivity extends AppCompatActivity implemen
     }
 
     /**
-     * Shows no progress dialog, unlike loadBeneficiaryDetails. The result arrives in onApiResponse
+     * Shows no progress dialog, unlike loadBeneficiaryDetails. The result arrives in onResponse
      * through apiListener.
      */
     public void loadBeneficiaries() {
@@ -152,7 +152,7 @@ public class SPAddBeneAndBeneDataTabsActivity extends AppCompatActivity implemen
     }
 
     /**
-     * Uses the same apiListener as loadBeneficiaries, so onApiResponse cannot tell which request a
+     * Uses the same apiListener as loadBeneficiaries, so onResponse cannot tell which request a
      * reply belongs to.
      */
     public void loadBeneficiaryDetails(final String cnumber) {
@@ -171,7 +171,7 @@ public class SPAddBeneAndBeneDataTabsActivity extends AppCompatActivity implemen
                 params.put(AppConstants.KEY_CUSTOMER_NO, cnumber);
                 params.put(AppConstants.KEY_PLATFORM, AppConstants.PLATFORM_ANDROID);
 
-                OtcSendRequest.getInstance(getApplicationContext())
+                BeneficiaryFetchRequest.getInstance(getApplicationContext())
                         .execute(apiListener, AppConstants.URL_BENEFICIARY_DETAILS, params);
 
             } else {
@@ -253,7 +253,7 @@ public class SPAddBeneAndBeneDataTabsActivity extends AppCompatActivity implemen
 
 
     @Override
-    public void onApiResponse(String webResponse, String message) {
+    public void onResponse(String webResponse, String message) {
 
         try {
 
@@ -265,6 +265,13 @@ public class SPAddBeneAndBeneDataTabsActivity extends AppCompatActivity implemen
 
                 setupViewPager(viewPager);
                 setupTabs();
+
+            } else if (webResponse.equals("24")) {
+
+                // "24": the customer is not registered; the registration opens instead, and the
+                // OTC that confirms it brings the tabs back.
+                startActivity(new Intent(context, SPCustomerRegisterActivity.class));
+                finish();
 
             } else if (webResponse.equals("ERROR")) {
 

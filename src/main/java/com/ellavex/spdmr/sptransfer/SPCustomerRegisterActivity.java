@@ -121,7 +121,7 @@ public class SPCustomerRegisterActivity extends AppCompatActivity implements Vie
     }
 
     @Override
-    public void onApiResponse(String webResponse, String message) {
+    public void onResponse(String webResponse, String message) {
 
         try {
 

@@ -3,6 +3,7 @@ package com.ellavex.spdmr.sptransfer;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
@@ -201,14 +202,14 @@ public class SPOTCActivity extends AppCompatActivity implements View.OnClickList
     }
 
     @Override
-    public void onApiResponse(String webResponse, String message) {
+    public void onResponse(String webResponse, String message) {
 
         try {
 
             dismissProgress();
 
-            // "OTC" means verified. Pressing OK dismisses the dialog and finishes the activity,
-            // returning to the previous screen.
+            // "OTC" means verified. Pressing OK dismisses the dialog, opens the customer's
+            // beneficiary tabs again and finishes the activity.
             if (webResponse.equals("OTC")) {
 
                 new MessageDialog(context, 2)
@@ -218,6 +219,7 @@ public class SPOTCActivity extends AppCompatActivity implements View.OnClickList
                             @Override
                             public void onClick(MessageDialog dialog) {
                                 dialog.dismiss();
+                                startActivity(new Intent(context, SPAddBeneAndBeneDataTabsActivity.class));
                                 ((Activity) context).finish();
                             }
                         }).show();

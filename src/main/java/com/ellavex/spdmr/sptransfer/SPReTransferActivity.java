@@ -25,8 +25,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.network2.BalanceRequest;
-
 import session.SessionManager;
 
 import listener.RechargeListener;
@@ -102,7 +100,7 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         // The toolbar title is blanked first, so only the labels below show the payee.
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         amountLayout = (TextInputLayout) findViewById(R.id.input_layout_amount);
         amountInput = (EditText) findViewById(R.id.input_amt);
         amountInput.setLongClickable(false);
@@ -223,13 +221,13 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
                                 .showCancelButton(true)
                                 .setCancelClickListener(new MessageDialog.DialogButtonListener() {
                                     @Override
-                                    public void onButtonClick(MessageDialog dialog) {
+                                    public void onClick(MessageDialog dialog) {
                                         dialog.dismiss();
                                     }
                                 })
                                 .setConfirmClickListener(new MessageDialog.DialogButtonListener() {
                                     @Override
-                                    public void onButtonClick(MessageDialog dialog) {
+                                    public void onClick(MessageDialog dialog) {
                                         dialog.dismiss();
                                         // Amount and IFSC are read when confirm is pressed, so
                                         // edits made while the dialog is open are what get sent.
@@ -298,7 +296,7 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
      * this activity as the callback.
      */
     @Override
-    public void onTransactionResult(String result, String message) {
+    public void onResponse(String result, String message) {
         try {
             hideProgress();
             // "SUCCESS" only refreshes the two balance listeners and shows no dialog.
@@ -317,7 +315,7 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
                         .setConfirmText("Ok")
                         .setConfirmClickListener(new MessageDialog.DialogButtonListener() {
                             @Override
-                            public void onButtonClick(MessageDialog dialog) {
+                            public void onClick(MessageDialog dialog) {
                                 dialog.dismiss();
                             }
                         })
@@ -358,8 +356,8 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
             if (NetworkUtils.Companion.isNetworkAvailable(context)) {
                 Map<String, String> params = new HashMap<String, String>();
                 // Response goes to callback, that is this activity, so the result comes back
-                // through onTransactionResult.
-                BalanceRequest.getInstance(getApplicationContext()).sendRequest(callback, session.getUserName(), "1", true, AppConstants.BALANCE_URL, params);
+                // through onResponse.
+                app.network2.SessionManager.getInstance(getApplicationContext()).sendRequest(callback, session.getUserName(), "1", true, AppConstants.BALANCE_URL, params);
             } else {
 
                 new MessageDialog(context, 3)
@@ -394,7 +392,7 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
                 params.put(AppConstants.AMOUNT_KEY, bankAmount);
                 params.put(AppConstants.IFSC_KEY, ifsccode);
                 params.put(AppConstants.CLIENT_ID_KEY, AppConstants.CLIENT_ID);
-                // The progress dialog shown above is closed only in onTransactionResult, and it
+                // The progress dialog shown above is closed only in onResponse, and it
                 // cannot be cancelled by the user.
                 RetransferService.getInstance(context).sendRequest(callback, AppConstants.RETRANSFER_URL, params);
             } else {

@@ -22,8 +22,6 @@ import com.ellavex.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.network2.BalanceRequest;
-
 import session.SessionManager;
 
 import listener.RechargeListener;
@@ -78,7 +76,7 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
         toolbar= (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         amountLayout=(TextInputLayout)findViewById(R.id.input_layout_amount);
         amountInput =(EditText)findViewById(R.id.input_amt);
         nameText=(TextView)findViewById(R.id.name);
@@ -151,7 +149,7 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
                                 .showCancelButton(true)
                                 .setCancelClickListener(new MessageDialog.DialogButtonListener() {
                                     @Override
-                                    public void onButtonClick(MessageDialog dialog) {
+                                    public void onClick(MessageDialog dialog) {
                                         dialog.dismiss();
                                         // Cancelling clears the amount, so a new one must be typed
                                         // before the next try.
@@ -160,7 +158,7 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
                                 })
                                 .setConfirmClickListener(new MessageDialog.DialogButtonListener() {
                                     @Override
-                                    public void onButtonClick(MessageDialog dialog) {
+                                    public void onClick(MessageDialog dialog) {
                                         dialog.dismiss();
                                         // The amount is read before the box is cleared on the next
                                         // line; swapping the two would send an empty amount.
@@ -203,7 +201,7 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
         try{
             if(NetworkUtils.Companion.isNetworkAvailable(context)) {
                 Map<String, String> params = new HashMap<String, String>();
-                BalanceRequest.getInstance(getApplicationContext()).sendRequest(callback, session.getUserName(),"1",true, AppConstants.BALANCE_URL,params);
+                app.network2.SessionManager.getInstance(getApplicationContext()).sendRequest(callback, session.getUserName(),"1",true, AppConstants.BALANCE_URL,params);
             }else{
 
                 new MessageDialog(context, 3)
@@ -235,8 +233,8 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
                 // Sends whatever mode was last chosen in the radio group, IMPS by default.
                 params.put(AppConstants.TRANSFER_MODE_KEY, transferMode);
                 params.put(AppConstants.CLIENT_ID_KEY, AppConstants.CLIENT_ID);
-                // The progress dialog stays up until onTransactionResult hides it.
-                TransferService.getInstance(context).sendRequest(callback, AppConstants.TRANSFER_URL, params);
+                // The progress dialog stays up until onResponse hides it.
+                TransferService.getInstance(context).sendRequest(callback, AppConstants.SP_TRANSFER_URL, params);
 
             }else{
 
@@ -257,7 +255,7 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
      * start.
      */
     @Override
-    public void onTransactionResult(String result, String message) {
+    public void onResponse(String result, String message) {
         try{
             hideProgress();
             if(result.equals("SUCCESS")) {
@@ -275,7 +273,7 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
                         .setConfirmText("Ok")
                         .setConfirmClickListener(new MessageDialog.DialogButtonListener() {
                             @Override
-                            public void onButtonClick(MessageDialog dialog) {
+                            public void onClick(MessageDialog dialog) {
                                 dialog.dismiss();
                             }
                         })
@@ -288,7 +286,7 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
                         .setConfirmText("Ok")
                         .setConfirmClickListener(new MessageDialog.DialogButtonListener() {
                             @Override
-                            public void onButtonClick(MessageDialog dialog) {
+                            public void onClick(MessageDialog dialog) {
                                 dialog.dismiss();
                             }
                         })
