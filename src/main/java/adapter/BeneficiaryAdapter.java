@@ -28,6 +28,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
     private final Context context;
     private final List<Beneficiary> beneficiaries;
 
+    /** The two listeners are the screens the list's caller keeps informed; a row only opens the transfer. */
     public BeneficiaryAdapter(Context context, List<Beneficiary> beneficiaries, RechargeListener primary,
                               RechargeListener secondary) {
         this.context = context;
