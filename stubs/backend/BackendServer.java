@@ -55,6 +55,8 @@ public class BackendServer {
         UpiApi.register(this);
         RblApi.register(this);
         IpayApi.register(this);
+        ClareApi.register(this);
+        SpApi.register(this);
     }
 
     /** Starts the backend at the address of {@link AppConstants#BASE_URL}, on loopback only. */
