@@ -54,6 +54,7 @@ public class BackendServer {
         RechargeApi.register(this);
         UpiApi.register(this);
         RblApi.register(this);
+        EkoApi.register(this);
     }
 
     /** Starts the backend at the address of {@link AppConstants#BASE_URL}, on loopback only. */

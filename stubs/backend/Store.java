@@ -496,4 +496,108 @@ public class Store {
         }
         return sender.monthlyLimit.subtract(used);
     }
+
+    // Money transfer through Eko: customers by mobile, their beneficiaries and transfers; the
+    // banks a beneficiary can be added at; EkoPay's keys; settlements to the agents' bank accounts.
+
+    /** A customer an agent registered to send money; it may send up to its limit a month once its OTC is verified. */
+    public static class EkoCustomer {
+        public final String mobile;
+        public final String agent;
+        public String name, address, city, state, district, area, pincode;
+        /** The OTC sent to the customer, until it is verified. */
+        public String otc;
+        public boolean verified;
+        public BigDecimal monthlyLimit = new BigDecimal("25000");
+        /** The beneficiaries, by id. */
+        public final Map<String, EkoPayee> payees = new LinkedHashMap<>();
+        public final List<EkoTransfer> transfers = new ArrayList<>();
+
+        EkoCustomer(String mobile, String agent) {
+            this.mobile = mobile;
+            this.agent = agent;
+        }
+    }
+
+    public static class EkoPayee {
+        public String id, name, mobile, account, ifsc, bank;
+    }
+
+    /** A transfer: "SUCCESS", or "FAILED" when the bank turned it back, until its refund ("REFUNDED"). */
+    public static class EkoTransfer {
+        public String id, agent, mode, status, remark, otp;
+        public EkoPayee payee;
+        public BigDecimal amount;
+        public java.time.LocalDateTime time;
+    }
+
+    /** A bank a beneficiary can be added at: its code, its branches' IFSC, whether the IFSC must be given and whether accounts can be checked. */
+    public static class EkoBank {
+        public final String code, name, ifsc;
+        public final boolean ifscRequired, checkable;
+
+        public EkoBank(String code, String name, String ifsc, boolean ifscRequired, boolean checkable) {
+            this.code = code;
+            this.name = name;
+            this.ifsc = ifsc;
+            this.ifscRequired = ifscRequired;
+            this.checkable = checkable;
+        }
+    }
+
+    /** The customers, by mobile. */
+    public final Map<String, EkoCustomer> ekoCustomers = new LinkedHashMap<>();
+    public final List<EkoBank> ekoBanks = new ArrayList<>(List.of(
+            new EkoBank("108", "State Bank of India", "SBIN0001234", false, true),
+            new EkoBank("56", "HDFC Bank", "HDFC0000456", true, true),
+            new EkoBank("59", "ICICI Bank", "ICIC0000101", false, false),
+            new EkoBank("72", "Punjab National Bank", "PUNB0011200", true, false)));
+    private int lastEkoId;
+
+    public synchronized String nextEkoId(String prefix) {
+        return prefix + (200000 + ++lastEkoId);
+    }
+
+    public synchronized EkoCustomer addEkoCustomer(String mobile, String agent, String name) {
+        EkoCustomer customer = new EkoCustomer(mobile, agent);
+        customer.name = name;
+        ekoCustomers.put(mobile, customer);
+        return customer;
+    }
+
+    /** What {@code customer} may still send this month: its limit less this month's transfers not refunded. */
+    public synchronized BigDecimal ekoAvailable(EkoCustomer customer) {
+        java.time.LocalDateTime month = java.time.LocalDate.now().withDayOfMonth(1).atStartOfDay();
+        BigDecimal used = BigDecimal.ZERO;
+        for (EkoTransfer transfer : customer.transfers) {
+            if (!transfer.time.isBefore(month) && !"REFUNDED".equals(transfer.status)) {
+                used = used.add(transfer.amount);
+            }
+        }
+        return customer.monthlyLimit.subtract(used);
+    }
+
+    /** What {@code agent} has sent through Eko today, refunds aside. */
+    public synchronized BigDecimal ekoSentToday(String agent) {
+        java.time.LocalDateTime today = java.time.LocalDate.now().atStartOfDay();
+        BigDecimal sent = BigDecimal.ZERO;
+        for (EkoCustomer customer : ekoCustomers.values()) {
+            for (EkoTransfer transfer : customer.transfers) {
+                if (agent.equals(transfer.agent) && !transfer.time.isBefore(today)
+                        && !"REFUNDED".equals(transfer.status)) {
+                    sent = sent.add(transfer.amount);
+                }
+            }
+        }
+        return sent;
+    }
+
+    /** A bank account an agent added to be paid settlements, or a settlement paid into one. */
+    public static class Settlement {
+        public String id, type, agent, bank, accountNumber, ifsc, amount, status;
+        public java.time.LocalDateTime time = java.time.LocalDateTime.now().withNano(0);
+    }
+
+    /** The settlement accounts and settlements, oldest first. */
+    public final List<Settlement> settlements = new ArrayList<>();
 }

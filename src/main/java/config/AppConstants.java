@@ -647,4 +647,106 @@ public final class AppConstants {
     public static final String LABEL_AMOUNT = "Amount: ";
     public static final String LABEL_TRAN_ID = "Transaction id: ";
     public static final String LABEL_TIMESTAMP = "Time: ";
+
+    // Money transfer through Eko: customers, beneficiaries, transfers, refunds; EkoPay; settlements.
+    /** Finds the customer whose mobile the agent typed: registered, waiting for its OTC, or unknown. */
+    public static final String URL_EKO_CUSTOMER = BASE_URL + "eko/customer";
+    public static final String URL_CREATE_CUSTOMER = BASE_URL + "eko/customer/create";
+    public static final String URL_EKO_OTC_VERIFY = BASE_URL + "eko/customer/verify";
+    public static final String URL_EKO_OTC_RESEND = BASE_URL + "eko/customer/otc";
+    /** The agent's transfer limits and the amounts one transfer may move. */
+    public static final String URL_LIMIT = BASE_URL + "eko/limit";
+    /** The customer's beneficiaries and the banks one can be added at. */
+    public static final String URL_BENEFICIARIES = BASE_URL + "eko/beneficiaries";
+    public static final String EKO_ADD_BENEFICIARY_URL = BASE_URL + "eko/beneficiary/add";
+    /** Whether a bank needs the IFSC and can check an account: "41", "4", "1" or "PP". */
+    public static final String BANK_DETAILS_ACTION = BASE_URL + "eko/bank";
+    /** The account check with the bank (service 166), charged as a recharge. */
+    public static final String FUND_TRANSFER_ACTION = BASE_URL + "eko/account/verify";
+    public static final String URL_DELETE_BENEFICIARY = BASE_URL + "eko/beneficiary/delete";
+    public static final String TRANSFER_URL = BASE_URL + "eko/transfer";
+    public static final String URL_EKO_TRANSACTIONS = BASE_URL + "eko/transactions";
+    public static final String URL_EKO_REFUND_OTP = BASE_URL + "eko/refund/otp";
+    public static final String URL_EKO_REFUND = BASE_URL + "eko/refund";
+    /** The agent's profile and balance again, which the sign-in request fetches. */
+    public static final String REFRESH_URL = PROFILE_TYPE;
+    public static final String URL_BENEFICIARY_LIST = PROFILE_TYPE;
+    /** EkoPay's partner key: the keys and the agent's codes the EkoPay screen is opened with. */
+    public static final String PARTNER_KEY_URL = BASE_URL + "ekopay/partner";
+    public static final String AUTH_TOKEN_KEY = KEY_TOKEN;
+    /** Settlements: the wallet's balance, the bank accounts and settlements, an account added, a settlement asked. */
+    public static final String URL_BALANCE = BASE_URL + "settlement/balance";
+    public static final String URL_SETTLEMENT = BASE_URL + "settlement/list";
+    public static final String URL_EKO_SETTLEMENT_LIST = URL_SETTLEMENT;
+    public static final String URL_ADD_SETTLEMENT = BASE_URL + "settlement/account/add";
+    public static final String URL_ADD_EKO_SETTLEMENT = URL_ADD_SETTLEMENT;
+    public static final String URL_SETTLE = BASE_URL + "settlement/request";
+    public static final String PARAM_CUSTOMER_MOBILE = "customermobile";
+    public static final String PARAM_NAME = "name";
+    public static final String PARAM_ADDRESS = "address";
+    public static final String PARAM_CITY = "city";
+    public static final String PARAM_STATE = "state";
+    public static final String PARAM_DISTRICT = "district";
+    public static final String PARAM_AREA = "area";
+    public static final String PARAM_PINCODE = "pincode";
+    public static final String PARAM_OTC = "otc";
+    public static final String FORMAT_VALUE = DEFAULT_FORMAT;
+    public static final String KEY_FORMAT = PARAM_FORMAT;
+    public static final String FORMAT_TYPE = DEFAULT_FORMAT;
+    /** The sender's mobile (as typed), the beneficiary's name, mobile and account joined to its IFSC or bank code by "_". */
+    public static final String USERNAME_KEY = "sendermobile";
+    public static final String NAME_KEY = PARAM_NAME;
+    public static final String MOBILE_KEY = KEY_MOBILE;
+    public static final String ACCOUNT_KEY = "account";
+    public static final String BANK_IFSC_KEY = "bankifsc";
+    public static final String APP_TYPE_KEY = KEY_PLATFORM;
+    public static final String APP_TYPE_VALUE = PLATFORM_ANDROID;
+    public static final String IFSC_CODE_KEY = "ifsc";
+    public static final String BANK_DETAILS_TYPE_KEY = KEY_TYPE;
+    public static final String SENDER_USERNAME_KEY = "sender";
+    public static final String SERVICE_ID_KEY = KEY_SERVICE_ID;
+    public static final String SERVICE_TYPE_KEY = COM_SERVICE_TYPE;
+    public static final String ACCOUNT_IFSC_KEY = IFSC_CODE_KEY;
+    public static final String ACCOUNT_NUMBER_KEY = ACCOUNT_KEY;
+    public static final String AMOUNT_KEY = PARAM_AMOUNT;
+    public static final String ACCOUNT_ID_KEY = "accountid";
+    /** The transfer's reference: the mode ("2" IMPS, "1" NEFT), the customer's mobile and the location, joined by "_". */
+    public static final String REFERENCE_KEY = KEY_TRANSACTION_REF;
+    public static final String MODE_KEY = KEY_PLATFORM;
+    public static final String MODE_VALUE = PLATFORM_ANDROID;
+    public static final String KEY_BENEFICIARY_ID = "beneficiaryid";
+    public static final String KEY_TRANSACTION_ID = "tranid";
+    public static final String KEY_IFSC = IFSC_CODE_KEY;
+    public static final String KEY_BANK_CODE = "bankcode";
+    public static final String KEY_USER_NAME = USER_NAME_PARAM;
+    /** The transfer screen's extras, as the beneficiary list passes them: one value for each thing whatever the name. */
+    public static final String EXTRA_ACCOUNT_ID = "accountid";
+    public static final String EXTRA_BRANCH_NAME = EXTRA_ACCOUNT_ID;
+    public static final String EXTRA_BANK = EXTRA_BANK_NAME;
+    public static final String EXTRA_STATE = EXTRA_PAYEE_NAME;
+    public static final String EXTRA_HOLDER_NAME = EXTRA_ACCOUNT_NUMBER;
+    public static final String EXTRA_TRANSFER_REF = "transferref";
+    public static final String EXTRA_ACCOUNT_TYPE = EXTRA_TRANSFER_REF;
+    public static final String EXTRA_CUSTOMER_NAME = "customername";
+    /** The refund screen's extras, as the transactions list passes them. */
+    public static final String EXTRA_REMARKS = "remarks";
+    public static final String EXTRA_BRANCH = "branch";
+    /** The money-transfer tabs' title (the customer) and the label of the agent's limit. */
+    public static String headerTitle = "";
+    public static final String LIMIT_LABEL = "Limit " + CURRENCY_SYMBOL;
+    /** The beneficiary and transaction lists, told to load again when the transfer screen closes. */
+    public static RechargeListener PRIMARY_BACK_OP;
+    public static RechargeListener SECONDARY_BACK_OP;
+    public static RechargeListener TERTIARY_BACK_OP;
+    public static listeners.LocationOperation LOCATION_OP;
+    /** The settlement screens, set while they show, and whether their list has been shown. */
+    public static android.content.Context CONTEXT;
+    public static android.app.Activity currentActivity;
+    public static boolean SETTLEMENT_LIST_SHOWN = false;
+    public static boolean settlementListShown = false;
+    public static final String TITLE_EKO_SETTLEMENT = "Eko Settlement";
+    public static final String TITLE_SETTLEMENT = "Settlement";
+    public static final String COLOR_DIALOG = DIALOG_BACKGROUND_COLOR;
+    public static final String COLOR_DIALOG_BACKGROUND = DIALOG_BACKGROUND_COLOR;
+    public static final String COLOR_CONFIRM = POSITIVE_BUTTON_COLOR;
 }

@@ -51,4 +51,15 @@ public final class AppData {
     public static List<com.ellavex.model.FieldTwoContent> fieldTwoContents = new ArrayList<>();
     public static List<com.ellavex.model.AmtContent> amtContents = new ArrayList<>();
     public static List<ViewBillBean> billList = new ArrayList<>();
+
+    // Money transfer through Eko: the agent's limits and one transfer's amounts, the customer's
+    // beneficiaries and transfers, the banks; settlements.
+    public static List<com.ellavex.model.LimitBean> limitList = new ArrayList<>();
+    public static app.bank.TransferLimit config;
+    public static List<app.recharge.model.BankDetails> beneficiaries = new ArrayList<>();
+    public static List<app.recharge.model.PaymentRecord> paymentRecords = new ArrayList<>();
+    public static List<app.recharge.model.RechargeDetails> banks = new ArrayList<>();
+    public static List<app.recharge.model.RechargeDetails> BANK_LIST = new ArrayList<>();
+    public static List<com.ellavex.model.SettlementBean> SETTLEMENT_LIST = new ArrayList<>();
+    public static List<com.ellavex.model.SettlementBean> settlementList = new ArrayList<>();
 }

@@ -43,4 +43,13 @@ public interface RechargeListener {
     default void onRefresh(SessionManager session, RechargeBean bean, String tag, String value) {
         onRechargeResult(session, bean, tag, value);
     }
+
+    // Money transfer through Eko.
+    default void refresh(SessionManager session, RechargeBean bean, String tag, String value) {
+        onRechargeResult(session, bean, tag, value);
+    }
+
+    default void notifyUpdate(SessionManager session, RechargeBean bean, String tag, String value) {
+        onRechargeResult(session, bean, tag, value);
+    }
 }

@@ -492,4 +492,22 @@ public class SessionManager {
     public String getAuthKey() {
         return getApiToken();
     }
+
+    // Money transfer through Eko: the customer whose mobile the agent typed, the agent's limit.
+    public void setCustomerMobile(String mobile) {
+        set("customerMobile", mobile);
+    }
+
+    public String getCustomerMobile() {
+        return get("customerMobile");
+    }
+
+    public void setLimit(String limit) {
+        set("limit", limit);
+    }
+
+    /** The wallet's balance a reply brought. */
+    public void updateBalance(String balance) {
+        setBalance(balance);
+    }
 }

@@ -25,7 +25,6 @@ import listener.RechargeListener;
 import listener.ResponseListener;
 import data.AppData;
 import app.recharge.model.BankDetails;
-import app.network.BeneficiaryListRequest;
 import request.AccountRequest;
 import session.SessionManager;
 import config.AppConstants;
@@ -192,14 +191,14 @@ public class BeneficiaryAdapter extends BaseListAdapter<String> implements Stick
     }
 
     /**
-     * Requests the beneficiary list for the session's agent. The reply comes back through
-     * onResponse like the delete reply does.
+     * Refreshes the session's agent through the sign-in request, whose "SUCCESS" then has the lists
+     * load again. The reply comes back through onResponse like the delete reply does.
      */
     public final void loadBeneficiaries(){
         try{
             if(NetworkUtils.INSTANCE.isConnected(this.context)){
                 HashMap<String, String> payload = new HashMap<String, String>();
-                BeneficiaryListRequest.getInstance(this.context).sendRequest(this.callback, this.session.getAgentId(), "1", true,  AppConstants.URL_BENEFICIARY_LIST, payload);
+                app.network2.SessionManager.getInstance(this.context).sendRequest(this.callback, this.session.getAgentId(), "1", true,  AppConstants.URL_BENEFICIARY_LIST, payload);
             }else{
                 new MessageDialog(this.context, 3).setTitleText(this.context.getString(R.string.oops)).
                         setContentText(this.context.getString(R.string.network_conn)).show();

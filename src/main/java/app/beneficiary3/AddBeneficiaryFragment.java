@@ -218,7 +218,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
      * Sends the add-beneficiary request. The account parameter joins the account number and either
      * the typed IFSC or, when that is empty, bankCode, with an underscore. For example, "12345"
      * with IFSC "ABCD0001234" becomes "12345_ABCD0001234", and with no IFSC and bankCode "77" it
-     * becomes "12345_77". The reply arrives in onBeneficiaryResponse through responseListener.
+     * becomes "12345_77". The reply arrives in onResponse through responseListener.
      */
     public final void addBeneficiary(final String senderMobile, final String beneficiaryName, final String accountNumber,
                                      final String bank_ifsc, final String recipientMobile, final String bankCode, final String bankIfsc) {
@@ -245,7 +245,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 params.put(AppConstants.APP_TYPE_KEY, AppConstants.APP_TYPE_VALUE);
 
                 // make API call
-                ApiClient.getInstance(getActivity()).sendRequest(responseListener, AppConstants.ADD_BENEFICIARY_ACTION, params);
+                ApiClient.getInstance(getActivity()).sendRequest(responseListener, AppConstants.EKO_ADD_BENEFICIARY_URL, params);
             } else {
                 new MessageDialog(getActivity(), 3)
                         .setTitle(getString(R.string.oops))
@@ -416,7 +416,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
     }
 
     /**
-     * Sends a fund transfer request, and the reply arrives in onRechargeResponse. The sender
+     * Sends a fund transfer request, and the reply arrives in onRechargeResult. The sender
      * username comes from the session rather than from the form.
      */
     public final void sendFundTransfer(final String serviceId,
@@ -475,13 +475,13 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                                     .showCancelButton(true)
                                     .setNegativeListener(new MessageDialog.DialogButtonListener() {
                                         @Override
-                                        public void onButtonClick(MessageDialog dialog) {
+                                        public void onClick(MessageDialog dialog) {
                                             dialog.close();
                                         }
                                     })
                                     .setPositiveListener(new MessageDialog.DialogButtonListener() {
                                         @Override
-                                        public void onButtonClick(MessageDialog dialog) {
+                                        public void onClick(MessageDialog dialog) {
                                             dialog.close();
 
                                             // make fund transfer request
@@ -501,13 +501,13 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                                     .showCancelButton(true)
                                     .setNegativeListener(new MessageDialog.DialogButtonListener() {
                                         @Override
-                                        public void onButtonClick(MessageDialog dialog) {
+                                        public void onClick(MessageDialog dialog) {
                                             dialog.close();
                                         }
                                     })
                                     .setPositiveListener(new MessageDialog.DialogButtonListener() {
                                         @Override
-                                        public void onButtonClick(MessageDialog dialog) {
+                                        public void onClick(MessageDialog dialog) {
                                             dialog.close();
 
                                             // make fund transfer request
@@ -584,7 +584,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
      * they were. The IFSC field is always cleared first, whatever the result.
      */
     @Override
-    public void onBeneficiaryResponse(String result, String message) {
+    public void onResponse(String result, String message) {
         try {
             hideProgress();
             ifscInput.setText("");
@@ -597,7 +597,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                         .setPositiveButton(getActivity().getResources().getString(R.string.ok))
                         .setPositiveListener(new MessageDialog.DialogButtonListener() {
                             @Override
-                            public void onButtonClick(MessageDialog dialog) {
+                            public void onClick(MessageDialog dialog) {
                                 dialog.dismiss();
                                 Intent intent = new Intent(getActivity(), AddBeneMain.class);
                                 getActivity().startActivity(intent);
@@ -657,7 +657,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
      * with no dialog shown.
      */
     @Override
-    public void onRechargeResponse(String result, String message, RechargeBean rechargeBean) {
+    public void onRechargeResult(String result, String message, RechargeBean rechargeBean) {
         try {
             hideProgress();
             if (result.equals("RECHARGE") && rechargeBean != null) {

@@ -37,6 +37,7 @@ import com.ellavex.activity.ScanPayActivity;
 import com.ellavex.clare.clareactivity.ClareMoneyActivity;
 import com.ellavex.ekodmr.eko.MoneyActivity;
 import com.ellavex.ekosettlement.act.EkoSettlementActivity;
+import com.ellavex.settlement.act.SettlementActivity;
 import com.ellavex.ipaydmr.activity.MoneyIPayActivity;
 import com.ellavex.ipaykyc.KYCIPayActivity;
 import com.ellavex.model.HomeTabBean;
@@ -238,7 +239,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                         // The tile id, not its position, selects the action. An id with no branch
-                        // below does nothing; 54 is matched but also does nothing. Of these ids,
+                        // below does nothing. Of these ids,
                         // buildHomeTabs() only produces 510, 1, 2, 3, 8, 107 and 1000.
                         int getTitle = buildHomeTabs().get(position).getId();
 
@@ -410,6 +411,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                             getActivity().startActivity(newActivity);
                             getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         }else if (getTitle == 54) {
+                            Intent newActivity = new Intent(getActivity(), SettlementActivity.class);
+                            getActivity().startActivity(newActivity);
+                            getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         }else if (getTitle == 55) {
                             Intent newActivity = new Intent(getActivity(), UPIPayActivity.class);
                             getActivity().startActivity(newActivity);

@@ -38,7 +38,7 @@ import session.SessionManager;
 import listener.RechargeListener;
 import listener.ResponseListener;
 
-import app.network.BeneficiaryListRequest;
+import requests.BeneficiaryListRequest;
 import requests.LimitRequest;
 
 import config.AppConstants;
@@ -74,7 +74,7 @@ public class AddBeneMain extends AppCompatActivity implements ResponseListener, 
         context = this;
         savedState=savedInstanceState;
         observer=this;
-        // Registered globally so code elsewhere can deliver onSessionResult to this instance. The
+        // Registered globally so code elsewhere can deliver onRechargeResult to this instance. The
         // reference still points at this activity after it finishes, until another screen replaces
         // it.
         AppConstants.rechargeListener = this;
@@ -174,7 +174,7 @@ public class AddBeneMain extends AppCompatActivity implements ResponseListener, 
     }
 
     @Override
-    public void onSessionResult(SessionManager s, RechargeBean r, String r1, String r2) {
+    public void onRechargeResult(SessionManager s, RechargeBean r, String r1, String r2) {
         if(s!=null){
             updateLimitDisplay(s);
         }
@@ -260,9 +260,9 @@ public class AddBeneMain extends AppCompatActivity implements ResponseListener, 
             if (response_code.equals("0")) {
                 setupViewPager(viewPager);
                 viewPager.setCurrentItem(defaultTab);
-                // The list tab is chosen only when AppData.beneficiaryList already holds entries;
+                // The list tab is chosen only when AppData.beneficiaries already holds entries;
                 // an empty list keeps the add tab.
-                if(AppData.beneficiaryList.size()>0){
+                if(AppData.beneficiaries.size()>0){
                     viewPager.setCurrentItem(beneListTab);
                 }
                 else{

@@ -27,7 +27,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import session.SessionManager;
 
-import permissions.PermissionRequester;
+import permissions.PermissionHelper;
 
 import crash.CrashReporter;
 
@@ -352,13 +352,13 @@ public RadioGroup modeGroup;
                                 if (locationInfo != null && locationInfo.length() != 0) {
                                     MessageDialog msgDialog = new MessageDialog(context, 0).setTitleText( accountNumber).setContentText( payeeName+"( "+accountNumber + " ) <br/>  Amount " + amountField.getText().toString().trim()).setCancelText(context.getString(R.string.cancel)).setConfirmText(context.getString(R.string.confirm)).showCancelButton(true).setCancelClickListener(new MessageDialog.OnButtonClickListener() {
                                         @Override
-                                        public void onButtonClick(MessageDialog dialog) {
+                                        public void onClick(MessageDialog dialog) {
                                             dialog.dismiss();
 
                                         }
                                     }).setConfirmClickListener(new MessageDialog.OnButtonClickListener() {
                                         @Override
-                                        public void onButtonClick(MessageDialog dialog) {
+                                        public void onClick(MessageDialog dialog) {
                                             dialog.dismiss();
 
                                             // Only the amount, account id, mode and location
@@ -398,12 +398,12 @@ public RadioGroup modeGroup;
             if (DrawableHelper.checkPermission(this, permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 // Request code 1 must match the case handled in onRequestPermissionsResult, or the
                 // location fetch will not be retried after a grant.
-                PermissionRequester.requestPermissions(this, new String[]{permission.ACCESS_FINE_LOCATION, permission.ACCESS_COARSE_LOCATION}, 1);
+                PermissionHelper.requestPermissions(this, new String[]{permission.ACCESS_FINE_LOCATION, permission.ACCESS_COARSE_LOCATION}, 1);
 
                 return false;
             }
             if (DrawableHelper.checkPermission(this, permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                PermissionRequester.requestPermissions(this, new String[]{permission.ACCESS_FINE_LOCATION, permission.ACCESS_COARSE_LOCATION}, 1);
+                PermissionHelper.requestPermissions(this, new String[]{permission.ACCESS_FINE_LOCATION, permission.ACCESS_COARSE_LOCATION}, 1);
 
                 return false;
             }
@@ -587,7 +587,7 @@ public RadioGroup modeGroup;
                                 startActivity(intent);
 
                             }
-                        }).Q();
+                        }).show();
 
                     }
                 } catch (Exception e) {
@@ -604,10 +604,10 @@ public RadioGroup modeGroup;
 	 public final void showGpsSettingsDialog() {
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.r(getApplicationContext().getResources().getString(R.string.gpssetting));
-		builder.h(getApplicationContext().getResources().getString(R.string.gps_enable));
-		builder.d(false);
-		builder.o(getApplicationContext().getResources().getString(R.string.settings), new DialogInterface.OnClickListener() {
+		builder.setTitle(getApplicationContext().getResources().getString(R.string.gpssetting));
+		builder.setMessage(getApplicationContext().getResources().getString(R.string.gps_enable));
+		builder.setCancelable(false);
+		builder.setPositiveButton(getApplicationContext().getResources().getString(R.string.settings), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
 				dialog.dismiss();
 				Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
@@ -617,7 +617,7 @@ public RadioGroup modeGroup;
 
 			}
 		});
-		builder.t();
+		builder.show();
 	}
     /**
      * These static accessors let anonymous listeners reach instance state through an explicit

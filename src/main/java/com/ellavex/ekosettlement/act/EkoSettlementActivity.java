@@ -221,7 +221,7 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.location), ViewVisibility.Visible)
                         .onPositiveClicked(new ActionCallback() {
                             @Override
-                            public void onClick() {
+                            public void onAction() {
                                 // Permission is checked again on click because it may have been
                                 // granted between the popup appearing and the tap.
                                 if (!checkLocationPermission()) {
@@ -235,7 +235,7 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
                         })
                         .onNegativeClicked(new ActionCallback() {
                             @Override
-                            public void onClick() {
+                            public void onAction() {
                             }
                         })
                         .build();
@@ -282,7 +282,7 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
         try {
             if (NetworkUtils.Companion.isConnected(getApplicationContext())) {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConstants.KEY_SESSION_ID, sessionManager.getSessionId());
+                params.put(AppConstants.KEY_SESSION_ID, sessionManager.getToken());
                 params.put(AppConstants.KEY_CLIENT_TYPE, AppConstants.CLIENT_TYPE);
                 BalanceRequest.getInstance(getApplicationContext()).serverRequest(callback, AppConstants.URL_BALANCE, params);
             } else
@@ -305,7 +305,7 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
                     showProgress();
                 }
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConstants.KEY_SESSION_ID, sessionManager.getSessionId());
+                params.put(AppConstants.KEY_SESSION_ID, sessionManager.getToken());
                 params.put(AppConstants.KEY_CLIENT_TYPE, AppConstants.CLIENT_TYPE);
                 SettlementListRequest.getInstance(getApplicationContext()).serverRequest(callback, AppConstants.URL_EKO_SETTLEMENT_LIST, params);
             } else {
@@ -349,12 +349,12 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
             recyclerView.addOnItemTouchListener(new RecyclerItemTouchListener(context,
                     recyclerView, new RecyclerItemTouchListener.ItemClickListener() {
                 @Override
-                public void onClick(View view, int position) {
+                public void onItemClick(View view, int position) {
                     // NOT USED
                 }
 
                 @Override
-                public void onLongClick(View view, int position) {
+                public void onItemLongClick(View view, int position) {
                     // NOT USED
                 }
             }));
@@ -396,7 +396,7 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
                             .setIcon(ContextCompat.getDrawable(context, R.drawable.location), ViewVisibility.Visible)
                             .onPositiveClicked(new ActionCallback() {
                                 @Override
-                                public void onClick() {
+                                public void onAction() {
                                     if (!checkLocationPermission()) {
                                         requestLocationPermission();
                                     } else {
@@ -408,7 +408,7 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
                             })
                             .onNegativeClicked(new ActionCallback() {
                                 @Override
-                                public void onClick() {
+                                public void onAction() {
                                 }
                             })
                             .build();
@@ -561,7 +561,7 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
                 progressDialog.setMessage("Please wait...");
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConstants.KEY_SESSION_ID, sessionManager.getSessionId());
+                params.put(AppConstants.KEY_SESSION_ID, sessionManager.getToken());
                 params.put(AppConstants.KEY_ACCOUNT_NUMBER, ac_no);
                 params.put(AppConstants.KEY_IFSC, ifsc);
                 params.put(AppConstants.KEY_USER_NAME, sessionManager.getUserName());

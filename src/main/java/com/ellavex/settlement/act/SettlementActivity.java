@@ -167,7 +167,7 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
 
         progressDialog = new ProgressDialog(this);
         // The progress dialog cannot be dismissed by the user; only hideProgress, called in
-        // onResult, closes it.
+        // onResponse, closes it.
         progressDialog.setCancelable(false);
 
         // Call to fetch account settlement transaction from server
@@ -373,7 +373,7 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
         Map<String, String> params;
 
         try {
-            // On no connection the swipe spinner is cleared here, because onResult will never run
+            // On no connection the swipe spinner is cleared here, because onResponse will never run
             // to clear it.
             if (NetworkUtils.ConnectivityChecker.isConnected(getApplicationContext())){
 
@@ -450,7 +450,7 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
     }
 
     @Override
-    public void onResult(String from, String response) {
+    public void onResponse(String from, String response) {
         try {
             // Progress and the swipe spinner are cleared first so every outcome, including the
             // fallback branch, leaves the screen idle.
@@ -481,7 +481,7 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
                         .setContentText(response)
                         .setConfirmClickListener(new MessageDialog.DialogButtonListener() {
                             @Override
-                            public void onButtonClick(MessageDialog alertDialog) {
+                            public void onClick(MessageDialog alertDialog) {
                                 // On failure the add-account dialog is reopened, prefilled with
                                 // the account number and IFSC code kept in the fields from the
                                 // last submit.
@@ -524,7 +524,7 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
     }
 
     @Override
-    public void onSettlementRetry(String account, String ifsc, String amount) {
+    public void onAction(String account, String ifsc, String amount) {
 
         //Call to fetch account settlement transaction from server
         fetchSettlement(false);
@@ -719,9 +719,9 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
         LocationRequest locationRequest = new LocationRequest();
 
         // Timing and accuracy settings of the location request
-        locationRequest.p1(10000);
-        locationRequest.o1(5000);
-        locationRequest.q1(100);
+        locationRequest.setInterval(10000);
+        locationRequest.setFastestInterval(5000);
+        locationRequest.setPriority(100);
 
         // Build the location settings request
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
