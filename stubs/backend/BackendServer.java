@@ -57,6 +57,7 @@ public class BackendServer {
         IpayApi.register(this);
         ClareApi.register(this);
         SpApi.register(this);
+        EkoApi.register(this);
     }
 
     /** Starts the backend at the address of {@link AppConstants#BASE_URL}, on loopback only. */

@@ -60,4 +60,14 @@ public final class AppData {
     /** The SP customer's beneficiaries and transfers. */
     public static List<model.Beneficiary> beneficiaryList = new ArrayList<>();
     public static List<model.TransactionItem> transactionList = new ArrayList<>();
+    // Money transfer through Eko: the agent's limits and one transfer's amounts, the customer's
+    // beneficiaries and transfers, the banks; settlements.
+    public static List<com.ellavex.model.LimitBean> limitList = new ArrayList<>();
+    public static app.bank.TransferLimit config;
+    public static List<app.recharge.model.BankDetails> beneficiaries = new ArrayList<>();
+    public static List<app.recharge.model.PaymentRecord> paymentRecords = new ArrayList<>();
+    public static List<app.recharge.model.RechargeDetails> banks = new ArrayList<>();
+    public static List<app.recharge.model.RechargeDetails> BANK_LIST = new ArrayList<>();
+    public static List<com.ellavex.model.SettlementBean> SETTLEMENT_LIST = new ArrayList<>();
+    public static List<com.ellavex.model.SettlementBean> settlementList = new ArrayList<>();
 }

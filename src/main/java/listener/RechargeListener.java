@@ -53,4 +53,9 @@ public interface RechargeListener {
     default void refresh(SessionManager session, RechargeBean bean, String tag, String value) {
         onRechargeResult(session, bean, tag, value);
     }
+
+    // Money transfer through Eko.
+    default void notifyUpdate(SessionManager session, RechargeBean bean, String tag, String value) {
+        onRechargeResult(session, bean, tag, value);
+    }
 }
