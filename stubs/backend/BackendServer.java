@@ -51,6 +51,7 @@ public class BackendServer {
         AccountApi.register(this);
         InfoApi.register(this);
         ReportApi.register(this);
+        WalletApi.register(this);
     }
 
     /** Starts the backend at the address of {@link AppConstants#BASE_URL}, on loopback only. */

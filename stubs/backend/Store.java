@@ -295,4 +295,62 @@ public class Store {
         notifications.computeIfAbsent(username, k -> new java.util.ArrayList<>()).add(notification);
         return notification;
     }
+
+    // Wallet and down-line users: payment modes, packages, payment requests.
+
+    /** The payment modes a fund move or a payment request names, by id. */
+    public final Map<String, String> paymentModes = new LinkedHashMap<>();
+    /** The packages a new down-line user can be given, by id. */
+    public final Map<String, String> packages = new LinkedHashMap<>();
+
+    {
+        paymentModes.put("1", "Cash");
+        paymentModes.put("2", "NEFT");
+        paymentModes.put("3", "IMPS");
+        paymentModes.put("4", "UPI");
+        packages.put("1", "Retailer Basic");
+        packages.put("2", "Distributor Standard");
+    }
+
+    /** A request by an agent to have its wallet loaded by its parent, once paid into a bank. */
+    public static class PaymentRequest {
+        public String id;
+        public String username;
+        public java.math.BigDecimal amount;
+        public String modeId;
+        /** The company's bank account paid into, "" where none was named. */
+        public String bankId;
+        /** The wallet to load: "main" or "dmr". */
+        public String wallet;
+        public String info;
+        /** PENDING until the parent accepts or rejects it. */
+        public String status = "PENDING";
+        public java.time.LocalDateTime time = java.time.LocalDateTime.now().withNano(0);
+    }
+
+    public final java.util.List<PaymentRequest> paymentRequests = new java.util.ArrayList<>();
+    private int lastPaymentRequestId;
+
+    public synchronized PaymentRequest addPaymentRequest(String username, String amount, String modeId, String bankId,
+                                                         String wallet, String info) {
+        PaymentRequest request = new PaymentRequest();
+        request.id = "PR" + (1000 + ++lastPaymentRequestId);
+        request.username = username;
+        request.amount = new BigDecimal(amount);
+        request.modeId = modeId;
+        request.bankId = bankId;
+        request.wallet = wallet;
+        request.info = info;
+        paymentRequests.add(request);
+        return request;
+    }
+
+    public synchronized PaymentRequest paymentRequest(String id) {
+        for (PaymentRequest request : paymentRequests) {
+            if (request.id.equals(id)) {
+                return request;
+            }
+        }
+        return null;
+    }
 }

@@ -28,4 +28,25 @@ public class Preferences {
     public boolean isValidDate(String date) {
         return NetworkUtils.InputValidator.isValidDate(date);
     }
+
+    // Wallet and down-line users.
+    /** The id of the payment mode named {@code name}, or null when there is none of that name. */
+    public String getPaymentModeId(Context context, String name) {
+        for (com.ellavex.model.PaymentModeBean mode : data.AppData.paymentModeList) {
+            if (mode.getPaymentmode().equals(name)) {
+                return mode.getId();
+            }
+        }
+        return null;
+    }
+
+    /** The id of the company's bank account named {@code name}, "" when there is none. */
+    public String getBankCode(Context context, String name) {
+        for (com.ellavex.model.BankBean bank : data.AppData.bankList) {
+            if (bank.getBankname().equals(name)) {
+                return bank.getmId();
+            }
+        }
+        return "";
+    }
 }

@@ -271,4 +271,114 @@ public final class AppConstants {
     public static final String dmrAccountFillsTitle = "DMR Account Fills";
     public static final String TITLE_ACCOUNT_FILLS = "Account Fills";
     public static final String TITLE_DOWN_LINE = "Down-line History";
+
+    // Wallet and down-line users: fund lists, credit and debit, users, payment requests.
+    public static final String FUND_TRANSFER_URL = FUND_TRANSFER_PATH;
+    public static final String fundUrl = FUND_RECEIVED_URL;
+    public static final String CREDIT_URL = BASE_URL + "wallet/credit";
+    public static final String DEBIT_URL = BASE_URL + "wallet/debit";
+    /** An accepted payment request is paid as a credit to the requester. */
+    public static final String URL_TRANSFER = CREDIT_URL;
+    public static final String PAYMENT_MODE_URL = BASE_URL + "wallet/paymentmodes";
+    public static final String PAYMENT_MODE_TAG = PAYMENT_MODE_URL;
+    public static final String BANK_LIST_TAG = ACTION_FETCH_BANKS;
+    /** The down-line's users, all or of one type. */
+    public static final String USER_LIST_URL = BASE_URL + "users";
+    public static final String URL_USER_LIST = USER_LIST_URL;
+    public static final String URL_SEARCH_USER = BASE_URL + "users/search";
+    public static final String FORGOT_PASSWORD_URL = BASE_URL + "password/forgot";
+    public static final String PACKAGE_LIST_URL = BASE_URL + "users/packages";
+    public static final String CREATE_USER_URL = BASE_URL + "users/create";
+    public static final String PAYMENT_REQUEST_TAG = BASE_URL + "paymentrequest/create";
+    public static final String PAYMENT_LIST_TAG = BASE_URL + "paymentrequest/mine";
+    public static final String DELETE_REQUEST_PATH = BASE_URL + "paymentrequest/delete";
+    /** The pending payment requests of the down-line, and the answer to one of them. */
+    public static final String URL_PAYMENT_REQUESTS = BASE_URL + "paymentrequest/downline";
+    public static final String URL_STATUS_UPDATE = BASE_URL + "paymentrequest/status";
+    /** The balance refresh: the sign-in request again, answered with the profile. */
+    public static final String BALANCE_URL = PROFILE_TYPE;
+    /** Where the UPI payment helper orders a load of the wallet: the backend's address. */
+    public static final String DOMAIN_NAME = BASE_URL;
+    public static final String RESPONSE_FORMAT = "json";
+
+    /** The signed-in agent: by token, or by its user id (which is the name it signs in with). */
+    public static final String SESSION_ID = API_TOKEN_PARAM;
+    public static final String TOKEN_KEY = KEY_TOKEN;
+    public static final String KEY_USER_NAME = KEY_USER_ID;
+    /** The other party: the down-line user credited or debited, searched, or whose password is reset. */
+    public static final String USERNAME = KEY_USERNAME;
+    public static final String USERNAME_PARAM = KEY_USERNAME;
+    public static final String KEY_SEARCH_USER_NAME = KEY_USERNAME;
+    /** The user a screen is opened for (credit and debit from a user-list row). */
+    public static final String EXTRA_USERNAME = "username";
+    public static final String USERNAME_EXTRA = EXTRA_USERNAME;
+    /** The type of users a list shows ("Vendor", "Dealer", "MDealer"), as request key and extra. */
+    public static final String KEY_USER_TYPE = "usertype";
+    public static final String USER_TYPE_EXTRA = KEY_USER_TYPE;
+    public static final String AMOUNT = "amount";
+    public static final String KEY_AMOUNT = AMOUNT;
+    public static final String INFO = "info";
+    public static final String KEY_INFO = INFO;
+    public static final String KEY_PAYMENT_MODE_ID = "paymentmodeid";
+    public static final String PAYMENT_ID = KEY_PAYMENT_MODE_ID;
+    public static final String KEY_BANK_CODE = "bankcode";
+    /** The wallet ("main" or "dmr") money goes to or comes from. */
+    public static final String WALLET_TYPE = KEY_TYPE;
+    public static final String KEY_TRANSACTION_TYPE = KEY_TYPE;
+    public static final String PIN = "pin";
+    public static final String KEY_REQUEST_ID = "requestid";
+    public static final String REQUEST_ID_KEY = KEY_REQUEST_ID;
+    /** The answer to a payment request: "1" accepted, "2" rejected. */
+    public static final String KEY_VALUE = "value";
+    public static final String ROLE_KEY = "role";
+    public static final String PACKAGE_ID_KEY = "packageid";
+    public static final String REFERENCE_KEY = "reference";
+    public static final String NAME_KEY = "name";
+    public static final String MOBILE_KEY = KEY_MOBILE;
+    public static final String EMAIL_KEY = KEY_EMAIL;
+    public static final String ADDRESS_KEY = KEY_ADDRESS;
+    public static final String SOURCE = KEY_SOURCE;
+    public static final String SOURCE_KEY = KEY_SOURCE;
+    public static final String SOURCE_VALUE = SOURCE_ANDROID;
+    public static final String SOURCE_APP = SOURCE_ANDROID;
+    public static final String FIXED_PARAM_KEY = CLIENT_PARAM;
+    public static final String FIXED_PARAM_VALUE = CLIENT_NAME;
+    public static final String KEY_SUB_TYPE = KEY_SORT;
+    public static final String startDateKey = KEY_FROM_DATE;
+    public static final String endDateKey = KEY_TO_DATE;
+
+    /** What the main wallet's fund lists ask for. */
+    public static final String FILTER_TYPE = "MAIN";
+    public static final String FILTER_SUB_TYPE = "FUND_TRANSFER";
+    public static final String fundType = "MAIN";
+    public static final String fundSubType = "FUND_RECEIVED";
+    public static final String fundActionValue = "LIST";
+    public static final String DEFAULT_LIST_TYPE = DEFAULT_TYPE;
+    public static final String DEFAULT_LIST_ID = "0";
+    public static final int MIN_PAGE_RESULTS = ITEMS_PER_PAGE;
+    public static boolean LOAD_MORE = true;
+    public static boolean SHOW_LOADER = true;
+    public static boolean isSubmitted = true;
+    public static boolean PROGRESS_ON_LOAD = true;
+    public static final boolean PROGRESS_ON_REFRESH = false;
+    /** Whether the payment modes and banks are still to be fetched once. */
+    public static boolean shouldLoadPaymentModes = true;
+    public static boolean modesNeedReload = true;
+    public static boolean banksNeedReload = true;
+
+    /** The agent's role as the credit and debit screen knows it; "user" may not move money. */
+    public static final String VENDOR = "user";
+    public static final String DEALER = "Dealer";
+    public static final String MASTER_DEALER = "MDealer";
+    public static final String SUPER_DEALER = "SDealer";
+    public static final String DEFAULT_ROLE = "user";
+    public static final String MAIN_WALLET = "Main Wallet";
+    public static final String DMR_WALLET = "DMR Wallet";
+    public static final String CURRENCY = "\u20B9 ";
+    public static final String PLEASE_WAIT = LOADING_MESSAGE;
+    public static final String TITLE_FUND_TRANSFERS = "Fund Transfer";
+    public static final String title = "Fund Received";
+    /** The screen told of a new balance, and the list told that a payment request was made. */
+    public static RechargeListener balanceListener;
+    public static listener.ActionListener actionListener;
 }

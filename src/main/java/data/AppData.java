@@ -44,4 +44,12 @@ public final class AppData {
     public static com.ellavex.model.ReportBean dmrReport;
     public static List<com.ellavex.model.TransactionBean> transactions = new ArrayList<>();
     public static List<com.ellavex.model.DownLineBean> downLineItems = new ArrayList<>();
+
+    // Wallet and down-line users.
+    public static List<PaymentModeBean> paymentModeList = new ArrayList<>();
+    public static List<com.ellavex.model.PackageBean> packageList = new ArrayList<>();
+    public static List<com.ellavex.model.RoleTypeBean> roleTypes = new ArrayList<>();
+    /** The agent's own payment requests, and the pending ones of its down-line. */
+    public static List<com.ellavex.model.MyRequestsListBean> paymentRequests = new ArrayList<>();
+    public static List<com.ellavex.model.RequestsListBean> paymentRequestList = new ArrayList<>();
 }

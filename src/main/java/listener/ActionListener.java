@@ -11,4 +11,9 @@ public interface ActionListener {
     default void onRefresh(String type, String status, String value) {
         onAction(type, status, value);
     }
+
+    // Wallet screens.
+    default void onReload(String type, String status, String value) {
+        onAction(type, status, value);
+    }
 }

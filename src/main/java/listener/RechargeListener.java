@@ -25,4 +25,9 @@ public interface RechargeListener {
     default void notifySuccess(SessionManager session, RechargeBean bean, String tag, String value) {
         onRechargeResult(session, bean, tag, value);
     }
+
+    // Wallet screens.
+    default void updateBalance(SessionManager session, RechargeBean bean, String tag, String value) {
+        onRechargeResult(session, bean, tag, value);
+    }
 }

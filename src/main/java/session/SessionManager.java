@@ -97,8 +97,9 @@ public class SessionManager {
         return get("userId");
     }
 
+    /** The name the agent signs in with, which the sign-in stores as its user id. */
     public String getUserName() {
-        return get("userName");
+        return get("userId");
     }
 
     public String getPassword() {
@@ -308,5 +309,89 @@ public class SessionManager {
 
     public String getIconPath() {
         return get("iconPath");
+    }
+
+    // Wallet and down-line users.
+    public String getMainBalance() {
+        return get("balance");
+    }
+
+    public String getDmrBalance() {
+        return get("dmrBalance");
+    }
+
+    /** The agent's role: "Vendor" (retailer), "Dealer", "MDealer" or "SDealer". */
+    public String getUserRole() {
+        return get("role");
+    }
+
+    /** Whether the agent confirms recharges with the transaction PIN. */
+    public String getPinEnabled() {
+        return get("recharge.pinenabled");
+    }
+
+    public String getPinRequired() {
+        return get("pinRequired");
+    }
+
+    /** Whether the agent may take balance back from its down-line. */
+    public String getDebitAllowed() {
+        return get("allowReverseBalance");
+    }
+
+    public String getAddReverseEnabled() {
+        return get("allowAddBalance");
+    }
+
+    public String getShowDmrBalance() {
+        return get("separateDmrBalance");
+    }
+
+    public String getDmrStatus() {
+        return get("separateDmrBalance");
+    }
+
+    /** "false" where the down-line's user names are not mobile numbers. */
+    public String getUsernameIsMobile() {
+        return get("usernameIsMobile");
+    }
+
+    /** Which kinds of user the agent may create. */
+    public String isSuperDistributorEnabled() {
+        return get("allowCreateSDealer");
+    }
+
+    public String isMasterDistributorEnabled() {
+        return get("allowCreateMDealer");
+    }
+
+    public String isDistributorEnabled() {
+        return get("allowCreateDealer");
+    }
+
+    public String isRetailerEnabled() {
+        return get("allowCreateVendor");
+    }
+
+    /** The package a new user of each kind gets, where the agent has one set. */
+    public String getMasterDistributorId() {
+        return get("downlineMasterDistPackage");
+    }
+
+    public String getDistributorId() {
+        return get("downlineDistributorPackage");
+    }
+
+    public String getVendorId() {
+        return get("downlineRetailerPackage");
+    }
+
+    /** The least and the most a UPI load of the wallet may be. */
+    public String getMinAmount() {
+        return get("pgUpiNativeMinAmt");
+    }
+
+    public String getMaxAmount() {
+        return get("pgUpiNativeMaxAmt");
     }
 }

@@ -17,7 +17,7 @@ import crash.CrashReporter;
 import dialog.MessageDialog;
 import listener.ActionListener;
 import listener.ResponseListener;
-import app.network2.MyRequestsApi;
+import app.network2.SimpleStatusRequest;
 import session.SessionManager;
 import config.AppConstants;
 import common.NetworkUtils;
@@ -108,7 +108,7 @@ public class MyRequestsAdapter extends RecyclerView.Adapter<MyRequestsAdapter.My
                     e.printStackTrace();
                 }
                 holder.infoView.setText("Payment Info : " + items.get(position).getPaymentinfo());
-                // The position is stored on the delete view, but the click handler uses j()
+                // The position is stored on the delete view, but the click handler uses getAdapterPosition()
                 // instead.
                 holder.deleteView.setTag(position);
             }
@@ -143,7 +143,7 @@ public class MyRequestsAdapter extends RecyclerView.Adapter<MyRequestsAdapter.My
                 params.put(AppConstants.CUSTOMER_ID_KEY, session.getUserId());
                 params.put(AppConstants.REQUEST_ID_KEY, prid);
                 params.put(AppConstants.CHANNEL_KEY, AppConstants.CHANNEL_VALUE);
-                MyRequestsApi.getInstance(context).postRequest(responseListener, AppConstants.DELETE_REQUEST_PATH, params);
+                SimpleStatusRequest.getInstance(context).sendRequest(responseListener, AppConstants.DELETE_REQUEST_PATH, params);
             } else {
                 new MessageDialog(this.context, 3)
                         .setTitle(context.getString(R.string.oops))
@@ -230,7 +230,7 @@ public class MyRequestsAdapter extends RecyclerView.Adapter<MyRequestsAdapter.My
                                     dialog.dismissDialog();
                                     // The row is read from the current list when the user
                                     // confirms, not when the dialog opened.
-                                    final String prid = items.get(MyRequestsHolder.this.j()).getPrid();
+                                    final String prid = items.get(MyRequestsHolder.this.getAdapterPosition()).getPrid();
                                     sendDeleteRequest(prid);
                                 }
                             })

@@ -35,7 +35,7 @@ import java.util.Map;
 
 /**
  * Backs a user list shown in a RecyclerView and doubles as the ResponseListener for the
- * forgot-password request it sends, so server replies come back to onApiResponse on this instance.
+ * forgot-password request it sends, so server replies come back to onResponse on this instance.
  */
 public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserViewHolder> implements ResponseListener {
     public final static String TAG = "v";
@@ -63,7 +63,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
                 .getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 
         // Snapshot of the rows as they were at construction. filter always rebuilds from this
-        // snapshot, so rows added later by onApiResponse are not searchable and disappear after
+        // snapshot, so rows added later by onResponse are not searchable and disappear after
         // the next filter call.
         originalUsers = new ArrayList<UserListBean>();
         originalUsers.addAll(this.userList);
@@ -197,7 +197,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
                                         messageDialog.dismissWithAnimation();
                                         // The request starts only after the user confirms, and it
                                         // goes through this adapter so the reply reaches
-                                        // onApiResponse.
+                                        // onResponse.
                                         sendForgotPassword(UserListAdapter.this, mobile);
                                     }
                                 }).show();
@@ -252,7 +252,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
                 params.put(AppConstants.USERNAME_PARAM, mobile);
                 params.put(AppConstants.FIXED_PARAM_KEY, AppConstants.FIXED_PARAM_VALUE);
 
-                // The adapter is passed as the callback, and hideProgress in onApiResponse is what
+                // The adapter is passed as the callback, and hideProgress in onResponse is what
                 // closes the dialog opened above.
                 SimpleStatusRequest.getInstance(context).sendRequest(callback, AppConstants.FORGOT_PASSWORD_URL, params);
             } else {
@@ -280,7 +280,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
     }
 
     @Override
-    public void onApiResponse(String response_code, String message) {
+    public void onResponse(String response_code, String message) {
         try {
             hideProgress();
             if (response_code.equals("USER")) {
@@ -289,7 +289,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
 
                     // Paging continues only after a full page: exactly PAGE_SIZE rows sets
                     // LOAD_MORE to true, while a shorter page marks the end of the data.
-                    if (AppData.userList.size() == AppConstants.PAGE_SIZE) {
+                    if (AppData.userList.size() == AppConstants.ITEMS_PER_PAGE) {
                         AppConstants.LOAD_MORE = true;
                     } else {
                         AppConstants.LOAD_MORE = false;

@@ -40,7 +40,7 @@ import listener.ResponseListener;
 
 /**
  * Lists the current user's payment requests from AppData.paymentRequests and reloads them on
- * swipe, on onReload, or when a create screen reports a new request.
+ * swipe, on onAction, or when a create screen reports a new request.
  */
 public class PaymentRequestListFragment extends Fragment implements ResponseListener,ActionListener {
     public static final String LOG_TAG = "b";
@@ -145,7 +145,7 @@ public class PaymentRequestListFragment extends Fragment implements ResponseList
     }
 
     @Override
-    public void onReload(String message, String type, String value) {
+    public void onAction(String message, String type, String value) {
         loadPaymentRequests();
     }
 

@@ -112,7 +112,7 @@ public class PaymentModeRequest implements Response.Listener<String>, Response.E
                 }
                 // Published and saved only after every element parsed; each needs both "id" and
                 // "paymentmode" or the whole reply fails.
-                AppData.paymentModes = paymentModes;
+                AppData.paymentModeList = paymentModes;
                 storage.savePaymentModes(paymentModes);
                 callback.onResponse("MODE", "Load");
             }else{

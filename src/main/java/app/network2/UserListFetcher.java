@@ -86,7 +86,7 @@ public class UserListFetcher implements Response.Listener<String>, Response.Erro
             // A fresh list is made on every response; it reaches AppData only when rows were
             // parsed.
             users = new ArrayList<UserListBean>();
-            // "null", an empty body and "[]" skip parsing and leave AppData.users unchanged.
+            // "null", an empty body and "[]" skip parsing and leave AppData.userList unchanged.
             if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
                 JSONArray jsonArray = new JSONArray(response);
                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -100,7 +100,7 @@ public class UserListFetcher implements Response.Listener<String>, Response.Erro
                     users.add(bean);
                 }
                 // Published before the callback so the listener can read it on "USER".
-                AppData.users=users;
+                AppData.userList=users;
                 callback.onStatus("USER", "Load");
             } else {
                 // An empty list is reported with the same "ELSE" code used for an unreachable

@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.network2.PackageApi;
-import app.network2.UserApi;
+import app.network2.SimpleStatusRequest;
 
 import session.SessionManager;
 
@@ -47,7 +47,7 @@ import dialog.MessageDialog;
 
 /**
  * Form for creating a user: picks a role, then a package, validates the text fields in order and
- * posts them; ResponseListener callbacks from PackageApi and UserApi come back to onResponse.
+ * posts them; ResponseListener callbacks from PackageApi and SimpleStatusRequest come back to onResponse.
  */
 public class CreateUserActivity extends AppCompatActivity implements View.OnClickListener, ResponseListener {
     public static final String TAG = CreateUserActivity.class.getSimpleName();
@@ -477,7 +477,7 @@ public class CreateUserActivity extends AppCompatActivity implements View.OnClic
                 params.put(AppConstants.NAME_KEY, name);
                 params.put(AppConstants.SOURCE_KEY, AppConstants.SOURCE_VALUE);
                 // The outcome comes back through onResponse as SUCCESS, FAILED or ERROR.
-                UserApi.getInstance(context).request(responseListener, AppConstants.CREATE_USER_URL, params);
+                SimpleStatusRequest.getInstance(context).sendRequest(responseListener, AppConstants.CREATE_USER_URL, params);
             } else {
                 MessageDialog dialog = new MessageDialog(context, 3);
                 dialog.setTitle(getString(R.string.oops))

@@ -34,7 +34,6 @@ import java.util.Map;
 
 import dialog.MessageDialog;
 
-import app.network2.BalanceRequest;
 import app.network2.CreditDebitHandler;
 import app.network2.PaymentModeRequest;
 import app.network2.UserListRequest;
@@ -52,7 +51,7 @@ import data.AppData;
 
 /**
  * Screen for crediting or debiting another account's balance. It also receives every network
- * result through onTransactionResult, for the transfer itself, payment modes and the user list.
+ * result through onResponse, for the transfer itself, payment modes and the user list.
  */
 public class CreditAndDebitActivity extends AppCompatActivity implements View.OnClickListener, ResponseListener {
     public Context context;
@@ -120,7 +119,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
             if (NetworkUtils.Companion.isConnected(context)) {
                 HashMap<String, String> params = new HashMap<>();
 
-                BalanceRequest.getInstance(getApplicationContext()).sendRequest(responseListener, session.getUserName(), "1", true, AppConstants.BALANCE_URL, params);
+                app.network2.SessionManager.getInstance(getApplicationContext()).sendRequest(responseListener, session.getUserName(), "1", true, AppConstants.BALANCE_URL, params);
 
             } else {
                 new MessageDialog(context, 3)
@@ -571,7 +570,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
 
     /**
      * walletType is read from the field, not passed in, so the radio choice at the moment of
-     * sending is what goes out. The progress dialog is closed in onTransactionResult, or here on
+     * sending is what goes out. The progress dialog is closed in onResponse, or here on
      * an unknown transferType.
      */
     public final void submitTransaction(int transferType, String username, String amount, String info, String paymentId, String pin) {
@@ -581,7 +580,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
                 showProgress();
                 Map<String, String> params = new HashMap<>();
 
-                params.put(AppConstants.SESSION_ID, session.getSessionId());
+                params.put(AppConstants.SESSION_ID, session.getToken());
                 params.put(AppConstants.USERNAME, username);
                 params.put(AppConstants.AMOUNT, amount);
                 params.put(AppConstants.PAYMENT_ID, paymentId);
@@ -621,7 +620,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
      * closed first.
      */
     @Override
-    public void onTransactionResult(String result, String message) {
+    public void onResponse(String result, String message) {
         try {
             hideProgress();
             if (result.equals("SUCCESS")) {
@@ -683,7 +682,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
                 showProgress();
 
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConstants.SESSION_ID, session.getSessionId());
+                params.put(AppConstants.SESSION_ID, session.getToken());
                 params.put(AppConstants.SOURCE, AppConstants.SOURCE_VALUE);
 
                 PaymentModeRequest.getInstance(getApplicationContext()).sendRequest(responseListener, AppConstants.PAYMENT_MODE_URL, params);
@@ -707,7 +706,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
         try {
             if (NetworkUtils.Companion.isConnected(getApplicationContext())) {
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConstants.SESSION_ID, session.getSessionId());
+                params.put(AppConstants.SESSION_ID, session.getToken());
                 params.put(AppConstants.SOURCE, AppConstants.SOURCE_VALUE);
 
                 UserListRequest.getInstance(getApplicationContext()).sendRequest(responseListener, AppConstants.USER_LIST_URL, params);

@@ -284,7 +284,7 @@ public class FundReceivedActivity extends AppCompatActivity implements View.OnCl
 
     /**
      * Called on every successful "FUND" response, so each call builds a fresh adapter from
-     * AppData.session. It also adds another touch listener and another search watcher each time;
+     * AppData.fundReceivedList. It also adds another touch listener and another search watcher each time;
      * repeated loads therefore stack listeners on the same views.
      */
     public void loadHistoryList() {
@@ -293,7 +293,7 @@ public class FundReceivedActivity extends AppCompatActivity implements View.OnCl
             // dialog.
             AppConstants.isSubmitted = true;
             RecyclerView recyclerView = findViewById(R.id.activity_listview);
-            historyAdapter = new FundReceivedAdapter(this, AppData.session, resultListener, startDateInput.getText().toString().trim() , endDateInput.getText().toString().trim());
+            historyAdapter = new FundReceivedAdapter(this, AppData.fundReceivedList, resultListener, startDateInput.getText().toString().trim() , endDateInput.getText().toString().trim());
             recyclerView.setHasFixedSize(true);
             RecyclerView.LayoutManager layoutManager1 = new LinearLayoutManager(context);
             recyclerView.setLayoutManager(layoutManager1);
@@ -307,7 +307,7 @@ public class FundReceivedActivity extends AppCompatActivity implements View.OnCl
                 }
 
                 @Override
-                public void onLongItemClick(View view, int position) {
+                public void onItemLongClick(View view, int position) {
 
                 }
             }));

@@ -30,8 +30,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import network.BalanceRequest;
-
 import session.SessionManager;
 
 import dialog.MessageDialog;
@@ -41,16 +39,16 @@ import listener.ResponseListener;
 import config.AppConstants;
 import common.NetworkUtils;
 
-import upi.UpiPayment;
+import app.upi.UpiPaymentHelper;
 
-import upilistener.UpiCallback;
+import listeners.UpiPaymentListener;
 
 /**
  * Screen for adding money to the wallet by UPI. The order and payment flow goes through
- * UpiPayment, and results arrive on the UpiCallback methods. After a successful payment, a balance
+ * UpiPaymentHelper, and results arrive on the UpiPaymentListener methods. After a successful payment, a balance
  * refresh is requested with this class as the ResponseListener.
  */
-public class LoadMoneyActivity extends AppCompatActivity implements View.OnClickListener, ResponseListener, UpiCallback {
+public class LoadMoneyActivity extends AppCompatActivity implements View.OnClickListener, ResponseListener, UpiPaymentListener {
     private static final String TAG = "LoadMoneyActivity";
     private CoordinatorLayout coordinatorLayout;
     private Context context = null;
@@ -93,7 +91,7 @@ public class LoadMoneyActivity extends AppCompatActivity implements View.OnClick
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.title_nav_money));
         setSupportActionBar(toolbar);
-        Q().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         amountInput = (EditText) findViewById(R.id.load_amount);
         amountInput.addTextChangedListener(new AmountTextWatcher(amountInput));
@@ -147,7 +145,7 @@ public class LoadMoneyActivity extends AppCompatActivity implements View.OnClick
      * Called when the order could not be created. Pressing OK closes the screen.
      */
     @Override
-    public void onOrderFailed(String result) {
+    public void onError(String result) {
         try {
             dismissProgress();
             if (AppConstants.DEBUG) {
@@ -267,7 +265,7 @@ public class LoadMoneyActivity extends AppCompatActivity implements View.OnClick
                 Map<String, String> params = new HashMap<String, String>();
                 // The parameter map is sent empty. The user name and flags are passed as separate
                 // arguments.
-                BalanceRequest.getInstance(getApplicationContext()).send(responseListener, session.getUserName(), "1", true, AppConstants.BALANCE_URL, params);
+                app.network2.SessionManager.getInstance(getApplicationContext()).sendRequest(responseListener, session.getUserName(), "1", true, AppConstants.BALANCE_URL, params);
             } else {
                 new MessageDialog(context, 3)
                         .setTitleText(context.getString(R.string.oops))
@@ -351,7 +349,7 @@ public class LoadMoneyActivity extends AppCompatActivity implements View.OnClick
                         String amount = amountInput.getText().toString().trim();
 
                         progressDialog.setMessage(AppConstants.PROGRESS_MESSAGE);
-                        // The progress dialog stays up until onOrderCreated or onOrderFailed
+                        // The progress dialog stays up until onOrderCreated or onError
                         // dismisses it.
                         showProgress();
 
@@ -362,7 +360,7 @@ public class LoadMoneyActivity extends AppCompatActivity implements View.OnClick
                         recharge.setType(paymentType);
                         recharge.setDomainName(AppConstants.DOMAIN_NAME);
                         recharge.setAllowedApiAppList(list);
-                        UpiPayment.startPayment(this, this, recharge, H());
+                        UpiPaymentHelper.requestOrder(this, this, recharge, getSupportFragmentManager());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

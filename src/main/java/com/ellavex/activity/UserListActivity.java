@@ -149,7 +149,7 @@ public class UserListActivity extends AppCompatActivity implements View.OnClickL
                 params.put(AppConstants.KEY_SEARCH_USER_NAME, username);
 
                 params.put(AppConstants.KEY_CLIENT, AppConstants.CLIENT_NAME);
-                UserListFetcher.getInstance(getApplicationContext()).sendRequest(responseListener, AppConstants.URL_SEARCH_USER, params);
+                UserListFetcher.getInstance(getApplicationContext()).fetchUserList(responseListener, AppConstants.URL_SEARCH_USER, params);
 
             } else {
 

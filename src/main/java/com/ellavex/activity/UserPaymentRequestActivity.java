@@ -115,7 +115,7 @@ public class UserPaymentRequestActivity extends AppCompatActivity implements Vie
         try {
             AppConstants.PROGRESS_ON_LOAD = true;
             RecyclerView recyclerView = (RecyclerView) findViewById(R.id.activity_listview);
-            // Passing this activity as the callback lets row actions trigger onActionComplete,
+            // Passing this activity as the callback lets row actions trigger onAction,
             // which reloads the list.
             adapter = new RequestsAdapter(UserPaymentRequestActivity.this, AppData.paymentRequestList, callback);
             recyclerView.setHasFixedSize(true);
@@ -225,7 +225,7 @@ public class UserPaymentRequestActivity extends AppCompatActivity implements Vie
      * setting.
      */
     @Override
-    public void onActionComplete(String status, String message, String output) {
+    public void onAction(String status, String message, String output) {
         this.loadRequests(AppConstants.PROGRESS_ON_LOAD);
     }
 

@@ -1,0 +1,51 @@
+package com.ellavex.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ellavex.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.network2.FundTransferFetcher;
+import backend.Store;
+import testing.BackendRule;
+import testing.Screens;
+
+/** The main wallet's transfers to down-line users. */
+@RunWith(RobolectricTestRunner.class)
+public class FundTransferActivityTest {
+
+    @Rule
+    public BackendRule backend = new BackendRule();
+
+    @Test
+    public void listsTheTransfersAndFiltersThemByTypedText() throws Exception {
+        FundTransferFetcher.instance = null;
+        BackendRule.signIn(RuntimeEnvironment.getApplication(), "agent", "agent123");
+        Store store = backend.backend.store;
+        store.record("agent", Store.MAIN, Store.FUND_TRANSFER, "300", "0", "300", "SUCCESS",
+                "user", "9000000002", "firstname", "Ravi", "mode", "Cash", "info", "Float");
+        store.record("agent", Store.MAIN, Store.FUND_TRANSFER, "200", "0", "200", "SUCCESS",
+                "user", "9000000003", "firstname", "Sunil", "mode", "UPI", "info", "Float");
+        store.record("agent", Store.MAIN, Store.FUND_RECEIVED, "50", "50", "0", "SUCCESS", "user", "9000000002");
+
+        FundTransferActivity activity = Robolectric.buildActivity(FundTransferActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.activity_listview);
+        BackendRule.idleUntil(() -> Screens.rows(list) == 2);
+        assertEquals("Sunil", Screens.rowText(list, 0, R.id.list_firstname));
+        assertEquals("\u20B9300.0", Screens.rowText(list, 1, R.id.list_debit));
+
+        ((EditText) activity.findViewById(R.id.search_field)).setText("ravi");
+        assertEquals(1, Screens.rows(list));
+        assertEquals("9000000002", Screens.rowText(list, 0, R.id.list_username));
+    }
+}
