@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.network2.FundTransferFetcher;
 import backend.Store;
+import config.AppConstants;
 import testing.BackendRule;
 import testing.Screens;
 
@@ -47,5 +48,22 @@ public class FundTransferActivityTest {
         ((EditText) activity.findViewById(R.id.search_field)).setText("ravi");
         assertEquals(1, Screens.rows(list));
         assertEquals("9000000002", Screens.rowText(list, 0, R.id.list_username));
+    }
+
+    @Test
+    public void asksForTheNextPageWhenTheLastRowShows() throws Exception {
+        FundTransferFetcher.instance = null;
+        AppConstants.hasNextPage = true;
+        BackendRule.signIn(RuntimeEnvironment.getApplication(), "agent", "agent123");
+        for (int i = 0; i < 100; i++) {
+            backend.backend.store.record("agent", Store.MAIN, Store.FUND_TRANSFER, "1", "0", "1", "SUCCESS",
+                    "user", "9000000002", "firstname", "Ravi");
+        }
+
+        FundTransferActivity activity = Robolectric.buildActivity(FundTransferActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.activity_listview);
+        BackendRule.idleUntil(() -> Screens.rows(list) == 50);
+        Screens.rowText(list, 49, R.id.list_username);
+        BackendRule.idleUntil(() -> Screens.rows(list) == 100);
     }
 }

@@ -2,6 +2,7 @@ package com.ellavex.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -64,6 +65,15 @@ public class UserListActivityTest {
         ((EditText) activity.findViewById(R.id.search_field)).setText("sunil");
         assertEquals(1, Screens.rows(list));
         assertEquals("9000000004", Screens.rowText(list, 0, R.id.list_username));
+    }
+
+    @Test
+    public void creditAndDebitOpensForTheRowsUser() {
+        Screens.clickInRow(list, 1, R.id.list_add_reverse);
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        CreditAndDebitActivity credit = Robolectric.buildActivity(CreditAndDebitActivity.class, next).setup().get();
+        assertEquals("9000000004", credit.usernameInput.getText().toString());
     }
 
     @Test
