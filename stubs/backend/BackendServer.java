@@ -58,6 +58,7 @@ public class BackendServer {
         ClareApi.register(this);
         SpApi.register(this);
         EkoApi.register(this);
+        WalletApi.register(this);
     }
 
     /** Starts the backend at the address of {@link AppConstants#BASE_URL}, on loopback only. */

@@ -70,4 +70,12 @@ public final class AppData {
     public static List<app.recharge.model.RechargeDetails> BANK_LIST = new ArrayList<>();
     public static List<com.ellavex.model.SettlementBean> SETTLEMENT_LIST = new ArrayList<>();
     public static List<com.ellavex.model.SettlementBean> settlementList = new ArrayList<>();
+
+    // Wallet and down-line users.
+    public static List<PaymentModeBean> paymentModeList = new ArrayList<>();
+    public static List<com.ellavex.model.PackageBean> packageList = new ArrayList<>();
+    public static List<com.ellavex.model.RoleTypeBean> roleTypes = new ArrayList<>();
+    /** The agent's own payment requests, and the pending ones of its down-line. */
+    public static List<com.ellavex.model.MyRequestsListBean> paymentRequests = new ArrayList<>();
+    public static List<com.ellavex.model.RequestsListBean> paymentRequestList = new ArrayList<>();
 }

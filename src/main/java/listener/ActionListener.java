@@ -16,4 +16,9 @@ public interface ActionListener {
     default void reload(String type, String status, String value) {
         onAction(type, status, value);
     }
+
+    // Wallet screens.
+    default void onReload(String type, String status, String value) {
+        onAction(type, status, value);
+    }
 }
