@@ -404,7 +404,7 @@ public final class AppConstants {
     public static final String EXTRA_ICON_URL = EXTRA_PROVIDER_ICON_NAME;
     public static final String INTENT_OPERATOR_ICON = EXTRA_PROVIDER_ICON_NAME;
     public static final String KEY_LOGO_URL = EXTRA_PROVIDER_ICON_NAME;
-    public static final String PARAM_AMOUNT = "amt";
+    public static final String PARAM_AMOUNT = "amount";
     public static final String KEY_AMOUNT = PARAM_AMOUNT;
     public static final String EXTRA_AMOUNT = PARAM_AMOUNT;
     public static final String KEY_CUSTOMER_MOBILE = "custmn";

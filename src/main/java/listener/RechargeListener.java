@@ -58,8 +58,4 @@ public interface RechargeListener {
     default void notifyUpdate(SessionManager session, RechargeBean bean, String tag, String value) {
         onRechargeResult(session, bean, tag, value);
     }
-    // Wallet screens.
-    default void updateBalance(SessionManager session, RechargeBean bean, String tag, String value) {
-        onRechargeResult(session, bean, tag, value);
-    }
 }
