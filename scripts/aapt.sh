@@ -21,6 +21,9 @@ unpack() { # each AAR copied to $1 into a folder of its own, its classes into $2
 }
 unpack "$target/aar" "$target/classes"
 unpack "$target/aar-test" "$target/test-classes"
+# stubs/ holds the stand-in of the messaging library's FirebaseMessaging, which needs Firebase's
+# common library and Google's servers: the library's own copy is left out.
+rm -f "$target/classes/com/google/firebase/messaging/FirebaseMessaging.class"
 
 res=() packages=()
 for dir in "$target"/aar/*/; do

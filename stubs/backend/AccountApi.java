@@ -62,6 +62,7 @@ final class AccountApi {
         for (String key : ADDRESS_KEYS) {
             reply.addProperty(key, kyc == null ? "" : kyc.fields.getOrDefault(key, ""));
         }
+        StartApi.profile(store, agent, reply);
         return reply;
     }
 

@@ -59,6 +59,7 @@ public class BackendServer {
         SpApi.register(this);
         EkoApi.register(this);
         WalletApi.register(this);
+        StartApi.register(this);
     }
 
     /** Starts the backend at the address of {@link AppConstants#BASE_URL}, on loopback only. */

@@ -775,4 +775,14 @@ public class Store {
         }
         return null;
     }
+
+    // The start: the home's banners and the notices the sign-in brings, the company's contact details.
+    /** The addresses of the home's banner pictures. */
+    public final List<String> banners = new ArrayList<>(List.of("images/banners/offer.png", "images/banners/upi.png"));
+    /** Notices for every agent: type and message. */
+    public final List<String[]> notices = new ArrayList<>();
+    /** What the sign-in screen shows before anyone signs in. */
+    public final Map<String, String> contact = new LinkedHashMap<>(Map.of(
+            "website", "www.ellavex.example", "email", "care@ellavex.example",
+            "whatsapp", "919000000000", "phone", "18002003000"));
 }

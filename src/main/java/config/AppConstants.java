@@ -1007,4 +1007,90 @@ public final class AppConstants {
     public static final String title = "Fund Received";
     /** The screen told of a new balance, and the list told that a payment request was made. */
     public static RechargeListener balanceListener;
+
+    // The start: PIN lock, sign-in, OTP, registration, passwords, profile, home and the services menu.
+    /** The MPIN check of the lock screen: "PIN" with "1" (right), "2" (sign in again) or the backend's message. */
+    public static final String URL_VERIFY_PIN = BASE_URL + "mpin/check";
+    public static final String REGISTER_URL = BASE_URL + "register";
+    public static final String ACTION_REGISTER = "register";
+    public static final String KEY_SHOP_NAME = KEY_OUTLET_NAME;
+    public static final String KEY_TALUK = "taluk";
+    /** The agent's own forgotten password: a one-time password sent to its mobile. */
+    public static final String forgotUrl = BASE_URL + "password/reset";
+    public static final String usernameKey = KEY_USERNAME;
+    public static final String ACTION_CHANGE_PASSWORD = BASE_URL + "password/change";
+    public static final String KEY_OLD_PASSWORD = "oldpassword";
+    public static final String KEY_NEW_PASSWORD = "newpassword";
+    public static final String TITLE_CHANGE_PASSWORD = "Change Password";
+    public static final String LOGOUT_URL = BASE_URL + "logout";
+    public static final String LOGOUT_ALL_URL = BASE_URL + "logout/all";
+    public static final String BANNER_URL = BASE_URL + "banners";
+    /** The sign-in state, token and key a sign-out leaves. */
+    public static final String DEFAULT_LOGIN_STATE = "logout";
+    public static final String LOGOUT_USER = DEFAULT_LOGIN_STATE;
+    public static final String DEFAULT_USERNAME = DEFAULT_LOGIN_STATE;
+    public static final String EMPTY_VALUE = "";
+    public static final String LOGOUT_VALUE = EMPTY_VALUE;
+    public static final String DEFAULT_PASSWORD = EMPTY_VALUE;
+    /** The screen that hosts the home, closed when a changed password signs the agent out. */
+    public static android.content.Context LOGIN_ACTIVITY;
+    public static Object userData;
+    public static boolean fromLogin = false;
+    /** The sign-in's extras: the password goes on to the OTP screen, which sends it with the OTP. */
+    public static final String KEY_PHONE_NUMBER = KEY_PASSWORD;
+    public static final String KEY_DEVICE_ID = PARAM_DEVICE_ID;
+    public static final String KEY_LATITUDE = "latitude";
+    public static final String KEY_LONGITUDE = "longitude";
+    public static final String APP_SOURCE = SOURCE_ANDROID;
+    public static final String COLOR_NEGATIVE_BUTTON = NEGATIVE_BUTTON_COLOR;
+    public static final String COLOR_POSITIVE_BUTTON = POSITIVE_BUTTON_COLOR;
+    /** The remote configuration's keys. */
+    public static final String RC_BASE_URL = "base_url";
+    public static final String RC_SECONDARY_URL = "secondary_url";
+    public static final String RC_APP_VERSION = "app_version";
+    public static final String RC_MIN_VERSION = "min_version";
+    public static final String RC_UPDATE_URL = "update_url";
+    public static final String RC_UPDATE_MESSAGE = "update_message";
+    /** Whether the profile screen was opened from the sign-in (it then returns to the home): one extra. */
+    public static final String EXTRA_FROM_LOGIN = KEY_PAN;
+    public static final String EXTRA_OPEN_PROFILE = KEY_PAN;
+    public static final String PROFILE_URL = PROFILE_TYPE;
+    public static final String PROFILE_ENDPOINT = PROFILE_TYPE;
+    /** The profile with the Aadhaar and PAN numbers and their images. */
+    public static final String PROFILE_UPDATE_ENDPOINT = BASE_URL + "profile/documents";
+    public static final String MSG_UPDATING = PROFILE_UPDATE_MESSAGE;
+    public static final String IMAGE_URL_PREFIX = IMAGE_BASE_URL;
+    public static final String KEY_GSTIN = KEY_GST;
+    public static final String KEY_AADHAAR_IMAGE = "aadhaarimage";
+    /** The policy page's extras. */
+    public static final String TITLE_EXTRA = EXTRA_TITLE;
+    public static final String URL_EXTRA = EXTRA_URL;
+    /** The home tiles' service types, as the operator list names them, and the recharge screens' extras. */
+    public static final String DEFAULT_TITLE = "Recharge";
+    public static final String TYPE_MOBILE = PREPAID;
+    public static final String TYPE_BROADBAND = BROADBAND;
+    public static final String TYPE_LANDLINE = LANDLINE;
+    public static final String TYPE_DATACARD = DATACARD;
+    public static final String TYPE_DTH_CONNECTION = DTHC;
+    public static final String TYPE_ELECTRICITY = ELECTRICITY;
+    public static final String TYPE_GAS = GAS;
+    public static final String TYPE_WATER = WATER;
+    public static final String TYPE_INSURANCE = INSURANCE;
+    public static final String TYPE_UTILITIES = UTILITIES;
+    public static final String TYPE_WALLET = WALLET;
+    public static final String TYPE_FASTAG = FASTAG;
+    public static final String TYPE_LPG_GAS = LPG_GAS;
+    public static final String TYPE_TILE_29 = LOAN;
+    public static final String TYPE_TILE_30 = CABLETV;
+    public static final String TYPE_TILE_31 = CREDIT_CARD;
+    public static final String EXTRA_CODE = PARAM_OPERATOR;
+    public static final String EXTRA_NAME = EXTRA_PROVIDER_NAME;
+    public static final String GOOGLE_PLAY = APP_NAME;
+    public static final String GOOGLE_PLAY_LABEL = APP_NAME;
+    public static final String ICON_BASE_URL = ICON_URL_PREFIX;
+    public static final String ICON_EXTENSION = ICON_URL_SUFFIX;
+    /** The support chat's address; TEXT stands for the agent's support number. */
+    public static final String LINK_TEMPLATE = "https://wa.me/TEXT";
+    /** The screen hosting the home, told when the home has refreshed the balance. */
+    public static RechargeListener rechargeCallback;
 }

@@ -78,4 +78,8 @@ public final class AppData {
     /** The agent's own payment requests, and the pending ones of its down-line. */
     public static List<com.ellavex.model.MyRequestsListBean> paymentRequests = new ArrayList<>();
     public static List<com.ellavex.model.RequestsListBean> paymentRequestList = new ArrayList<>();
+
+    // The start: the sign-in OTP the device received, the home's banners.
+    public static com.ellavex.model.OTPBean otpResponse = new com.ellavex.model.OTPBean();
+    public static List<com.ellavex.model.BannerBean> bannerList = new ArrayList<>();
 }

@@ -58,4 +58,13 @@ public interface RechargeListener {
     default void notifyUpdate(SessionManager session, RechargeBean bean, String tag, String value) {
         onRechargeResult(session, bean, tag, value);
     }
+
+    // The start: the services menu's sign-out and the profile screen.
+    default void onAction(SessionManager session, RechargeBean bean, String tag, String value) {
+        onRechargeResult(session, bean, tag, value);
+    }
+
+    default void notifyRecharge(SessionManager session, RechargeBean bean, String tag, String value) {
+        onRechargeResult(session, bean, tag, value);
+    }
 }

@@ -284,5 +284,14 @@ public class PopupBuilder {
         public Builder setOnCancelListener(ActionCallback callback) {
             return onNegativeClicked(callback);
         }
+
+        // The start.
+        public Builder setPositiveListener(ActionCallback callback) {
+            return onPositiveClicked(callback);
+        }
+
+        public Builder setNegativeListener(ActionCallback callback) {
+            return onNegativeClicked(callback);
+        }
     }
 }

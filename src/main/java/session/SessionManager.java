@@ -747,4 +747,318 @@ public class SessionManager {
     public String getMaxAmount() {
         return get("pgUpiNativeMaxAmt");
     }
+
+    // The start: sign-in and sign-out, the remote configuration, the home and the services menu.
+    /** Ends or resets the sign-in: the login state, the token and the key (as {@link #put}). */
+    public void setLoginDetails(String loginStatus, String apiToken, String key) {
+        put(loginStatus, apiToken, key);
+    }
+
+    public void setLoginState(String loginStatus, String apiToken, String key) {
+        put(loginStatus, apiToken, key);
+    }
+
+    public void saveCredentials(String loginStatus, String apiToken, String key) {
+        put(loginStatus, apiToken, key);
+    }
+
+    public void setUserKey(String key) {
+        set("key", key);
+    }
+
+    public String getUserSuffix() {
+        return get("userSuffix");
+    }
+
+    public void setInstallationId(String id) {
+        set("installationId", id);
+    }
+
+    /** A value of the last stored sign-in or profile reply that the stored fields don't hold. */
+    private String reply(String key) {
+        try {
+            com.google.gson.JsonElement value = com.google.gson.JsonParser.parseString(get("loginResponse"))
+                    .getAsJsonObject().get(key);
+            return value == null || value.isJsonNull() ? "" : value.getAsString();
+        } catch (RuntimeException e) {
+            return "";
+        }
+    }
+
+    /** The details of the last sign-in reply, empty before any. */
+    public UserDetails getUserInfo() {
+        UserDetails details = getUserDetails();
+        return details == null ? new UserDetails() : details;
+    }
+
+    public UserDetails getSettings() {
+        return getUserInfo();
+    }
+
+    /** "false" where the agent has not set an MPIN to lock the app with. */
+    public String getPinState() {
+        return reply("pinstate");
+    }
+
+    public String getVerifiedStatus() {
+        return reply("isverified");
+    }
+
+    public String getActiveStatus() {
+        return reply("isactive");
+    }
+
+    /** "true" where the profile must carry a name and an e-mail before the home opens. */
+    public String getProfileStatus() {
+        return reply("profilestatus");
+    }
+
+    public String getProfileName() {
+        return getFirstName();
+    }
+
+    public String getProfileEmail() {
+        return getEmail();
+    }
+
+    public String isRegistered() {
+        return reply("isregistered");
+    }
+
+    public String isVerified() {
+        return reply("isverified");
+    }
+
+    /** Whether the profile screen opened at sign-in may be skipped. */
+    public String getSkipEnabled() {
+        return reply("skipprofile");
+    }
+
+    public String isForgotPinAllowed() {
+        return reply("enablempin");
+    }
+
+    /** The remote configuration, once fetched. */
+    public boolean isConfigured() {
+        return prefs.contains("baseUrl");
+    }
+
+    public void setBaseUrl(String url) {
+        set("baseUrl", url);
+    }
+
+    public void setSecondaryUrl(String url) {
+        set("secondaryUrl", url);
+    }
+
+    public void setAppVersion(String version) {
+        set("appVersion", version);
+    }
+
+    public void setMinVersion(String version) {
+        set("minVersion", version);
+    }
+
+    public void setUpdateUrl(String url) {
+        set("updateUrl", url);
+    }
+
+    public void setUpdateMessage(String message) {
+        set("updateMessage", message);
+    }
+
+    public String getAppVersion() {
+        return get("appVersion");
+    }
+
+    public String getMinVersion() {
+        return get("minVersion");
+    }
+
+    public String getUpdateUrl() {
+        return get("updateUrl");
+    }
+
+    public String getUpdateMessage() {
+        return get("updateMessage");
+    }
+
+    /** The company's contact details, as the sign-in screen's request stored them ({@link #saveData}). */
+    private String contact(String key) {
+        try {
+            com.google.gson.JsonElement value = com.google.gson.JsonParser.parseString(get("data"))
+                    .getAsJsonObject().get(key);
+            return value == null || value.isJsonNull() ? "" : value.getAsString();
+        } catch (RuntimeException e) {
+            return "";
+        }
+    }
+
+    public String getWebsite() {
+        return contact("website");
+    }
+
+    public String getEmailId() {
+        return contact("email");
+    }
+
+    public String getWhatsApp() {
+        return contact("whatsapp");
+    }
+
+    public String getSupportPhone() {
+        return contact("phone");
+    }
+
+    public String getLinkText() {
+        return getWhatsApp();
+    }
+
+    /** Whether the username must be a ten-digit mobile number. */
+    public String getValidationMode() {
+        return getUsernameIsMobile();
+    }
+
+    // The home's tiles and figures.
+    public String getMobileStatus() {
+        return get("enableMobile");
+    }
+
+    public String getDthStatus() {
+        return get("enableDth");
+    }
+
+    public String getPostpaidStatus() {
+        return get("enablePostpaid");
+    }
+
+    public String getElectricityStatus() {
+        return get("enableElectricity");
+    }
+
+    /** Whether UPI payments run in the app; {@link #isServiceEnabled} names the UPI service. */
+    public String getMobRoboStatus() {
+        return get("enableUpiNative");
+    }
+
+    public boolean isServiceEnabled(String service) {
+        return service.equals(get("upiNativeApi"));
+    }
+
+    /** A switch of the sign-in reply, by its stored name. */
+    public String getStatus(String key) {
+        return get(key);
+    }
+
+    public String getSaleTarget() {
+        return get("saleTarget");
+    }
+
+    public String getRemainingTarget() {
+        return get("remainingTarget");
+    }
+
+    public String getLastRechargeProvider() {
+        return get("lastrchProvider");
+    }
+
+    public String getLastRechargeNumber() {
+        return get("lastrchMn");
+    }
+
+    public String getLastRechargeAmount() {
+        return get("lastrchAmt");
+    }
+
+    public String getLastRechargeTime() {
+        return get("lastrchTimestamp");
+    }
+
+    public String getLastRechargeStatus() {
+        return get("lastrchStatus");
+    }
+
+    // The profile screen.
+    public String getPanNumber() {
+        return get("panCard");
+    }
+
+    public String getGstinNumber() {
+        return get("gstin");
+    }
+
+    public String getAadhaarVerifiedStatus() {
+        return get("isAadharVerified");
+    }
+
+    public String getPanVerifiedStatus() {
+        return get("isPanCardVerified");
+    }
+
+    public String getGstinVerifiedStatus() {
+        return get("isGstinVerified");
+    }
+
+    public String getAadhaarImageUrl() {
+        return get("aadhaarFilePath");
+    }
+
+    public String getPanImageUrl() {
+        return get("panCardFilePath");
+    }
+
+    /** "true" where the profile must carry the Aadhaar and the PAN with their images. */
+    public String getKycFlag() {
+        return get("validateAadharAndPan");
+    }
+
+    // The services menu: what the agent's role shows.
+    public String getUserType() {
+        return get("role");
+    }
+
+    public String isCreditAllowed() {
+        return get("allowAddBalance");
+    }
+
+    public String isDebitAllowed() {
+        return get("allowReverseBalance");
+    }
+
+    public String isMDealerListAllowed() {
+        return get("allowCreateMDealer");
+    }
+
+    public String isDealerListAllowed() {
+        return get("allowCreateDealer");
+    }
+
+    public String isVendorListAllowed() {
+        return get("allowCreateVendor");
+    }
+
+    public String isUserPaymentRequestAllowed() {
+        return get("allowUpdatePaymentRequests");
+    }
+
+    public String isPaymentRequestAllowed() {
+        return get("allowRequestPayment");
+    }
+
+    public String isDmrAllowed() {
+        return get("separateDmrBalance");
+    }
+
+    public String isKycAllowed() {
+        return get("enableKyc");
+    }
+
+    public String isProfileComplete() {
+        return String.valueOf(!getFirstName().isEmpty() && !getEmail().isEmpty());
+    }
+
+    /** "true" once the agent's KYC has been submitted. */
+    public String isKycComplete() {
+        return String.valueOf(!getKycStatus().isEmpty() && !getKycStatus().equals("REQUIRED"));
+    }
 }

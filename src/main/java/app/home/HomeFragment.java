@@ -22,6 +22,10 @@ import android.widget.Toast;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
 
+import bannerslider.banners.Banner;
+import bannerslider.banners.DrawableBanner;
+import bannerslider.banners.RemoteBanner;
+import bannerslider.events.OnBannerClickListener;
 import bannerslider.views.BannerSlider;
 
 import com.ellavex.R;
@@ -66,8 +70,7 @@ import listener.ResponseListener;
 import app.network2.BannerApi;
 import app.network2.LogoutHandler;
 import app.network2.StatusRequest;
-import network.UserDetailsRequest;
-import profile.ProfileApi;
+import app.network2.ProfileFetcher;
 import session.SessionManager;
 
 import org.json.JSONObject;
@@ -136,7 +139,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
         });
         bannerSlider = (BannerSlider) rootView.findViewById(R.id.banner_slider1);
         // The banner request only starts here. The slider is filled later, in loadBanners(), when
-        // onEkoResponse receives tag "899".
+        // onResponse receives tag "899".
         fetchBanners();
         textView = (TextView) rootView.findViewById(R.id.textbox);
         gridViewTab = (GridView) rootView.findViewById(R.id.gridviewtab);
@@ -174,14 +177,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
 
     /**
      * Callers first show the loading indicator and set FLAG_NOT_TOUCHABLE on the window. The
-     * offline branch undoes both here. Otherwise they stay in place until onEkoResponse clears
+     * offline branch undoes both here. Otherwise they stay in place until onResponse clears
      * them, so every response path there has to clear them too.
      */
     private void refreshHome() {
         try {
             if (NetworkUtils.Companion.isNetworkAvailable(getActivity())) {
                 Map<String, String> params = new HashMap<>();
-                UserDetailsRequest.getInstance(getActivity()).
+                app.network2.SessionManager.getInstance(getActivity()).
                         sendRequest(responseListener, session.getUserName(), "1", true,
                                 AppConstants.REFRESH_URL, params);
             } else {
@@ -198,7 +201,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
 
     /**
      * The flag picks the endpoint: true sends LOGOUT_ALL_URL and false sends LOGOUT_URL. The reply
-     * comes back through onEkoResponse.
+     * comes back through onResponse.
      */
     public void loadHistory(boolean success) {
         try {
@@ -240,7 +243,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
 
                         // The tile id, not its position, selects the action. An id with no branch
                         // below does nothing. Of these ids,
-                        // buildHomeTabs() only produces 510, 1, 2, 3, 8, 107 and 1000.
+                        // buildHomeTabs() produces those the session enables.
                         int getTitle = buildHomeTabs().get(position).getId();
 
                         if (getTitle == 0) {
@@ -404,7 +407,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                             getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         }else if (getTitle == 52) {
                             // This tile starts a profile request and opens no screen. The result
-                            // arrives through onEkoResponse.
+                            // arrives through onResponse.
                             fetchProfile();
                         }else if (getTitle == 53) {
                             Intent newActivity = new Intent(getActivity(), EkoSettlementActivity.class);
@@ -468,7 +471,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
     }
 
     /**
-     * The progress dialog shown here is dismissed by hideProgress() at the start of onEkoResponse.
+     * The progress dialog shown here is dismissed by hideProgress() at the start of onResponse.
      */
     public void fetchPartnerKey() {
         try {
@@ -498,7 +501,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(AppConstants.AUTH_TOKEN_KEY, session.getAuthToken());
                 params.put(AppConstants.CHANNEL_KEY, AppConstants.CHANNEL_VALUE);
-                ProfileApi.getInstance(getActivity()).sendRequest(responseListener,
+                ProfileFetcher.getInstance(getActivity()).sendRequest(responseListener,
                         AppConstants.PROFILE_URL, params);
             } else {
                 new MessageDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
@@ -548,6 +551,75 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                     // The last argument here is "false", while the other tiles pass their id as a
                     // string.
                     mobinets.add(new HomeTabBean(107, R.drawable.play_store, AppConstants.GOOGLE_PLAY_LABEL, "false"));
+                }
+
+                // The other services the session enables, each with the tile its click opens.
+                if (session.getMobRoboStatus().equals("true") && !session.isServiceEnabled("mrobo")) {
+                    mobinets.add(new HomeTabBean(511, R.drawable.ic_tile_upi, getResources().getString(R.string.tile_upi), "511"));
+                }
+                if (session.getStatus("enableDataCard").equals("true")) {
+                    mobinets.add(new HomeTabBean(6, R.drawable.ic_tile_datacard, getResources().getString(R.string.TITLE_DATACARD_HOME), "6"));
+                }
+                if (session.getStatus("enableBroadband").equals("true")) {
+                    mobinets.add(new HomeTabBean(4, R.drawable.ic_tile_broadband, getResources().getString(R.string.TITLE_BROADBAND_HOME), "4"));
+                }
+                if (session.getStatus("enableLandline").equals("true")) {
+                    mobinets.add(new HomeTabBean(5, R.drawable.ic_tile_landline, getResources().getString(R.string.TITLE_LANDLINE_HOME), "5"));
+                }
+                if (session.getStatus("enableDthConnection").equals("true")) {
+                    mobinets.add(new HomeTabBean(7, R.drawable.ic_tile_dthc, getResources().getString(R.string.TITLE_DTH_CONN_HOME), "7"));
+                }
+                if (session.getStatus("enableGas").equals("true")) {
+                    mobinets.add(new HomeTabBean(9, R.drawable.ic_tile_gas, getResources().getString(R.string.TITLE_GAS_HOME), "9"));
+                }
+                if (session.getStatus("enableWaterBill").equals("true")) {
+                    mobinets.add(new HomeTabBean(10, R.drawable.ic_tile_water, getResources().getString(R.string.TITLE_WATER_HOME), "10"));
+                }
+                if (session.getStatus("enableInsurance").equals("true")) {
+                    mobinets.add(new HomeTabBean(11, R.drawable.ic_tile_insurance, getResources().getString(R.string.TITLE_INSURANCE_HOME), "11"));
+                }
+                if (session.getStatus("enableFastag").equals("true")) {
+                    mobinets.add(new HomeTabBean(27, R.drawable.ic_tile_fastag, getResources().getString(R.string.TITLE_FASTAG_HOME), "27"));
+                }
+                if (session.getStatus("enableLpgGas").equals("true")) {
+                    mobinets.add(new HomeTabBean(37, R.drawable.ic_tile_lpg, getResources().getString(R.string.TITLE_LPGGAS_HOME), "37"));
+                }
+                if (session.getStatus("enableLoan").equals("true")) {
+                    mobinets.add(new HomeTabBean(29, R.drawable.ic_tile_loan, getResources().getString(R.string.TITLE_LOAN_HOME), "29"));
+                }
+                if (session.getStatus("enableCableTv").equals("true")) {
+                    mobinets.add(new HomeTabBean(30, R.drawable.ic_tile_cabletv, getResources().getString(R.string.TITLE_CABLETV_HOME), "30"));
+                }
+                if (session.getStatus("enableCreditCard").equals("true")) {
+                    mobinets.add(new HomeTabBean(31, R.drawable.ic_tile_creditcard, getResources().getString(R.string.TITLE_CREDITCARD_HOME), "31"));
+                }
+                if (session.getStatus("enableInstantPayDmr").equals("true")) {
+                    mobinets.add(new HomeTabBean(13, R.drawable.ic_tile_ipay, getResources().getString(R.string.tile_ipay), "13"));
+                }
+                if (session.getStatus("enableEkoImps").equals("true")) {
+                    mobinets.add(new HomeTabBean(14, R.drawable.ic_tile_eko, getResources().getString(R.string.tile_eko), "14"));
+                }
+                if (session.getStatus("enableClareImps").equals("true")) {
+                    mobinets.add(new HomeTabBean(15, R.drawable.ic_tile_clare, getResources().getString(R.string.tile_clare), "15"));
+                }
+                if (session.getStatus("enablePg").equals("true")) {
+                    mobinets.add(new HomeTabBean(51, R.drawable.ic_tile_loadmoney, getResources().getString(R.string.tile_load_money), "51"));
+                }
+                if (session.getStatus("showQrCode").equals("true")) {
+                    mobinets.add(new HomeTabBean(55, R.drawable.ic_tile_upipay, getResources().getString(R.string.tile_upi_pay), "55"));
+                }
+                if (session.getStatus("enableScanToPay").equals("true")) {
+                    mobinets.add(new HomeTabBean(56, R.drawable.ic_tile_scanpay, getResources().getString(R.string.tile_scan_pay), "56"));
+                }
+                if (session.getStatus("enableEkoSettlement").equals("true")) {
+                    mobinets.add(new HomeTabBean(53, R.drawable.ic_tile_ekosettlement, getResources().getString(R.string.tile_eko_settlement), "53"));
+                }
+                if (session.getStatus("enableAepsSettlement").equals("true")) {
+                    mobinets.add(new HomeTabBean(54, R.drawable.ic_tile_settlement, getResources().getString(R.string.tile_settlement), "54"));
+                }
+                mobinets.add(new HomeTabBean(1001, R.drawable.ic_tile_history, getResources().getString(R.string.title_nav_reports), "1001"));
+                if (session.isDmrAllowed().equals("true")) {
+                    mobinets.add(new HomeTabBean(1002, R.drawable.ic_tile_dmrhistory, getResources().getString(R.string.title_nav_dmr_history), "1002"));
                 }
 
                 mobinets.add(new HomeTabBean(1000, R.drawable.question, getResources().getString(R.string.Call_Me), "1000"));
@@ -647,19 +719,19 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
      */
     public void loadBanners() {
         try {
-            List<j2.a> remoteBanners = new ArrayList<>();
+            List<Banner> remoteBanners = new ArrayList<>();
             if (!AppData.bannerList.isEmpty()) {
                 for (int i = 0; i < AppData.bannerList.size(); i++) {
-                    remoteBanners.add(new j2.c(AppData.bannerList.get(i).getBannerurl().replaceAll(" ", "%20")));
+                    remoteBanners.add(new RemoteBanner(AppData.bannerList.get(i).getBannerurl().replaceAll(" ", "%20")));
                 }
             } else {
-                remoteBanners.add(new j2.b(R.drawable.logo));
+                remoteBanners.add(new DrawableBanner(R.drawable.logo));
             }
 
             bannerSlider.setBanners(remoteBanners);
-            bannerSlider.setOnBannerClickListener(new k2.a() {
+            bannerSlider.setOnBannerClickListener(new OnBannerClickListener() {
                 @Override
-                public void a(int position) {
+                public void onClick(int position) {
                 }
             });
         } catch (Exception e) {
@@ -767,7 +839,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
     }
 
     @Override
-    public void onEkoResponse(String tag, String response) {
+    public void onResponse(String tag, String response) {
         try {
             // Every tag clears the loading indicator, the touch block and the progress dialog
             // first, so no response path leaves the window untouchable.
@@ -894,7 +966,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
         rechargeListener = this;
         // This instance is stored in static fields, so other code can reach it until the fields
         // are reassigned.
-        AppConstants.homeCallback = this;
+        AppConstants.rechargeListener = AppConstants.DEFAULT_RECHARGE_LISTENER = AppConstants.BALANCE_LISTENER = this;
         sharedCallback = AppConstants.rechargeCallback;
         // Progress Dialog Object
         prgDialog = new ProgressDialog(getActivity());

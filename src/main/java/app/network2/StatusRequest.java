@@ -21,7 +21,8 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Reads a status reply and reports it to the caller under the tag "CALL", whatever the outcome.
+ * Reads a status reply: a SUCCESS reaches the caller as the raw reply under the tag "100", any
+ * other outcome as its message under the tag "CALL".
  */
 public class StatusRequest implements Response.Listener<String>, Response.ErrorListener{
 
@@ -70,10 +71,10 @@ public class StatusRequest implements Response.Listener<String>, Response.ErrorL
                 String statuscode = dataObj.getString("statuscode");
                 String status = dataObj.getString("status");
 
-                // SUCCESS and FAILED both pass the server's status text through; any other code
-                // yields a fixed message.
+                // SUCCESS passes the whole reply on and FAILED the server's status text; any other
+                // code yields a fixed message.
                 if(statuscode.equals("SUCCESS")){
-                    callback.onResponse("CALL", status);
+                    callback.onResponse("100", response);
                 }else if(statuscode.equals("FAILED")){
                     callback.onResponse("CALL", status);
                 }else{

@@ -105,7 +105,7 @@ public class               ForgotActivity                               extends 
         toolbar                             = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.forgot));
         setSupportActionBar(toolbar);
-        Q().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // input layouts
         inputLayout                         = (TextInputLayout) findViewById(R.id.input_layout_username);
         usernameField                       = (EditText) findViewById(R.id.input_username);

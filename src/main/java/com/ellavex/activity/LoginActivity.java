@@ -53,17 +53,17 @@ import d0.DrawableHelper;
 
 import crash.CrashReporter;
 
-import installations.Installations;
+import com.google.firebase.installations.FirebaseInstallations;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import listener.ResponseListener;
 
-import location.LocationClients;
+import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.SettingsClient;
-import location.SettingsRequest;
-import location.SettingsResponse;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResponse;
 
 import session.SessionManager;
 
@@ -71,16 +71,15 @@ import permissions.PermissionHelper;
 
 import popup.ActionCallback;
 import popup.DialogAnimation;
-import popup.PopupDialog;
+import popup.PopupBuilder;
 import popup.ViewVisibility;
 
-import remoteconfig.RemoteConfig;
-import remoteconfig.RemoteConfigSettings;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
-import requests.LoginRequest;
-import requests.OtpRequest;
+import app.network2.SimpleRequest;
 
-import state.AppState;
+import data.AppData;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
@@ -117,7 +116,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     public Button loginButton;
     public TextView showHideText, eyeIcon;
     public TextView detailsText;
-    public RemoteConfig remoteConfig;
+    public FirebaseRemoteConfig remoteConfig;
     public boolean rememberMe = false;
     public String addressKey = "address";
     public String showLabel = "Show", hideLabel = "Hide";
@@ -138,7 +137,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     public OTPBean otpBean;
     public Preferences locationHelper;
     public SettingsClient settingsClient;
-    public SettingsRequest locationSettingsRequest;
+    public LocationSettingsRequest locationSettingsRequest;
 
     /**
      * The OTP request goes out only when online. Offline, a dialog is shown and nothing is queued.
@@ -148,7 +147,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             if (NetworkUtils.connectivityChecker.isConnected(context)) {
                 Map<String, String> params = new HashMap<>();
                 params.put(AppConstants.KEY_SOURCE, AppConstants.APP_SOURCE);
-                OtpRequest.getInstance(context).sendRequest(resultListener, AppConstants.OTP_URL, params);
+                SimpleRequest.getInstance(context).sendRequest(resultListener, AppConstants.OTP_URL, params);
             } else {
                 new MessageDialog(context, 3).setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
@@ -206,7 +205,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     /**
      * The body sends the trimmed credentials, the stored coordinates, the device ID and the
-     * remember-me flag. The progress dialog stays up until onLoginResult dismisses it.
+     * remember-me flag. The progress dialog stays up until onResponse dismisses it.
      */
     private void submitLogin() {
         try {
@@ -220,7 +219,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 params.put(AppConstants.KEY_LONGITUDE, session.getLongitude());
                 params.put(AppConstants.KEY_DEVICE_ID, session.getDeviceId());
                 params.put(AppConstants.KEY_SOURCE, AppConstants.APP_SOURCE);
-                LoginRequest.getInstance(getApplicationContext()).sendRequest(resultListener, usernameInput.getText().toString().trim(),
+                app.network2.SessionManager.getInstance(getApplicationContext()).sendRequest(resultListener, usernameInput.getText().toString().trim(),
                         passwordInput.getText().toString().trim(), rememberMe, AppConstants.LOGIN_URL, params);
             } else {
                 new MessageDialog(context, 1).setTitleText(getString(R.string.oops))
@@ -368,9 +367,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         // The stored login state is reset to its defaults every time this screen is created.
         session.setLoginDetails(AppConstants.DEFAULT_LOGIN_STATE, AppConstants.EMPTY_VALUE, AppConstants.EMPTY_VALUE);
         otpBean = new OTPBean();
-        // A fresh OTPBean is shared through AppState so that later screens see the same instance
+        // A fresh OTPBean is shared through AppData so that later screens see the same instance
         // as this activity.
-        AppState.otpBean = otpBean;
+        AppData.otpResponse = otpBean;
         progressDialog = new ProgressDialog(context);
         // The dialog is not cancelable, so it goes away only through dismissProgress.
         progressDialog.setCancelable(false);
@@ -427,7 +426,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 }
             });
 
-            Installations.getInstance().getId().addOnCompleteListener(new OnCompleteListener<String>() {
+            FirebaseInstallations.getInstance().getId().addOnCompleteListener(new OnCompleteListener<String>() {
                 @Override
                 public void onComplete(Task<String> task) {
                     if (!task.isSuccessful()) {
@@ -451,7 +450,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     Context.BIND_AUTO_CREATE);
 
             if (!hasLocationPermission()) {
-                new PopupDialog.Builder(context)
+                new PopupBuilder.Builder(context)
                         .setBackgroundColor(Color.parseColor(AppConstants.COLOR_DIALOG_BACKGROUND))
                         .setTitle(getString(R.string.location_permission))
                         .setMessage(getString(R.string.location_des))
@@ -464,7 +463,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         .setIcon(DrawableHelper.getDrawable(context, R.drawable.location), ViewVisibility.Visible)
                         .setPositiveListener(new ActionCallback() {
                             @Override
-                            public void onClick() {
+                            public void onAction() {
                                 // Permission is checked again on tap, because it may have changed
                                 // while the dialog was open. If permission is already granted,
                                 // only the location settings prompt is shown.
@@ -477,7 +476,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         })
                         .setNegativeListener(new ActionCallback() {
                             @Override
-                            public void onClick() {
+                            public void onAction() {
 
                             }
                         })
@@ -628,7 +627,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     @Override
-    public void onLoginResult(String resultStatus, String message) {
+    public void onResponse(String resultStatus, String message) {
         try {
             // Every outcome first dismisses the progress dialog shown by submitLogin, so a
             // failure, an unknown status or a thrown exception never leaves the non-cancelable
@@ -699,9 +698,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     public final void initRemoteConfig() {
         try {
-            remoteConfig = RemoteConfig.getInstance();
+            remoteConfig = FirebaseRemoteConfig.getInstance();
             //Firebase Remote Config
-            RemoteConfigSettings configSettings = new RemoteConfigSettings.Builder()
+            FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
                     .setMinimumFetchIntervalInSeconds(3600)
                     .build();
             remoteConfig.setConfigSettings(configSettings);
@@ -759,26 +758,26 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     public final void enableLocationSettingsRequest() {
-        settingsClient = LocationClients.getSettingsClient(context);
+        settingsClient = LocationServices.getSettingsClient(context);
 
 //        Create an instance of LocationRequest and add it to an instance of LocationSettingsRequest
         LocationRequest locationRequest = new LocationRequest();
         // The interval is 10000 ms and the fastest interval is 5000 ms, at high accuracy. These
         // settings are used only to check whether the device's location settings are adequate.
-        locationRequest.p1(10000);
-        locationRequest.o1(5000);
-        locationRequest.q1(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        SettingsRequest.Builder builder = new SettingsRequest.Builder();
-        builder.addRequest(locationRequest);
+        locationRequest.setInterval(10000);
+        locationRequest.setFastestInterval(5000);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
+        builder.addLocationRequest(locationRequest);
         locationSettingsRequest = builder.build();
 
         try {
 //            Check the device's current location settings, create a client to make this request
-            settingsClient.checkSettings(locationSettingsRequest)
-                    .addOnSuccessListener(this, new OnSuccessListener<SettingsResponse>() {
+            settingsClient.checkLocationSettings(locationSettingsRequest)
+                    .addOnSuccessListener(this, new OnSuccessListener<LocationSettingsResponse>() {
                         @Override
                         @SuppressLint("MissingPermission")
-                        public void onSuccess(SettingsResponse locationSettingsResponse) {
+                        public void onSuccess(LocationSettingsResponse locationSettingsResponse) {
                         }
                     })
                     .addOnFailureListener(this, new OnFailureListener() {

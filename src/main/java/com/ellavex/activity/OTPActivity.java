@@ -188,7 +188,7 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
     }
 
     @Override
-    public void onRegistrationResult(String result, String message) {
+    public void onResponse(String result, String message) {
         try {
             hideProgress();
             if (result.equals("SUCCESS")) {

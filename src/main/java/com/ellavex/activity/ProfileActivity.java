@@ -133,7 +133,7 @@ public class ProfileActivity extends AppCompatActivity
 
         context = this;
         callback = this;
-        // The default listener is used on each successful reload. onRegistrationResult still
+        // The default listener is used on each successful reload. onResponse still
         // tolerates null if it is replaced.
         registrationHandler = AppConstants.DEFAULT_RECHARGE_LISTENER;
         prefs = new SessionManager(getApplicationContext());
@@ -704,7 +704,7 @@ public class ProfileActivity extends AppCompatActivity
 
                     // This decides which validators run. A field is treated as still open only
                     // while it is clickable, enabled and focusable in touch mode. onCreate and
-                    // onRegistrationResult clear all three once the server marks that document
+                    // onResponse clear all three once the server marks that document
                     // verified. Verified fields are never validated again here.
                     if(aadhaarInput.isClickable() && aadhaarInput.isEnabled()
                             && aadhaarInput.isFocusableInTouchMode())
@@ -1110,7 +1110,7 @@ public class ProfileActivity extends AppCompatActivity
             if (NetworkUtils.Companion.isConnected(context))
             {
                 Map<String, String> params = new HashMap<>();
-                ProfileFetcher.getInstance(getApplicationContext()).sendRequest
+                app.network2.SessionManager.getInstance(getApplicationContext()).sendRequest
                         (callback, prefs.getUserId(), "1", true,
                                 AppConstants.PROFILE_ENDPOINT, params);
             }
@@ -1133,7 +1133,7 @@ public class ProfileActivity extends AppCompatActivity
         try
         {
             // The progress dialog is shown before encoding. It is dismissed only when
-            // onRegistrationResult runs, and the dialog cannot be cancelled by the user.
+            // onResponse runs, and the dialog cannot be cancelled by the user.
             if (NetworkUtils.Companion.isConnected(getApplicationContext()))
             {
                 progressDialog.setMessage(AppConstants.MSG_UPDATING);
@@ -1187,7 +1187,7 @@ public class ProfileActivity extends AppCompatActivity
      * @param result_msg  message
      */
     @Override
-    public void onRegistrationResult(String result_code,
+    public void onResponse(String result_code,
                                      String result_msg)
     {
        try

@@ -358,7 +358,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
                 progressDialog.setMessage(AppConstants.PROGRESS_MESSAGE);
                 // The dialog cannot be cancelled (see onCreate), so it stays until
-                // onRegisterResult calls hideProgress. If no callback ever arrives, the screen
+                // onResponse calls hideProgress. If no callback ever arrives, the screen
                 // stays blocked.
                 showProgress();
 
@@ -403,7 +403,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
-    public void onRegisterResult(String result, String message) {
+    public void onResponse(String result, String message) {
 
         try {
 

@@ -354,7 +354,7 @@ public class ReportServicesActivity extends AppCompatActivity {
                             // The policy tiles all open PolicyActivity; the page is chosen by the
                             // path added to BASE_URL.
                             intent.putExtra(AppConstants.TITLE_EXTRA, context.getResources().getString(R.string.title_nav_term));
-                            intent.putExtra(AppConstants.URL_EXTRA, AppConstants.BASE_URL + "/terms-conditions");
+                            intent.putExtra(AppConstants.URL_EXTRA, AppConstants.BASE_URL + "terms-conditions");
                             ((Activity) context).startActivity(intent);
                             ((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
 
@@ -364,7 +364,7 @@ public class ReportServicesActivity extends AppCompatActivity {
 
                             Intent intent = new Intent(context, PolicyActivity.class);
                             intent.putExtra(AppConstants.TITLE_EXTRA, context.getResources().getString(R.string.title_nav_privacy_policy));
-                            intent.putExtra(AppConstants.URL_EXTRA, AppConstants.BASE_URL + "/privacy-policy");
+                            intent.putExtra(AppConstants.URL_EXTRA, AppConstants.BASE_URL + "privacy-policy");
                             ((Activity) context).startActivity(intent);
                             ((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
 
@@ -374,7 +374,7 @@ public class ReportServicesActivity extends AppCompatActivity {
 
                             Intent intent = new Intent(context, PolicyActivity.class);
                             intent.putExtra(AppConstants.TITLE_EXTRA, context.getResources().getString(R.string.title_nav_refund_policy));
-                            intent.putExtra(AppConstants.URL_EXTRA, AppConstants.BASE_URL + "/refund-policy");
+                            intent.putExtra(AppConstants.URL_EXTRA, AppConstants.BASE_URL + "refund-policy");
                             ((Activity) context).startActivity(intent);
                             ((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
 
@@ -387,11 +387,15 @@ public class ReportServicesActivity extends AppCompatActivity {
                             // Since buildMenuItems never adds id 24, this branch cannot be reached
                             // from the grid.
                             intent.putExtra(AppConstants.TITLE_EXTRA, context.getResources().getString(R.string.title_nav_privacy_policy));
-                            intent.putExtra(AppConstants.URL_EXTRA, AppConstants.BASE_URL + "/payment-terms");
+                            intent.putExtra(AppConstants.URL_EXTRA, AppConstants.BASE_URL + "payment-terms");
                             ((Activity) context).startActivity(intent);
                             ((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
 
 
+                        }else if (tblHomeTabID == 26) {
+                            Intent intent = new Intent(context, TransactionActivity.class);
+                            ((Activity) context).startActivity(intent);
+                            ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         }else if (tblHomeTabID == 25) {
 
 
@@ -557,6 +561,7 @@ public class ReportServicesActivity extends AppCompatActivity {
             }
 
             homeTabBeans.add(new HomeTabBean(2, R.drawable.ic_event_note, getResources().getString(R.string.title_nav_reports) + "\n", "2"));
+            homeTabBeans.add(new HomeTabBean(26, R.drawable.ic_search, getResources().getString(R.string.title_nav_search) + "\n", "26"));
             // One DMR flag controls three tiles (3, 10, 12). Each DMR tile sits right after its
             // non-DMR counterpart (2, 9, 11).
             if (session.isDmrAllowed().equals("true")) {

@@ -28,7 +28,7 @@ import popup.ViewVisibility;
 import java.util.HashMap;
 import java.util.Map;
 
-import api.PinApiClient;
+import app.network2.OrderStatusRequest;
 
 import session.SessionManager;
 
@@ -80,7 +80,7 @@ public class PinActivity extends AppCompatActivity implements View.OnClickListen
         if(!sessionManager.getUserInfo().isCreatepin() ) {
             // openSplash runs in every case except this one: createpin false, login state "true",
             // user id other than "00" and pin state other than "false".
-            if (sessionManager.getLoginState().equals("true")) {
+            if (sessionManager.getLoginState().equals("login")) {
                 if (!sessionManager.getUserId().equals("00")) {
                     if (sessionManager.getPinState().equals("false")) {
                         openSplash();
@@ -259,7 +259,7 @@ public class PinActivity extends AppCompatActivity implements View.OnClickListen
     public final void verifyPin(final String pin) {
 
         try {
-            // Sends the user id and PIN through PinApiClient. When offline only a popup is shown,
+            // Sends the user id and PIN through OrderStatusRequest. When offline only a popup is shown,
             // and the entered digits stay in place.
             if (NetworkUtils.ConnectivityChecker.isConnected(mContext)) {
                 // loader
@@ -272,7 +272,7 @@ public class PinActivity extends AppCompatActivity implements View.OnClickListen
                 params.put("pin", pin);
                 params.put(AppConstants.KEY_PLATFORM, AppConstants.PLATFORM_ANDROID);
 
-                PinApiClient.getInstance(mContext).request(responseListener, AppConstants.URL_VERIFY_PIN, params);
+                OrderStatusRequest.getInstance(mContext).sendRequest(responseListener, AppConstants.URL_VERIFY_PIN, params);
             } else {
                 new PopupBuilder.Builder(mContext)
                         .setTitleColor(Color.parseColor(AppConstants.COLOR_DANGER))

@@ -42,4 +42,40 @@ public class UserDetails{
 	public Kyc getKyc(){
 		return kyc;
 	}
+
+	// The start: whether the agent must first create an MPIN, and the home's switches.
+	@SerializedName("createpin")
+	private boolean createpin;
+
+	@SerializedName("enablegoogleplayrecharge")
+	private boolean enablegoogleplayrecharge;
+
+	@SerializedName("ipaydmrkycmandatory")
+	private boolean ipaydmrkycmandatory;
+
+	@SerializedName("isipaykycapproved")
+	private boolean isipaykycapproved;
+
+	@SerializedName("iconpath")
+	private String iconpath;
+
+	public boolean isCreatepin(){
+		return createpin;
+	}
+
+	public boolean isEnablegoogleplayrecharge(){
+		return enablegoogleplayrecharge;
+	}
+
+	public boolean isIpaydmrkycmandatory(){
+		return ipaydmrkycmandatory;
+	}
+
+	public boolean isIsipaykycapproved(){
+		return isipaykycapproved;
+	}
+
+	public String getIconpath(){
+		return iconpath == null ? "" : iconpath;
+	}
 }

@@ -1,0 +1,123 @@
+package com.ellavex.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.ellavex.R;
+import com.ellavex.ipaykyc.KYCIPayActivity;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.math.BigDecimal;
+import java.util.HashSet;
+import java.util.Set;
+
+import backend.Store;
+import bannerslider.views.BannerSlider;
+import config.AppConstants;
+import in.co.eko.ekopay.EkoPayActivity;
+import testing.BackendRule;
+import testing.Start;
+
+/** The home: balance, banners and a tile for each service the session enables, each opening its screen. */
+@RunWith(RobolectricTestRunner.class)
+public class CustomActivityTest {
+
+    private static final String[] SWITCHES = {"enablefastag", "enablelpggas", "enableloan", "enablecabletv",
+            "enablecreditcard", "enablepg", "enableaepssettlement", "separatedmrbalance"};
+
+    @Rule
+    public BackendRule backend = new BackendRule();
+
+    private Store.Agent agent;
+    private CustomActivity home;
+    private GridView tiles;
+
+    @Before
+    public void open() throws Exception {
+        agent = Start.setUp(backend.backend.store);
+        for (String key : SWITCHES) {
+            agent.profile.put(key, "true");
+        }
+        agent.profile.put("upinativeapi", "mrobo");
+        BackendRule.signIn(RuntimeEnvironment.getApplication(), Start.MOBILE, Start.PASSWORD);
+        home = Robolectric.buildActivity(CustomActivity.class).setup().get();
+        tiles = home.findViewById(R.id.gridviewtab);
+        BackendRule.idleUntil(() -> ((BannerSlider) home.findViewById(R.id.banner_slider1)).getBanners().size() == 2);
+    }
+
+    private Intent click(int tileId) {
+        for (int i = 0; i < tiles.getAdapter().getCount(); i++) {
+            if (((com.ellavex.model.HomeTabBean) ((app.adapter.HomeTabGridAdapter) tiles.getAdapter()).items2.get(i)).getId() == tileId) {
+                tiles.performItemClick(null, i, i);
+                return Start.next(home);
+            }
+        }
+        throw new AssertionError("no tile " + tileId);
+    }
+
+    @Test
+    public void everyTileOpensItsScreen() {
+        assertEquals("\u20B9 2500.00", ((TextView) home.balanceText).getText().toString());
+        Set<String> screens = new HashSet<>();
+        for (int i = 0; i < tiles.getAdapter().getCount(); i++) {
+            int id = ((app.adapter.HomeTabGridAdapter) tiles.getAdapter()).items2.get(i).getId();
+            if (id != 1000) {
+                Intent opened = click(id);
+                assertNotNull("tile " + id, opened);
+                screens.add(opened.getComponent().getShortClassName());
+            }
+        }
+        assertEquals(29, tiles.getAdapter().getCount());
+        assertTrue(screens.toString(), screens.containsAll(Set.of(".activity.OperatorsActivity", ".activity.DyanmicActivity",
+                ".ipaykyc.KYCIPayActivity", ".ekodmr.eko.MoneyActivity", ".clare.clareactivity.ClareMoneyActivity",
+                ".settlement.act.SettlementActivity", ".ekosettlement.act.EkoSettlementActivity", ".activity.ScanPayActivity",
+                ".upiqrcode.UPIPayActivity", ".activity.LoadMoneyActivity", ".usingupi.activity.UsingMobRobUPIActivity",
+                ".activity.HistoryActivity", ".activity.DMRHistoryActivity")));
+        assertEquals(AppConstants.PREPAID, click(1).getStringExtra(AppConstants.EXTRA_TYPE));
+        assertEquals(KYCIPayActivity.class.getName(), click(13).getComponent().getClassName());
+    }
+
+    @Test
+    public void theRefreshBringsTheBackendsBalance() throws Exception {
+        backend.backend.store.record(Start.MOBILE, Store.MAIN, Store.RECHARGE, "500.00", "0", "500.00", "SUCCESS");
+        assertEquals(new BigDecimal("2000.00"), agent.balance);
+
+        home.findViewById(R.id.refresh_fab).performClick();
+
+        BackendRule.idleUntil(() -> home.balanceText.getText().toString().equals("\u20B9 2000.00"));
+    }
+
+    @Test
+    public void theEkoPayTileOpensEkoPayWithThePartnerKey() throws Exception {
+        click(1000);
+        BackendRule.idleUntil(() -> org.robolectric.Shadows.shadowOf(home).peekNextStartedActivityForResult() != null);
+
+        Intent ekoPay = Start.next(home);
+        assertEquals(EkoPayActivity.class.getName(), ekoPay.getComponent().getClassName());
+        assertEquals(Start.MOBILE, ekoPay.getStringExtra("initiator_id"));
+    }
+
+    @Test
+    public void signingOutFromTheServicesMenuEndsTheSessionAtTheBackend() throws Exception {
+        ReportServicesActivity menu = Robolectric.buildActivity(ReportServicesActivity.class).setup().get();
+        GridView entries = menu.findViewById(R.id.gridviewtabmore);
+        entries.performItemClick(null, entries.getAdapter().getCount() - 2, 0);
+
+        BackendRule.idleUntil(home::isFinishing);
+        Start.follow(home, LoginActivity.class);
+        assertNull(agent.apiToken);
+    }
+}
