@@ -26,10 +26,6 @@ public class ApiClient extends IpayRequest {
         return instance;
     }
 
-    public void post(listener.ResponseListener listener, String url, java.util.Map<String, String> params) {
-        sendRequest(listener, url, params);
-    }
-
     @Override
     protected String[] answer(JSONObject reply, String code, String status) throws JSONException {
         return new String[]{"UPDATE", reply.toString()};

@@ -1,23 +1,15 @@
 package network;
 
 import android.content.Context;
-import android.util.Log;
 
-import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.Request;
-import com.android.volley.RequestQueue;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
 import com.ellavex.model.TransactionBean;
-import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
 
-import app.network3.MapBodyRequest;
-import app.network3.NetworkQueue;
+import app.network3.FormRequest;
 import config.AppConstants;
 import data.AppData;
 import listener.ResponseListener;
@@ -26,16 +18,14 @@ import listener.ResponseListener;
  * Sends the transaction search. The transactions found go to AppData.transactions and the listener
  * hears "TRANS"; none found is "ELSE", a reply that can't be read or a failed request "ERROR".
  */
-public class TransactionFetcher implements Response.Listener<String>, Response.ErrorListener {
+public class TransactionFetcher extends FormRequest {
 
-    public static final String TAG = "TransactionFetcher";
     public static TransactionFetcher instance;
-    public RequestQueue queue;
-    public ResponseListener callback;
-    public String lastRequest = "blank";
 
     public TransactionFetcher(Context context) {
-        queue = NetworkQueue.getInstance(context).createRequestQueue();
+        super(context);
+        emptyReply = "No transaction found!";
+        failureMessage = AppConstants.MSG_DEFAULT_ERROR;
     }
 
     public static TransactionFetcher getInstance(Context context) {
@@ -46,33 +36,12 @@ public class TransactionFetcher implements Response.Listener<String>, Response.E
     }
 
     @Override
-    public void onResponse(String response) {
-        try {
-            if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
-                AppData.transactions = new ArrayList<>(Arrays.asList(new Gson().fromJson(response, TransactionBean[].class)));
-                callback.onStatus("TRANS", "Transactions Load");
-            } else {
-                callback.onStatus("ELSE", "No transaction found!");
-            }
-        } catch (Exception e) {
-            callback.onStatus("ERROR", "Something wrong happening!!");
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
-        }
-        if (AppConstants.DEBUG)
-            Log.e(TAG, "Response  :: " + response);
-    }
-
-    @Override
-    public void onErrorResponse(VolleyError error) {
-        callback.onStatus("ERROR", AppConstants.MSG_DEFAULT_ERROR);
-        FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + error));
+    protected void read(String response) {
+        AppData.transactions = new ArrayList<>(Arrays.asList(new Gson().fromJson(response, TransactionBean[].class)));
+        callback.onStatus("TRANS", "Transactions Load");
     }
 
     public void sendRequest(ResponseListener callback, String url, Map<String, String> params) {
-        this.callback = callback;
-        lastRequest = url + params;
-        Request<String> request = new MapBodyRequest(url, params, this, this);
-        request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
-        queue.add(request);
+        post(callback, url, params);
     }
 }

@@ -2,33 +2,30 @@ package requests;
 
 import android.content.Context;
 
-import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.Map;
 
-import app.network3.MapBodyRequest;
-import app.network3.NetworkQueue;
+import app.network3.FormRequest;
 import config.AppConstants;
-import crash.CrashReporter;
 import listener.ResponseListener;
 
 /**
  * One form post of the money-transfer (Eko) and settlement screens. The reply's "statuscode" goes
  * to the listener with its "status" message, after {@link #read} has kept what the reply carries
- * and chosen the tag the screen knows; a reply that can't be read comes as "ERROR".
+ * and chosen the tag the screen knows; a reply that can't be read (an empty one too) comes as
+ * "ERROR", a failed post with the default message.
  */
-public class EkoRequest implements Response.Listener<String>, Response.ErrorListener {
+public class EkoRequest extends FormRequest {
 
     public final Context context;
-    public ResponseListener listener;
 
     public EkoRequest(Context context) {
+        super(context);
         this.context = context;
+        emptyReply = null;
+        failureMessage = AppConstants.MSG_DEFAULT_ERROR;
     }
 
     public static EkoRequest getInstance(Context context) {
@@ -36,10 +33,7 @@ public class EkoRequest implements Response.Listener<String>, Response.ErrorList
     }
 
     public void sendRequest(ResponseListener listener, String url, Map<String, String> params) {
-        this.listener = listener;
-        MapBodyRequest request = new MapBodyRequest(url, params, this, this);
-        request.setRetryPolicy(new DefaultRetryPolicy(300000, 0, 0f));
-        NetworkQueue.getInstance(context).createRequestQueue().add(request);
+        post(listener, url, params);
     }
 
     /** Keeps what {@code reply} carries; returns the tag the listener gets for {@code code}. */
@@ -48,22 +42,7 @@ public class EkoRequest implements Response.Listener<String>, Response.ErrorList
     }
 
     @Override
-    public void onResponse(String response) {
-        String tag, message;
-        try {
-            JSONObject reply = new JSONObject(response);
-            message = reply.getString("status");
-            tag = read(reply, reply.getString("statuscode"));
-        } catch (JSONException e) {
-            CrashReporter.getInstance().recordException(new Exception(response, e));
-            tag = "ERROR";
-            message = "Something wrong happening!!";
-        }
-        listener.onResponse(tag, message);
-    }
-
-    @Override
-    public void onErrorResponse(VolleyError error) {
-        listener.onResponse("ERROR", AppConstants.MSG_DEFAULT_ERROR);
+    protected String[] answer(JSONObject reply, String code, String status) throws JSONException {
+        return new String[]{read(reply, code), status};
     }
 }

@@ -2,7 +2,6 @@ package transfer;
 
 import android.content.Context;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.Map;
@@ -35,9 +34,7 @@ public class TransferService extends FormRequest {
     }
 
     @Override
-    protected void read(String response) throws JSONException {
-        JSONObject reply = new JSONObject(response);
-        String status = reply.getString("statuscode");
-        callback.onResponse(status.equals("SUCCESS") ? "00" : status, reply.getString("status"));
+    protected String[] answer(JSONObject reply, String code, String status) {
+        return new String[]{code.equals("SUCCESS") ? "00" : code, status};
     }
 }

@@ -2,25 +2,20 @@ package vd;
 
 import android.content.Context;
 
-import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-
 import java.util.Map;
 
-import app.network3.MapBodyRequest;
-import app.network3.NetworkQueue;
+import app.network3.FormRequest;
 import listener.ResponseListener;
 
 /** The UPI id check: the backend's reply goes to the listener whole, under the tag "UPI". */
-public class ApiClient implements Response.Listener<String>, Response.ErrorListener {
+public class ApiClient extends FormRequest {
 
     public static ApiClient instance;
-    public final Context context;
-    public ResponseListener listener;
 
     public ApiClient(Context context) {
-        this.context = context;
+        super(context);
+        emptyReply = null;
+        failureMessage = "Please Check The Internet Connection.. Internet Connection is slow.";
     }
 
     public static ApiClient getInstance(Context context) {
@@ -31,19 +26,11 @@ public class ApiClient implements Response.Listener<String>, Response.ErrorListe
     }
 
     public void postRequest(ResponseListener listener, String url, Map<String, String> params) {
-        this.listener = listener;
-        MapBodyRequest request = new MapBodyRequest(url, params, this, this);
-        request.setRetryPolicy(new DefaultRetryPolicy(300000, 0, 0f));
-        NetworkQueue.getInstance(context).createRequestQueue().add(request);
+        post(listener, url, params);
     }
 
     @Override
-    public void onResponse(String response) {
-        listener.onResponse("UPI", response);
-    }
-
-    @Override
-    public void onErrorResponse(VolleyError error) {
-        listener.onResponse("ERROR", "Please Check The Internet Connection.. Internet Connection is slow.");
+    protected void read(String response) {
+        callback.onResponse("UPI", response);
     }
 }

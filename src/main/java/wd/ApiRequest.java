@@ -2,30 +2,26 @@ package wd;
 
 import android.content.Context;
 
-import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.Map;
 
-import app.network3.MapBodyRequest;
-import app.network3.NetworkQueue;
+import app.network3.FormRequest;
 import listener.ResponseListener;
 
 /**
  * A UPI payment order; a created order comes to the listener as "ORDERID" with the whole reply
  * (order id, deeplink, status address), anything else as the backend's code and message.
  */
-public class ApiRequest implements Response.Listener<String>, Response.ErrorListener {
+public class ApiRequest extends FormRequest {
 
     public static ApiRequest instance;
-    public final Context context;
-    public ResponseListener listener;
 
     public ApiRequest(Context context) {
-        this.context = context;
+        super(context);
+        emptyReply = null;
+        failureMessage = "Please Check The Internet Connection.. Internet Connection is slow.";
     }
 
     public static ApiRequest getInstance(Context context) {
@@ -36,29 +32,17 @@ public class ApiRequest implements Response.Listener<String>, Response.ErrorList
     }
 
     public void sendRequest(ResponseListener listener, String url, Map<String, String> params) {
-        this.listener = listener;
-        MapBodyRequest request = new MapBodyRequest(url, params, this, this);
-        request.setRetryPolicy(new DefaultRetryPolicy(300000, 0, 0f));
-        NetworkQueue.getInstance(context).createRequestQueue().add(request);
+        post(listener, url, params);
     }
 
     @Override
-    public void onResponse(String response) {
-        try {
-            JSONObject object = new JSONObject(response);
-            String statusCode = object.getString("statuscode");
-            if (statusCode.equals("SUCCESS")) {
-                listener.onResponse("ORDERID", response);
-            } else {
-                listener.onResponse(statusCode, object.getString("status"));
-            }
-        } catch (Exception e) {
-            listener.onResponse("ERROR", "Something wrong happening!!");
+    protected void read(String response) throws JSONException {
+        JSONObject object = new JSONObject(response);
+        String statusCode = object.getString("statuscode");
+        if (statusCode.equals("SUCCESS")) {
+            callback.onResponse("ORDERID", response);
+        } else {
+            callback.onResponse(statusCode, object.getString("status"));
         }
-    }
-
-    @Override
-    public void onErrorResponse(VolleyError error) {
-        listener.onResponse("ERROR", "Please Check The Internet Connection.. Internet Connection is slow.");
     }
 }

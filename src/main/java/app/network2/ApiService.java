@@ -2,14 +2,9 @@ package app.network2;
 
 import android.content.Context;
 
-import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.Request;
-import com.android.volley.RequestQueue;
-import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import app.network3.MapBodyRequest;
-import app.network3.NetworkQueue;
+import app.network3.FormRequest;
 import config.AppConstants;
 import listener.ResponseListener;
 
@@ -19,14 +14,13 @@ import java.util.Map;
  * The operator lookup of a typed number: the reply body reaches the caller as it came, under the
  * tag "OPCODE"; a failed request comes as "ERROR" with the app's message for its status.
  */
-public class ApiService implements Response.Listener<String>, Response.ErrorListener {
+public class ApiService extends FormRequest {
 
     public static ApiService instance;
-    public RequestQueue queue;
-    public ResponseListener callback;
 
     public ApiService(Context context) {
-        queue = NetworkQueue.getInstance(context).createRequestQueue();
+        super(context);
+        emptyReply = null;
     }
 
     public static ApiService getInstance(Context context) {
@@ -37,7 +31,7 @@ public class ApiService implements Response.Listener<String>, Response.ErrorList
     }
 
     @Override
-    public void onResponse(String response) {
+    protected void read(String response) {
         callback.onResponse("OPCODE", response);
     }
 
@@ -49,9 +43,6 @@ public class ApiService implements Response.Listener<String>, Response.ErrorList
     }
 
     public void sendRequest(ResponseListener callback, String url, Map<String, String> params) {
-        this.callback = callback;
-        Request<String> request = new MapBodyRequest(url, params, this, this);
-        request.setRetryPolicy(new DefaultRetryPolicy(300000, 0, 0));
-        queue.add(request);
+        post(callback, url, params);
     }
 }

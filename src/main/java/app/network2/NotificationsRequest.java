@@ -1,26 +1,18 @@
 package app.network2;
 
 import android.content.Context;
-import android.util.Log;
 
-import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.Request;
-import com.android.volley.RequestQueue;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
 import com.ellavex.model.NotificationBean;
-import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.network3.MapBodyRequest;
-import app.network3.NetworkQueue;
-import config.AppConstants;
+import app.network3.FormRequest;
 import data.AppData;
 import listener.ResponseListener;
 
@@ -28,16 +20,14 @@ import listener.ResponseListener;
  * Fetches the agent's notifications: on SUCCESS the list goes to AppData.notifications and the
  * caller hears "ND"; FAILED passes the server text; HTTP errors map to the shared messages.
  */
-public class NotificationsRequest implements Response.Listener<String>, Response.ErrorListener {
+public class NotificationsRequest extends FormRequest {
 
-    public static final String TAG = "NotificationsRequest";
     public static NotificationsRequest instance;
-    public RequestQueue queue;
-    public ResponseListener callback;
-    public String lastRequest = "blank";
 
     public NotificationsRequest(Context context) {
-        this.queue = NetworkQueue.getInstance(context).createRequestQueue();
+        super(context);
+        emptyReply = null;
+        reportUnanswered = false;
     }
 
     public static NotificationsRequest getInstance(Context context) {
@@ -48,53 +38,16 @@ public class NotificationsRequest implements Response.Listener<String>, Response
     }
 
     @Override
-    public void onErrorResponse(VolleyError error) {
-        if (error.networkResponse != null && error.networkResponse.data != null) {
-            int statusCode = error.networkResponse.statusCode;
-            if (statusCode == 404) {
-                callback.onResponse("ERROR", AppConstants.ERROR_NOT_FOUND);
-            } else if (statusCode == 500) {
-                callback.onResponse("ERROR", AppConstants.ERROR_SERVER);
-            } else if (statusCode == 503) {
-                callback.onResponse("ERROR", AppConstants.ERROR_UNAVAILABLE);
-            } else if (statusCode == 504) {
-                callback.onResponse("ERROR", AppConstants.ERROR_TIMEOUT);
-            } else {
-                callback.onResponse("ERROR", AppConstants.ERROR_GENERIC);
-            }
+    protected String[] answer(JSONObject reply, String code, String status) throws JSONException {
+        if (code.equals("SUCCESS")) {
+            AppData.notifications = new Gson().fromJson(reply.getJSONArray("notifications").toString(),
+                    new TypeToken<List<NotificationBean>>() { }.getType());
+            return new String[]{"ND", status};
         }
-        FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + error));
-    }
-
-    @Override
-    public void onResponse(String response) {
-        try {
-            JSONObject dataObj = new JSONObject(response);
-            String statuscode = dataObj.getString("statuscode");
-            String status = dataObj.getString("status");
-            if (statuscode.equals("SUCCESS")) {
-                List<NotificationBean> notifications = new Gson().fromJson(
-                        dataObj.getJSONArray("notifications").toString(),
-                        new TypeToken<List<NotificationBean>>() { }.getType());
-                AppData.notifications = notifications;
-                callback.onResponse("ND", status);
-            } else if (statuscode.equals("FAILED")) {
-                callback.onResponse(statuscode, status);
-            } else {
-                callback.onResponse(statuscode, "Server not Responding!");
-            }
-        } catch (Exception e) {
-            callback.onResponse("ERROR", "Something wrong happening!!");
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
-        }
-        if (AppConstants.DEBUG) Log.e(TAG, "Response  :: " + response);
+        return new String[]{code, code.equals("FAILED") ? status : "Server not Responding!"};
     }
 
     public void sendRequest(ResponseListener callback, String url, Map<String, String> params) {
-        this.callback = callback;
-        Request<String> sr = new MapBodyRequest(url, params, this, this);
-        this.lastRequest = url + params;
-        sr.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1));
-        queue.add(sr);
+        post(callback, url, params);
     }
 }

@@ -2,11 +2,6 @@ package app.network2;
 
 import android.content.Context;
 
-import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.Request;
-import com.android.volley.RequestQueue;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
 import com.ellavex.model.ClickOperatorBean;
 import com.ellavex.model.FieldOneContent;
 import com.ellavex.model.FieldTwoContent;
@@ -20,8 +15,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.network3.MapBodyRequest;
-import app.network3.NetworkQueue;
+import app.network3.FormRequest;
 import config.AppConstants;
 import data.AppData;
 import listener.ResponseListener;
@@ -33,16 +27,16 @@ import session.SessionManager;
  * plan-service settings, which go to the session. Reports "OPERATORS" when all is stored, "ERROR"
  * with a message otherwise.
  */
-public class OperatorListRequest implements Response.Listener<String>, Response.ErrorListener {
+public class OperatorListRequest extends FormRequest {
 
     public static OperatorListRequest instance;
     public final SessionManager session;
-    public RequestQueue queue;
-    public ResponseListener callback;
 
     public OperatorListRequest(Context context) {
+        super(context);
         session = new SessionManager(context);
-        queue = NetworkQueue.getInstance(context).createRequestQueue();
+        emptyReply = null;
+        failureMessage = AppConstants.MSG_DEFAULT_ERROR;
     }
 
     public static OperatorListRequest getInstance(Context context) {
@@ -53,7 +47,7 @@ public class OperatorListRequest implements Response.Listener<String>, Response.
     }
 
     @Override
-    public void onResponse(String response) {
+    protected void read(String response) {
         try {
             JsonObject reply = JsonParser.parseString(response).getAsJsonObject();
             Gson gson = new Gson();
@@ -73,15 +67,7 @@ public class OperatorListRequest implements Response.Listener<String>, Response.
         }
     }
 
-    @Override
-    public void onErrorResponse(VolleyError error) {
-        callback.onResponse("ERROR", AppConstants.MSG_DEFAULT_ERROR);
-    }
-
     public void sendRequest(ResponseListener callback, String url, Map<String, String> params) {
-        this.callback = callback;
-        Request<String> request = new MapBodyRequest(url, params, this, this);
-        request.setRetryPolicy(new DefaultRetryPolicy(300000, 0, 0));
-        queue.add(request);
+        post(callback, url, params);
     }
 }

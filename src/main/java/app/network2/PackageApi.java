@@ -2,18 +2,10 @@ package app.network2;
 
 import android.content.Context;
 
-import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.Request;
-import com.android.volley.RequestQueue;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.ellavex.model.PackageBean;
 
-import config.AppConstants;
 import data.AppData;
-import app.network3.MapBodyRequest;
-import app.network3.NetworkQueue;
+import app.network3.FormRequest;
 import listener.ResponseListener;
 
 import java.util.ArrayList;
@@ -21,20 +13,20 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * Loads the packages a new user can be given into AppData.packageList; the caller hears "PK".
  */
-public class PackageApi implements Response.Listener<String>, Response.ErrorListener {
+public class PackageApi extends FormRequest {
 
     public static PackageApi instance;
-    public RequestQueue queue;
-    public ResponseListener callback;
-    public String lastRequest = "blank";
 
     public PackageApi(Context context) {
-        this.queue = NetworkQueue.getInstance(context).createRequestQueue();
+        super(context);
+        emptyReply = null;
+        reportUnanswered = false;
     }
 
     public static PackageApi getInstance(Context context) {
@@ -45,49 +37,21 @@ public class PackageApi implements Response.Listener<String>, Response.ErrorList
     }
 
     @Override
-    public void onErrorResponse(VolleyError error) {
-        if (error.networkResponse != null && error.networkResponse.data != null) {
-            int statusCode = error.networkResponse.statusCode;
-            if (statusCode == 404) {
-                callback.onResponse("ERROR", AppConstants.ERROR_NOT_FOUND);
-            } else if (statusCode == 500) {
-                callback.onResponse("ERROR", AppConstants.ERROR_SERVER);
-            } else if (statusCode == 503) {
-                callback.onResponse("ERROR", AppConstants.ERROR_UNAVAILABLE);
-            } else if (statusCode == 504) {
-                callback.onResponse("ERROR", AppConstants.ERROR_TIMEOUT);
-            } else {
-                callback.onResponse("ERROR", AppConstants.ERROR_GENERIC);
-            }
+    protected void read(String response) throws JSONException {
+        List<PackageBean> list = new ArrayList<>();
+        JSONArray array = new JSONArray(response);
+        for (int i = 0; i < array.length(); i++) {
+            JSONObject object = array.getJSONObject(i);
+            PackageBean bean = new PackageBean();
+            bean.setId(object.getString("id"));
+            bean.setName(object.getString("name"));
+            list.add(bean);
         }
-        FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + error));
-    }
-
-    @Override
-    public void onResponse(String response) {
-        try {
-            List<PackageBean> list = new ArrayList<>();
-            JSONArray array = new JSONArray(response);
-            for (int i = 0; i < array.length(); i++) {
-                JSONObject object = array.getJSONObject(i);
-                PackageBean bean = new PackageBean();
-                bean.setId(object.getString("id"));
-                bean.setName(object.getString("name"));
-                list.add(bean);
-            }
-            AppData.packageList = list;
-            callback.onResponse("PK", "Load");
-        } catch (Exception e) {
-            callback.onResponse("ERROR", "Something wrong happening!!");
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
-        }
+        AppData.packageList = list;
+        callback.onResponse("PK", "Load");
     }
 
     public void request(ResponseListener callback, String url, Map<String, String> params) {
-        this.callback = callback;
-        lastRequest = url + params;
-        Request<String> request = new MapBodyRequest(url, params, this, this);
-        request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
-        queue.add(request);
+        post(callback, url, params);
     }
 }
