@@ -36,8 +36,10 @@ public class ClareMoneyActivityTest {
         store.clareCustomers.put(customer.mobile, customer);
         Dmr.payee(store, customer);
         ClareMoneyActivity screen = Dmr.clare();
+        TextView balance = screen.findViewById(R.id.dmr);
+        // The settings reply ("DMR") writes the balance the screen keeps.
+        BackendRule.idleUntil(() -> "\u20B95000.0".equals(balance.getText().toString()));
         assertEquals("Clare Money Transfer", AppData.current.getName());
-        assertEquals("\u20B95000.0", ((TextView) screen.findViewById(R.id.dmr)).getText().toString());
 
         ((EditText) screen.findViewById(R.id.customer_no)).setText("9123456780");
         screen.findViewById(R.id.validate).performClick();
