@@ -39,6 +39,8 @@ import com.ellavex.activity.OperatorsActivity;
 import com.ellavex.activity.ReportServicesActivity;
 import com.ellavex.activity.ScanPayActivity;
 import com.ellavex.clare.clareactivity.ClareMoneyActivity;
+import com.ellavex.rbldmr.activity.RBLTabsActivity;
+import com.ellavex.spdmr.sptransfer.SPAddBeneAndBeneDataTabsActivity;
 import com.ellavex.ekodmr.eko.MoneyActivity;
 import com.ellavex.ekosettlement.act.EkoSettlementActivity;
 import com.ellavex.settlement.act.SettlementActivity;
@@ -347,6 +349,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                             Intent newActivity = new Intent(getActivity(), ClareMoneyActivity.class);
                             getActivity().startActivity(newActivity);
                             getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                        } else if (getTitle == 16) { // RBL Money
+                            Intent newActivity = new Intent(getActivity(), RBLTabsActivity.class);
+                            getActivity().startActivity(newActivity);
+                            getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                        } else if (getTitle == 17) { // SP Money
+                            Intent newActivity = new Intent(getActivity(), SPAddBeneAndBeneDataTabsActivity.class);
+                            getActivity().startActivity(newActivity);
+                            getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         } else if (getTitle == 18) {
                             Intent newActivity = new Intent(getActivity(), OperatorsActivity.class);
                             newActivity.putExtra(AppConstants.EXTRA_TITLE, getActivity().getResources().getString(R.string.TITLE_UTILITIES_HOME));
@@ -601,6 +611,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                 }
                 if (session.getStatus("enableClareImps").equals("true")) {
                     mobinets.add(new HomeTabBean(15, R.drawable.ic_tile_clare, getResources().getString(R.string.tile_clare), "15"));
+                }
+                if (session.getStatus("enableMoneyTransferImps").equals("true")) {
+                    mobinets.add(new HomeTabBean(16, R.drawable.ic_tile_rbl, getResources().getString(R.string.tile_rbl), "16"));
+                }
+                if (session.getStatus("enableTranservedmr").equals("true")) {
+                    mobinets.add(new HomeTabBean(17, R.drawable.ic_tile_sp, getResources().getString(R.string.tile_sp), "17"));
                 }
                 if (session.getStatus("enablePg").equals("true")) {
                     mobinets.add(new HomeTabBean(51, R.drawable.ic_tile_loadmoney, getResources().getString(R.string.tile_load_money), "51"));

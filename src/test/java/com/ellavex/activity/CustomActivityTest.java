@@ -80,12 +80,13 @@ public class CustomActivityTest {
                 screens.add(opened.getComponent().getShortClassName());
             }
         }
-        assertEquals(29, tiles.getAdapter().getCount());
+        assertEquals(31, tiles.getAdapter().getCount());
         assertTrue(screens.toString(), screens.containsAll(Set.of(".activity.OperatorsActivity", ".activity.DyanmicActivity",
                 ".ipaykyc.KYCIPayActivity", ".ekodmr.eko.MoneyActivity", ".clare.clareactivity.ClareMoneyActivity",
                 ".settlement.act.SettlementActivity", ".ekosettlement.act.EkoSettlementActivity", ".activity.ScanPayActivity",
                 ".upiqrcode.UPIPayActivity", ".activity.LoadMoneyActivity", ".usingupi.activity.UsingMobRobUPIActivity",
-                ".activity.HistoryActivity", ".activity.DMRHistoryActivity")));
+                ".activity.HistoryActivity", ".activity.DMRHistoryActivity", ".rbldmr.activity.RBLTabsActivity",
+                ".spdmr.sptransfer.SPAddBeneAndBeneDataTabsActivity")));
         assertEquals(AppConstants.PREPAID, click(1).getStringExtra(AppConstants.EXTRA_TYPE));
         assertEquals(KYCIPayActivity.class.getName(), click(13).getComponent().getClassName());
     }
