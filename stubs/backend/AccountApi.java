@@ -9,7 +9,7 @@ import java.util.Map;
 import config.AppConstants;
 
 /**
- * The backend stand-in's account work: a new MPIN confirmed by OTP, the profile and its update,
+ * The backend stand-in's account work: a new MPIN confirmed by OTP, the profile,
  * the KYC the agent submits with its document images, and the company's bank accounts.
  */
 final class AccountApi {
@@ -42,7 +42,6 @@ final class AccountApi {
         backend.route(AppConstants.URL_VERIFY_OTP, form -> verifyPin(store, form));
         backend.route(AppConstants.PROFILE_TYPE, form -> refresh(store, form));
         backend.route(AppConstants.KYC_STATUS_URL, form -> refresh(store, form));
-        backend.route(AppConstants.ACTION_UPDATE_PROFILE, form -> updateProfile(store, form));
         backend.route(AppConstants.KYC_SUBMIT_URL, form -> submitKyc(store, form));
         backend.route(AppConstants.ACTION_FETCH_BANKS, form -> banks(store, form));
         backend.serveFiles(AppConstants.IMAGE_BASE_URL, store.files);
@@ -107,25 +106,6 @@ final class AccountApi {
             reply.addProperty("otpstatus", "false");
             reply.addProperty("apiToken", agent.apiToken);
             return reply.toString();
-        }
-    }
-
-    private static String updateProfile(Store store, Map<String, String> form) {
-        synchronized (store) {
-            Store.Agent agent = store.agent(form.get(AppConstants.KEY_USER_ID));
-            if (agent == null) {
-                return SignInApi.status("FAILED", "Unknown agent.").toString();
-            }
-            String[] keys = {AppConstants.KEY_FIRST_NAME, AppConstants.KEY_LAST_NAME, AppConstants.KEY_EMAIL, AppConstants.KEY_DOB};
-            for (String key : keys) {
-                if (form.getOrDefault(key, "").trim().isEmpty()) {
-                    return SignInApi.status("FAILED", "The " + key + " is missing.").toString();
-                }
-            }
-            for (String key : keys) {
-                agent.profile.put(key, form.get(key).trim());
-            }
-            return SignInApi.status("SUCCESS", "Your profile has been updated.").toString();
         }
     }
 

@@ -50,11 +50,6 @@ final class ClareApi {
         return BANKS.getOrDefault(ifsc.substring(0, 4), ifsc.substring(0, 4) + " Bank");
     }
 
-    /** The wallet money transfers move: the DMR wallet where the agent keeps one, else the main one. */
-    static String wallet(Store.Agent agent) {
-        return "true".equals(agent.profile.get("separatedmrbalance")) ? Store.DMR : Store.MAIN;
-    }
-
     static String reply(String code, String message) {
         JsonObject reply = new JsonObject();
         reply.addProperty("statuscode", code);
@@ -210,8 +205,8 @@ final class ClareApi {
             } catch (NumberFormatException e) {
                 return reply("FAILED", "Enter a valid amount.");
             }
-            String wallet = wallet(agent);
-            BigDecimal balance = Store.DMR.equals(wallet) ? agent.dmrBalance : agent.balance;
+            String wallet = agent.transferWallet();
+            BigDecimal balance = agent.balanceOf(wallet);
             String mode = form.getOrDefault(AppConstants.KEY_MODE, "IMPS");
             String refusal = amount.compareTo(MIN_AMOUNT) < 0 || amount.compareTo(MAX_AMOUNT) > 0
                     ? "Enter an amount from \u20B9" + MIN_AMOUNT + " to \u20B9" + MAX_AMOUNT + "."

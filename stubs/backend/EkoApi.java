@@ -341,14 +341,9 @@ final class EkoApi {
         }
     }
 
-    /** The wallet money transfers move: the DMR wallet where the agent keeps one, else the main one. */
-    private static String wallet(Store.Agent agent) {
-        return "true".equals(agent.profile.get("separatedmrbalance")) ? Store.DMR : Store.MAIN;
-    }
-
     private static String moved(Store.Agent agent, String code, String message) {
         JsonObject reply = reply(code, message);
-        reply.addProperty("balance", agent == null ? "0" : (Store.DMR.equals(wallet(agent)) ? agent.dmrBalance : agent.balance).toPlainString());
+        reply.addProperty("balance", agent == null ? "0" : agent.balanceOf(agent.transferWallet()).toPlainString());
         return reply.toString();
     }
 
@@ -367,7 +362,7 @@ final class EkoApi {
             } catch (NumberFormatException e) {
                 return moved(agent, "FAILED", "Enter a valid amount.");
             }
-            BigDecimal balance = Store.DMR.equals(wallet(agent)) ? agent.dmrBalance : agent.balance;
+            BigDecimal balance = agent.balanceOf(agent.transferWallet());
             String refusal = amount.compareTo(new BigDecimal(MIN_AMOUNT)) < 0 ? "Send at least \u20B9" + MIN_AMOUNT + "."
                     : amount.compareTo(new BigDecimal(MAX_AMOUNT)) > 0 ? "Send at most \u20B9" + MAX_AMOUNT + " in one transfer."
                     : amount.compareTo(store.ekoAvailable(customer)) > 0 ? "The amount is over the customer's available monthly limit."
@@ -388,7 +383,7 @@ final class EkoApi {
             transfer.remark = turnedBack ? "The beneficiary's bank turned the transfer back. Refund it with the customer's OTP."
                     : "\u20B9" + amount.toPlainString() + " sent to " + payee.name + " by " + transfer.mode + ".";
             customer.transfers.add(transfer);
-            store.record(agent.username, wallet(agent), "MONEY_TRANSFER", amount.toPlainString(), "0", amount.toPlainString(),
+            store.record(agent.username, agent.transferWallet(), "MONEY_TRANSFER", amount.toPlainString(), "0", amount.toPlainString(),
                     transfer.status, "operator", "EKO", "servicetype", "DMR", "number", payee.account, "optranid", transfer.id,
                     "reqid", transfer.id, "mode", transfer.mode, "info", payee.name + ", " + payee.bank);
             return moved(agent, transfer.status, transfer.remark);
@@ -454,7 +449,7 @@ final class EkoApi {
             transfer.status = "REFUNDED";
             transfer.otp = null;
             transfer.remark = "Refunded to the agent's wallet.";
-            store.record(agent.username, wallet(agent), Store.REFUND, transfer.amount.toPlainString(), transfer.amount.toPlainString(),
+            store.record(agent.username, agent.transferWallet(), Store.REFUND, transfer.amount.toPlainString(), transfer.amount.toPlainString(),
                     "0", "SUCCESS", "operator", "EKO", "servicetype", "DMR", "number", transfer.payee.account,
                     "optranid", transfer.id, "reqid", transfer.id, "info", "Refund of " + transfer.id);
             return say("0", "\u20B9" + transfer.amount.toPlainString() + " refunded to your wallet.");

@@ -362,11 +362,6 @@ final class IpayApi {
         }
     }
 
-    /** The wallet money transfers move: the DMR wallet where the agent keeps one, else the main one. */
-    private static String wallet(Store.Agent agent) {
-        return "true".equals(agent.profile.get("separatedmrbalance")) ? Store.DMR : Store.MAIN;
-    }
-
     private static String transfer(Store store, Map<String, String> form) {
         synchronized (store) {
             Store.Agent agent = agent(store, form);
@@ -382,8 +377,8 @@ final class IpayApi {
             } catch (NumberFormatException e) {
                 return result(id, "FAILED", "Enter a valid amount.", agent, payee.account, "");
             }
-            String wallet = wallet(agent);
-            BigDecimal balance = Store.DMR.equals(wallet) ? agent.dmrBalance : agent.balance;
+            String wallet = agent.transferWallet();
+            BigDecimal balance = agent.balanceOf(wallet);
             String refusal = amount.compareTo(new BigDecimal(MIN_AMOUNT)) < 0 ? "Send at least \u20B9" + MIN_AMOUNT + "."
                     : amount.compareTo(new BigDecimal(MAX_AMOUNT)) > 0 ? "Send at most \u20B9" + MAX_AMOUNT + " in one transfer."
                     : amount.compareTo(remitter.monthlyLimit.subtract(store.ipayUsed(remitter))) > 0

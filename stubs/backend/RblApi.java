@@ -291,11 +291,6 @@ final class RblApi {
         }
     }
 
-    /** The wallet money transfers move: the DMR wallet where the agent keeps one, else the main one. */
-    private static String wallet(Store.Agent agent) {
-        return "true".equals(agent.profile.get("separatedmrbalance")) ? Store.DMR : Store.MAIN;
-    }
-
     private static String transfer(Store store, Map<String, String> form) {
         synchronized (store) {
             Store.Agent agent = agent(store, form);
@@ -312,8 +307,8 @@ final class RblApi {
             } catch (NumberFormatException e) {
                 return result(id, "FAILED", "Enter a valid amount.", agent, payee.account, "");
             }
-            String wallet = wallet(agent);
-            BigDecimal balance = Store.DMR.equals(wallet) ? agent.dmrBalance : agent.balance;
+            String wallet = agent.transferWallet();
+            BigDecimal balance = agent.balanceOf(wallet);
             String refusal = amount.compareTo(new BigDecimal(MIN_AMOUNT)) < 0 ? "Send at least \u20B9" + MIN_AMOUNT + "."
                     : amount.compareTo(new BigDecimal(MAX_AMOUNT)) > 0 ? "Send at most \u20B9" + MAX_AMOUNT + " in one transfer."
                     : amount.compareTo(store.rblAvailable(sender)) > 0 ? "The amount is over the sender's available monthly limit."
@@ -414,7 +409,7 @@ final class RblApi {
             }
             transfer.status = "REFUNDED";
             transfer.otp = null;
-            store.record(agent.username, wallet(agent), Store.REFUND, transfer.amount.toPlainString(),
+            store.record(agent.username, agent.transferWallet(), Store.REFUND, transfer.amount.toPlainString(),
                     transfer.amount.toPlainString(), "0", "SUCCESS", "operator", "RBL", "servicetype", "DMR",
                     "number", transfer.payee.account, "optranid", transfer.refundId, "reqid", transfer.id,
                     "info", "Refund of " + transfer.id);

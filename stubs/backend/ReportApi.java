@@ -127,7 +127,7 @@ final class ReportApi {
                 return refusal((String) range);
             }
             LocalDateTime[] days = (LocalDateTime[]) range;
-            BigDecimal opening = Store.DMR.equals(wallet) ? agent.dmrBalance : agent.balance;
+            BigDecimal opening = agent.balanceOf(wallet);
             BigDecimal closing = opening;
             BigDecimal added = BigDecimal.ZERO, transferred = BigDecimal.ZERO, spent = BigDecimal.ZERO;
             BigDecimal refunds = BigDecimal.ZERO, commission = BigDecimal.ZERO, surcharge = BigDecimal.ZERO;

@@ -250,8 +250,8 @@ final class SpApi {
             } catch (NumberFormatException e) {
                 return refused("Enter a valid amount.");
             }
-            String wallet = ClareApi.wallet(agent);
-            BigDecimal balance = Store.DMR.equals(wallet) ? agent.dmrBalance : agent.balance;
+            String wallet = agent.transferWallet();
+            BigDecimal balance = agent.balanceOf(wallet);
             BigDecimal[] left = left(customer);
             String refusal = amount.compareTo(MIN_AMOUNT) < 0 || amount.compareTo(MAX_AMOUNT) > 0
                     ? "Send \u20B9" + MIN_AMOUNT + " to \u20B9" + MAX_AMOUNT + " in one transfer."

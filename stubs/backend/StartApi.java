@@ -27,6 +27,7 @@ final class StartApi {
         backend.route(AppConstants.forgotUrl, form -> resetPassword(store, form));
         backend.route(AppConstants.ACTION_CHANGE_PASSWORD, form -> changePassword(store, form));
         backend.route(AppConstants.PROFILE_UPDATE_ENDPOINT, form -> updateProfile(store, form));
+        backend.route(AppConstants.ACTION_UPDATE_PROFILE, form -> updateProfile(store, form));
         backend.route(AppConstants.BANNER_URL, form -> banners(store));
         backend.route(AppConstants.LOGOUT_URL, form -> logout(store, form, "You have been signed out."));
         backend.route(AppConstants.LOGOUT_ALL_URL, form -> logout(store, form, "You have been signed out on every device."));
@@ -125,7 +126,7 @@ final class StartApi {
         }
     }
 
-    /** The profile's names, e-mail and birth date, and the Aadhaar, PAN and GSTIN with the images sent. */
+    /** The profile's names, e-mail and birth date, and the Aadhaar, PAN and GSTIN and their images where sent. */
     private static String updateProfile(Store store, Map<String, String> form) {
         synchronized (store) {
             Store.Agent agent = store.agent(form.get(AppConstants.KEY_USER_ID));
@@ -157,7 +158,9 @@ final class StartApi {
                 agent.profile.put(key, form.get(key).trim());
             }
             for (String key : new String[]{AppConstants.KEY_AADHAAR, AppConstants.KEY_PAN, AppConstants.KEY_GSTIN}) {
-                agent.profile.put(key, form.getOrDefault(key, "").trim());
+                if (form.containsKey(key)) {
+                    agent.profile.put(key, form.get(key).trim());
+                }
             }
             return SignInApi.status("SUCCESS", "Your profile has been updated.").toString();
         }

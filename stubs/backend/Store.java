@@ -28,6 +28,16 @@ public class Store {
         /** The profile's text fields and feature switches, by the reply's key. */
         public final Map<String, String> profile = new LinkedHashMap<>();
 
+        /** The wallet money transfers move: the DMR wallet where the agent keeps one, else the main one. */
+        public String transferWallet() {
+            return "true".equals(profile.get("separatedmrbalance")) ? DMR : MAIN;
+        }
+
+        /** What {@code wallet} holds. */
+        public BigDecimal balanceOf(String wallet) {
+            return DMR.equals(wallet) ? dmrBalance : balance;
+        }
+
         Agent(String username, String password, String mobile, BigDecimal balance) {
             this.username = username;
             this.password = password;
@@ -67,6 +77,16 @@ public class Store {
             }
         }
         return null;
+    }
+
+    /** The amount typed, if it is a sum of money above zero; else null. */
+    public static BigDecimal amount(String text) {
+        try {
+            BigDecimal amount = new BigDecimal(text == null ? "" : text.trim());
+            return amount.signum() > 0 ? amount : null;
+        } catch (NumberFormatException e) {
+            return null;
+        }
     }
 
     /** A new six-digit OTP, as if sent by SMS. */

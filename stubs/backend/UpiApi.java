@@ -60,16 +60,6 @@ final class UpiApi {
         return failed("Your session has ended. Please sign in again.");
     }
 
-    /** The amount typed, if it is a sum of money above zero. */
-    private static BigDecimal amount(String text) {
-        try {
-            BigDecimal amount = new BigDecimal(text == null ? "" : text.trim());
-            return amount.signum() > 0 ? amount : null;
-        } catch (NumberFormatException e) {
-            return null;
-        }
-    }
-
     /** The wallet a mode ("main" or "dmr") names. */
     private static String wallet(String mode) {
         return "dmr".equalsIgnoreCase(mode) ? Store.DMR : Store.MAIN;
@@ -112,7 +102,7 @@ final class UpiApi {
             if (payee == null || payee == payer) {
                 return failed("Choose another user to pay.");
             }
-            BigDecimal amount = amount(form.get(AppConstants.AMOUNT));
+            BigDecimal amount = Store.amount(form.get(AppConstants.AMOUNT));
             if (amount == null) {
                 return failed("Enter a valid amount.");
             }
@@ -159,7 +149,7 @@ final class UpiApi {
             if (name == null) {
                 return failed("The UPI id " + vpa + " is not valid.");
             }
-            BigDecimal amount = amount(form.get(AppConstants.KEY_AMOUNT));
+            BigDecimal amount = Store.amount(form.get(AppConstants.KEY_AMOUNT));
             if (amount == null) {
                 return failed("Enter a valid amount.");
             }
@@ -223,7 +213,7 @@ final class UpiApi {
             if (agent == null) {
                 return sessionEnded();
             }
-            BigDecimal amount = amount(form.get(AppConstants.KEY_AMOUNT));
+            BigDecimal amount = Store.amount(form.get(AppConstants.KEY_AMOUNT));
             if (amount == null) {
                 return failed("Enter a valid amount.");
             }
@@ -256,7 +246,7 @@ final class UpiApi {
         synchronized (store) {
             JsonObject reply = new JsonObject();
             Store.Agent agent = store.agentByToken(form.get("ApiToken"));
-            BigDecimal amount = amount(form.get("Amt"));
+            BigDecimal amount = Store.amount(form.get("Amt"));
             if (agent == null || amount == null) {
                 reply.addProperty("statusCode", "FAILED");
                 reply.addProperty("status", agent == null ? "Your session has ended. Please sign in again." : "Enter a valid amount.");

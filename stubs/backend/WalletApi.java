@@ -62,16 +62,6 @@ final class WalletApi {
         return value.setScale(2, RoundingMode.HALF_UP).toPlainString();
     }
 
-    /** A positive amount, or null. */
-    private static BigDecimal amount(String text) {
-        try {
-            BigDecimal amount = new BigDecimal(text == null ? "" : text.trim());
-            return amount.signum() > 0 ? amount : null;
-        } catch (NumberFormatException e) {
-            return null;
-        }
-    }
-
     /** Whether {@code user} is in {@code agent}'s down-line. */
     private static boolean below(Store store, Store.Agent agent, String user) {
         return user != null && agent.username.equals(store.parents.get(user));
@@ -88,7 +78,7 @@ final class WalletApi {
             if (!below(store, agent, name) || store.agent(name) == null) {
                 return refusal("There is no user " + name + " in your down-line.");
             }
-            BigDecimal amount = amount(form.get(AppConstants.AMOUNT));
+            BigDecimal amount = Store.amount(form.get(AppConstants.AMOUNT));
             if (amount == null) {
                 return refusal("Enter a valid amount.");
             }
@@ -99,7 +89,7 @@ final class WalletApi {
             String wallet = "dmr".equals(form.get(AppConstants.WALLET_TYPE)) ? Store.DMR : Store.MAIN;
             Store.Agent from = credit ? agent : store.agent(name);
             Store.Agent to = credit ? store.agent(name) : agent;
-            BigDecimal held = Store.DMR.equals(wallet) ? from.dmrBalance : from.balance;
+            BigDecimal held = from.balanceOf(wallet);
             if (held.compareTo(amount) < 0) {
                 return refusal((credit ? "Your" : name + "'s") + " wallet holds only "
                         + AppConstants.CURRENCY_SYMBOL + money(held) + ".");
@@ -226,7 +216,7 @@ final class WalletApi {
             if (agent == null) {
                 return refusal(SESSION_ENDED);
             }
-            BigDecimal amount = amount(form.get(AppConstants.KEY_AMOUNT));
+            BigDecimal amount = Store.amount(form.get(AppConstants.KEY_AMOUNT));
             if (amount == null) {
                 return refusal("Enter a valid amount.");
             }

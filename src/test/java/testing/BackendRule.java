@@ -3,10 +3,17 @@ package testing;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
+import android.location.LocationManager;
 import android.os.Looper;
 
+import com.ellavex.service.LocationUpdatesService;
+
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
@@ -47,6 +54,19 @@ public class BackendRule extends ExternalResource {
             }
         }
         return true;
+    }
+
+    /**
+     * Lets the app locate the agent as it needs to sign in and move money: the location
+     * permission, GPS on, and the app's location service bound where a screen binds it.
+     */
+    public static void enableLocation(Application context) {
+        shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        LocationUpdatesService service = Robolectric.buildService(LocationUpdatesService.class).create().get();
+        shadowOf(context).setComponentNameAndServiceForBindService(
+                new ComponentName(context, LocationUpdatesService.class), service.binder);
     }
 
     /**

@@ -2,11 +2,7 @@ package testing;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Context;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -19,7 +15,6 @@ import com.android.volley.RequestQueue;
 import com.ellavex.R;
 import com.ellavex.clare.clareactivity.ClareMoneyActivity;
 import com.ellavex.clare.clareactivity.MoneyIconTextTabsActivity;
-import com.ellavex.service.LocationUpdatesService;
 import com.ellavex.spdmr.sptransfer.SPAddBeneAndBeneDataTabsActivity;
 
 import org.robolectric.Robolectric;
@@ -73,12 +68,7 @@ public final class Dmr {
         AppConstants.transactionReloadListener = null;
         AppConstants.RECHARGE_LISTENER = null;
         Application context = RuntimeEnvironment.getApplication();
-        shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE))
-                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        LocationUpdatesService service = Robolectric.buildService(LocationUpdatesService.class).create().get();
-        shadowOf(context).setComponentNameAndServiceForBindService(
-                new ComponentName(context, LocationUpdatesService.class), service.binder);
+        BackendRule.enableLocation(context);
         backend.store.addAgent(MOBILE, "pass123", MOBILE, "Asha", "Verma", new BigDecimal("5000.00"));
         BackendRule.signIn(context, MOBILE, "pass123");
         new SessionManager(context).saveCustomerNumber(MOBILE);

@@ -2,7 +2,6 @@ package testing;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
@@ -11,7 +10,6 @@ import android.widget.ListView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
@@ -19,7 +17,6 @@ import java.util.ArrayList;
 
 import backend.BackendServer;
 import backend.Store;
-import com.ellavex.service.LocationUpdatesService;
 import config.AppConstants;
 import data.AppData;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
@@ -85,17 +82,13 @@ public final class Eko {
 
     /** The device with its location permissions, GPS on with a fix, and the location service to bind. */
     public static void located(Application context) {
-        shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(12.97);
         fix.setLongitude(77.59);
         fix.setAccuracy(20f);
-        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-        LocationUpdatesService service = Robolectric.buildService(LocationUpdatesService.class).create().get();
-        shadowOf(context).setComponentNameAndServiceForBindService(
-                new ComponentName(context, LocationUpdatesService.class), service.binder);
+        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        shadowOf(context).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        BackendRule.enableLocation(context);
     }
 
     /** The list of the money-transfer tab that {@code type} shows, once it shows {@code rows} rows. */

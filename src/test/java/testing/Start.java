@@ -5,13 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
-import android.location.LocationManager;
 import android.widget.EditText;
-
-import com.ellavex.service.LocationUpdatesService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -41,12 +36,8 @@ public final class Start {
         app.network2.UpdateFetcher.instance = null;
         app.network2.LoginRequestHandler.instance = null;
         Application context = RuntimeEnvironment.getApplication();
-        shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.POST_NOTIFICATIONS);
-        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE))
-                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        LocationUpdatesService service = Robolectric.buildService(LocationUpdatesService.class).create().get();
-        shadowOf(context).setComponentNameAndServiceForBindService(
-                new ComponentName(context, LocationUpdatesService.class), service.binder);
+        BackendRule.enableLocation(context);
+        shadowOf(context).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         return store.addAgent(MOBILE, PASSWORD, MOBILE, "Ravi", "Patil", new BigDecimal("2500.00"));
     }
 

@@ -2,18 +2,12 @@ package com.ellavex.ipaykyc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
-import android.location.LocationManager;
 import android.widget.EditText;
 
 import com.ellavex.R;
-import com.ellavex.service.LocationUpdatesService;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -37,12 +31,7 @@ public class KYCIPayActivityTest {
 
     @Test
     public void theAgentsKycIsApprovedByItsOtp() throws Exception {
-        shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE))
-                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        LocationUpdatesService service = Robolectric.buildService(LocationUpdatesService.class).create().get();
-        shadowOf(context).setComponentNameAndServiceForBindService(
-                new ComponentName(context, LocationUpdatesService.class), service.binder);
+        BackendRule.enableLocation(context);
         Ipay.signIn(context);
         KYCIPayActivity screen = Robolectric.buildActivity(KYCIPayActivity.class).setup().get();
         ((EditText) screen.findViewById(R.id.input_pancard)).setText("ABCDE1234F");

@@ -4,18 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
-import android.location.LocationManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ellavex.R;
-import com.ellavex.service.LocationUpdatesService;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -44,12 +39,7 @@ public class UPIPayActivityTest {
     @Test
     public void verifiedUpiIdIsPaidAndRecorded() throws Exception {
         vd.ApiClient.instance = null;
-        shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE))
-                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        LocationUpdatesService service = Robolectric.buildService(LocationUpdatesService.class).create().get();
-        shadowOf(context).setComponentNameAndServiceForBindService(
-                new ComponentName(context, LocationUpdatesService.class), service.binder);
+        BackendRule.enableLocation(context);
         BackendRule.signIn(context, "agent", "agent123");
         UPIPayActivity activity = Robolectric.buildActivity(UPIPayActivity.class).setup().get();
 
