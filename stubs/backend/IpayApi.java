@@ -182,7 +182,7 @@ final class IpayApi {
             remitter.otp = null;
             remitter.verified = true;
             JsonObject data = new JsonObject();
-            data.add("remitter", object("id", remitter.id, "is_verified", "1"));
+            data.add("remitter", object("id", remitter.id, "is_verified", "1", "kycflag", "0", "kycstatus", remitter.kycStatus));
             return reply("TXN", "Remitter " + remitter.name + " " + remitter.surname + " is registered.", data);
         }
     }

@@ -69,6 +69,8 @@ public class SessionManager {
         for (int i = 0; i < LOGIN_KEYS.length && i < values.length; i++) {
             editor.putString(LOGIN_KEYS[i], values[i]);
         }
+        // The QR code kept is the previous agent's; the new one is made from this sign-in.
+        editor.putString("qrImage", "");
         editor.apply();
     }
 
@@ -536,6 +538,12 @@ public class SessionManager {
     /** "1" once the remitter's mobile is confirmed by OTP, "0" before. */
     public void setRemitterStatus(String status) {
         set("ipay.status", status);
+    }
+
+    /** The remitter's KYC flag and status, as a remitter's confirmation leaves them. */
+    public void setRemitterKyc(String flag, String status) {
+        set("ipay.kycflag", flag);
+        set("ipay.kycstatus", status);
     }
 
     public String getRemitterId() {

@@ -35,11 +35,12 @@ import session.SessionManager;
 
 /**
  * The Clare and SP screens' test setting: an agent that signs in with its mobile, with location
- * on, whose customer is that mobile too; customers with one beneficiary.
+ * on; customers with one beneficiary (SP's a mobile other than the agent's).
  */
 public final class Dmr {
 
     public static final String MOBILE = "9876543210";
+    public static final String CUSTOMER = "9870001111";
 
     private Dmr() {
     }
@@ -71,7 +72,6 @@ public final class Dmr {
         BackendRule.enableLocation(context);
         backend.store.addAgent(MOBILE, "pass123", MOBILE, "Asha", "Verma", new BigDecimal("5000.00"));
         BackendRule.signIn(context, MOBILE, "pass123");
-        new SessionManager(context).saveCustomerNumber(MOBILE);
     }
 
     /** A beneficiary of {@code customer}: Ravi Kumar's HDFC account. */
@@ -86,13 +86,14 @@ public final class Dmr {
         return payee;
     }
 
-    /** The agent's own mobile as a confirmed SP customer the agent has served before, with one beneficiary. */
+    /** A confirmed SP customer the agent has served before, typed on the money-transfer screen, with one beneficiary. */
     public static Store.DmrPayee spCustomer(Store store) {
-        Store.DmrCustomer customer = new Store.DmrCustomer(MOBILE);
+        Store.DmrCustomer customer = new Store.DmrCustomer(CUSTOMER);
         customer.name = "Asha Verma";
         customer.verified = true;
-        store.spCustomers.put(MOBILE, customer);
-        store.spCurrent.put(MOBILE, MOBILE);
+        store.spCustomers.put(CUSTOMER, customer);
+        store.spCurrent.put(MOBILE, CUSTOMER);
+        new SessionManager(RuntimeEnvironment.getApplication()).saveCustomerNumber(CUSTOMER);
         return payee(store, customer);
     }
 

@@ -100,8 +100,8 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
 
         rootView.findViewById(R.id.btn_addbenef).setOnClickListener(this);
         rootView.findViewById(R.id.mdi_ifsc).setOnClickListener(this);
-        // Prefilled from the session, so the username normally passes validation without typing.
-        usernameInput.setText(preferences.getUsername());
+        // Prefilled with the session's customer, so it normally passes validation without typing.
+        usernameInput.setText(preferences.getCustomerNumber());
         return rootView;
     }
 
@@ -349,7 +349,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
             if (response_code.equals("0")) {
                 Intent intent = new Intent(getActivity(), SPOTCActivity.class);
                 intent.putExtra(AppConstants.EXTRA_MESSAGE, response_message);
-                intent.putExtra(AppConstants.EXTRA_USERNAME, preferences.getUsername());
+                intent.putExtra(AppConstants.EXTRA_USERNAME, preferences.getCustomerNumber());
                 // No reference id goes with a beneficiary's OTC.
                 intent.putExtra(AppConstants.EXTRA_REFERENCE_ID, "");
                 startActivity(intent);

@@ -7,7 +7,8 @@ import org.json.JSONObject;
 
 /**
  * Confirms a remitter with its OTP. A confirmation is "TXN0"; the remitter's status it leaves
- * ("1" verified, "0" not) is kept in the session, where the screens read it.
+ * ("1" verified, "0" not) and its KYC flag and status are kept in the session, where the screens
+ * read them.
  */
 public class RemitterRequestManager extends IpayRequest {
 
@@ -27,7 +28,9 @@ public class RemitterRequestManager extends IpayRequest {
     @Override
     protected String[] answer(JSONObject reply, String code, String status) throws JSONException {
         if (code.equals("TXN")) {
-            session.setRemitterStatus(reply.getJSONObject("data").getJSONObject("remitter").getString("is_verified"));
+            JSONObject remitter = reply.getJSONObject("data").getJSONObject("remitter");
+            session.setRemitterStatus(remitter.getString("is_verified"));
+            session.setRemitterKyc(remitter.getString("kycflag"), remitter.getString("kycstatus"));
             return new String[]{"TXN0", status};
         }
         return new String[]{code, status};

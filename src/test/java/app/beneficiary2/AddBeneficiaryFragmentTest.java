@@ -39,7 +39,7 @@ public class AddBeneficiaryFragmentTest {
         SPAddBeneAndBeneDataTabsActivity tabs = Dmr.spTabs();
         ((ViewPager) tabs.findViewById(R.id.viewpager)).setCurrentItem(2);
         View form = Dmr.tab(tabs, AddBeneficiaryFragment.class).getView();
-        assertEquals(Dmr.MOBILE, ((EditText) form.findViewById(R.id.input_username)).getText().toString());
+        assertEquals(Dmr.CUSTOMER, ((EditText) form.findViewById(R.id.input_username)).getText().toString());
         ((EditText) form.findViewById(R.id.input_name)).setText("Meena Devi");
         ((EditText) form.findViewById(R.id.input_number)).setText("30112299887");
         ((EditText) form.findViewById(R.id.input_ifsc)).setText("SBIN0001234");
@@ -49,7 +49,7 @@ public class AddBeneficiaryFragmentTest {
         Intent otc = shadowOf(tabs).getNextStartedActivity();
         assertEquals(SPOTCActivity.class.getName(), otc.getComponent().getClassName());
         SPOTCActivity screen = Robolectric.buildActivity(SPOTCActivity.class, otc).setup().get();
-        Store.DmrCustomer customer = backend.backend.store.spCustomers.get(Dmr.MOBILE);
+        Store.DmrCustomer customer = backend.backend.store.spCustomers.get(Dmr.CUSTOMER);
         ((EditText) screen.findViewById(R.id.input_otc)).setText(customer.otc);
         screen.findViewById(R.id.btn_otc).performClick();
 

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.ellavex.R;
 import com.ellavex.clare.clareactivity.MoneyIconTextTabsActivity;
 
@@ -70,5 +72,8 @@ public class AddBeneficiaryFragmentTest {
         assertTrue(Popups.awaitText().contains("Beneficiary Mehta Stores added."));
         Store.DmrPayee payee = backend.backend.store.clareCustomers.get("9123456780").payees.values().iterator().next();
         assertEquals("mehta.stores@ybl", payee.upi);
+        ((ViewPager) tabs.findViewById(R.id.viewpager)).setCurrentItem(0);
+        BeneficiaryListFragment list = Dmr.tab(tabs, BeneficiaryListFragment.class);
+        BackendRule.idleUntil(() -> list.listView.getAdapter().getCount() == 1);
     }
 }

@@ -30,7 +30,7 @@ import encoding.QrPayloadEncoder;
 import session.SessionManager;
 import testing.BackendRule;
 
-/** My QR code: made from the session's details, kept, and shown again from what was kept. */
+/** My QR code: made from the session's details, kept, shown again, and made anew for the next agent. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QRCodeActivityTest {
@@ -69,5 +69,12 @@ public class QRCodeActivityTest {
         assertNotNull(((ImageView) again.findViewById(R.id.QRCODE_IMG)).getDrawable());
         assertEquals("agent", new JSONObject(QrPayloadEncoder.decrypt(AppConstants.QR_KEY,
                 scan((ImageView) again.findViewById(R.id.QRCODE_IMG)))).getString("username"));
+
+        backend.backend.store.addAgent("9876543210", "pass123", "9876543210", "Ravi", "Kumar", java.math.BigDecimal.ONE);
+        BackendRule.signIn(context, "9876543210", "pass123");
+        QRCodeActivity other = Robolectric.buildActivity(QRCodeActivity.class).setup().get();
+        other.findViewById(R.id.btn_QR).performClick();
+        assertEquals("9876543210", new JSONObject(QrPayloadEncoder.decrypt(AppConstants.QR_KEY,
+                scan((ImageView) other.findViewById(R.id.QRCODE_IMG)))).getString("username"));
     }
 }

@@ -120,6 +120,8 @@ public class MoneyIconTextTabsActivity extends AppCompatActivity implements Resp
             viewPager = (ViewPager) findViewById(R.id.viewpager);
 
             setupPagerAdapter(viewPager);
+            // Keeps the list page, the add page's reload target, alive from the start.
+            viewPager.setOffscreenPageLimit(2);
 
             viewPager.setCurrentItem(selectedTab);
 

@@ -128,8 +128,8 @@ public class SPCustomerRegisterActivity extends AppCompatActivity implements Vie
             dismissProgress();
 
             // "23" means registered and waiting for OTC. The message is passed on as the customer
-            // name, the reference id is empty, and the number comes from the session rather than
-            // from the edited input.
+            // name, the reference id is empty, and the number is the one registered, kept in the
+            // session.
             if (webResponse.equals("23")) {
 
                 final Intent intentOtc = new Intent(this, SPOTCActivity.class);
@@ -197,6 +197,7 @@ public class SPCustomerRegisterActivity extends AppCompatActivity implements Vie
 
                 progressDialog.setMessage(AppConstants.MSG_REGISTERING);
                 showProgress();
+                sessionManager.saveCustomerNumber(customerNo);
 
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(AppConstants.KEY_USER_ID, sessionManager.getUserId());

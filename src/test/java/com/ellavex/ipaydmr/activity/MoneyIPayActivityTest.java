@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.beneficiary.BeneficiaryListFragment;
 import app.beneficiary.TransactionListFragment;
 import backend.Store;
+import config.AppConstants;
 import testing.BackendRule;
 import testing.Ipay;
 import testing.Popups;
@@ -93,8 +94,12 @@ public class MoneyIPayActivityTest {
         screen.findViewById(R.id.btn_add).performClick();
         assertTrue(Popups.awaitText().contains("Remitter Meena Devi is registered."));
         Rbl.confirm();
-        assertEquals(IPayTabsActivity.class.getName(), Ipay.started(screen).getComponent().getClassName());
+        Intent tabs = Ipay.started(screen);
+        assertEquals(IPayTabsActivity.class.getName(), tabs.getComponent().getClassName());
         assertTrue(remitter.verified);
+        TextView kyc = Robolectric.buildActivity(IPayTabsActivity.class, tabs).setup().get().findViewById(R.id.ipaykyc);
+        assertEquals(View.VISIBLE, kyc.getVisibility());
+        assertEquals(AppConstants.KYC_REQUIRED_TEXT, kyc.getText().toString());
     }
 
     @Test

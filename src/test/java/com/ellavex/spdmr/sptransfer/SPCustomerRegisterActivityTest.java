@@ -23,7 +23,7 @@ import testing.Dmr;
 import testing.Popups;
 import testing.Rbl;
 
-/** An SP customer the tabs don't know is registered, sent its OTC again, and confirmed by it. */
+/** An SP customer typed on the register screen, none typed before, is registered, sent its OTC again, and confirmed by it. */
 @RunWith(RobolectricTestRunner.class)
 public class SPCustomerRegisterActivityTest {
 
@@ -41,7 +41,7 @@ public class SPCustomerRegisterActivityTest {
         Intent registration = next(Dmr.spTabs());
         assertEquals(SPCustomerRegisterActivity.class.getName(), registration.getComponent().getClassName());
         SPCustomerRegisterActivity register = Robolectric.buildActivity(SPCustomerRegisterActivity.class, registration).setup().get();
-        assertEquals(Dmr.MOBILE, ((EditText) register.findViewById(R.id.input_customer_no)).getText().toString());
+        ((EditText) register.findViewById(R.id.input_customer_no)).setText("9988776655");
         ((EditText) register.findViewById(R.id.input_first)).setText("Asha");
         ((EditText) register.findViewById(R.id.input_last)).setText("Verma");
         register.findViewById(R.id.btn_reg_cust).performClick();
@@ -49,7 +49,7 @@ public class SPCustomerRegisterActivityTest {
         Intent otc = next(register);
         assertEquals("Asha Verma", otc.getStringExtra(AppConstants.EXTRA_CUSTOMER_NAME));
         SPOTCActivity screen = Robolectric.buildActivity(SPOTCActivity.class, otc).setup().get();
-        Store.DmrCustomer customer = backend.backend.store.spCustomers.get(Dmr.MOBILE);
+        Store.DmrCustomer customer = backend.backend.store.spCustomers.get("9988776655");
         String sent = customer.otc;
         screen.findViewById(R.id.re_otc).performClick();
         assertTrue(Popups.awaitText().contains("The OTC has been sent to the customer again."));

@@ -46,7 +46,7 @@ public class SPReTransferActivityTest {
         failed.mode = "IMPS";
         failed.status = "FAILED";
         failed.time = LocalDateTime.now().withNano(0);
-        Store.DmrCustomer customer = store.spCustomers.get(Dmr.MOBILE);
+        Store.DmrCustomer customer = store.spCustomers.get(Dmr.CUSTOMER);
         customer.transfers.add(failed);
         SPAddBeneAndBeneDataTabsActivity tabs = Dmr.spTabs();
         BackendRule.idleUntil(() -> Dmr.tab(tabs, TransactionListFragment.class) != null
