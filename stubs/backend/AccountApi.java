@@ -49,7 +49,7 @@ final class AccountApi {
 
     /** The sign-in reply's profile of {@code agent} with its KYC state, record and address. */
     static JsonObject profile(Store store, Store.Agent agent) {
-        JsonObject reply = SignInApi.profile(agent);
+        JsonObject reply = SignInApi.profile(store, agent);
         Store.Kyc kyc = store.kycs.get(agent.username);
         reply.addProperty("kycstatus", kyc == null ? "REQUIRED" : kyc.status);
         reply.addProperty("kycremark", kyc == null ? "Submit your KYC documents to use every service." : kyc.remark);

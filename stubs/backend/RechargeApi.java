@@ -127,11 +127,13 @@ final class RechargeApi {
             if (amount.compareTo(agent.balance) > 0) {
                 return verdict("", "FAILED", "Insufficient balance: \u20B9 " + balance + " available.", balance, number, "101");
             }
-            agent.balance = agent.balance.subtract(amount);
             String type = operator.get("providertype").getAsString();
             Store.Recharge recharge = store.addRecharge(agent, operator.get("providercode").getAsString(), type, number,
                     amount, form.getOrDefault(AppConstants.PARAM_FIELD1, ""), form.getOrDefault(AppConstants.PARAM_FIELD2, ""));
             recharge.status = "SUCCESS";
+            store.record(agent.username, Store.MAIN, Store.RECHARGE, amount.toPlainString(), "0", amount.toPlainString(),
+                    recharge.status, "operator", operator.get("providername").getAsString(), "number", number,
+                    "servicetype", type, "reqid", recharge.id);
             String remark = "Recharge of \u20B9 " + amount.toPlainString() + " for " + number + " on "
                     + operator.get("providername").getAsString() + " is successful.";
             String consumer = number.split("\\|")[0];

@@ -26,7 +26,7 @@ final class ReportApi {
 
     static final int PAGE = 50;
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern(AppConstants.DATE_FORMAT);
-    private static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
+    static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
 
     private ReportApi() {
     }

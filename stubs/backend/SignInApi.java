@@ -98,8 +98,8 @@ final class SignInApi {
         return reply;
     }
 
-    /** The sign-in reply's profile of {@code agent}. */
-    static JsonObject profile(Store.Agent agent) {
+    /** The sign-in reply's profile of {@code agent}, with its latest recharge (all fields empty where none). */
+    static JsonObject profile(Store store, Store.Agent agent) {
         JsonObject reply = new JsonObject();
         for (String[] entry : DEFAULTS) {
             reply.addProperty(entry[0], agent.profile.getOrDefault(entry[0], entry[1]));
@@ -107,7 +107,20 @@ final class SignInApi {
         reply.addProperty("balance", agent.balance.toPlainString());
         reply.addProperty("dmrbalance", agent.dmrBalance.toPlainString());
         reply.add("kyc", JsonNull.INSTANCE);
-        reply.add("lastrecharge", JsonNull.INSTANCE);
+        JsonObject last = new JsonObject();
+        for (String key : new String[]{"providername", "mn", "amt", "timestamp", "status"}) {
+            last.addProperty(key, "");
+        }
+        for (Store.Txn txn : store.transactions(agent.username)) {
+            if (txn.type.equals(Store.RECHARGE)) {
+                last.addProperty("providername", txn.detail("operator"));
+                last.addProperty("mn", txn.detail("number"));
+                last.addProperty("amt", txn.amount.toPlainString());
+                last.addProperty("timestamp", ReportApi.STAMP.format(txn.time));
+                last.addProperty("status", txn.status);
+            }
+        }
+        reply.add("lastrecharge", last);
         reply.add("notices", new JsonArray());
         return reply;
     }

@@ -33,6 +33,8 @@ public class BackendRule extends ExternalResource {
     protected void before() throws Throwable {
         NetworkQueue.instance = null;
         app.network2.SessionManager.instance = null;
+        // An earlier test's home would otherwise refresh, under its own agent, on each recharge reply.
+        AppConstants.rechargeListener = AppConstants.DEFAULT_RECHARGE_LISTENER = AppConstants.BALANCE_LISTENER = null;
         backend = BackendServer.start();
     }
 

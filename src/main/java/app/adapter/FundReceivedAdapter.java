@@ -308,9 +308,8 @@ public class FundReceivedAdapter extends RecyclerView.Adapter<FundReceivedAdapte
         try {
             hideProgress();
             if (errorCode.equals("FUND")) {
-                // A short last page, smaller than ITEMS_PER_PAGE, is not appended, and
-                // hasMorePages is left unchanged.
-                if (AppData.fundReceivedList.size() >= AppConstants.ITEMS_PER_PAGE) {
+                // Any page with rows is appended, a short last page too.
+                if (AppData.fundReceivedList.size() > 0) {
                     // Appended rows are not added to allItems, so filtering drops them.
                     displayedItems.addAll(AppData.fundReceivedList);
                     AppConstants.hasMorePages = true;

@@ -270,11 +270,10 @@ public class FundTransferAdapter extends RecyclerView.Adapter<FundTransferAdapte
     public void onResponse(String response, String message) {
         try {
             hideProgress();
-            // "FUND" appends the shared next page only when the fetched batch filled a whole page,
-            // so a short batch adds nothing. "ELSE" stops further paging. A response of null
-            // throws into the catch.
+            // "FUND" appends the shared next page whenever it holds rows, a short last page too.
+            // "ELSE" stops further paging. A response of null throws into the catch.
             if (response.equals("FUND")) {
-                if (AppData.fundTransfers.size() >= AppConstants.ITEMS_PER_PAGE) {
+                if (AppData.fundTransfers.size() > 0) {
                     items.addAll(AppData.fundTransfers);
                     AppConstants.hasNextPage = true;
                     notifyDataSetChanged();

@@ -202,9 +202,8 @@ public class PaymentAdapter extends RecyclerView.Adapter<PaymentAdapter.PaymentV
         try{
             hideProgress();
             if(type.equals("PAYMENT")){
-                // New rows are appended only when the pending page holds at least MIN_PAGE_SIZE
-                // items. A smaller final page is dropped and HAS_MORE_PAYMENTS is left unchanged.
-                if(AppData.paymentList.size()>=AppConstants.MIN_PAGE_SIZE){
+                // New rows are appended whenever the pending page holds any, a short last page too.
+                if(AppData.paymentList.size()>0){
                     this.payments.addAll(AppData.paymentList);
                     AppConstants.HAS_MORE_PAYMENTS = true;
                     notifyDataSetChanged();

@@ -92,13 +92,17 @@ public class CustomActivityTest {
     }
 
     @Test
-    public void theRefreshBringsTheBackendsBalance() throws Exception {
-        backend.backend.store.record(Start.MOBILE, Store.MAIN, Store.RECHARGE, "500.00", "0", "500.00", "SUCCESS");
+    public void theRefreshBringsTheBackendsBalanceAndLastRecharge() throws Exception {
+        assertEquals(android.view.View.GONE, home.findViewById(R.id.rep).getVisibility());
+        backend.backend.store.record(Start.MOBILE, Store.MAIN, Store.RECHARGE, "500.00", "0", "500.00", "SUCCESS",
+                "operator", "Airtel", "number", "9812345678");
         assertEquals(new BigDecimal("2000.00"), agent.balance);
 
         home.findViewById(R.id.refresh_fab).performClick();
 
         BackendRule.idleUntil(() -> home.balanceText.getText().toString().equals("\u20B9 2000.00"));
+        assertEquals("Airtel 9812345678", ((TextView) home.findViewById(R.id.recharge_provider)).getText() + " "
+                + ((TextView) home.findViewById(R.id.recharge_mn)).getText());
     }
 
     @Test

@@ -51,11 +51,11 @@ public class FundTransferActivityTest {
     }
 
     @Test
-    public void asksForTheNextPageWhenTheLastRowShows() throws Exception {
+    public void asksForTheNextPageWhenTheLastRowShowsUpToTheShortLastOne() throws Exception {
         FundTransferFetcher.instance = null;
         AppConstants.hasNextPage = true;
         BackendRule.signIn(RuntimeEnvironment.getApplication(), "agent", "agent123");
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 120; i++) {
             backend.backend.store.record("agent", Store.MAIN, Store.FUND_TRANSFER, "1", "0", "1", "SUCCESS",
                     "user", "9000000002", "firstname", "Ravi");
         }
@@ -65,5 +65,7 @@ public class FundTransferActivityTest {
         BackendRule.idleUntil(() -> Screens.rows(list) == 50);
         Screens.rowText(list, 49, R.id.list_username);
         BackendRule.idleUntil(() -> Screens.rows(list) == 100);
+        Screens.rowText(list, 99, R.id.list_username);
+        BackendRule.idleUntil(() -> Screens.rows(list) == 120);
     }
 }

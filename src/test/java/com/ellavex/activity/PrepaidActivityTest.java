@@ -5,12 +5,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.ellavex.R;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.math.BigDecimal;
@@ -20,6 +23,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import config.AppConstants;
 import testing.BackendRule;
 import testing.RechargeScreens;
+import testing.Screens;
 
 /** A prepaid recharge from the operator grid, paid straight from the wallet. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,7 +49,7 @@ public class PrepaidActivityTest {
     }
 
     @Test
-    public void rechargeDebitsTheWalletRecordsItAndShowsTheVerdict() throws Exception {
+    public void rechargeDebitsTheWalletRecordsItShowsTheVerdictAndTheHistoryListsIt() throws Exception {
         SweetAlertDialog verdict = recharge("9812345678", "199");
 
         assertEquals("SUCCESS", verdict.getTitleText());
@@ -55,6 +59,12 @@ public class PrepaidActivityTest {
         assertEquals("AT", done.operator);
         assertEquals("9812345678", done.number);
         assertEquals(new BigDecimal("4801.00"), backend.backend.store.agent("agent").balance);
+        assertEquals(done.id, backend.backend.store.transactions("agent").get(0).detail("reqid"));
+
+        app.network2.HistoryFetcher.instance = null;
+        RecyclerView history = Robolectric.buildActivity(HistoryActivity.class).setup().get().findViewById(R.id.activity_listview);
+        BackendRule.idleUntil(() -> Screens.rows(history) == 1);
+        assertEquals("Airtel 9812345678", Screens.rowText(history, 0, R.id.list_operator));
     }
 
     @Test
