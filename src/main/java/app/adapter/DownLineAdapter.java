@@ -318,9 +318,8 @@ public class DownLineAdapter extends RecyclerView.Adapter<DownLineAdapter.DownLi
         try {
             hideProgress();
             if (errorCode.equals("DOWN")) {
-                // A page smaller than ITEMS_PER_PAGE is taken as the last one, and its rows are
-                // not appended at all. hasMorePages also stays as it was in that case.
-                if (AppData.downLineItems.size() >= AppConstants.ITEMS_PER_PAGE) {
+                // Every page that holds rows is appended, a short last one too.
+                if (AppData.downLineItems.size() > 0) {
                     // Rows are appended to displayedItems only, not to allItems, so a later
                     // filter() loses them.
                     displayedItems.addAll(AppData.downLineItems);

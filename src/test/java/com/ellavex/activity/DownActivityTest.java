@@ -59,4 +59,21 @@ public class DownActivityTest {
         assertEquals("Airtel ( Prepaid ) ", Screens.rowText(list, 0, R.id.list_provider));
         assertEquals("\u20B9146.0", Screens.rowText(list, 0, R.id.list_charged));
     }
+
+    @Test
+    public void asksForTheNextPageWhenTheLastRowShowsUpToTheShortLastOne() throws Exception {
+        DownLineService.instance = null;
+        Store store = backend.backend.store;
+        store.addAgent("ravi", "secret1", "9100000000", "ravi", "Shop", new BigDecimal("500"));
+        store.parents.put("ravi", "agent");
+        for (int i = 0; i < 70; i++) {
+            store.record("ravi", Store.MAIN, Store.RECHARGE, "1", "0", "1", "SUCCESS", "operator", "Jio", "number", "9876500002");
+        }
+        BackendRule.signIn(RuntimeEnvironment.getApplication(), "agent", "agent123");
+
+        RecyclerView list = Robolectric.buildActivity(DownActivity.class).setup().get().findViewById(R.id.activity_listview);
+        BackendRule.idleUntil(() -> Screens.rows(list) == 50);
+        Screens.rowText(list, 49, R.id.list_username);
+        BackendRule.idleUntil(() -> Screens.rows(list) == 70);
+    }
 }
