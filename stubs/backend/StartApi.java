@@ -39,7 +39,7 @@ final class StartApi {
         reply.addProperty("createpin", String.valueOf(!hasPin));
         reply.addProperty("pinstate", String.valueOf(hasPin));
         for (String key : new String[]{"isverified", "isactive", "isregistered", "profilestatus", "skipprofile",
-                "enablempin", "enablegoogleplayrecharge", "ipaydmrkycmandatory"}) {
+                "enablempin", "enablegoogleplayrecharge", "ipaydmrkycmandatory", "enablewhatsapp"}) {
             reply.addProperty(key, agent.profile.getOrDefault(key, "true"));
         }
         reply.addProperty("isipaykycapproved", String.valueOf(store.ipayOutletApproved.contains(agent.username)));

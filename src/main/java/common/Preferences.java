@@ -40,6 +40,11 @@ public class Preferences {
         return getValue(key);
     }
 
+    public static void setValue(String key, String value) {
+        com.ellavex.network.AppController.instance
+                .getSharedPreferences("preferences", Context.MODE_PRIVATE).edit().putString(key, value).apply();
+    }
+
     /** The amount of the operator's fixed amount shown as {@code name}, "" when there is none. */
     public String getAmountForItem(Context context, String name) {
         for (com.ellavex.model.AmtContent content : data.AppData.amtContents) {

@@ -838,6 +838,11 @@ public class SessionManager {
         return reply("enablempin");
     }
 
+    /** Whether the home offers the support chat ({@link #getLinkText}). */
+    public String isSupportLinkAllowed() {
+        return reply("enablewhatsapp");
+    }
+
     /** The remote configuration, once fetched. */
     public boolean isConfigured() {
         return prefs.contains("baseUrl");

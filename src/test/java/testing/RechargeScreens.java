@@ -31,7 +31,7 @@ public final class RechargeScreens {
     private RechargeScreens() {
     }
 
-    /** Forgets what an earlier test loaded and signs the agent in. */
+    /** Forgets what an earlier test loaded (and the home an earlier test left listening) and signs the agent in. */
     public static void signIn() throws InterruptedException {
         app.network2.RechargeRequest.instance = null;
         app.network2.ApiService.instance = null;
@@ -43,6 +43,7 @@ public final class RechargeScreens {
         app.recharge.fetch.DthInfoFetcher.instance = null;
         app.recharge.fetch.DthHistoryFetcher.instance = null;
         AppData.operators = new ArrayList<>();
+        AppConstants.DEFAULT_RECHARGE_LISTENER = null;
         BackendRule.signIn(RuntimeEnvironment.getApplication(), "agent", "agent123");
     }
 

@@ -49,6 +49,7 @@ import com.ellavex.ipaykyc.KYCIPayActivity;
 import com.ellavex.model.HomeTabBean;
 import com.ellavex.model.RechargeBean;
 import com.ellavex.upiqrcode.UPIPayActivity;
+import com.ellavex.usingupi.activity.AcceptPaymentActivity;
 import com.ellavex.usingupi.activity.UsingMobRobUPIActivity;
 import com.ellavex.usingupi.activity.UsingUPIActivity;
 
@@ -363,6 +364,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                             newActivity.putExtra(AppConstants.EXTRA_TYPE, AppConstants.TYPE_UTILITIES);
                             getActivity().startActivity(newActivity);
                             getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                        } else if (getTitle == 19) { // View Bill
+                            Intent newActivity = new Intent(getActivity(), DyanmicActivity.class);
+                            newActivity.putExtra(AppConstants.EXTRA_TYPE, AppConstants.TYPE_ELECTRICITY);
+                            newActivity.putExtra(AppConstants.EXTRA_TITLE, AppConstants.TITLE_VIEW_BILL);
+                            getActivity().startActivity(newActivity);
+                            getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         } else if (getTitle == 26) {
                             Intent newActivity = new Intent(getActivity(), OperatorsActivity.class);
                             newActivity.putExtra(AppConstants.EXTRA_TITLE, getActivity().getResources().getString(R.string.TITLE_WALLET_HOME));
@@ -433,6 +440,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                             getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         }else if (getTitle == 56) {
                             Intent newActivity = new Intent(getActivity(), ScanPayActivity.class);
+                            getActivity().startActivity(newActivity);
+                            getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                        }else if (getTitle == 57) {
+                            Intent newActivity = new Intent(getActivity(), AcceptPaymentActivity.class);
                             getActivity().startActivity(newActivity);
                             getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         } else if (getTitle == 107) {
@@ -555,12 +566,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                 // Electricity
                 if (session.getElectricityStatus().equals("true")) {
                     mobinets.add(new HomeTabBean(8, R.drawable.ic_elect, getResources().getString(R.string.ELECTRICITY_HOME), "8"));
+                    mobinets.add(new HomeTabBean(19, R.drawable.ic_tile_viewbill, AppConstants.TITLE_VIEW_BILL, "19"));
                 }
                 //Google Play Recharge
                 if (session.getSettings().isEnablegoogleplayrecharge()) {
                     // The last argument here is "false", while the other tiles pass their id as a
                     // string.
                     mobinets.add(new HomeTabBean(107, R.drawable.play_store, AppConstants.GOOGLE_PLAY_LABEL, "false"));
+                    mobinets.add(new HomeTabBean(28, R.drawable.play_store, getResources().getString(R.string.tile_gplay), "28"));
                 }
 
                 // The other services the session enables, each with the tile its click opens.
@@ -623,6 +636,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                 }
                 if (session.getStatus("showQrCode").equals("true")) {
                     mobinets.add(new HomeTabBean(55, R.drawable.ic_tile_upipay, getResources().getString(R.string.tile_upi_pay), "55"));
+                    mobinets.add(new HomeTabBean(57, R.drawable.ic_tile_accept, getResources().getString(R.string.title_nav_accept_payment), "57"));
                 }
                 if (session.getStatus("enableScanToPay").equals("true")) {
                     mobinets.add(new HomeTabBean(56, R.drawable.ic_tile_scanpay, getResources().getString(R.string.tile_scan_pay), "56"));
@@ -636,6 +650,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                 mobinets.add(new HomeTabBean(1001, R.drawable.ic_tile_history, getResources().getString(R.string.title_nav_reports), "1001"));
                 if (session.isDmrAllowed().equals("true")) {
                     mobinets.add(new HomeTabBean(1002, R.drawable.ic_tile_dmrhistory, getResources().getString(R.string.title_nav_dmr_history), "1002"));
+                }
+                if (session.isSupportLinkAllowed().equals("true")) {
+                    mobinets.add(new HomeTabBean(1003, R.drawable.ic_customer_care, getResources().getString(R.string.tile_support), "1003"));
                 }
 
                 mobinets.add(new HomeTabBean(1000, R.drawable.question, getResources().getString(R.string.Call_Me), "1000"));

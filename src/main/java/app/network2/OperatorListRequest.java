@@ -16,6 +16,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.network3.FormRequest;
+import common.Preferences;
 import config.AppConstants;
 import data.AppData;
 import listener.ResponseListener;
@@ -24,8 +25,9 @@ import session.SessionManager;
 /**
  * Loads the operator list of the recharge and bill screens: the operators with their number,
  * amount and field rules, the service types, the choices of the operators' extra fields, and the
- * plan-service settings, which go to the session. Reports "OPERATORS" when all is stored, "ERROR"
- * with a message otherwise.
+ * plan-service settings, which go to the session (the PIN switch also to the device's switches of
+ * the prepaid and DTH screens). Reports "OPERATORS" when all is stored, "ERROR" with a message
+ * otherwise.
  */
 public class OperatorListRequest extends FormRequest {
 
@@ -61,6 +63,8 @@ public class OperatorListRequest extends FormRequest {
                 settings.put(entry.getKey(), value.isJsonPrimitive() ? value.getAsString() : value.toString());
             }
             session.saveRechargeSettings(settings);
+            Preferences.setValue(AppConstants.RECHARGE_PIN_KEY, settings.get("pinenabled"));
+            Preferences.setValue(AppConstants.PREF_PIN_ENABLED, settings.get("pinenabled"));
             callback.onResponse("OPERATORS", "Load");
         } catch (RuntimeException e) {
             callback.onResponse("ERROR", AppConstants.MSG_DEFAULT_ERROR);

@@ -34,6 +34,7 @@ import com.ellavex.R;
 import com.ellavex.model.AmtContent;
 import com.ellavex.model.RechargeBean;
 
+import app.network2.OperatorListRequest;
 import app.network2.RechargeRequest;
 
 import java.util.ArrayList;
@@ -421,6 +422,15 @@ public class ROfferActivity extends AppCompatActivity implements View.OnClickLis
         // This must run after amountSpinner is assigned, because loadAmounts sets the spinner's
         // adapter.
         loadAmounts(operatorCode);
+        // The operator list comes from the backend once a session; the amounts are loaded again
+        // when it arrives.
+        if (AppData.operators.isEmpty()) {
+            Map<String, String> params = new HashMap<String, String>();
+            params.put(AppConstants.ID, session.getUserId());
+            params.put(AppConstants.KEY_TOKEN, session.getApiToken());
+            OperatorListRequest.getInstance(context).sendRequest((status, message) -> loadAmounts(operatorCode),
+                    AppConstants.OPERATORS_URL, params);
+        }
 
 
         amountSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

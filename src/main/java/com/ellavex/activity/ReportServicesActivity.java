@@ -562,11 +562,16 @@ public class ReportServicesActivity extends AppCompatActivity {
 
             homeTabBeans.add(new HomeTabBean(2, R.drawable.ic_event_note, getResources().getString(R.string.title_nav_reports) + "\n", "2"));
             homeTabBeans.add(new HomeTabBean(26, R.drawable.ic_search, getResources().getString(R.string.title_nav_search) + "\n", "26"));
-            // One DMR flag controls three tiles (3, 10, 12). Each DMR tile sits right after its
-            // non-DMR counterpart (2, 9, 11).
+            // One DMR flag controls four tiles (3, 8, 10, 12). Each DMR tile sits right after its
+            // non-DMR counterpart (2, 7, 9, 11).
             if (session.isDmrAllowed().equals("true")) {
 
                 homeTabBeans.add(new HomeTabBean(3, R.drawable.ic_money_four, getResources().getString(R.string.title_nav_dmr_history) + "\n", "3"));
+            }
+            homeTabBeans.add(new HomeTabBean(7, R.drawable.ic_event_note, AppConstants.TITLE_ACCOUNT_FILLS + "\n", "7"));
+            if (session.isDmrAllowed().equals("true")) {
+
+                homeTabBeans.add(new HomeTabBean(8, R.drawable.ic_money_four, AppConstants.dmrAccountFillsTitle + "\n", "8"));
             }
 
             if (session.isPaymentRequestAllowed().equals("true")) {
@@ -599,8 +604,8 @@ public class ReportServicesActivity extends AppCompatActivity {
             homeTabBeans.add(new HomeTabBean(22, R.drawable.ic_shield, getResources().getString(R.string.title_nav_privacy_policy) + "\n", "22"));
             homeTabBeans.add(new HomeTabBean(23, R.drawable.ic_shield, getResources().getString(R.string.title_nav_refund_policy) + "\n", "23"));
             // About Us (18) is placed before Feedback (17), so the display order does not follow
-            // the ids. Ids 7, 8 and 24 have branches in the click handler but are never added
-            // here, so those branches cannot be reached from this screen.
+            // the ids. Id 24 has a branch in the click handler but is never added here, so that
+            // branch cannot be reached from this screen.
             homeTabBeans.add(new HomeTabBean(18, R.drawable.ic_menu_aboutus, getResources().getString(R.string.title_nav_about_us) + "\n", "18"));
             homeTabBeans.add(new HomeTabBean(17, R.drawable.ic_menu_feedback, getResources().getString(R.string.title_nav_share_feedback) + "\n", "17"));
             homeTabBeans.add(new HomeTabBean(20, R.drawable.ic_logout, getResources().getString(R.string.title_nav_logout) + "\n", "20"));

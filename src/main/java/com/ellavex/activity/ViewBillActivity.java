@@ -28,6 +28,7 @@ import com.ellavex.model.ItemData;
 
 import app.adapter.SpinnerItemAdapter;
 import app.network2.BillFetcher;
+import app.network2.OperatorListRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -106,6 +107,15 @@ public class ViewBillActivity extends AppCompatActivity implements View.OnClickL
         // Must run before the listener is attached so operatorList holds the placeholder at index
         // 0 and spinner positions match list indexes.
         loadElectricityOperatorsSpinnerData();
+        // The operator list comes from the backend once a session; the boards are listed again
+        // when it arrives.
+        if (AppData.operators.isEmpty()) {
+            Map<String, String> params = new HashMap<String, String>();
+            params.put(AppConstants.ID, session.getUserId());
+            params.put(AppConstants.KEY_TOKEN, session.getApiToken());
+            OperatorListRequest.getInstance(context).sendRequest((status, message) -> loadElectricityOperatorsSpinnerData(),
+                    AppConstants.OPERATORS_URL, params);
+        }
         operator.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.GridView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.ellavex.R;
@@ -19,16 +20,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
 
 import backend.Store;
 import bannerslider.views.BannerSlider;
 import config.AppConstants;
+import data.AppData;
 import in.co.eko.ekopay.EkoPayActivity;
 import testing.BackendRule;
+import testing.RechargeScreens;
 import testing.Start;
 
 /** The home: balance, banners and a tile for each service the session enables, each opening its screen. */
@@ -48,6 +54,10 @@ public class CustomActivityTest {
     @Before
     public void open() throws Exception {
         agent = Start.setUp(backend.backend.store);
+        AppData.operators = new ArrayList<>();
+        app.network2.OperatorListRequest.instance = null;
+        app.network2.RechargeRequest.instance = null;
+        app.network2.BillFetcher.instance = null;
         for (String key : SWITCHES) {
             agent.profile.put(key, "true");
         }
@@ -77,18 +87,48 @@ public class CustomActivityTest {
             if (id != 1000) {
                 Intent opened = click(id);
                 assertNotNull("tile " + id, opened);
-                screens.add(opened.getComponent().getShortClassName());
+                screens.add(opened.getComponent() == null ? opened.getDataString() : opened.getComponent().getShortClassName());
             }
         }
-        assertEquals(31, tiles.getAdapter().getCount());
+        assertEquals(35, tiles.getAdapter().getCount());
         assertTrue(screens.toString(), screens.containsAll(Set.of(".activity.OperatorsActivity", ".activity.DyanmicActivity",
                 ".ipaykyc.KYCIPayActivity", ".ekodmr.eko.MoneyActivity", ".clare.clareactivity.ClareMoneyActivity",
                 ".settlement.act.SettlementActivity", ".ekosettlement.act.EkoSettlementActivity", ".activity.ScanPayActivity",
                 ".upiqrcode.UPIPayActivity", ".activity.LoadMoneyActivity", ".usingupi.activity.UsingMobRobUPIActivity",
                 ".activity.HistoryActivity", ".activity.DMRHistoryActivity", ".rbldmr.activity.RBLTabsActivity",
-                ".spdmr.sptransfer.SPAddBeneAndBeneDataTabsActivity")));
+                ".spdmr.sptransfer.SPAddBeneAndBeneDataTabsActivity", ".activity.GPlayActivity",
+                ".usingupi.activity.AcceptPaymentActivity", "https://wa.me/")));
         assertEquals(AppConstants.PREPAID, click(1).getStringExtra(AppConstants.EXTRA_TYPE));
         assertEquals(KYCIPayActivity.class.getName(), click(13).getComponent().getClassName());
+    }
+
+    @Test
+    public void theGooglePlayTilePaysOneOfItsAmountsRightAfterSignIn() throws Exception {
+        ROfferActivity screen = RechargeScreens.start(ROfferActivity.class, RechargeScreens.next(RechargeScreens.start(DyanmicActivity.class, click(107))));
+        Spinner amounts = screen.findViewById(R.id.amt);
+        BackendRule.idleUntil(() -> amounts.getCount() > 1);
+        amounts.setSelection(1);
+        ShadowLooper.idleMainLooper();
+        RechargeScreens.type(screen, R.id.input_prepaidnumber, "9812345678");
+        screen.findViewById(R.id.recharge).performClick();
+        RechargeScreens.confirm();
+
+        assertEquals("Recharge of \u20B9 500 for 9812345678 on Google Play is successful.", RechargeScreens.message().getContentText());
+        assertEquals(new BigDecimal("2000.00"), agent.balance);
+    }
+
+    @Test
+    public void theViewBillTileShowsTheBillOfTheChosenBoard() throws Exception {
+        ViewBillActivity viewer = RechargeScreens.start(ViewBillActivity.class, RechargeScreens.next(RechargeScreens.start(DyanmicActivity.class, click(19))));
+        Spinner boards = viewer.findViewById(R.id.operator);
+        BackendRule.idleUntil(() -> boards.getCount() > 2);
+        boards.setSelection(2);
+        ShadowLooper.idleMainLooper();
+        RechargeScreens.type(viewer, R.id.input_accountnumber, "210045678");
+        viewer.findViewById(R.id.view_bill).performClick();
+        BackendRule.idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.bill_amt) != null);
+
+        assertEquals("Bill Amount : \u20B9 860.00\n", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.bill_amt)).getText().toString());
     }
 
     @Test

@@ -28,6 +28,7 @@ public class DTHCActivityTest {
     @Test
     public void aConnectionIsPaidWithTheCustomersNameAndPinCode() throws Exception {
         RechargeScreens.signIn();
+        backend.backend.store.transactionPins.remove("agent");
         DTHCActivity screen = RechargeScreens.start(DTHCActivity.class, RechargeScreens.tapOperator(AppConstants.DTHC, "Tata Play Connection"));
         assertEquals("DTH Connection", screen.getSupportActionBar().getTitle().toString());
         RechargeScreens.type(screen, R.id.input_number, "9812345678");

@@ -35,6 +35,7 @@ public class DthActivityTest {
     @Before
     public void openTataPlay() throws Exception {
         RechargeScreens.signIn();
+        backend.backend.store.transactionPins.remove("agent");
         screen = RechargeScreens.start(DthActivity.class, RechargeScreens.tapOperator(AppConstants.DTH, "Tata Play"));
         RechargeScreens.type(screen, R.id.input_number, "1234567890");
     }

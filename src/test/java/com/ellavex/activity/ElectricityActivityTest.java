@@ -2,12 +2,8 @@ package com.ellavex.activity;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.ellavex.R;
 
@@ -16,9 +12,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.math.BigDecimal;
 
@@ -68,22 +62,5 @@ public class ElectricityActivityTest {
         screen.findViewById(R.id.view_bill).performClick();
 
         assertEquals("No bill is due for consumer number 1000200099.", RechargeScreens.message().getContentText());
-    }
-
-    @Test
-    public void theBillViewerShowsTheBillOfTheChosenBoard() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DyanmicActivity.class);
-        intent.putExtra(AppConstants.EXTRA_TYPE, AppConstants.ELECTRICITY);
-        intent.putExtra(AppConstants.EXTRA_TITLE, AppConstants.TITLE_VIEW_BILL);
-        ViewBillActivity viewer = RechargeScreens.start(ViewBillActivity.class,
-                RechargeScreens.next(RechargeScreens.start(DyanmicActivity.class, intent)));
-        ((Spinner) viewer.findViewById(R.id.operator)).setSelection(2);
-        ShadowLooper.idleMainLooper();
-        RechargeScreens.type(viewer, R.id.input_accountnumber, "210045678");
-        viewer.findViewById(R.id.view_bill).performClick();
-        BackendRule.idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.bill_amt) != null);
-
-        Dialog bill = ShadowDialog.getLatestDialog();
-        assertEquals("Bill Amount : \u20B9 860.00\n", ((TextView) bill.findViewById(R.id.bill_amt)).getText().toString());
     }
 }

@@ -33,6 +33,7 @@ public class PrepaidActivityTest {
     @Before
     public void openAirtel() throws Exception {
         RechargeScreens.signIn();
+        backend.backend.store.transactionPins.remove("agent");
         screen = RechargeScreens.start(PrepaidActivity.class, RechargeScreens.tapOperator(AppConstants.PREPAID, "Airtel"));
     }
 

@@ -2,6 +2,7 @@ package com.ellavex.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.GridView;
@@ -14,6 +15,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import app.adapter.HomeTabGridAdapter;
 import backend.Store;
@@ -40,17 +44,20 @@ public class ReportServicesActivityTest {
         GridView entries = menu.findViewById(R.id.gridviewtabmore);
         HomeTabGridAdapter adapter = (HomeTabGridAdapter) entries.getAdapter();
 
-        assertEquals(32, adapter.getCount());
+        assertEquals(34, adapter.getCount());
+        Set<String> screens = new HashSet<>();
         for (int i = 0; i < adapter.getCount(); i++) {
             int id = adapter.items2.get(i).getId();
             if (id != 20 && id != 200) {
                 entries.performItemClick(null, i, i);
                 Intent opened = Start.next(menu);
                 assertNotNull("entry " + id, opened);
+                screens.add(opened.getComponent().getShortClassName());
                 if (id == 21) {
                     assertEquals(AppConstants.BASE_URL + "terms-conditions", opened.getStringExtra(AppConstants.EXTRA_URL));
                 }
             }
         }
+        assertTrue(screens.toString(), screens.containsAll(Set.of(".activity.AccountFillsActivity", ".activity.DMRAccountFillsActivity")));
     }
 }

@@ -3,10 +3,10 @@ package com.ellavex.secure;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.content.Intent;
 
 import com.ellavex.R;
+import com.ellavex.activity.DthActivity;
 import com.ellavex.activity.PrepaidActivity;
 
 import org.junit.Before;
@@ -14,7 +14,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.math.BigDecimal;
 
@@ -23,7 +22,7 @@ import config.AppConstants;
 import testing.BackendRule;
 import testing.RechargeScreens;
 
-/** A prepaid recharge confirmed with the transaction PIN, as the session asks when the switch is on. */
+/** A prepaid or DTH recharge confirmed with the transaction PIN, as the agent's account asks. */
 @RunWith(RobolectricTestRunner.class)
 public class TransactionPinActivityTest {
 
@@ -35,8 +34,6 @@ public class TransactionPinActivityTest {
 
     @Before
     public void rechargeWithThePinSwitchOn() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("preferences", Context.MODE_PRIVATE)
-                .edit().putString(AppConstants.RECHARGE_PIN_KEY, "true").commit();
         RechargeScreens.signIn();
         prepaid = RechargeScreens.start(PrepaidActivity.class, RechargeScreens.tapOperator(AppConstants.PREPAID, "Airtel"));
         RechargeScreens.type(prepaid, R.id.input_prepaidnumber, "9812345678");
@@ -72,5 +69,11 @@ public class TransactionPinActivityTest {
         assertEquals("FAILED", verdict.getTitleText());
         assertEquals("Wrong transaction PIN.", verdict.getContentText());
         assertTrue(backend.backend.store.recharges.isEmpty());
+        DthActivity dth = RechargeScreens.start(DthActivity.class, RechargeScreens.tapOperator(AppConstants.DTH, "Tata Play"));
+        RechargeScreens.type(dth, R.id.input_number, "1234567890");
+        RechargeScreens.type(dth, R.id.input_amount, "250");
+        dth.findViewById(R.id.recharge).performClick();
+        RechargeScreens.confirm();
+        assertEquals(TransactionPinActivity.class.getName(), RechargeScreens.next(dth).getComponent().getClassName());
     }
 }
