@@ -74,4 +74,14 @@ public class OperatorListRequest extends FormRequest {
     public void sendRequest(ResponseListener callback, String url, Map<String, String> params) {
         post(callback, url, params);
     }
+
+    /** Asks for the operator list once a session, while none is loaded; {@code callback} hears the reply. */
+    public void loadIfEmpty(ResponseListener callback) {
+        if (AppData.operators.isEmpty()) {
+            Map<String, String> params = new HashMap<String, String>();
+            params.put(AppConstants.ID, session.getUserId());
+            params.put(AppConstants.KEY_TOKEN, session.getApiToken());
+            sendRequest(callback, AppConstants.OPERATORS_URL, params);
+        }
+    }
 }

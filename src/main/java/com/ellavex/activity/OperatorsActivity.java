@@ -141,16 +141,11 @@ public class OperatorsActivity extends AppCompatActivity implements View.OnClick
 
             // The operator list comes from the backend once a session; the grid is drawn again
             // when it arrives.
-            if (AppData.operators.isEmpty()) {
-                Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConstants.ID, session.getUserId());
-                params.put(AppConstants.KEY_TOKEN, session.getApiToken());
-                OperatorListRequest.getInstance(context).sendRequest((status, message) -> {
-                    if (filterOperatorsByType(serviceType).size() > 0) {
-                        populateGrid();
-                    }
-                }, AppConstants.OPERATORS_URL, params);
-            }
+            OperatorListRequest.getInstance(context).loadIfEmpty((status, message) -> {
+                if (filterOperatorsByType(serviceType).size() > 0) {
+                    populateGrid();
+                }
+            });
 
             // The number entry row is shown only for prepaid and DTH. Only those two types can
             // look up an operator from a number, and only their target screens receive the entered

@@ -424,13 +424,7 @@ public class ROfferActivity extends AppCompatActivity implements View.OnClickLis
         loadAmounts(operatorCode);
         // The operator list comes from the backend once a session; the amounts are loaded again
         // when it arrives.
-        if (AppData.operators.isEmpty()) {
-            Map<String, String> params = new HashMap<String, String>();
-            params.put(AppConstants.ID, session.getUserId());
-            params.put(AppConstants.KEY_TOKEN, session.getApiToken());
-            OperatorListRequest.getInstance(context).sendRequest((status, message) -> loadAmounts(operatorCode),
-                    AppConstants.OPERATORS_URL, params);
-        }
+        OperatorListRequest.getInstance(context).loadIfEmpty((status, message) -> loadAmounts(operatorCode));
 
 
         amountSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

@@ -109,13 +109,7 @@ public class ViewBillActivity extends AppCompatActivity implements View.OnClickL
         loadElectricityOperatorsSpinnerData();
         // The operator list comes from the backend once a session; the boards are listed again
         // when it arrives.
-        if (AppData.operators.isEmpty()) {
-            Map<String, String> params = new HashMap<String, String>();
-            params.put(AppConstants.ID, session.getUserId());
-            params.put(AppConstants.KEY_TOKEN, session.getApiToken());
-            OperatorListRequest.getInstance(context).sendRequest((status, message) -> loadElectricityOperatorsSpinnerData(),
-                    AppConstants.OPERATORS_URL, params);
-        }
+        OperatorListRequest.getInstance(context).loadIfEmpty((status, message) -> loadElectricityOperatorsSpinnerData());
         operator.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
