@@ -404,6 +404,7 @@ public class DMRAccountFillsActivity extends AppCompatActivity implements OnClic
             RecyclerView activityRecyclerview = (RecyclerView) findViewById(R.id.activity_listview);
             // The rows come from AppData.paymentList, which this activity never fills itself.
             // The current field texts are handed to the adapter along with the rows.
+            AppConstants.HAS_MORE_PAYMENTS = true;
             adapter = new PaymentAdapter(DMRAccountFillsActivity.this, AppData.paymentList, dateFromField.getText().toString().trim(), dateToField.getText().toString().trim());
             activityRecyclerview.setHasFixedSize(true);
             RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(context);

@@ -411,6 +411,7 @@ public class DMRFundReceivedActivity extends AppCompatActivity implements View.O
             // AppConstants.SHOW_PROGRESS will show the progress dialog.
             AppConstants.SHOW_PROGRESS = true;
             RecyclerView recyclerView = (RecyclerView) findViewById(R.id.activity_listview);
+            AppConstants.hasMorePages = true;
             adapter = new FundReceivedAdapter(DMRFundReceivedActivity.this, AppData.fundReceivedList, itemListener,fromDateInput.getText().toString().trim(),toDateInput.getText().toString().trim());
 
             recyclerView.setHasFixedSize(true);

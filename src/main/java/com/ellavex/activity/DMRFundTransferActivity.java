@@ -356,6 +356,7 @@ public class DMRFundTransferActivity extends AppCompatActivity implements View.O
 
             // A new adapter is built on every successful response from the shared
             // AppData.fundTransfers, together with the date range currently shown in the fields.
+            AppConstants.hasNextPage = true;
             listAdapter = new FundTransferAdapter(this, AppData.fundTransfers, adapterListener, fromDateField.getText().toString().trim(), toDateField.getText().toString().trim());
 
             listView.setHasFixedSize(true);

@@ -293,6 +293,7 @@ public class FundReceivedActivity extends AppCompatActivity implements View.OnCl
             // dialog.
             AppConstants.isSubmitted = true;
             RecyclerView recyclerView = findViewById(R.id.activity_listview);
+            AppConstants.hasMorePages = true;
             historyAdapter = new FundReceivedAdapter(this, AppData.fundReceivedList, resultListener, startDateInput.getText().toString().trim() , endDateInput.getText().toString().trim());
             recyclerView.setHasFixedSize(true);
             RecyclerView.LayoutManager layoutManager1 = new LinearLayoutManager(context);

@@ -277,6 +277,7 @@ public class FundTransferActivity extends AppCompatActivity implements View.OnCl
             RecyclerView recyclerView = (RecyclerView) findViewById(R.id.activity_listview);
             // The adapter receives the date range currently in the fields, not the range sent with
             // the request, so editing a field before the reply arrives makes the two differ.
+            AppConstants.hasNextPage = true;
             adapter = new FundTransferAdapter(this, AppData.fundTransfers, adapterListener, fromDateField.getText().toString().trim(), toDateField.getText().toString().trim());
             recyclerView.setHasFixedSize(true);
             recyclerView.setLayoutManager(new LinearLayoutManager(context));

@@ -51,21 +51,24 @@ public class FundTransferActivityTest {
     }
 
     @Test
-    public void asksForTheNextPageWhenTheLastRowShowsUpToTheShortLastOne() throws Exception {
+    public void pagesToTheShortLastOneOnEveryVisit() throws Exception {
         FundTransferFetcher.instance = null;
-        AppConstants.hasNextPage = true;
         BackendRule.signIn(RuntimeEnvironment.getApplication(), "agent", "agent123");
         for (int i = 0; i < 120; i++) {
             backend.backend.store.record("agent", Store.MAIN, Store.FUND_TRANSFER, "1", "0", "1", "SUCCESS",
                     "user", "9000000002", "firstname", "Ravi");
         }
 
-        FundTransferActivity activity = Robolectric.buildActivity(FundTransferActivity.class).setup().get();
-        RecyclerView list = activity.findViewById(R.id.activity_listview);
-        BackendRule.idleUntil(() -> Screens.rows(list) == 50);
-        Screens.rowText(list, 49, R.id.list_username);
-        BackendRule.idleUntil(() -> Screens.rows(list) == 100);
-        Screens.rowText(list, 99, R.id.list_username);
-        BackendRule.idleUntil(() -> Screens.rows(list) == 120);
+        for (int visit = 0; visit < 2; visit++) {
+            FundTransferActivity activity = Robolectric.buildActivity(FundTransferActivity.class).setup().get();
+            RecyclerView list = activity.findViewById(R.id.activity_listview);
+            BackendRule.idleUntil(() -> Screens.rows(list) == 50);
+            Screens.rowText(list, 49, R.id.list_username);
+            BackendRule.idleUntil(() -> Screens.rows(list) == 100);
+            Screens.rowText(list, 99, R.id.list_username);
+            BackendRule.idleUntil(() -> Screens.rows(list) == 120);
+            Screens.rowText(list, 119, R.id.list_username);
+            BackendRule.idleUntil(() -> !AppConstants.hasNextPage);
+        }
     }
 }
