@@ -8,6 +8,9 @@ import com.ellavex.model.PaymentModeBean;
 import com.ellavex.model.login.UserDetails;
 import com.google.gson.Gson;
 
+import data.AppData;
+
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -69,8 +72,9 @@ public class SessionManager {
         for (int i = 0; i < LOGIN_KEYS.length && i < values.length; i++) {
             editor.putString(LOGIN_KEYS[i], values[i]);
         }
-        // The QR code kept is the previous agent's; the new one is made from this sign-in.
+        // The QR code and operator list kept are the previous agent's; this sign-in loads its own.
         editor.putString("qrImage", "");
+        AppData.operators = new ArrayList<>();
         editor.apply();
     }
 

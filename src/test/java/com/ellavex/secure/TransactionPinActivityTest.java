@@ -1,6 +1,7 @@
 package com.ellavex.secure;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -14,6 +15,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.math.BigDecimal;
 
@@ -75,5 +77,20 @@ public class TransactionPinActivityTest {
         dth.findViewById(R.id.recharge).performClick();
         RechargeScreens.confirm();
         assertEquals(TransactionPinActivity.class.getName(), RechargeScreens.next(dth).getComponent().getClassName());
+    }
+
+    @Test
+    public void anotherAgentSignedInOnTheDeviceRechargesWithoutAPin() throws Exception {
+        backend.backend.store.addAgent("9000000055", "pass1234", "9000000055", "Kiran", "Rao", new BigDecimal("1000.00"));
+        BackendRule.signIn(RuntimeEnvironment.getApplication(), "9000000055", "pass1234");
+        PrepaidActivity screen = RechargeScreens.start(PrepaidActivity.class, RechargeScreens.tapOperator(AppConstants.PREPAID, "Airtel"));
+        RechargeScreens.type(screen, R.id.input_prepaidnumber, "9812345678");
+        RechargeScreens.type(screen, R.id.input_amount, "199");
+        screen.findViewById(R.id.recharge).performClick();
+        RechargeScreens.confirm();
+
+        assertNull(RechargeScreens.next(screen));
+        assertEquals("SUCCESS", RechargeScreens.message().getTitleText());
+        assertEquals(new BigDecimal("801.00"), backend.backend.store.agent("9000000055").balance);
     }
 }
