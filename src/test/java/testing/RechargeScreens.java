@@ -19,11 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import config.AppConstants;
-import data.AppData;
 
 /** Helpers of the recharge screens' tests: fresh request singletons, the operator grid, dialogs. */
 public final class RechargeScreens {
@@ -42,7 +39,6 @@ public final class RechargeScreens {
         app.recharge.fetch.PlanFetcher.instance = null;
         app.recharge.fetch.DthInfoFetcher.instance = null;
         app.recharge.fetch.DthHistoryFetcher.instance = null;
-        AppData.operators = new ArrayList<>();
         BackendRule.signIn(RuntimeEnvironment.getApplication(), "agent", "agent123");
     }
 

@@ -24,14 +24,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.math.BigDecimal;
-import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
 
 import backend.Store;
 import bannerslider.views.BannerSlider;
 import config.AppConstants;
-import data.AppData;
 import in.co.eko.ekopay.EkoPayActivity;
 import testing.BackendRule;
 import testing.RechargeScreens;
@@ -54,7 +52,6 @@ public class CustomActivityTest {
     @Before
     public void open() throws Exception {
         agent = Start.setUp(backend.backend.store);
-        AppData.operators = new ArrayList<>();
         app.network2.OperatorListRequest.instance = null;
         app.network2.RechargeRequest.instance = null;
         app.network2.BillFetcher.instance = null;
