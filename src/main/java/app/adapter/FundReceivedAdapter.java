@@ -14,6 +14,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ellavex.R;
+import com.ellavex.activity.DMRFundReceivedActivity;
 import com.ellavex.model.FundReceivedBean;
 
 import listener.ActionListener2;
@@ -107,7 +108,7 @@ public class FundReceivedAdapter extends RecyclerView.Adapter<FundReceivedAdapte
                 params.put(AppConstants.KEY_TO_DATE, todate);
                 params.put(AppConstants.KEY_CLIENT_TYPE, AppConstants.CLIENT_TYPE);
 
-                FundReceivedRequest.getInstance(context).sendRequest(responseListener, AppConstants.FUND_RECEIVED_URL, params);
+                FundReceivedRequest.getInstance(context).sendRequest(responseListener, context instanceof DMRFundReceivedActivity ? AppConstants.URL_FUND_RECEIVED : AppConstants.FUND_RECEIVED_URL, params);
 
             } else {
                 new MessageDialog(context, 3)

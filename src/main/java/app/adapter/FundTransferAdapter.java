@@ -15,6 +15,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ellavex.R;
+import com.ellavex.activity.DMRFundTransferActivity;
 import com.ellavex.model.FundTransferBean;
 
 import crash.CrashReporter;
@@ -106,7 +107,7 @@ public class FundTransferAdapter extends RecyclerView.Adapter<FundTransferAdapte
                 params.put(AppConstants.TO_DATE_KEY, toDate1);
                 params.put(AppConstants.CHANNEL_KEY, AppConstants.CHANNEL_VALUE);
 
-                FundTransferFetcher.getInstance(context).fetchFundTransfers(responseListener, AppConstants.FUND_TRANSFER_PATH, params);
+                FundTransferFetcher.getInstance(context).fetchFundTransfers(responseListener, context instanceof DMRFundTransferActivity ? AppConstants.urlFundTransfer : AppConstants.FUND_TRANSFER_PATH, params);
             } else {
                 new MessageDialog(this.context, 3)
                         .setTitle(context.getString(R.string.oops))

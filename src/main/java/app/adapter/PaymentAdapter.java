@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ellavex.R;
+import com.ellavex.activity.DMRAccountFillsActivity;
 import com.ellavex.model.PaymentBean;
 
 import java.text.DateFormat;
@@ -102,7 +103,7 @@ public class PaymentAdapter extends RecyclerView.Adapter<PaymentAdapter.PaymentV
                 params.put(AppConstants.KEY_OFFSET, offset);
                 params.put(AppConstants.KEY_TYPE, type);
                 params.put(AppConstants.KEY_CHANNEL, AppConstants.CHANNEL_VALUE);
-                PaymentHistoryHandler.getInstance(this.context).sendRequest(this.callback, AppConstants.URL_PAYMENT_HISTORY, params);
+                PaymentHistoryHandler.getInstance(this.context).sendRequest(this.callback, this.context instanceof DMRAccountFillsActivity ? AppConstants.accountFillsUrl : AppConstants.URL_PAYMENT_HISTORY, params);
             }else{
                 new MessageDialog(this.context, 3).setTitleText(this.context.getString(R.string.oops)).
                         setContentText(this.context.getString(R.string.network_conn)).show();

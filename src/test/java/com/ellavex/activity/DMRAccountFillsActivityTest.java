@@ -42,4 +42,19 @@ public class DMRAccountFillsActivityTest {
         assertEquals("595.0", Screens.rowText(list, 0, R.id.bal));
         assertEquals("1000.0", Screens.rowText(list, 1, R.id.cr));
     }
+
+    @Test
+    public void pagesPastFiftyThroughTheDmrList() throws Exception {
+        PaymentHistoryHandler.instance = null;
+        BackendRule.signIn(RuntimeEnvironment.getApplication(), "agent", "agent123");
+        for (int i = 1; i <= 60; i++) {
+            backend.backend.store.record("agent", Store.DMR, "MONEY_TRANSFER", "1", "0", "1", "SUCCESS", "summary", "IMPS " + i);
+        }
+        DMRAccountFillsActivity activity = Robolectric.buildActivity(DMRAccountFillsActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.activity_listview);
+        BackendRule.idleUntil(() -> Screens.rows(list) == 50);
+        Screens.rowText(list, 49, R.id.info);
+        BackendRule.idleUntil(() -> Screens.rows(list) == 60);
+        assertEquals("IMPS 1", Screens.rowText(list, 59, R.id.info));
+    }
 }

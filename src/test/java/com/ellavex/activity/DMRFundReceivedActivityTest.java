@@ -41,4 +41,19 @@ public class DMRFundReceivedActivityTest {
         assertEquals("UPI", Screens.rowText(list, 0, R.id.list_mode));
         assertEquals("\u20B9750.00", Screens.rowText(list, 0, R.id.list_balance));
     }
+
+    @Test
+    public void pagesPastFiftyThroughTheDmrList() throws Exception {
+        FundReceivedRequest.instance = null;
+        BackendRule.signIn(RuntimeEnvironment.getApplication(), "agent", "agent123");
+        for (int i = 1; i <= 60; i++) {
+            backend.backend.store.record("agent", Store.DMR, Store.FUND_RECEIVED, "1", "1", "0", "SUCCESS", "user", "distributor" + i);
+        }
+        DMRFundReceivedActivity activity = Robolectric.buildActivity(DMRFundReceivedActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.activity_listview);
+        BackendRule.idleUntil(() -> Screens.rows(list) == 50);
+        Screens.rowText(list, 49, R.id.list_username);
+        BackendRule.idleUntil(() -> Screens.rows(list) == 60);
+        assertEquals("distributor1", Screens.rowText(list, 59, R.id.list_username));
+    }
 }

@@ -42,4 +42,19 @@ public class DMRFundTransferActivityTest {
         assertEquals("\u20B9300.0", Screens.rowText(list, 0, R.id.list_debit));
         assertEquals("Float for the week", Screens.rowText(list, 0, R.id.list_info));
     }
+
+    @Test
+    public void pagesPastFiftyThroughTheDmrList() throws Exception {
+        FundTransferFetcher.instance = null;
+        BackendRule.signIn(RuntimeEnvironment.getApplication(), "agent", "agent123");
+        for (int i = 1; i <= 70; i++) {
+            backend.backend.store.record("agent", Store.DMR, Store.FUND_TRANSFER, "1", "0", "1", "SUCCESS", "user", "retailer" + i);
+        }
+        DMRFundTransferActivity activity = Robolectric.buildActivity(DMRFundTransferActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.activity_listview);
+        BackendRule.idleUntil(() -> Screens.rows(list) == 50);
+        Screens.rowText(list, 49, R.id.list_username);
+        BackendRule.idleUntil(() -> Screens.rows(list) == 70);
+        assertEquals("retailer1", Screens.rowText(list, 69, R.id.list_username));
+    }
 }
