@@ -96,8 +96,7 @@ public class BankAdapter extends RecyclerView.Adapter<BankAdapter.BankViewHolder
     /**
      * An empty query restores every bank from the snapshot. Otherwise a bank is kept if its name,
      * IFSC, account number, account name or branch contains the lowercased query. The else-if
-     * chain adds each bank at most once. A null field throws, and the whole filter is abandoned
-     * with the list already cleared.
+     * chain adds each bank at most once. A null field is treated as not matching.
      */
     public void filterBanks(String charText) {
         try {
@@ -108,19 +107,19 @@ public class BankAdapter extends RecyclerView.Adapter<BankAdapter.BankViewHolder
             }else {
                 for (BankBean b : this.allBanks)
                 {
-                    if (b.getBankname().toLowerCase(Locale.getDefault()).contains(charText))
+                    if (b.getBankname() != null && b.getBankname().toLowerCase(Locale.getDefault()).contains(charText))
                     {
                         this.displayedBanks.add(b);
-                    }else if (b.getIfsc().toLowerCase(Locale.getDefault()).contains(charText))
+                    }else if (b.getIfsc() != null && b.getIfsc().toLowerCase(Locale.getDefault()).contains(charText))
                     {
                         this.displayedBanks.add(b);
-                    }else if (b.getAccountnumber().toLowerCase(Locale.getDefault()).contains(charText))
+                    }else if (b.getAccountnumber() != null && b.getAccountnumber().toLowerCase(Locale.getDefault()).contains(charText))
                     {
                         this.displayedBanks.add(b);
-                    }else if (b.getAccountname().toLowerCase(Locale.getDefault()).contains(charText))
+                    }else if (b.getAccountname() != null && b.getAccountname().toLowerCase(Locale.getDefault()).contains(charText))
                     {
                         this.displayedBanks.add(b);
-                    }else if (b.getBranchname().toLowerCase(Locale.getDefault()).contains(charText))
+                    }else if (b.getBranchname() != null && b.getBranchname().toLowerCase(Locale.getDefault()).contains(charText))
                     {
                         this.displayedBanks.add(b);
                     }
