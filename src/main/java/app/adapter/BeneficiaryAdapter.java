@@ -46,6 +46,7 @@ public class BeneficiaryAdapter extends BaseListAdapter<String> implements Stick
     public ProgressDialog progressDialog;
     public ResponseListener callback;
     public int position = 0;
+    private boolean reloadedAfterError = false;
     public List<BankDetails> allBeneficiaries, backupBeneficiaries;
 
     /**
@@ -306,8 +307,12 @@ public class BeneficiaryAdapter extends BaseListAdapter<String> implements Stick
     public void onResponse(String type, String message) {
         try{
             hideProgress();
+            if(!type.equals("ERROR")){
+                this.reloadedAfterError = false;
+            }
             // "SUCCESS" asks both listeners to reload. "DEL" reports the deletion and returns to
-            // AddBeneMain, clearing activities above it. "ERROR" reloads the list, shows the
+            // AddBeneMain, clearing activities above it. "ERROR" reloads the list (not again when
+            // the reply to that reload is also an error), shows the
             // message and refreshes both listeners. Any other type shows the message and also
             // refreshes.
             if(type.equals("SUCCESS")){
@@ -334,7 +339,11 @@ public class BeneficiaryAdapter extends BaseListAdapter<String> implements Stick
                             }
                         }).show();
             }else if(type.equals("ERROR")){
-                loadBeneficiaries();
+                boolean reload = !this.reloadedAfterError;
+                this.reloadedAfterError = reload;
+                if(reload){
+                    loadBeneficiaries();
+                }
                 new MessageDialog(this.context, 3).setTitleText(this.context.getString(R.string.oops)).
                         setContentText(message).show();
                 if(null != this.refreshListener){
