@@ -56,6 +56,7 @@ public class DownLineAdapter extends RecyclerView.Adapter<DownLineAdapter.DownLi
     public String fromDate;
     public String toDate;
     public String filterType;
+    private String filterText = "";
 
     /**
      * The caller's list is kept as displayedItems by reference, so filter() and paging change the
@@ -76,8 +77,8 @@ public class DownLineAdapter extends RecyclerView.Adapter<DownLineAdapter.DownLi
         progressDialog.setCancelable(false);
         layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        // allItems is the source filter() searches. Only constructor-time rows go into it, so rows
-        // added later by paging are dropped the first time the filter is applied.
+        // allItems is the source filter() searches. Constructor-time rows go into it here, and
+        // rows added later by paging are appended in onResponse.
         allItems = new ArrayList<>();
         allItems.addAll(this.displayedItems);
 
@@ -166,10 +167,11 @@ public class DownLineAdapter extends RecyclerView.Adapter<DownLineAdapter.DownLi
     public void filter(String charText) {
         try {
             charText = charText.toLowerCase(Locale.getDefault());
+            filterText = charText;
             displayedItems.clear();
 
             // The list is cleared before matching, so a failure partway through leaves it
-            // half-filled and notifyDataSetChanged is skipped.
+            // half-filled; the catch still notifies the view.
             if (charText.length() == 0) {
                 displayedItems.addAll(allItems);
             } else {
@@ -197,6 +199,7 @@ public class DownLineAdapter extends RecyclerView.Adapter<DownLineAdapter.DownLi
             }
             notifyDataSetChanged();
         } catch (Exception e) {
+            notifyDataSetChanged();
             CrashReporter.getInstance().log(TAG);
             CrashReporter.getInstance().recordException(e);
             e.printStackTrace();
@@ -251,11 +254,11 @@ public class DownLineAdapter extends RecyclerView.Adapter<DownLineAdapter.DownLi
                     } else {
                         // Server format yyyy-MM-dd'T'HH:mm:ss becomes a two-line value. For
                         // example, "2023-04-05T14:30:00" is shown as "05-04-2023" on the first
-                        // line and "02:30:00" on the second, in 12-hour time with no AM/PM marker.
+                        // line and "14:30:00" on the second, in 24-hour time.
                         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 
                         Date date = dateFormat.parse(displayedItems.get(position).getTimestamp());
-                        DateFormat date2 = new SimpleDateFormat("dd-MM-yyyy\nhh:mm:ss");
+                        DateFormat date2 = new SimpleDateFormat("dd-MM-yyyy\nHH:mm:ss");
                         String date3 = date2.format(date);
 
                         holder.timeView.setText(date3);
@@ -277,7 +280,7 @@ public class DownLineAdapter extends RecyclerView.Adapter<DownLineAdapter.DownLi
             if (position == (getItemCount() - 1)) {
                 // The next page index is the count of rows already loaded. With 50 rows the
                 // request asks for index "50".
-                String pageIndex = Integer.toString(getItemCount());
+                String pageIndex = Integer.toString(allItems.size());
                 // Lists shorter than 50 never page. hasMorePages is a static shared by every
                 // adapter, so another screen's response can turn paging on or off for this one.
                 if (AppConstants.hasMorePages && getItemCount() >= 50)
@@ -320,9 +323,12 @@ public class DownLineAdapter extends RecyclerView.Adapter<DownLineAdapter.DownLi
             if (errorCode.equals("DOWN")) {
                 // Every page that holds rows is appended, a short last one too.
                 if (AppData.downLineItems.size() > 0) {
-                    // Rows are appended to displayedItems only, not to allItems, so a later
-                    // filter() loses them.
-                    displayedItems.addAll(AppData.downLineItems);
+                    // Rows are appended to allItems, and shown through the current filter.
+                    allItems.addAll(AppData.downLineItems);
+                    if (filterText.length() == 0)
+                        displayedItems.addAll(AppData.downLineItems);
+                    else
+                        filter(filterText);
                     AppConstants.hasMorePages = true;
                     notifyDataSetChanged();
                 }
