@@ -60,6 +60,7 @@ public class FundReceivedAdapter extends RecyclerView.Adapter<FundReceivedAdapte
     public String filterType = "";
     public String fromDate;
     public String toDate;
+    private String currentQuery = "";
 
     /**
      * The caller's list becomes displayedItems by reference, so filtering and paging change it in
@@ -78,8 +79,7 @@ public class FundReceivedAdapter extends RecyclerView.Adapter<FundReceivedAdapte
         progressDialog.setCancelable(false);
         layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        // filter() only searches this constructor-time copy, so rows added by paging disappear
-        // once a filter is applied.
+        // filter() searches this copy; rows added by paging are appended to it as well.
         allItems = new ArrayList<>();
         allItems.addAll(this.displayedItems);
 
@@ -161,6 +161,7 @@ public class FundReceivedAdapter extends RecyclerView.Adapter<FundReceivedAdapte
     public void filter(String charText) {
         try {
             charText = charText.toLowerCase(Locale.getDefault());
+            currentQuery = charText;
             // The list is cleared first, so an exception partway through the loop leaves a partial
             // list and skips notifyDataSetChanged.
             displayedItems.clear();
@@ -240,14 +241,14 @@ public class FundReceivedAdapter extends RecyclerView.Adapter<FundReceivedAdapte
 
                 try {
                     // An empty value or the literal text "null" is shown raw. Other values are
-                    // reformatted into two lines: date, then 12-hour time with no AM/PM marker.
+                    // reformatted into two lines: date, then 24-hour time.
                     if (displayedItems.get(position).getTimestamp().equals("null") || displayedItems.get(position).getTimestamp().equals("")) {
                         holder.timeView.setText(displayedItems.get(position).getTimestamp());
                     } else {
                         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 
                         Date date = dateFormat.parse(displayedItems.get(position).getTimestamp());
-                        DateFormat date2 = new SimpleDateFormat("dd-MM-yyyy\nhh:mm:ss");
+                        DateFormat date2 = new SimpleDateFormat("dd-MM-yyyy\nHH:mm:ss");
                         String date3 = date2.format(date);
 
                         holder.timeView.setText(date3);
@@ -269,7 +270,7 @@ public class FundReceivedAdapter extends RecyclerView.Adapter<FundReceivedAdapte
             if (position == getItemCount() - 1) {
                 // The page index equals the rows already loaded. With 50 rows the next request
                 // uses "50".
-                String pageIndex = Integer.toString(getItemCount());
+                String pageIndex = Integer.toString(allItems.size());
                 // Paging only starts once 50 or more rows are loaded. hasMorePages is a static
                 // shared with other adapters.
                 if (AppConstants.hasMorePages && getItemCount() >= 50)
@@ -311,8 +312,12 @@ public class FundReceivedAdapter extends RecyclerView.Adapter<FundReceivedAdapte
             if (errorCode.equals("FUND")) {
                 // Any page with rows is appended, a short last page too.
                 if (AppData.fundReceivedList.size() > 0) {
-                    // Appended rows are not added to allItems, so filtering drops them.
-                    displayedItems.addAll(AppData.fundReceivedList);
+                    // Appended rows are added to allItems too, so filtering keeps them.
+                    allItems.addAll(AppData.fundReceivedList);
+                    if (currentQuery.length() == 0)
+                        displayedItems.addAll(AppData.fundReceivedList);
+                    else
+                        filter(currentQuery);
                     AppConstants.hasMorePages = true;
                     notifyDataSetChanged();
                 }
