@@ -56,8 +56,8 @@ public class FundTransferAdapter extends RecyclerView.Adapter<FundTransferAdapte
 
     /**
      * The list passed in becomes the displayed list itself and is changed in place by filter and
-     * paging. allItems and originalItems are separate copies taken at construction, so rows
-     * appended later by paging are not in allItems.
+     * paging. allItems and originalItems are separate copies taken at construction; rows
+     * appended later by paging are added to allItems as well.
      */
     public FundTransferAdapter(Context context, List<FundTransferBean> items1, ActionListener2 callback1, String fromDate1, String toDate1) {
         this.context = context;
@@ -89,8 +89,8 @@ public class FundTransferAdapter extends RecyclerView.Adapter<FundTransferAdapte
     }
 
     /**
-     * Shows the bottom progress dialog and asks for the next page, passing the current row count
-     * as the count parameter. With no connection it shows a dialog and sends nothing. The query
+     * Shows the bottom progress dialog and asks for the next page, passing the number of rows
+     * loaded so far as the count parameter. With no connection it shows a dialog and sends nothing. The query
      * argument is not put into the request.
      */
     private void requestFundTransfers(String count, String type1, String fromDate1, String toDate1, String query) {
@@ -145,6 +145,7 @@ public class FundTransferAdapter extends RecyclerView.Adapter<FundTransferAdapte
     public void filter(String charText) {
         try {
             charText = charText.toLowerCase(Locale.getDefault());
+            lastQuery = charText;
             items.clear();
             if (charText.length() == 0) {
                 items.addAll(allItems);
@@ -230,9 +231,8 @@ public class FundTransferAdapter extends RecyclerView.Adapter<FundTransferAdapte
                     } else {
                         SimpleDateFormat spf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                         Date newDate = spf.parse(items.get(position).getTimestamp());
-                        // Puts the date and the time on separate lines, using a 12-hour clock
-                        // without AM/PM.
-                        spf = new SimpleDateFormat("dd-MM-yyyy\nhh:mm:ss");
+                        // Puts the date and the time on separate lines, using a 24-hour clock.
+                        spf = new SimpleDateFormat("dd-MM-yyyy\nHH:mm:ss");
                         String date = spf.format(newDate);
                         holder.timeView.setText(date);
                     }
@@ -245,7 +245,7 @@ public class FundTransferAdapter extends RecyclerView.Adapter<FundTransferAdapte
             }
             // Load the next page once the last item is bound
             if (position == getItemCount() - 1) {
-                String count = Integer.toString(getItemCount());
+                String count = Integer.toString(allItems.size());
                 if (AppConstants.hasNextPage && getItemCount() >= 50)
                     requestFundTransfers(count, AppConstants.ALL_TRANSFERS, fromDate, toDate, lastQuery);
             }
@@ -275,7 +275,8 @@ public class FundTransferAdapter extends RecyclerView.Adapter<FundTransferAdapte
             // "ELSE" stops further paging. A response of null throws into the catch.
             if (response.equals("FUND")) {
                 if (AppData.fundTransfers.size() > 0) {
-                    items.addAll(AppData.fundTransfers);
+                    allItems.addAll(AppData.fundTransfers);
+                    filter(lastQuery);
                     AppConstants.hasNextPage = true;
                     notifyDataSetChanged();
                 }

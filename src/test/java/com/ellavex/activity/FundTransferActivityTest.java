@@ -51,6 +51,28 @@ public class FundTransferActivityTest {
     }
 
     @Test
+    public void theFilterReachesThePagedRowsAndClearingItBringsThemAllBack() throws Exception {
+        FundTransferFetcher.instance = null;
+        BackendRule.signIn(RuntimeEnvironment.getApplication(), "agent", "agent123");
+        for (int i = 1; i <= 70; i++) {
+            backend.backend.store.record("agent", Store.MAIN, Store.FUND_TRANSFER, "1", "0", "1", "SUCCESS",
+                    "user", "retailer" + i, "firstname", i == 1 ? "Ravi" : "Sunil");
+        }
+        FundTransferActivity activity = Robolectric.buildActivity(FundTransferActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.activity_listview);
+        BackendRule.idleUntil(() -> Screens.rows(list) == 50);
+        Screens.rowText(list, 49, R.id.list_username);
+        BackendRule.idleUntil(() -> Screens.rows(list) == 70);
+
+        EditText search = activity.findViewById(R.id.search_field);
+        search.setText("ravi");
+        assertEquals(1, Screens.rows(list));
+        assertEquals("retailer1", Screens.rowText(list, 0, R.id.list_username));
+        search.setText("");
+        assertEquals(70, Screens.rows(list));
+    }
+
+    @Test
     public void pagesToTheShortLastOneOnEveryVisit() throws Exception {
         FundTransferFetcher.instance = null;
         BackendRule.signIn(RuntimeEnvironment.getApplication(), "agent", "agent123");
