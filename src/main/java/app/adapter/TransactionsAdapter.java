@@ -85,6 +85,7 @@ public class TransactionsAdapter extends RecyclerView.Adapter<TransactionsAdapte
             }
             notifyDataSetChanged();
         } catch (Exception e) {
+            notifyDataSetChanged();
             CrashReporter.getInstance().log(TAG);
             CrashReporter.getInstance().recordException(e);
 
