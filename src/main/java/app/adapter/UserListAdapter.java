@@ -62,9 +62,8 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
         inflater = (LayoutInflater) context
                 .getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 
-        // Snapshot of the rows as they were at construction. filter always rebuilds from this
-        // snapshot, so rows added later by onResponse are not searchable and disappear after
-        // the next filter call.
+        // All rows loaded so far: the rows at construction plus the pages that onResponse adds.
+        // filter always rebuilds from this list.
         originalUsers = new ArrayList<UserListBean>();
         originalUsers.addAll(this.userList);
 
@@ -286,6 +285,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
             if (response_code.equals("USER")) {
                 if (AppData.userList.size() >= AppConstants.MIN_PAGE_RESULTS) {
                     userList.addAll(AppData.userList);
+                    originalUsers.addAll(AppData.userList);
 
                     // Paging continues only after a full page: exactly PAGE_SIZE rows sets
                     // LOAD_MORE to true, while a shorter page marks the end of the data.
