@@ -131,7 +131,7 @@ public class ClareTransferHistoryAdapter extends BaseListAdapter<String> impleme
                     if (!transfers.get(position).getTimestamp().equals("null")) {
                         Date trandate =
                                 new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(transfers.get(position).getTimestamp());
-                        DateFormat printFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                        DateFormat printFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         holder.timeView.setText(printFormat.format(trandate));
                     } else {
                         holder.timeView.setText(transfers.get(position).getTimestamp());
