@@ -43,7 +43,7 @@ public class AccountEnquiryRequest implements Response.Listener<String>, Respons
     public static SessionManager sessionStore;
     public AccountDetails details;
     /**
-     * Starts as "blank" and is sent with crash reports until the first request is made.
+     * Starts as "blank" until the first request is made; never sent with crash reports.
      */
     public String lastRequest;
 
@@ -67,8 +67,7 @@ public class AccountEnquiryRequest implements Response.Listener<String>, Respons
     @Override
     public void onErrorResponse(final VolleyError volleyError) {
         try {
-            // If there is no networkResponse or no body, no callback fires; the caller is left
-            // waiting and only the crash report is sent.
+            // If there is no networkResponse or no body, the generic error message is reported.
             if (volleyError.networkResponse != null && volleyError.networkResponse.data != null) {
                 if (volleyError.networkResponse.statusCode == 404) {
                     this.callback.onResult("ERROR", AppConstants.NOT_FOUND_MESSAGE);
@@ -84,6 +83,8 @@ public class AccountEnquiryRequest implements Response.Listener<String>, Respons
                 if (AppConstants.DEBUG) {
                     Log.e(AccountEnquiryRequest.TAG, "onErrorResponse  :: " + volleyError.getMessage());
                 }
+            } else {
+                this.callback.onResult("ERROR", AppConstants.GENERIC_ERROR_MESSAGE);
             }
         }
         catch (final Exception ex) {
@@ -91,7 +92,7 @@ public class AccountEnquiryRequest implements Response.Listener<String>, Respons
             this.callback.onResult("ERROR", AppConstants.GENERIC_ERROR_MESSAGE);
         }
         // Sent for every error, after whatever callback was made above.
-        CrashReporter.getInstance().logException(new Exception(this.lastRequest + " " + volleyError.toString()));
+        CrashReporter.getInstance().logException(new Exception(volleyError.toString()));
     }
 
     @Override
@@ -154,7 +155,7 @@ public class AccountEnquiryRequest implements Response.Listener<String>, Respons
         }
         catch (final Exception ex) {
             this.callback.onResult("ERROR", "Something wrong happening!!");
-            CrashReporter.getInstance().logException(new Exception(this.lastRequest + " " + response));
+            CrashReporter.getInstance().logException(new Exception("Account enquiry response could not be parsed"));
             if (AppConstants.DEBUG) {
                 Log.e(AccountEnquiryRequest.TAG, ex.toString());
             }
