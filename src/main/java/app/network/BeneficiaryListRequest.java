@@ -71,8 +71,7 @@ public class BeneficiaryListRequest implements Response.Listener<String>, Respon
 
     @Override
     public void onErrorResponse(final VolleyError volleyError) {
-        // With no networkResponse, or no body data, no callback is made at all; only the crash
-        // report below is sent.
+        // With no networkResponse, or no body data, the generic error message is reported.
         try {
             if (volleyError.networkResponse != null && volleyError.networkResponse.data != null) {
                 if (volleyError.networkResponse.statusCode == 404) {
@@ -89,6 +88,8 @@ public class BeneficiaryListRequest implements Response.Listener<String>, Respon
                 if (AppConstants.DEBUG) {
                     Log.e(BeneficiaryListRequest.TAG, "onErrorResponse  :: " + volleyError.getMessage());
                 }
+            } else {
+                this.callback.onResult("ERROR", AppConstants.GENERIC_ERROR_MESSAGE);
             }
         }
         catch (final Exception ex) {
