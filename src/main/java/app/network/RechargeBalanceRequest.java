@@ -68,8 +68,8 @@ public class RechargeBalanceRequest implements Response.Listener<String>, Respon
     @Override
     public void onErrorResponse(final VolleyError volleyError) {
         try {
-            // Without a networkResponse or body, no callback is made; only the crash report is
-            // sent. Error results pass a null bean.
+            // Without a networkResponse or body, the generic error is reported. Error results pass
+            // a null bean.
             if (volleyError.networkResponse != null && volleyError.networkResponse.data != null) {
                 if (volleyError.networkResponse.statusCode == 404) {
                     this.callback.onResult("ERROR", AppConstants.NOT_FOUND_MESSAGE, null);
@@ -85,6 +85,8 @@ public class RechargeBalanceRequest implements Response.Listener<String>, Respon
                 if (AppConstants.DEBUG) {
                     Log.e(RechargeBalanceRequest.TAG, "onErrorResponse  :: " + volleyError.getMessage());
                 }
+            } else {
+                this.callback.onResult("ERROR", AppConstants.GENERIC_ERROR_MESSAGE, null);
             }
         }
         catch (final Exception ex) {
@@ -143,12 +145,24 @@ public class RechargeBalanceRequest implements Response.Listener<String>, Respon
     }
 
     /**
-     * Overwrites the callback and listener for any reply still pending.
+     * Overwrites the listener for any reply still pending; each reply goes to its own callback.
      */
     public void sendRequest(final RechargeCallback callback, final String url, final Map<String, String> map) {
         this.callback = callback;
         this.listener = AppConstants.rechargeListener;
-        final Request<String> mapBodyRequest = new MapBodyRequest(url, map, this, this);
+        final Request<String> mapBodyRequest = new MapBodyRequest(url, map, new Response.Listener<String>() {
+            @Override
+            public void onResponse(final String response) {
+                RechargeBalanceRequest.this.callback = callback;
+                RechargeBalanceRequest.this.onResponse(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(final VolleyError volleyError) {
+                RechargeBalanceRequest.this.callback = callback;
+                RechargeBalanceRequest.this.onErrorResponse(volleyError);
+            }
+        });
         if (AppConstants.DEBUG) {
             Log.e(RechargeBalanceRequest.TAG, url.toString() + map.toString());
         }
