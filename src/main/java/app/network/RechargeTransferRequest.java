@@ -55,6 +55,12 @@ public class RechargeTransferRequest implements Response.Listener<String>, Respo
         this.requestQueue = NetworkQueue.getInstance(context).createRequestQueue();
     }
 
+    private void restore(final RechargeCallback callback, final RechargeListener listener, final String lastRequest) {
+        this.callback = callback;
+        this.listener = listener;
+        this.lastRequest = lastRequest;
+    }
+
     /**
      * Unsynchronized lazy creation.
      */
@@ -69,8 +75,8 @@ public class RechargeTransferRequest implements Response.Listener<String>, Respo
     @Override
     public void onErrorResponse(final VolleyError volleyError) {
         try {
-            // No callback fires when networkResponse or data is null; only the crash report is
-            // sent. Error results carry a null bean.
+            // A generic error result is sent when networkResponse or data is null. Error results
+            // carry a null bean.
             if (volleyError.networkResponse != null && volleyError.networkResponse.data != null) {
                 if (volleyError.networkResponse.statusCode == 404) {
                     this.callback.onResult("ERROR", AppConstants.NOT_FOUND_MESSAGE, null);
@@ -86,6 +92,8 @@ public class RechargeTransferRequest implements Response.Listener<String>, Respo
                 if (AppConstants.DEBUG) {
                     Log.e(RechargeTransferRequest.TAG, "onErrorResponse  :: " + volleyError.getMessage());
                 }
+            } else {
+                this.callback.onResult("ERROR", AppConstants.GENERIC_ERROR_MESSAGE, null);
             }
         }
         catch (final Exception ex) {
@@ -143,19 +151,32 @@ public class RechargeTransferRequest implements Response.Listener<String>, Respo
     }
 
     /**
-     * Replaces both the callback and the listener used for every pending reply.
+     * Sets the callback and the listener; each reply goes to those in place when its request was sent.
      */
     public void sendRequest(final RechargeCallback callback, final String url, final Map<String, String> map) {
         this.callback = callback;
         this.listener = AppConstants.rechargeListener;
-        final Request<String> mapBodyRequest = new MapBodyRequest(url, map, this, this);
+        final RechargeListener sendListener = this.listener;
+        final String sendText = url.toString() + map.toString();
+        final Request<String> mapBodyRequest = new MapBodyRequest(url, map, new Response.Listener<String>() {
+            @Override
+            public void onResponse(final String response) {
+                RechargeTransferRequest.this.restore(callback, sendListener, sendText);
+                RechargeTransferRequest.this.onResponse(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(final VolleyError volleyError) {
+                RechargeTransferRequest.this.restore(callback, sendListener, sendText);
+                RechargeTransferRequest.this.onErrorResponse(volleyError);
+            }
+        });
         if (AppConstants.DEBUG) {
             Log.e(RechargeTransferRequest.TAG, url.toString() + map.toString());
         }
         this.lastRequest = url.toString() + map.toString();
-        // 300000 ms timeout, one retry, multiplier 1.0: the retry waits 600000 ms, about 15
-        // minutes in the worst case.
-        mapBodyRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
+        // 300000 ms timeout, no retry, multiplier 1.0: a transfer is sent only once.
+        mapBodyRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 0, 1.0f));
         this.requestQueue.add(mapBodyRequest);
     }
 

@@ -1,9 +1,11 @@
 package com.ellavex.rbldmr.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
@@ -23,6 +25,7 @@ import java.math.BigDecimal;
 
 import app.rbl.beneficiary.BeneficiariesFragment;
 import backend.Store;
+import config.AppConstants;
 import state.AppState;
 import testing.BackendRule;
 import testing.Popups;
@@ -68,6 +71,21 @@ public class RBLTransferActivityTest {
         assertEquals("MONEY_TRANSFER", txn.type);
         assertEquals("50100099887766", txn.detail("number"));
         assertEquals(new BigDecimal("24500"), store.rblAvailable(store.rblSenders.get(Rbl.MOBILE)));
+    }
+
+    @Test
+    public void aTransferTheBackendNeverAnswersClosesTheProgressWithAnError() throws Exception {
+        Rbl.signIn(context, backend.backend);
+        Rbl.sender(backend.backend.store);
+        RBLTransferActivity screen = open();
+        backend.backend.stop();
+
+        ((EditText) screen.findViewById(R.id.input_amt)).setText("500");
+        screen.findViewById(R.id.btn_transfer).performClick();
+        Rbl.confirm();
+
+        assertTrue(Popups.awaitText().contains(AppConstants.MSG_DEFAULT_ERROR));
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()));
     }
 
     @Test
