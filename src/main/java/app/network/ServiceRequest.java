@@ -64,8 +64,8 @@ public class ServiceRequest implements Response.Listener<String>, Response.Error
     @Override
     public void onErrorResponse(final VolleyError volleyError) {
         try {
-            // Errors without a networkResponse or body produce no callback; only the crash report
-            // is sent.
+            // Errors without a networkResponse or body get the generic error message; the crash
+            // report is sent as well.
             if (volleyError.networkResponse != null && volleyError.networkResponse.data != null) {
                 if (volleyError.networkResponse.statusCode == 404) {
                     this.callback.onResult("ERROR", AppConstants.NOT_FOUND_MESSAGE);
@@ -81,6 +81,8 @@ public class ServiceRequest implements Response.Listener<String>, Response.Error
                 if (AppConstants.DEBUG) {
                     Log.e(ServiceRequest.TAG, "onErrorResponse  :: " + volleyError.getMessage());
                 }
+            } else {
+                this.callback.onResult("ERROR", AppConstants.GENERIC_ERROR_MESSAGE);
             }
         }
         catch (final Exception ex) {
@@ -130,11 +132,23 @@ public class ServiceRequest implements Response.Listener<String>, Response.Error
     }
 
     /**
-     * Replaces the stored callback for all pending replies.
+     * Each reply is delivered to the callback given with its own request.
      */
     public void sendRequest(final ResponseListener callback, final String url, final Map<String, String> map) {
         this.callback = callback;
-        final Request<String> mapBodyRequest = new MapBodyRequest(url, map, this, this);
+        final Request<String> mapBodyRequest = new MapBodyRequest(url, map, new Response.Listener<String>() {
+            @Override
+            public void onResponse(final String response) {
+                ServiceRequest.this.callback = callback;
+                ServiceRequest.this.onResponse(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(final VolleyError volleyError) {
+                ServiceRequest.this.callback = callback;
+                ServiceRequest.this.onErrorResponse(volleyError);
+            }
+        });
         if (AppConstants.DEBUG) {
             Log.e(ServiceRequest.TAG, url.toString() + map.toString());
         }
