@@ -60,8 +60,7 @@ public class SessionStatusRequest implements Response.Listener<String>, Response
     @Override
     public void onErrorResponse(final VolleyError volleyError) {
         try {
-            // No callback fires when networkResponse or its data is null; only the crash report
-            // below is sent.
+            // When networkResponse or its data is null, the generic error is reported.
             if (volleyError.networkResponse != null && volleyError.networkResponse.data != null) {
                 if (volleyError.networkResponse.statusCode == 404) {
                     this.callback.onResult("ERROR", AppConstants.NOT_FOUND_MESSAGE);
@@ -77,6 +76,8 @@ public class SessionStatusRequest implements Response.Listener<String>, Response
                 if (AppConstants.DEBUG) {
                     Log.e(SessionStatusRequest.TAG, "onErrorResponse  :: " + volleyError.getMessage());
                 }
+            } else {
+                this.callback.onResult("ERROR", AppConstants.GENERIC_ERROR_MESSAGE);
             }
         }
         catch (final Exception ex) {
@@ -126,12 +127,23 @@ public class SessionStatusRequest implements Response.Listener<String>, Response
     }
 
     /**
-     * Replaces the stored callback; a second send before the first reply redirects the first
-     * result.
+     * Each reply is delivered to the callback passed with its own request.
      */
     public void sendRequest(final ResponseListener callback, final String url, final Map<String, String> map) {
         this.callback = callback;
-        final Request<String> mapBodyRequest = new MapBodyRequest(url, map, this, this);
+        final Request<String> mapBodyRequest = new MapBodyRequest(url, map, new Response.Listener<String>() {
+            @Override
+            public void onResponse(final String response) {
+                SessionStatusRequest.this.callback = callback;
+                SessionStatusRequest.this.onResponse(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(final VolleyError volleyError) {
+                SessionStatusRequest.this.callback = callback;
+                SessionStatusRequest.this.onErrorResponse(volleyError);
+            }
+        });
         if (AppConstants.DEBUG) {
             Log.e(SessionStatusRequest.TAG, url.toString() + map.toString());
         }
