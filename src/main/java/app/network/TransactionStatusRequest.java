@@ -59,8 +59,7 @@ public class TransactionStatusRequest implements Response.Listener<String>, Resp
     @Override
     public void onErrorResponse(final VolleyError volleyError) {
         try {
-            // No callback when the error has no networkResponse or no body; only the crash report
-            // is sent.
+            // An error with no networkResponse or no body gets the generic error message.
             if (volleyError.networkResponse != null && volleyError.networkResponse.data != null) {
                 if (volleyError.networkResponse.statusCode == 404) {
                     this.callback.onResult("ERROR", AppConstants.NOT_FOUND_MESSAGE);
@@ -76,6 +75,8 @@ public class TransactionStatusRequest implements Response.Listener<String>, Resp
                 if (AppConstants.DEBUG) {
                     Log.e(TransactionStatusRequest.TAG, "onErrorResponse  :: " + volleyError.getMessage());
                 }
+            } else {
+                this.callback.onResult("ERROR", AppConstants.GENERIC_ERROR_MESSAGE);
             }
         }
         catch (final Exception ex) {
