@@ -76,6 +76,8 @@ public class VrtRequest implements Response.Listener<String>, Response.ErrorList
                 if (AppConstants.DEBUG) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                callback.onResult("ERROR", AppConstants.ERROR_MSG_DEFAULT);
             }
         } catch (Exception e) {
             e.printStackTrace();
