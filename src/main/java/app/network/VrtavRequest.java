@@ -77,6 +77,8 @@ public class VrtavRequest implements Response.Listener<String>, Response.ErrorLi
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
 
                 }
+            } else {
+                callback.onResult("ERROR", AppConstants.ERROR_MSG_DEFAULT);
             }
         } catch (Exception e) {
             e.printStackTrace();
