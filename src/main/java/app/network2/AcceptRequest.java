@@ -54,8 +54,7 @@ public class AcceptRequest implements Response.Listener<String>,
     public void onErrorResponse(VolleyError error) {
 
         try {
-            // No HTTP response, as with a timeout, means the callback is not called here and the
-            // error is only reported to FirebaseCrashlytics.
+            // No HTTP response, as with a timeout, is reported to the callback as a generic error.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 int code = error.networkResponse.statusCode;
 
@@ -73,6 +72,8 @@ public class AcceptRequest implements Response.Listener<String>,
 
                 if (AppConstants.DEBUG)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                callback.onStatus("ERROR", AppConstants.MSG_GENERIC_ERROR);
             }
 
         } catch (Exception e) {
