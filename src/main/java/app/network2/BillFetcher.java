@@ -194,8 +194,7 @@ public class BillFetcher implements Response.Listener<String>, Response.ErrorLis
 
         try{
 
-            // Errors without a response body send no status to the callback; only the report below
-            // runs.
+            // Errors without a response body send the generic error status to the callback.
             if (error.networkResponse != null && error.networkResponse.data != null) {
 
                 // handling some common type of errors.....
@@ -220,6 +219,8 @@ public class BillFetcher implements Response.Listener<String>, Response.ErrorLis
 
                 if (DEBUG_LOGGING)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                callback.onStatus("ERROR",GENERIC_ERROR_MESSAGE);
             }
         }catch(Exception ex){
             ex.printStackTrace();
@@ -227,7 +228,7 @@ public class BillFetcher implements Response.Listener<String>, Response.ErrorLis
             callback.onStatus("ERROR",GENERIC_ERROR_MESSAGE);
         }
 
-        // Runs on every error path, including those that sent no status.
+        // Runs on every error path.
         FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequestKey+" "+ error.toString()));
 
     }
@@ -245,10 +246,22 @@ public class BillFetcher implements Response.Listener<String>, Response.ErrorLis
         // parses successfully.
         if(AppData.billList!=null) AppData.billList=null;
 
-        // The callback is stored on the shared instance, so overlapping calls deliver to the most
-        // recent listener only.
+        // The callback is stored on the shared instance and set again for each request before its
+        // result is delivered, so overlapping calls each reach their own listener.
         this.callback=callback;
-        Request<String> request = new MapBodyRequest(url,params, this, this);
+        Request<String> request = new MapBodyRequest(url,params, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                BillFetcher.this.callback = callback;
+                BillFetcher.this.onResponse(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                BillFetcher.this.callback = callback;
+                BillFetcher.this.onErrorResponse(error);
+            }
+        });
         if (DEBUG_LOGGING)
             Log.e(TAG, url.toString()+params.toString());
         lastRequestKey = url.toString()+params.toString();
