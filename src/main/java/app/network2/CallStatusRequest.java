@@ -54,8 +54,8 @@ public class CallStatusRequest implements Response.Listener<String>, Response.Er
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // Only replies that carry a network response notify the caller; offline and timeout
-            // failures produce no callback.
+            // Replies that carry a network response are mapped by status code; offline and timeout
+            // failures get the generic error.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 int statusCode = error.networkResponse.statusCode;
                 if (statusCode == 404) {
@@ -70,6 +70,8 @@ public class CallStatusRequest implements Response.Listener<String>, Response.Er
                     callback.onResponse("ERROR", AppConstants.ERROR_GENERIC);
                 }
                 if (AppConstants.DEBUG) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                callback.onResponse("ERROR", AppConstants.ERROR_GENERIC);
             }
         }catch (Exception e){
             e.printStackTrace();
