@@ -53,8 +53,8 @@ public class CreditDebitHandler implements Response.Listener<String>, Response.E
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        // Without a networkResponse, as with a timeout or no route, the listener is not called;
-        // the error is only recorded.
+        // Without a networkResponse, as with a timeout or no route, the listener gets a generic
+        // error and the error is recorded.
         try {
             if (error.networkResponse != null) {
                 if (error.networkResponse.data != null) {
@@ -73,6 +73,8 @@ public class CreditDebitHandler implements Response.Listener<String>, Response.E
                         Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                     }
                 }
+            } else {
+                listener.onStatus("ERROR", AppConstants.ERROR_GENERIC);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -117,14 +119,15 @@ public class CreditDebitHandler implements Response.Listener<String>, Response.E
         this.listener = listener;
         // requestInfo is set before the request is built, so error reports name this request.
         requestInfo = url.toString() + jsonObj.toString();
-        Request<String> jsObjRequest = new MapBodyRequest(url, jsonObj, this, this);
+        Request<String> jsObjRequest = new MapBodyRequest(url, jsonObj,
+                response -> { this.listener = listener; onResponse(response); },
+                error -> { this.listener = listener; onErrorResponse(error); });
         if (AppConstants.DEBUG)
             Log.e(TAG, url.toString() + jsonObj.toString());
-        // One retry after up to 5 minutes, so a credit or debit could be submitted twice when the
-        // first attempt times out.
+        // No retry after up to 5 minutes, so a credit or debit is submitted only once.
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(
                 300000,
-                1,
+                0,
                 1.0f));
         queue.add(jsObjRequest);
     }

@@ -1,6 +1,7 @@
 package com.ellavex.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.view.View;
 
@@ -21,6 +22,7 @@ import app.network2.CreditDebitHandler;
 import app.network2.PaymentModeRequest;
 import app.network2.UserListRequest;
 import backend.Store;
+import config.AppConstants;
 import testing.BackendRule;
 import testing.DownLine;
 import testing.Screens;
@@ -77,6 +79,16 @@ public class CreditAndDebitActivityTest {
         BackendRule.idleUntil(() -> "\u20B940.00 debited from 9000000002.".equals(Screens.dialogText()));
         assertEquals(new BigDecimal("60.00"), store.agent("9000000002").balance);
         assertEquals(new BigDecimal("5040.00"), store.agent("agent").balance);
+    }
+
+    @Test
+    public void aCreditTheBackendNeverAnswersClosesTheProgressWithAnError() throws Exception {
+        backend.backend.stop();
+        submit("300");
+
+        BackendRule.idleUntil(() -> AppConstants.MSG_DEFAULT_ERROR.equals(Screens.dialogText()));
+        assertFalse(activity.progressDialog.isShowing());
+        assertEquals(new BigDecimal("100.00"), store.agent("9000000002").balance);
     }
 
     @Test
