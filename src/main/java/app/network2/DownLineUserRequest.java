@@ -62,8 +62,8 @@ public class DownLineUserRequest implements Response.Listener<String>,
     public void onErrorResponse(VolleyError error) {
 
         try {
-            // Errors with no HTTP response, such as timeouts or no connection, report nothing to
-            // the callback and are only passed to FirebaseCrashlytics.
+            // Errors with no HTTP response, such as timeouts or no connection, report a generic
+            // error to the callback.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 int code = error.networkResponse.statusCode;
 
@@ -81,6 +81,8 @@ public class DownLineUserRequest implements Response.Listener<String>,
 
                 if (AppConstants.DEBUG)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                callback.onStatus("ERROR", AppConstants.MSG_GENERIC_ERROR);
             }
         } catch (Exception e) {
             e.printStackTrace();
