@@ -60,8 +60,7 @@ public class FundReceivedRequest implements Response.Listener<String>,
     public void onErrorResponse(VolleyError error) {
 
         try {
-            // With no HTTP response, as on a timeout, the callback is not called and only FirebaseCrashlytics
-            // gets the error.
+            // With no HTTP response, as on a timeout, the callback gets the generic error.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 int code = error.networkResponse.statusCode;
 
@@ -79,6 +78,8 @@ public class FundReceivedRequest implements Response.Listener<String>,
 
                 if (AppConstants.DEBUG)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                callback.onStatus("ERROR", AppConstants.MSG_GENERIC_ERROR);
             }
 
         } catch (Exception e) {
