@@ -148,8 +148,8 @@ public class FundTransferFetcher implements Response.Listener<String>, Response.
 
         try{
 
-            // With no network response or no body (for example a timeout or no connection), no
-            // status is sent to the callback; only the report below runs.
+            // With no network response or no body (for example a timeout or no connection), a
+            // generic error status is sent to the callback.
             if (error.networkResponse != null && error.networkResponse.data != null) {
 
                 // handling some common type of errors.....
@@ -174,6 +174,8 @@ public class FundTransferFetcher implements Response.Listener<String>, Response.
 
                 if (DEBUG_LOGGING)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                callback.onStatus("ERROR",GENERIC_ERROR_MESSAGE);
             }
         }catch(Exception ex){
             ex.printStackTrace();
@@ -181,7 +183,7 @@ public class FundTransferFetcher implements Response.Listener<String>, Response.
             callback.onStatus("ERROR",GENERIC_ERROR_MESSAGE);
         }
 
-        // Runs on every error path, including those that sent no status.
+        // Runs on every error path.
         FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequestKey+" "+ error.toString()));
 
     }
