@@ -79,13 +79,15 @@ public class GenericRequest implements Response.Listener<String>, Response.Error
 
 
     /**
-     * Only one callback is held, so a second call before the first reply redirects both replies to
-     * the newer listener.
+     * Each request keeps its own callback, which is set again just before its reply is handled.
      */
     public void sendRequest(ResponseListener callback, String url, Map<String, String> params) {
         this.callback = callback;
         //First parameter is the url
-        Request<String> sr = new MapBodyRequest(url,  params, this, this);
+        final ResponseListener requestCallback = callback;
+        Request<String> sr = new MapBodyRequest(url,  params,
+                response -> { this.callback = requestCallback; onResponse(response); },
+                error -> { this.callback = requestCallback; onErrorResponse(error); });
         if(AppConstants.DEBUG) Log.e(TAG, url.toString()+params.toString());
         // 300000 ms timeout with 0 retries and a 0 backoff multiplier, so a failed send is never
         // repeated.
