@@ -140,8 +140,7 @@ public class HistoryFetcher implements Response.Listener<String>, Response.Error
 
         try{
 
-            // Errors without a response body send no status to the callback; only the report below
-            // runs.
+            // Errors without a response body send the generic error status to the callback.
             if (error.networkResponse != null && error.networkResponse.data != null) {
 
                 // handling some common type of errors.....
@@ -166,6 +165,8 @@ public class HistoryFetcher implements Response.Listener<String>, Response.Error
 
                 if (DEBUG_LOGGING)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                callback.onStatus("ERROR",GENERIC_ERROR_MESSAGE);
             }
         }catch(Exception ex){
             ex.printStackTrace();
@@ -173,7 +174,7 @@ public class HistoryFetcher implements Response.Listener<String>, Response.Error
             callback.onStatus("ERROR",GENERIC_ERROR_MESSAGE);
         }
 
-        // Runs on every error path, including those that sent no status.
+        // Runs on every error path.
         FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequestKey+" "+ error.toString()));
 
     }
