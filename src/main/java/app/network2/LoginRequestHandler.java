@@ -54,8 +54,7 @@ public class LoginRequestHandler implements Response.Listener<String>, Response.
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // Failures without an HTTP response produce no callback, so the login caller keeps
-            // waiting.
+            // Failures without an HTTP response are reported with the default error message.
             if ((error.networkResponse != null) && (error.networkResponse.data != null)) {
                 if (error.networkResponse.statusCode == 404) {
                     listener.onResult("ERROR", AppConstants.MSG_NOT_FOUND);
@@ -74,6 +73,8 @@ public class LoginRequestHandler implements Response.Listener<String>, Response.
                 }
                 if (AppConstants.DEBUG)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                listener.onResult("ERROR", AppConstants.MSG_DEFAULT_ERROR);
             }
 
         } catch (Exception e) {
