@@ -53,8 +53,8 @@ public class LogoutHandler implements Response.Listener<String>, Response.ErrorL
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        // Only errors carrying an HTTP response notify the listener; 404, 500, 503 and 504 get
-        // specific messages and other codes the generic one.
+        // Errors with an HTTP response or with none at all notify the listener; 404, 500, 503
+        // and 504 get specific messages and other codes, or no response, the generic one.
         try {
             if (error.networkResponse != null) {
                 if (error.networkResponse.data != null) {
@@ -73,6 +73,8 @@ public class LogoutHandler implements Response.Listener<String>, Response.ErrorL
                         Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                     }
                 }
+            } else {
+                listener.onStatus("ERROR", AppConstants.ERROR_GENERIC);
             }
         } catch (Exception e) {
             e.printStackTrace();
