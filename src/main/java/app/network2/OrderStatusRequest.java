@@ -54,8 +54,8 @@ public class OrderStatusRequest implements Response.Listener<String>, Response.E
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-			// Without a network response no callback is made; the caller hears nothing for offline
-			// or timeout failures.
+			// Without a network response, e.g. for offline or timeout failures, the generic error
+			// is reported.
 			if (error.networkResponse != null && error.networkResponse.data != null) {
 				int statusCode = error.networkResponse.statusCode;
 				if (statusCode == 404) {
@@ -70,6 +70,8 @@ public class OrderStatusRequest implements Response.Listener<String>, Response.E
 					callback.onResponse("ERROR", AppConstants.ERROR_GENERIC);
 				}
 				if (AppConstants.DEBUG) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+			} else {
+				callback.onResponse("ERROR", AppConstants.ERROR_GENERIC);
 			}
 		}catch (Exception e){
         	e.printStackTrace();
