@@ -59,8 +59,8 @@ public class PaymentHistoryHandler implements Response.Listener<String>, Respons
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        // Listener notification depends on an HTTP response being present; other errors are only
-        // recorded.
+        // Errors with an HTTP response are mapped by status code; other errors report a generic
+        // error.
         try {
             if (error.networkResponse != null) {
                 if (error.networkResponse.data != null) {
@@ -79,6 +79,8 @@ public class PaymentHistoryHandler implements Response.Listener<String>, Respons
                         Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                     }
                 }
+            } else {
+                listener.onStatus("ERROR", AppConstants.ERROR_GENERIC);
             }
         } catch (Exception e) {
             e.printStackTrace();
