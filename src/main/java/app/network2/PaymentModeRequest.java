@@ -66,8 +66,8 @@ public class PaymentModeRequest implements Response.Listener<String>, Response.E
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // Without a network response (no connection, or a timeout before any reply) no
-            // callback fires here, so the caller may wait with no answer.
+            // Without a network response (no connection, or a timeout before any reply) the
+            // caller gets the generic error.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 int statusCode = error.networkResponse.statusCode;
                 if (statusCode == 404) {
@@ -82,6 +82,8 @@ public class PaymentModeRequest implements Response.Listener<String>, Response.E
                     callback.onResponse("ERROR", AppConstants.ERROR_GENERIC);
                 }
                 if (AppConstants.DEBUG) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                callback.onResponse("ERROR", AppConstants.ERROR_GENERIC);
             }
         }catch (Exception e){
             e.printStackTrace();
