@@ -54,8 +54,7 @@ public class PaymentStatusRequest implements Response.Listener<String>, Response
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // With no network response (offline or a timeout) the caller is not notified at all;
-            // only the crash report below is made.
+            // With no network response (offline or a timeout) the caller gets the generic error.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 int statusCode = error.networkResponse.statusCode;
                 if (statusCode == 404) {
@@ -70,6 +69,8 @@ public class PaymentStatusRequest implements Response.Listener<String>, Response
                     callback.onResponse("ERROR", AppConstants.ERROR_GENERIC);
                 }
                 if (AppConstants.DEBUG) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                callback.onResponse("ERROR", AppConstants.ERROR_GENERIC);
             }
         }catch (Exception e){
             e.printStackTrace();
