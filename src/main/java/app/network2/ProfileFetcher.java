@@ -167,8 +167,7 @@ public class ProfileFetcher implements Response.Listener<String>, Response.Error
 
         try{
 
-            // Errors without a response body send no status to the callback; only the report below
-            // runs.
+            // Errors without a response body send a generic error status to the callback.
             if (error.networkResponse != null && error.networkResponse.data != null) {
 
                 // handling some common type of errors.....
@@ -193,6 +192,8 @@ public class ProfileFetcher implements Response.Listener<String>, Response.Error
 
                 if (DEBUG_LOGGING)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                callback.onStatus("ERROR",GENERIC_ERROR_MESSAGE);
             }
         }catch(Exception ex){
             ex.printStackTrace();
@@ -200,7 +201,7 @@ public class ProfileFetcher implements Response.Listener<String>, Response.Error
             callback.onStatus("ERROR",GENERIC_ERROR_MESSAGE);
         }
 
-        // Runs on every error path, including those that sent no status.
+        // Runs on every error path.
         FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequestKey+" "+ error.toString()));
 
     }
