@@ -59,8 +59,7 @@ public class RechargeRequest implements Response.Listener<String>, Response.Erro
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // Without a network response the callback is never called; only the crash report below
-            // is made.
+            // Without a network response the callback gets the generic error.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 int statusCode = error.networkResponse.statusCode;
                 if (statusCode == 404) {
@@ -75,6 +74,8 @@ public class RechargeRequest implements Response.Listener<String>, Response.Erro
                     callback.onRechargeResult("ERROR", AppConstants.ERROR_GENERIC, null);
                 }
                 if (AppConstants.DEBUG) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                callback.onRechargeResult("ERROR", AppConstants.ERROR_GENERIC, null);
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -133,9 +134,8 @@ public class RechargeRequest implements Response.Listener<String>, Response.Erro
         Request<String> sr = new MapBodyRequest(url,  params, this, this);
         if(AppConstants.DEBUG) Log.e(TAG, url.toString()+params.toString());
         this.lastRequest = url.toString()+params.toString();
-        // 300000 ms timeout with 1 retry and backoff multiplier 1, so a slow recharge may be sent
-        // a second time.
-        sr.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1));
+        // 300000 ms timeout with no retry and backoff multiplier 1, so a recharge is sent once.
+        sr.setRetryPolicy(new DefaultRetryPolicy(300000, 0, 1));
         queue.add(sr);
     }
 }

@@ -1,6 +1,7 @@
 package com.ellavex.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
 
@@ -89,5 +91,15 @@ public class PrepaidActivityTest {
         assertEquals("FAILED", verdict.getTitleText());
         assertEquals("Insufficient balance: \u20B9 100.00 available.", verdict.getContentText());
         assertTrue(backend.backend.store.recharges.isEmpty());
+    }
+
+    @Test
+    public void anUnreachableBackendEndsTheRechargeWithAnErrorNotAWait() throws Exception {
+        backend.backend.stop();
+        recharge("9812345678", "199");
+
+        BackendRule.idleUntil(() -> ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog instanceof SweetAlertDialog
+                && AppConstants.ERROR_GENERIC.equals(((SweetAlertDialog) dialog).getContentText())));
+        assertFalse(screen.progressDialog.isShowing());
     }
 }
