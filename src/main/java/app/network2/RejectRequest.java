@@ -53,7 +53,7 @@ public class RejectRequest implements Response.Listener<String>,
     public void onErrorResponse(VolleyError error) {
 
         try {
-            // Errors with no HTTP response skip the callback and are only sent to FirebaseCrashlytics.
+            // Errors with no HTTP response are reported to the callback as a generic error.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 int code = error.networkResponse.statusCode;
 
@@ -71,6 +71,8 @@ public class RejectRequest implements Response.Listener<String>,
 
                 if (AppConstants.DEBUG)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                callback.onStatus("ERROR", AppConstants.MSG_GENERIC_ERROR);
             }
 
         } catch (Exception e) {
