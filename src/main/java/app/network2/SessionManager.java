@@ -73,8 +73,8 @@ public class SessionManager implements Response.Listener<String>, Response.Error
         try {
 
             NetworkResponse networkResponse = error.networkResponse;
-            // An error with no network response, or with a response that has no body, produces no
-            // callback at all. In that case it is only reported further down.
+            // An error with no network response, or with a response that has no body, gets the
+            // default message. Every error is also reported further down.
             if (networkResponse != null && networkResponse.data != null) {
 
                 // Only 404, 500, 503 and 504 get their own messages. Every other status code falls
@@ -101,6 +101,8 @@ public class SessionManager implements Response.Listener<String>, Response.Error
                 if (AppConstants.DEBUG) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                callback.onResponse("ERROR", AppConstants.MSG_DEFAULT_ERROR);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -571,9 +573,9 @@ public class SessionManager implements Response.Listener<String>, Response.Error
             // that were read successfully before the failure. A null response also ends up here,
             // from the equals call in the empty-body check.
             callback.onResponse("ERROR", "Something wrong happening!!!");
-            // The raw response body is reported together with the masked request description, so
-            // the failing payload can be traced back to its request.
-            FirebaseCrashlytics.getInstance().recordException(new Exception(requestInfo + " " + response));
+            // The parse error is reported together with the masked request description, so the
+            // failure can be traced back to its request.
+            FirebaseCrashlytics.getInstance().recordException(new Exception(requestInfo + " " + e));
 
             if (AppConstants.DEBUG) {
                 Log.e(TAG, e.toString());

@@ -1,6 +1,7 @@
 package com.ellavex.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import backend.Store;
+import config.AppConstants;
 import session.SessionManager;
 import testing.BackendRule;
 import testing.Popups;
@@ -109,5 +111,14 @@ public class LoginActivityTest {
         assertTrue(Popups.awaitText().contains("Invalid username or password."));
         assertNull(Start.next(login));
         assertNull(agent.apiToken);
+    }
+
+    @Test
+    public void anUnreachableBackendEndsTheSignInWithAnErrorNotAWait() throws Exception {
+        backend.backend.stop();
+        signIn(Start.MOBILE, Start.PASSWORD);
+
+        assertTrue(Popups.awaitText().contains(AppConstants.MSG_DEFAULT_ERROR));
+        assertFalse(login.progressDialog.isShowing());
     }
 }
