@@ -54,8 +54,8 @@ public class SimpleStatusRequest implements Response.Listener<String>,
     public void onErrorResponse(VolleyError error) {
 
         try {
-            // A failure without an HTTP response, such as a timeout, reaches no callback and is
-            // only reported to FirebaseCrashlytics.
+            // A failure without an HTTP response, such as a timeout, gets the generic error
+            // message.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 int code = error.networkResponse.statusCode;
 
@@ -73,6 +73,8 @@ public class SimpleStatusRequest implements Response.Listener<String>,
 
                 if (AppConstants.DEBUG)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                callback.onStatus("ERROR", AppConstants.MSG_GENERIC_ERROR);
             }
 
         } catch (Exception e) {
@@ -120,12 +122,25 @@ public class SimpleStatusRequest implements Response.Listener<String>,
     }
 
     /**
-     * The callback field is shared, so concurrent calls all report to whichever caller came last.
+     * Each request sets its own caller's callback again before its reply is handled.
      */
     public void sendRequest(ResponseListener callback, String request, Map<String, String> params) {
         this.callback = callback;
+        final ResponseListener requestCallback = callback;
         Request<String> req = new MapBodyRequest(request, params,
-                this, this);
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        SimpleStatusRequest.this.callback = requestCallback;
+                        SimpleStatusRequest.this.onResponse(response);
+                    }
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        SimpleStatusRequest.this.callback = requestCallback;
+                        SimpleStatusRequest.this.onErrorResponse(error);
+                    }
+                });
         if (AppConstants.DEBUG)
             Log.e(TAG, request.toString() + params.toString());
 
