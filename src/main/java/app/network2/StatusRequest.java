@@ -94,8 +94,24 @@ public class StatusRequest implements Response.Listener<String>, Response.ErrorL
 
     public void sendRequest(ResponseListener callback, String url, Map<String, String> params) {
         this.callback = callback;
+        final ResponseListener requestCallback = callback;
+        final String requestInfo = url.toString()+params.toString();
         //First parameter is the url
-        Request<String> sr = new MapBodyRequest(url,  params, this, this);
+        Request<String> sr = new MapBodyRequest(url,  params, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                StatusRequest.this.callback = requestCallback;
+                StatusRequest.this.lastRequest = requestInfo;
+                StatusRequest.this.onResponse(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                StatusRequest.this.callback = requestCallback;
+                StatusRequest.this.lastRequest = requestInfo;
+                StatusRequest.this.onErrorResponse(error);
+            }
+        });
         if(AppConstants.DEBUG) Log.e(TAG, url.toString()+params.toString());
         this.lastRequest = url.toString()+params.toString();
         // 300000 ms timeout with 1 retry and backoff multiplier 1.
