@@ -54,8 +54,7 @@ public class StatusRequest2 implements Response.Listener<String>,
     public void onErrorResponse(VolleyError error) {
 
         try {
-            // Failures with no HTTP response never reach the callback; they are only reported to
-            // FirebaseCrashlytics.
+            // Failures with no HTTP response reach the callback as a generic error.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 int code = error.networkResponse.statusCode;
 
@@ -73,6 +72,8 @@ public class StatusRequest2 implements Response.Listener<String>,
 
                 if (AppConstants.DEBUG)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                callback.onStatus("ERROR", AppConstants.MSG_GENERIC_ERROR);
             }
 
         } catch (Exception e) {
@@ -121,12 +122,13 @@ public class StatusRequest2 implements Response.Listener<String>,
     }
 
     /**
-     * The stored callback is overwritten on each call, so only the latest caller gets the replies.
+     * Each request keeps its own callback, so every caller gets the replies to its own request.
      */
     public void sendRequest(ResponseListener callback, String request, Map<String, String> params) {
         this.callback = callback;
         Request<String> req = new MapBodyRequest(request, params,
-                this, this);
+                response -> { this.callback = callback; onResponse(response); },
+                error -> { this.callback = callback; onErrorResponse(error); });
         if (AppConstants.DEBUG)
             Log.e(TAG, request.toString() + params.toString());
 
