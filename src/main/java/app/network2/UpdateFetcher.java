@@ -130,8 +130,7 @@ public class UpdateFetcher implements Response.Listener<String>, Response.ErrorL
 
         try{
 
-            // Errors without a response body send no status to the callback; only the report below
-            // runs.
+            // Errors without a response body send the generic error message to the callback.
             if (error.networkResponse != null && error.networkResponse.data != null) {
 
                 // handling some common type of errors.....
@@ -156,6 +155,8 @@ public class UpdateFetcher implements Response.Listener<String>, Response.ErrorL
 
                 if (DEBUG_LOGGING)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                callback.onStatus("ERROR",GENERIC_ERROR_MESSAGE);
             }
         }catch(Exception ex){
             ex.printStackTrace();
@@ -163,7 +164,7 @@ public class UpdateFetcher implements Response.Listener<String>, Response.ErrorL
             callback.onStatus("ERROR",GENERIC_ERROR_MESSAGE);
         }
 
-        // Runs on every error path, including those that sent no status.
+        // Runs on every error path.
         FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequestKey+" "+ error.toString()));
 
     }
@@ -184,7 +185,7 @@ public class UpdateFetcher implements Response.Listener<String>, Response.ErrorL
         Request<String> request = new MapBodyRequest(url,params, this, this);
         if (DEBUG_LOGGING)
             Log.e(TAG, url.toString()+params.toString());
-        lastRequestKey = url.toString()+params.toString();
+        lastRequestKey = url.toString()+params.keySet().toString();
         // 300000 ms timeout with one retry at the same timeout.
         request.setRetryPolicy(new DefaultRetryPolicy(
                 300000,
