@@ -53,8 +53,8 @@ public class UpdateRequestHandler implements Response.Listener<String>, Response
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // Errors with no network response (timeouts, no connection) reach no listener; they
-            // are only sent to the crash reporter below.
+            // Errors with no network response (timeouts, no connection) get the default error
+            // message; all errors are also sent to the crash reporter below.
             if ((error.networkResponse != null) && (error.networkResponse.data != null)) {
                 if (error.networkResponse.statusCode == 404) {
                     listener.onResult("ERROR", AppConstants.MSG_NOT_FOUND);
@@ -73,6 +73,8 @@ public class UpdateRequestHandler implements Response.Listener<String>, Response
                 }
                 if (AppConstants.DEBUG)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                listener.onResult("ERROR", AppConstants.MSG_DEFAULT_ERROR);
             }
 
         } catch (Exception e) {
