@@ -132,8 +132,7 @@ public class UserListFetcher implements Response.Listener<String>, Response.Erro
 
         try{
 
-            // Errors without a response body send no status to the callback; only the report below
-            // runs.
+            // Errors without a response body send the generic error status to the callback.
             if (error.networkResponse != null && error.networkResponse.data != null) {
 
                 // handling some common type of errors.....
@@ -158,6 +157,8 @@ public class UserListFetcher implements Response.Listener<String>, Response.Erro
 
                 if (DEBUG_LOGGING)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                callback.onStatus("ERROR",GENERIC_ERROR_MESSAGE);
             }
         }catch(Exception ex){
             ex.printStackTrace();
@@ -165,7 +166,7 @@ public class UserListFetcher implements Response.Listener<String>, Response.Erro
             callback.onStatus("ERROR",GENERIC_ERROR_MESSAGE);
         }
 
-        // Runs on every error path, including those that sent no status.
+        // Runs on every error path.
         FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequestKey+" "+ error.toString()));
 
     }
@@ -185,7 +186,7 @@ public class UserListFetcher implements Response.Listener<String>, Response.Erro
         Request<String> request = new MapBodyRequest(url,params, this, this);
         if (DEBUG_LOGGING)
             Log.e(TAG, url.toString()+params.toString());
-        lastRequestKey = url.toString()+params.toString();
+        lastRequestKey = url.toString();
         // 300000 ms timeout with one retry; a multiplier of 1.0 keeps the retry timeout at 300000
         // ms.
         request.setRetryPolicy(new DefaultRetryPolicy(
