@@ -60,8 +60,8 @@ public class UserListRequest implements Response.Listener<String>,
     public void onErrorResponse(VolleyError error) {
 
         try {
-            // Errors without an HTTP response do not reach the callback and are only reported to
-            // FirebaseCrashlytics.
+            // Errors without an HTTP response reach the callback with the generic message and are
+            // also reported to FirebaseCrashlytics.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 int code = error.networkResponse.statusCode;
 
@@ -79,6 +79,8 @@ public class UserListRequest implements Response.Listener<String>,
 
                 if (AppConstants.DEBUG)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                callback.onStatus("ERROR", AppConstants.MSG_GENERIC_ERROR);
             }
 
         } catch (Exception e) {
