@@ -52,7 +52,7 @@ public class WalletTransferHandler implements Response.Listener<String>, Respons
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        // HTTP errors map to fixed messages; errors without a response never reach the listener.
+        // HTTP errors map to fixed messages; errors without a response report a generic error.
         try {
             if (error.networkResponse != null) {
                 if (error.networkResponse.data != null) {
@@ -71,6 +71,8 @@ public class WalletTransferHandler implements Response.Listener<String>, Respons
                         Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                     }
                 }
+            } else {
+                listener.onStatus("ERROR", AppConstants.ERROR_GENERIC);
             }
         } catch (Exception e) {
             e.printStackTrace();
