@@ -357,7 +357,7 @@ public class CreateBeneficiaryFragment extends Fragment implements View.OnClickL
                 new MessageDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
             }
             // The bank list is requested again after every response, whatever its code, including
-            // error responses.
+            // error responses; the reply to that fetch goes to its own listener.
             fetchBankList();
         } catch (Exception e) {
             e.printStackTrace();
@@ -388,7 +388,14 @@ public class CreateBeneficiaryFragment extends Fragment implements View.OnClickL
                 params.put(AppConstants.USER_ID_KEY, userSession.getUserId());
                 params.put("SessionID", userSession.getSessionId());
                 params.put(AppConstants.CHANNEL_KEY, AppConstants.CHANNEL_VALUE);
-                FetchBeneficiaryRequest.getInstance(getActivity()).sendRequest(responseListener, AppConstants.FETCH_BANK_LIST_ACTION, params);
+                FetchBeneficiaryRequest.getInstance(getActivity()).sendRequest(new ResponseListener() {
+                    @Override
+                    public void onResponse(String serCode, String message) {
+                        // Only a failed fetch replies: it is shown, and not fetched again.
+                        if (isAdded())
+                            new MessageDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
+                    }
+                }, AppConstants.FETCH_BANK_LIST_ACTION, params);
             } else {
                 new MessageDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }

@@ -23,7 +23,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import backend.Store;
+import config.AppConstants;
 import testing.BackendRule;
 import testing.Popups;
 import testing.Rbl;
@@ -87,5 +90,23 @@ public class CreateBeneficiaryFragmentTest {
 
         BackendRule.idleUntil(() -> ((EditText) form.findViewById(R.id.input_name)).getText().toString().equals("Ravi Kumar"));
         assertTrue(Popups.awaitText().contains("The bank's name of the account holder: Ravi Kumar."));
+    }
+
+    @Test
+    public void aRefusedSessionIsAskedForOnceAfterEachReplyNotOverAndOver() throws Exception {
+        AtomicInteger asked = new AtomicInteger();
+        backend.backend.route(AppConstants.URL_FETCH_SENDER, form -> {
+            asked.incrementAndGet();
+            return "{\"ResponseCode\":\"1\",\"ResponseMessage\":\"The bank is not answering.\"}";
+        });
+        form.findViewById(R.id.btn_validate).performClick();
+        Rbl.confirm();
+
+        // The enquiry is followed by two replies (the status and the sender's details), each asking once.
+        BackendRule.idleUntil(() -> asked.get() >= 2);
+        long end = System.currentTimeMillis() + 500;
+        BackendRule.idleUntil(() -> System.currentTimeMillis() > end);
+        assertEquals(2, asked.get());
+        assertTrue(Rbl.shown("The bank is not answering."));
     }
 }
