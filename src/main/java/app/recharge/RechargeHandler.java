@@ -59,8 +59,8 @@ public class RechargeHandler implements Response.Listener<String>, Response.Erro
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        // Errors with no networkResponse, such as a timeout or no connection, reach no listener
-        // callback here and are only recorded below.
+        // Errors with no networkResponse, such as a timeout or no connection, are reported to the
+        // listener as a generic error and are also recorded below.
         try {
             if (error.networkResponse != null) {
                 if (error.networkResponse.data != null) {
@@ -79,6 +79,8 @@ public class RechargeHandler implements Response.Listener<String>, Response.Erro
                         Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                     }
                 }
+            } else {
+                listener.onRechargeStatus("ERROR", AppConstants.ERROR_GENERIC,null);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -142,11 +144,11 @@ public class RechargeHandler implements Response.Listener<String>, Response.Erro
         if (AppConstants.DEBUG)
             Log.e(TAG, url.toString() + jsonObj.toString());
         requestInfo = url.toString() + jsonObj.toString();
-        // A 300000 ms (5 minute) timeout, 1 retry and backoff 1.0, so a request can be sent twice,
-        // and up to about 10 minutes can pass before an error arrives.
+        // A 300000 ms (5 minute) timeout, no retries and backoff 1.0, so a request is sent once,
+        // and up to about 5 minutes can pass before an error arrives.
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(
                 300000,
-                1,
+                0,
                 1.0f));
         queue.add(jsObjRequest);
     }
