@@ -56,8 +56,8 @@ public class DthHistoryFetcher implements Response.Listener<String>,Response.Err
 
         try{
             NetworkResponse response = error.networkResponse;
-            // Errors that carry no response body produce no listener callback, only the crash
-            // report below.
+            // Errors that carry no response body get the default message, and every error is
+            // also sent to the crash report below.
             if(response!=null && response.data!=null){
 
                 int error_code = response.statusCode;
@@ -75,6 +75,8 @@ public class DthHistoryFetcher implements Response.Listener<String>,Response.Err
 
                 if (AppConstants.DEBUG)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            }else {
+                view.onResult("ERROR", AppConstants.MSG_DEFAULT);
             }
         }catch (Exception e){
             e.printStackTrace();
