@@ -61,8 +61,8 @@ public class DthInfoFetcher implements Response.Listener<String>,Response.ErrorL
 
         try{
             NetworkResponse response = error.networkResponse;
-            // With no response body, such as a timeout or no connection, no result is delivered to
-            // the listener, though the error is still recorded below.
+            // With no response body, such as a timeout or no connection, the default error message
+            // is delivered to the listener, and the error is still recorded below.
             if(response!=null && response.data!=null){
 
                 int error_code = response.statusCode;
@@ -80,6 +80,8 @@ public class DthInfoFetcher implements Response.Listener<String>,Response.ErrorL
 
                 if (AppConstants.DEBUG)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                view.onResult("ERROR", AppConstants.MSG_DEFAULT);
             }
         }catch (Exception e){
             e.printStackTrace();
