@@ -68,7 +68,7 @@ public class PlanFetcher implements Response.Listener<String>,Response.ErrorList
 
         try{
             NetworkResponse response = error.networkResponse;
-            // A missing response body leaves the listener without a callback.
+            // A missing response body reports the default error message.
             if(response!=null && response.data!=null){
 
                 int error_code = response.statusCode;
@@ -86,6 +86,8 @@ public class PlanFetcher implements Response.Listener<String>,Response.ErrorList
 
                 if (AppConstants.DEBUG)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            }else{
+                view.onResult("ERROR", AppConstants.MSG_DEFAULT);
             }
         }catch (Exception e){
             e.printStackTrace();
