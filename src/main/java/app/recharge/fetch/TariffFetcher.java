@@ -68,7 +68,7 @@ public class TariffFetcher implements Response.Listener<String>,Response.ErrorLi
 
         try{
             NetworkResponse response = error.networkResponse;
-            // Failures without a response body give no listener callback, only a crash report.
+            // Failures without a response body get the default error message and a crash report.
             if(response!=null && response.data!=null){
 
                 int error_code = response.statusCode;
@@ -86,6 +86,8 @@ public class TariffFetcher implements Response.Listener<String>,Response.ErrorLi
 
                 if (AppConstants.DEBUG)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            }else {
+                view.onResult("ERROR", AppConstants.MSG_DEFAULT);
             }
         }catch (Exception e){
             e.printStackTrace();
