@@ -413,9 +413,9 @@ public class SyreRenFragment extends Fragment implements ResponseListener {
                     // again on every later edit that keeps the length at 10.
                     if (!SyreRenFragment.this.numberInput.getText().toString().trim().isEmpty() && SyreRenFragment.this.numberInput.getText().toString().trim().length() == 10) {
                         if (SyreRenFragment.this.isOperatorSelected()) {
-                            // Unlike the spinner path, no API_BASE_URL is prepended here, so this
-                            // branch sends getRequestUrl() with only its placeholders filled.
-                            String url = SyreRenFragment.this.apiHelper.getRequestUrl().replaceAll(AppConstants.OPCODE_PLACEHOLDER, SyreRenFragment.this.apiHelper.getOperatorCode()).replaceAll(AppConstants.NUMBER_PLACEHOLDER, SyreRenFragment.this.numberInput.getText().toString().trim()).replaceAll(AppConstants.OPERATOR_PLACEHOLDER, SyreRenFragment.this.selectedOperator).replaceAll(" ", "%20");
+                            // As in the spinner path, API_BASE_URL is prepended to getRequestUrl()
+                            // with its placeholders filled.
+                            String url = AppConstants.API_BASE_URL + SyreRenFragment.this.apiHelper.getRequestUrl().replaceAll(AppConstants.OPCODE_PLACEHOLDER, SyreRenFragment.this.apiHelper.getOperatorCode()).replaceAll(AppConstants.NUMBER_PLACEHOLDER, SyreRenFragment.this.numberInput.getText().toString().trim()).replaceAll(AppConstants.OPERATOR_PLACEHOLDER, SyreRenFragment.this.selectedOperator).replaceAll(" ", "%20");
                             SyreRenFragment.this.sendRequest(url);
                         }
                         // Failures while hiding the keyboard are ignored, so they never block the
