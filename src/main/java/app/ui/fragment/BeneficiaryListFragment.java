@@ -58,6 +58,14 @@ public class BeneficiaryListFragment extends Fragment implements ResponseListene
     }
 
     @Override
+    public void onDestroy() {
+        if (AppConstants.actionListener == this) {
+            AppConstants.actionListener = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // activity is set in onAttach and onCreate, both of which run before onCreateView, so it
         // is non-null here.
@@ -114,8 +122,9 @@ public class BeneficiaryListFragment extends Fragment implements ResponseListene
                 api.request(requestCallback, AppConstants.ENDPOINT_BENEFICIARY_LIST, params);
 
             } else {
-                // With no network, the refresh spinner is never cleared here; it stays on until a
-                // later onResponse.
+                // With no network, no request is sent, so the refresh spinner is cleared here.
+                if (refreshLayout != null)
+                    refreshLayout.setRefreshing(false);
                 MessageDialog dialog = new MessageDialog(getActivity(), 3);
                 dialog.setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.network_conn)).show();
@@ -204,7 +213,7 @@ public class BeneficiaryListFragment extends Fragment implements ResponseListene
         requestCallback = this;
         retryListener = this;
         // This is a static reference, so the most recently created instance receives reloads until
-        // another instance replaces it.
+        // another instance replaces it or this instance is destroyed.
         AppConstants.actionListener = this;
     }
 
