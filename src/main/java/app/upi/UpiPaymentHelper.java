@@ -96,6 +96,11 @@ public class UpiPaymentHelper {
                 @Override
                 public void onResponse(Call<TransactionRes> call, Response<TransactionRes> response) {
                     TransactionRes responseBody = response.body();
+                    if (responseBody == null) {
+                        Log.d("MyTag Failure = ", "http status = " + response.code());
+                        listener.onTransactionResult(new TransactionRes(response.message(), getOrderResponse().getOrderId()));
+                        return;
+                    }
                     Log.d("MyTag Success = ", responseBody.toString());
                     listener.onTransactionResult(responseBody);
 
