@@ -339,6 +339,7 @@ public class CreateUserActivity extends AppCompatActivity implements View.OnClic
                             for (int i = 0; i < AppData.roleTypes.size(); i++) {
                                 if (AppData.roleTypes.get(i).getRolename().equals(selectedRoleName)) {
                                     role = AppData.roleTypes.get(i).getRole();
+                                    packageId = "";
                                     // Use the package stored for the role if there is one, otherwise let the user pick one
                                     if (role.equals("MDealer")) {
                                         if (!sessionManager.getMasterDistributorId().equals("null") &&
@@ -499,9 +500,9 @@ public class CreateUserActivity extends AppCompatActivity implements View.OnClic
                 // entries may stay selectable.
                 if (packageList != null && packageList.size() > 0) {
                     packageNames = new ArrayList<String>();
-                    // The current selectedPackageName goes first as the placeholder; the list of
+                    // The "Select Package" placeholder goes first; the list of
                     // names is rebuilt on every call.
-                    packageNames.add(0, selectedPackageName);
+                    packageNames.add(0, "Select Package");
                     int count = 1;
                     for (int i = 0; i < AppData.packageList.size(); i++) {
                         packageNames.add(count, AppData.packageList.get(i).getName());
