@@ -180,9 +180,8 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
         operatorText = (TextView) findViewById(R.id.input_op);
         operatorText.setText(operatorName);
         numberInput = (EditText) findViewById(R.id.input_number);
-        // Objects.equals tolerates a null prefilledNumber, which is left empty when the extra was
-        // absent.
-        if (!Objects.equals(prefilledNumber, "")) {
+        // A null prefilledNumber, as when the extra was absent, is skipped like an empty one.
+        if (prefilledNumber != null && !Objects.equals(prefilledNumber, "")) {
             numberInput.setText(prefilledNumber);
             numberInput.setSelection(prefilledNumber.length());
         }
@@ -191,7 +190,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
         amountInput = (EditText) findViewById(R.id.input_amount);
         // When an amount is prefilled, focus moves to the amount field. The later call at the end
         // of onCreate then moves it back to the number field.
-        if (!Objects.equals(prefilledAmount, "")) {
+        if (prefilledAmount != null && !Objects.equals(prefilledAmount, "")) {
             amountInput.setText(prefilledAmount);
             amountInput.setSelection(prefilledAmount.length());
             focusAndShowKeyboard(amountInput);
@@ -442,7 +441,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
             e.printStackTrace();
             CrashReporter.getInstance().log(TAG + "  validateAmount");
             CrashReporter.getInstance().recordException(e);
-            return true;
+            return false;
         }
     }
 
@@ -551,10 +550,9 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
                     if (AppData.fieldOneContents != null && AppData.fieldOneContents.size() > 0) {
                         for (int i2 = 0; i2 < AppData.fieldOneContents.size(); i2++) {
-                            // The tapped position is resolved by name, and the first entry with
-                            // that name wins across all operators' contents. Duplicate names map
-                            // to the earliest entry's value.
-                            if (AppData.fieldOneContents.get(i2).getName().equals(DthActivity.this.operatorNames.get(i))) {
+                            // The tapped position is resolved by operator and name, and the first
+                            // entry of this operator with that name wins.
+                            if (AppData.fieldOneContents.get(i2).getId().equals(operatorCode) && AppData.fieldOneContents.get(i2).getName().equals(DthActivity.this.operatorNames.get(i))) {
                                 dropOneInput.setText(AppData.fieldOneContents.get(i2).getName());
                                 fieldOneValue = AppData.fieldOneContents.get(i2).getValue();
                                 selectedValueText.setText(AppData.fieldOneContents.get(i2).getValue());
@@ -635,9 +633,9 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
                     if (AppData.fieldTwoContents != null && AppData.fieldTwoContents.size() > 0) {
                         for (int i2 = 0; i2 < AppData.fieldTwoContents.size(); i2++) {
-                            // The tapped name is matched against every entry, so duplicate names
-                            // resolve to the first one found.
-                            if (AppData.fieldTwoContents.get(i2).getName().equals(DthActivity.this.fieldTwoNames.get(i))) {
+                            // The tapped name is matched against this operator's entries, so
+                            // duplicate names resolve to the first one found.
+                            if (AppData.fieldTwoContents.get(i2).getId().equals(operatorCode) && AppData.fieldTwoContents.get(i2).getName().equals(DthActivity.this.fieldTwoNames.get(i))) {
                                 dropTwoInput.setText(AppData.fieldTwoContents.get(i2).getName());
                                 fieldTwoValue = AppData.fieldTwoContents.get(i2).getValue();
                                 selectedValueText.setText(AppData.fieldTwoContents.get(i2).getValue());
@@ -831,7 +829,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
      */
     public final boolean validateFieldOne() {
         try {
-            if (field1Mandatory) {
+            if (field1Mandatory && field1IsTextbox) {
                 if (fieldOneInput.getText().toString().trim().length() < 1) {
                     fieldOneError.setText(invalidFieldOneMsg);
                     fieldOneError.setVisibility(0);
@@ -851,8 +849,8 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
 
     public final boolean validateFieldTwo() {
         try {
-            // This gate uses field1Mandatory, not field2Mandatory.
-            if (field1Mandatory) {
+            // This gate applies only when field two is a mandatory textbox.
+            if (field2Mandatory && field2IsTextbox) {
                 if (fieldTwoInput.getText().toString().trim().length() < 1) {
                     fieldTwoError.setText(invalidFieldTwoMsg);
                     fieldTwoError.setVisibility(0);
@@ -874,7 +872,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
         try {
             // A dropdown counts as filled once its display text is non-empty. The dialog uses the
             // label itself as the message.
-            if (!field1Mandatory || dropOneInput.getText().toString().trim().length() >= 1) {
+            if (!field1Mandatory || !field1IsDropdown || dropOneInput.getText().toString().trim().length() >= 1) {
                 return true;
             }
             new MessageDialog(context, 3).setTitle(context.getResources().getString(R.string.oops)).setMessage(fieldOneLabel).show();
@@ -889,7 +887,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
 
     public final boolean validateDropTwo() {
         try {
-            if (!field2Mandatory || dropTwoInput.getText().toString().trim().length() >= 1) {
+            if (!field2Mandatory || !field2IsDropdown || dropTwoInput.getText().toString().trim().length() >= 1) {
                 return true;
             }
             new MessageDialog(context, 3).setTitle(context.getResources().getString(R.string.oops)).setMessage(fieldTwoLabel).show();

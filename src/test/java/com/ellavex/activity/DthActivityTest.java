@@ -3,17 +3,20 @@ package com.ellavex.activity;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
+import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ellavex.R;
 import com.ellavex.plan.activity.PlanActivity;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.math.BigDecimal;
@@ -68,5 +71,33 @@ public class DthActivityTest {
         ((RecyclerView) plans.findViewById(R.id.recycler_view)).findViewHolderForAdapterPosition(0).itemView.performClick();
 
         assertEquals("250", RechargeScreens.text(screen, R.id.input_amount));
+    }
+
+    @Test
+    public void aMandatoryRegionPickedFromItsListIsSentWithTheRecharge() throws Exception {
+        JsonObject dishTv = backend.backend.store.operators.get("DT");
+        dishTv.addProperty("showfield1", "true");
+        dishTv.addProperty("field1type", "dropdown");
+        dishTv.addProperty("field1label", "Region");
+        dishTv.addProperty("field1ismandatory", true);
+        for (String[] region : new String[][]{{"TS", "North", "11"}, {"DT", "North", "21"}}) {
+            JsonObject choice = new JsonObject();
+            choice.addProperty("id", region[0]);
+            choice.addProperty("name", region[1]);
+            choice.addProperty("value", region[2]);
+            backend.backend.store.fieldOneChoices.add(choice);
+        }
+        RechargeScreens.signIn();
+        screen = RechargeScreens.start(DthActivity.class, RechargeScreens.tapOperator(AppConstants.DTH, "Dish TV"));
+        RechargeScreens.type(screen, R.id.input_number, "01234567890");
+        screen.findViewById(R.id.search).performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.banklist)).performItemClick(null, 0, 0);
+        ShadowDialog.getLatestDialog().dismiss();
+        RechargeScreens.type(screen, R.id.input_amount, "300");
+        screen.findViewById(R.id.recharge).performClick();
+        RechargeScreens.confirm();
+
+        assertEquals("Recharge of \u20B9 300 for 01234567890 on Dish TV is successful.", RechargeScreens.message().getContentText());
+        assertEquals("21", backend.backend.store.recharges.get(0).field1);
     }
 }
