@@ -705,11 +705,11 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
 			bankList.setAdapter(listAdapter);
 			bankList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				// The picked name is looked up in AppData.fieldOneContents and the first entry with that
-				// name wins, so duplicate names always resolve to the earliest entry.
+				// name for the current operator wins, so duplicate names resolve to its earliest entry.
 				public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 					if (AppData.fieldOneContents != null && AppData.fieldOneContents.size() > 0) {
 						for (int i = 0; i < AppData.fieldOneContents.size(); i++) {
-							if (AppData.fieldOneContents.get(i).getName().equals(field1Names.get(position))) {
+							if (AppData.fieldOneContents.get(i).getId().equals(operatorCode) && AppData.fieldOneContents.get(i).getName().equals(field1Names.get(position))) {
 								field1DropInput.setText(AppData.fieldOneContents.get(i).getName());
 								field1Value = AppData.fieldOneContents.get(i).getValue();//field 1 value
 								ifscText.setText(AppData.fieldOneContents.get(i).getValue());
@@ -787,7 +787,7 @@ public void showField2Dialog(Context myCon) {
 				public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 					if (AppData.fieldTwoContents != null && AppData.fieldTwoContents.size() > 0) {
 						for (int i = 0; i < AppData.fieldTwoContents.size(); i++) {
-							if (AppData.fieldTwoContents.get(i).getName().equals(field2Names.get(position))) {
+							if (AppData.fieldTwoContents.get(i).getId().equals(operatorCode) && AppData.fieldTwoContents.get(i).getName().equals(field2Names.get(position))) {
 								field2DropInput.setText(AppData.fieldTwoContents.get(i).getName());
 								field2Value = AppData.fieldTwoContents.get(i).getValue();//field 2 value
 								ifscText.setText(AppData.fieldTwoContents.get(i).getValue());
