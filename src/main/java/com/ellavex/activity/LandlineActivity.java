@@ -301,7 +301,7 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
                                             String ac;
                                             // a number entered as "prefix-number" is sent in two parts
                                             if (numberInput.getText().toString().trim().contains("-")) {
-                                                String[] arrOfStr = numberInput.getText().toString().trim().split("-");
+                                                String[] arrOfStr = numberInput.getText().toString().trim().split("-", -1);
                                                 pred = arrOfStr[0];
                                                 number = arrOfStr[1];
                                             } else {
