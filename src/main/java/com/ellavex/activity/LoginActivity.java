@@ -287,10 +287,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             switch (v.getId()) {
                 case R.id.btn_login:
                     if (isUsernameValid() && isPasswordValid()) {
-                        // This dereferences the bound service. It is null until onServiceConnected
-                        // runs, and it is cleared again after onStop unbinds. An early tap throws,
-                        // and the catch below swallows it, so the login is not submitted.
-                        locationService.requestLocationUpdates();
+                        // The bound service is null until onServiceConnected runs, so location
+                        // updates are requested only when it is available and the login still goes out.
+                        if (locationService != null)
+                            locationService.requestLocationUpdates();
                         // The user key is stored as the trimmed username plus the session's
                         // suffix, and it is set before the request goes out.
                         session.setUserKey(usernameInput.getText().toString().trim() + session.getUserSuffix());
@@ -566,6 +566,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     @Override
     public void onStart() {
         super.onStart();
+        // Bind again to the location updates service if it was unbound in onStop
+        if (!serviceBound) {
+            bindService(new Intent(this, LocationUpdatesService.class), serviceConnection,
+                    Context.BIND_AUTO_CREATE);
+        }
     }
 
     @Override
