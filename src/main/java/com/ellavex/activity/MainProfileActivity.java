@@ -104,9 +104,9 @@ public class MainProfileActivity extends AppCompatActivity implements View.OnCli
         lastNameInput = (EditText) findViewById(R.id.input_last);
         lastNameInput.setText(session.getLastName());
         dobInput = (EditText) findViewById(R.id.input_dbo);
-        // The field starts with a fixed 10-character value, so it passes validateDob's length
-        // check. A SUCCESS result replaces it with the session date of birth.
-        dobInput.setText("2020-01-01");
+        // The field starts with the session date of birth. A SUCCESS result reloads it from the
+        // session.
+        dobInput.setText(session.getDateOfBirth());
         findViewById(R.id.btn_reg).setOnClickListener(this);
     }
 

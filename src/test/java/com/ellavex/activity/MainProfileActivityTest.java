@@ -37,6 +37,7 @@ public class MainProfileActivityTest {
     @Test
     public void showsTheBackendsProfileAndSavesAChange() throws Exception {
         UpdateFetcher.instance = null;
+        backend.backend.store.agent("agent").profile.put("dob", "02-03-1988");
         BackendRule.signIn(context, "agent", "agent123");
         MainProfileActivity activity = Robolectric.buildActivity(MainProfileActivity.class).setup().get();
 
@@ -44,6 +45,7 @@ public class MainProfileActivityTest {
         assertEquals("Asha", field(activity, R.id.input_first).getText().toString());
         assertEquals("Verma", field(activity, R.id.input_last).getText().toString());
         assertEquals("agent@example.com", field(activity, R.id.input_email).getText().toString());
+        assertEquals("02-03-1988", field(activity, R.id.input_dbo).getText().toString());
 
         field(activity, R.id.input_first).setText("Asha Rani");
         field(activity, R.id.input_dbo).setText("15-08-1990");
