@@ -109,9 +109,7 @@ public class NotificationsActivity extends AppCompatActivity implements View.OnC
     public void onClick(View v) {
         try {
             if (v.getId() == R.id.btn_clear) {
-                // This check and the ones in onResponse and onAction compare the id with
-                // "00", not "0".
-                if (session.getUserId() != null && !session.getUserId().equals("00") && !session.getLoginState().equals("logout"))
+                if (session.getUserId() != null && !session.getUserId().equals("0") && !session.getLoginState().equals("logout"))
                     clearNotifications();
                 else {
                     Toast.makeText(context, context.getResources().getString(R.string.something), Toast.LENGTH_LONG).show();
@@ -134,7 +132,7 @@ public class NotificationsActivity extends AppCompatActivity implements View.OnC
             if (type.equals("ND")) {
                 showNotifications();
             } else if (type.equals("SUCCESS")) {
-                if (session.getUserId() != null && !session.getUserId().equals("00") && !session.getLoginState().equals("logout"))
+                if (session.getUserId() != null && !session.getUserId().equals("0") && !session.getLoginState().equals("logout"))
                     loadNotifications();
                 else {
                     Toast.makeText(context, context.getResources().getString(R.string.something), Toast.LENGTH_LONG).show();
@@ -234,7 +232,7 @@ public class NotificationsActivity extends AppCompatActivity implements View.OnC
     @Override
     public void onAction(String action, final String status, final String result) {
         try {
-            if (session.getUserId() != null && !session.getUserId().equals("00") && !session.getLoginState().equals("logout"))
+            if (session.getUserId() != null && !session.getUserId().equals("0") && !session.getLoginState().equals("logout"))
                 loadNotifications();
             else {
                 Toast.makeText(context, context.getResources().getString(R.string.something), Toast.LENGTH_LONG).show();
