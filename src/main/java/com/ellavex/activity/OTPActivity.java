@@ -135,6 +135,12 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
     /**
      * Send otp verification request
      */
