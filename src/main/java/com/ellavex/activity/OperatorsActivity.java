@@ -906,9 +906,10 @@ public class OperatorsActivity extends AppCompatActivity implements View.OnClick
                         String operatorId = jsonObject.getString("opid");
 
                         // select the operator by its id
-                        if(selectOperator(serviceType,operatorId).size()>0){
-                            populateGrid();
+                        if(selectOperator(serviceType,operatorId).size()==0){
+                            filterOperatorsByType(serviceType);
                         }
+                        populateGrid();
                     }
                 }catch (Exception e){
                     e.printStackTrace();
