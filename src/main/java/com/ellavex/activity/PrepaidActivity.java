@@ -681,8 +681,11 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
             CrashReporter.getInstance().log(TAG + "  validateAmount");
             CrashReporter.getInstance().recordException(e);
             // Text that cannot be parsed as a number, such as "." or "", lands here and counts as
-            // valid. The previous error state is left as it was.
-            return true;
+            // invalid.
+            amountError.setText(invalidAmountMessage);
+            amountError.setVisibility(View.VISIBLE);
+            requestInputFocus(amountInput);
+            return false;
         }
         amountError.setVisibility(View.GONE);
         return true;
@@ -762,9 +765,8 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
 
     private boolean validateField2() {
         try {
-            // This check is driven by field1Mandatory, not field2Mandatory, so field2's
-            // requirement follows field1's flag.
-            if (field1Mandatory) {
+            // A non-mandatory field always passes, even if the user typed something into it.
+            if (field2Mandatory) {
                 if (field2Input.getText().toString().trim().length() < 1) {
                     field2Error.setText(invalidField2Message);
                     field2Error.setVisibility(View.VISIBLE);
@@ -899,9 +901,9 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
             case R.id.recharge:
                 try {
                     // The validators run left to right and stop at the first failure, so only one
-                    // error is shown per tap. Both the dropdown and text-box checks run for each
-                    // field whatever the field's type.
-                    if (validateOperator()&& validateNumber() && validateField1Dropdown() && validateField1() && validateField2Dropdown() && validateField2() && validateAmount()) {
+                    // error is shown per tap. Each field runs only the check that matches its
+                    // type.
+                    if (validateOperator()&& validateNumber() && (!field1Dropdown || validateField1Dropdown()) && (!field1Textbox || validateField1()) && (!field2Dropdown || validateField2Dropdown()) && (!field2Textbox || validateField2()) && validateAmount()) {
                         new DialogLibrary.ConfirmDialogBuilder(this).setIcon(iconView.getDrawable()).setTitle(AppConstants.CURRENCY + amountInput.getText().toString().trim()).setSubtitle(providerName).setDescription(phoneInput.getText().toString().trim()).setNegativeColor(R.color.red).setNegativeText(getResources().getString(R.string.cancel)).setNegativeListener(new DialogLibrary.CancelListener() {
                             @Override
                             public void onCancel(View v, Dialog d) {
@@ -1182,10 +1184,9 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                     if (AppData.fieldOneContents != null && AppData.fieldOneContents.size() > 0) {
                         for (int i2 = 0; i2 < AppData.fieldOneContents.size(); i2++) {
-                            // The selection is matched by name back to the global contents, and
-                            // the first name match wins. With duplicate names across providers,
-                            // this can pick another provider's value.
-                            if (AppData.fieldOneContents.get(i2).getName().equals(fieldOneNames.get(i))) {
+                            // The selection is matched by provider and name back to the global
+                            // contents, and the first match for this provider wins.
+                            if (AppData.fieldOneContents.get(i2).getId().equals(providerCode) && AppData.fieldOneContents.get(i2).getName().equals(fieldOneNames.get(i))) {
                                 dropFieldOne.setText(AppData.fieldOneContents.get(i2).getName());
                                 field1Value = AppData.fieldOneContents.get(i2).getValue();
                                 selectTitle.setText(AppData.fieldOneContents.get(i2).getValue());
@@ -1278,7 +1279,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                         if (AppData.fieldTwoContents != null && AppData.fieldTwoContents.size() > 0) {
                             for (int i2 = 0; i2 < AppData.fieldTwoContents.size(); i2++) {
-                                if (AppData.fieldTwoContents.get(i2).getName().equals(fieldTwoNames.get(i))) {
+                                if (AppData.fieldTwoContents.get(i2).getId().equals(providerCode) && AppData.fieldTwoContents.get(i2).getName().equals(fieldTwoNames.get(i))) {
                                     dropFieldTwo.setText(AppData.fieldTwoContents.get(i2).getName());
                                     field2Value = AppData.fieldTwoContents.get(i2).getValue();
                                     selectTitle.setText(AppData.fieldTwoContents.get(i2).getValue());

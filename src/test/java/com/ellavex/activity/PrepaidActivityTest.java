@@ -82,8 +82,11 @@ public class PrepaidActivityTest {
     }
 
     @Test
-    public void anEmptyAmountOrOneAboveTheBalanceBringsTheBackendsMessage() throws Exception {
-        assertEquals("Enter an amount from \u20B9 10 to \u20B9 5000.", recharge("9812345678", "").getContentText());
+    public void anEmptyAmountShowsItsErrorAndOneAboveTheBalanceBringsTheBackendsMessage() throws Exception {
+        RechargeScreens.type(screen, R.id.input_prepaidnumber, "9812345678");
+        screen.findViewById(R.id.recharge).performClick();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.errorinputAmount).getVisibility());
+        assertEquals("invalid Amount", RechargeScreens.text(screen, R.id.errorinputAmount));
         backend.backend.store.agent("agent").balance = new BigDecimal("100.00");
 
         SweetAlertDialog verdict = recharge("9812345678", "199");
