@@ -315,7 +315,7 @@ public class ProfileActivity extends AppCompatActivity
         lastNameInput.setText(prefs.getLastName());
 
         dobInput = findViewById(R.id.input_dbo);
-        dobInput.setText("2020-01-01");
+        dobInput.setText(prefs.getDob());
 
         aadhaarInput.addTextChangedListener(new AttachmentIconWatcher(aadhaarInput));
         panInput.addTextChangedListener(new AttachmentIconWatcher(panInput));
