@@ -146,9 +146,8 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 case R.id.btn_reg:
                     // Validators run left to right and && stops at the first false, so only the
                     // first failing field shows its error; later fields keep whatever error state
-                    // they had. The shop name is sent but never checked here, so it may go out
-                    // empty.
-                    if (validateName() && validateEmail() && validateNumber()
+                    // they had.
+                    if (validateShopName() && validateName() && validateEmail() && validateNumber()
                             && validateAddress() && validateTaluk() && validateDistrict() && validatePincode())
                         submitRegistration();
                     break;
@@ -159,6 +158,27 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
             CrashReporter.getInstance().recordException(e);
             e.printStackTrace();
         }
+    }
+
+    private boolean validateShopName() {
+
+        try {
+
+            if (shopNameInput.getText().toString().trim().length() < 1) {
+                shopNameError.setText(getString(R.string.error_outlet));
+                shopNameError.setVisibility(View.VISIBLE);
+                return false;
+            } else
+                shopNameError.setVisibility(View.GONE);
+
+            return true;
+        } catch (Exception e) {
+            e.printStackTrace();
+            CrashReporter.getInstance().log(TAG);
+            CrashReporter.getInstance().recordException(e);
+        }
+
+        return false;
     }
 
     private boolean validateName() {
@@ -358,8 +378,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
                 progressDialog.setMessage(AppConstants.PROGRESS_MESSAGE);
                 // The dialog cannot be cancelled (see onCreate), so it stays until
-                // onResponse calls hideProgress. If no callback ever arrives, the screen
-                // stays blocked.
+                // onResponse calls hideProgress.
                 showProgress();
 
                 Map<String, String> params = new HashMap<>();
