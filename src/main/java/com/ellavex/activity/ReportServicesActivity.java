@@ -74,22 +74,20 @@ public class ReportServicesActivity extends AppCompatActivity {
 
     public final void populateGrid() {
         try {
-            // buildMenuItems runs three times on this path: here, again for the adapter, and once
-            // per tap. Because it swallows its own exceptions, a session read that fails early
+            // buildMenuItems runs once on this path, and the same list backs the adapter and the
+            // tap handler. Because it swallows its own exceptions, a session read that fails early
             // returns a shorter list instead of throwing. When the list is empty no adapter or
             // click listener is set, and the grid stays blank.
-            if (buildMenuItems().size() > 0) {
-                adapter = new HomeTabGridAdapter(context, buildMenuItems(), "");
+            final List<HomeTabBean> menuItems = buildMenuItems();
+            if (menuItems.size() > 0) {
+                adapter = new HomeTabGridAdapter(context, menuItems, "");
                 gridView.setAdapter(adapter);
                 gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                        // The list is rebuilt on every tap and indexed by position, so the tapped
-                        // tile is only resolved correctly while buildMenuItems returns the same
-                        // items in the same order as when the adapter was created. If a session
-                        // flag changes between building the adapter and the tap, position i can
-                        // name a different item or fall past the end of the list.
-                        int tblHomeTabID = buildMenuItems().get(i).getId();
+                        // The tapped tile is resolved by position in the same list that backs the
+                        // adapter, so later session flag changes do not shift it.
+                        int tblHomeTabID = menuItems.get(i).getId();
                         if (tblHomeTabID == 0) {
 
 
@@ -617,8 +615,7 @@ public class ReportServicesActivity extends AppCompatActivity {
 
         } catch (Exception e) {
 
-            // On any failure the items added so far are still returned. A partial list will not
-            // match the one the click handler rebuilds if the failure is not repeatable.
+            // On any failure the items added so far are still returned.
             e.printStackTrace();
             CrashReporter.getInstance().log(TAG);
             CrashReporter.getInstance().recordException(e);
