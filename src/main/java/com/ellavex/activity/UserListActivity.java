@@ -246,8 +246,8 @@ public class UserListActivity extends AppCompatActivity implements View.OnClickL
             Bundle extras = getIntent().getExtras();
             if (extras != null) {
                 // Replaces the default type with the extra; if the extras bundle exists but lacks
-                // this key the value becomes null and the title check below will throw.
-                userType = (String) extras.get(AppConstants.KEY_USER_TYPE);
+                // this key the default type is kept.
+                userType = extras.getString(AppConstants.KEY_USER_TYPE, userType);
 
             }
         } catch (Exception e) {
