@@ -160,11 +160,10 @@ public class AVLoadingIndicatorView extends View {
         indicatorController.setTarget(this);
     }
 
-    // Converts dp to pixels; the density is truncated before scaling
+    // Converts dp to pixels; the result is truncated after scaling
     public final int dpToPx(int dp) {
-        // The cast applies to density before the multiply: at density 2.75, 45 dp becomes 2 * 45 =
-        // 90 px, not 123.
-        return (int) getContext().getResources().getDisplayMetrics().density * dp;
+        // The cast applies after the multiply: at density 2.75, 45 dp becomes 2.75 * 45 = 123 px.
+        return (int) (getContext().getResources().getDisplayMetrics().density * dp);
     }
 
     public void drawIndicator(Canvas canvas) {
