@@ -636,13 +636,16 @@ public class ClareMoneyActivity extends AppCompatActivity implements View.OnClic
     @Override
     public void onStart() {
         super.onStart();
+        if (!serviceBound) {
+            bindService(new Intent(this, LocationUpdatesService.class), serviceConnection, Context.BIND_AUTO_CREATE);
+        }
     }
 
     @Override
     public void onStop() {
         // Unbinds only when a connection was reported, because unbinding a connection that was
-        // never bound throws. Binding happens in onCreate rather than onStart, so after one stop
-        // and restart the service is no longer bound.
+        // never bound throws. Binding also happens in onStart, so after a stop and restart the
+        // service is bound again.
         if (serviceBound) {
             unbindService(serviceConnection);
             serviceBound = false;
