@@ -199,8 +199,8 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
 
             //Bind location service
             Intent bind = new Intent(this, LocationUpdatesService.class);
-            // The bind happens in onCreate but the unbind happens in onStop. After the activity is
-            // stopped and restarted the service is no longer bound and locationService is not set
+            // The bind happens in onCreate and the unbind happens in onStop. After the activity is
+            // stopped and restarted, onRestart binds the service again and locationService is set
             // again.
             bindService(bind, serviceConnection, Context.BIND_AUTO_CREATE);
             // If permission is missing, a popup explains it before the system prompt appears. If
@@ -249,6 +249,14 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
             FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onRestart() {
+        super.onRestart();
+        if (!isServiceBound) {
+            bindService(new Intent(this, LocationUpdatesService.class), serviceConnection, Context.BIND_AUTO_CREATE);
         }
     }
 
