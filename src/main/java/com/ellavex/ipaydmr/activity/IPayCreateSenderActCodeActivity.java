@@ -211,9 +211,9 @@ public class IPayCreateSenderActCodeActivity extends AppCompatActivity
 				showProgress();
 				Map<String, String> params = new HashMap<String, String>();
 				params.put(AppConstants.PARAM_SESSION, this.session.getSessionToken());
-				// The mobile is taken from the session, not from the edited field, so changes
-				// typed into the mobile box are validated but not sent.
-				params.put("mobile", this.session.getRemitterNumber());
+				// The mobile is taken from the edited field, so the number typed into the mobile
+				// box is the one validated and sent.
+				params.put("mobile", this.usernameInput.getText().toString().trim());
 				params.put("name", firstName);
 				// The pincode is sent under "pincode" even though the field is named address.
 				params.put("pincode", address);

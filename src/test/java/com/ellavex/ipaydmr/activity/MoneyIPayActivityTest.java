@@ -102,6 +102,31 @@ public class MoneyIPayActivityTest {
         assertEquals(AppConstants.KYC_REQUIRED_TEXT, kyc.getText().toString());
     }
 
+    /** Types a changed number and the remitter's details on a registration form and sends them. */
+    private void registerAs(android.app.Activity screen, String number) throws InterruptedException {
+        type(screen, R.id.input_username, number);
+        type(screen, R.id.input_first, "Meena");
+        type(screen, R.id.input_surname, "Devi");
+        type(screen, R.id.input_address, "411001");
+        screen.findViewById(R.id.btn_sendotp).performClick();
+        BackendRule.idleUntil(() -> backend.backend.store.ipayRemitters.containsKey(number));
+    }
+
+    @Test
+    public void anIncompleteRemittersFormRegistersTheNumberTypedInIt() throws Exception {
+        Ipay.signIn(context);
+        backend.backend.store.addIpayRemitter(Ipay.REMITTER, "Meena", "Devi", "411001").incomplete = true;
+        MoneyIPayActivity money = Robolectric.buildActivity(MoneyIPayActivity.class).setup().get();
+        type(money, R.id.customer_no, Ipay.REMITTER);
+        money.findViewById(R.id.validate).performClick();
+        assertTrue(Popups.awaitText().contains("Remitter not registered correctly."));
+        Rbl.confirm();
+        Intent next = Ipay.started(money);
+        assertEquals(IPayCreateSenderActCodeActivity.class.getName(), next.getComponent().getClassName());
+        registerAs(Robolectric.buildActivity(IPayCreateSenderActCodeActivity.class, next).setup().get(), "9123400003");
+        assertTrue(backend.backend.store.ipayRemitters.get(Ipay.REMITTER).incomplete);
+    }
+
     @Test
     public void aWrongOtpShowsTheBackendsMessage() throws Exception {
         Ipay.signIn(context);
