@@ -62,6 +62,7 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
     public RechargeListener secondaryRefresher;
     public RechargeListener tertiaryRefresher;
     public String lastPayeeId = "";
+    private boolean transferPending = false;
 
     static {
         // Runs once when the class loads, before any instance of this screen exists.
@@ -302,6 +303,7 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
                 params.put(AppConstants.KEY_TRANSACTION_ID, session.getUserId() + "_" + System.currentTimeMillis());
                 params.put(AppConstants.KEY_SOURCE, AppConstants.SOURCE_APP);
 
+                transferPending = true;
                 TransactionStatusHandler.getInstance(context).sendRequest(callback, AppConstants.URL_IPAY_TRANSFER, params);
 
             } else {
@@ -595,8 +597,11 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
 
             } else {
 
-                requestBalanceUpdate();
-                refreshWalletInfo();
+                if (transferPending) {
+                    transferPending = false;
+                    requestBalanceUpdate();
+                    refreshWalletInfo();
+                }
                 AppConstants.REFRESH_FLAG = 1;
                 MessageDialog errorDialog = new MessageDialog(context, 3);
                 errorDialog.setTitle(result)
