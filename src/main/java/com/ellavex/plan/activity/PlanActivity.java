@@ -128,9 +128,9 @@ public class PlanActivity extends AppCompatActivity {
             // spinner then gets no adapter at all.
             if (AppConstants.MOBILE_PLANS.equals(title)) {
                 // Any category other than the two known ones falls back to the simple plans.
-                if (categoryType.equals(AppConstants.CATEGORY_SIMPLE))
+                if (AppConstants.CATEGORY_SIMPLE.equals(categoryType))
                     showSimplePlans();
-                else if (categoryType.equals(AppConstants.CATEGORY_ROFFER))
+                else if (AppConstants.CATEGORY_ROFFER.equals(categoryType))
                     showRofferPlans();
                 else
                     showSimplePlans();
