@@ -226,8 +226,8 @@ public class RBLOTPActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     /**
-     * Fetches beneficiaries for the current session. The result is delivered to onResponse,
-     * which calls this again, so a response after every fetch would keep the cycle going.
+     * Fetches beneficiaries for the current session. Only a failed fetch replies, to its own
+     * listener, which shows the failure and does not fetch again.
      */
     private void requestRemitterInfo() {
 
@@ -241,7 +241,14 @@ public class RBLOTPActivity extends AppCompatActivity implements View.OnClickLis
                 params.put("SessionID", sessionManager.getSessionId());
                 params.put(AppConstants.PLATFORM_KEY, AppConstants.PLATFORM_VALUE);
 
-                FetchBeneficiaryRequest.getInstance(getApplicationContext()).sendRequest(responseListener, AppConstants.ACTION_FETCH_BENEFICIARIES, params);
+                FetchBeneficiaryRequest.getInstance(getApplicationContext()).sendRequest(new ResponseListener() {
+                    @Override
+                    public void onResponse(String code, String message) {
+                        new MessageDialog(context, 3)
+                                .setTitle(getString(R.string.oops))
+                                .setMessage(message).show();
+                    }
+                }, AppConstants.ACTION_FETCH_BENEFICIARIES, params);
 
             } else {
 
@@ -506,8 +513,7 @@ public class RBLOTPActivity extends AppCompatActivity implements View.OnClickLis
             }
 
             // This runs after every response, success or failure, so the beneficiary list is
-            // fetched again each time. Any response to that fetch also comes back through this
-            // method.
+            // fetched again each time; the reply to that fetch goes to its own listener.
             requestRemitterInfo();
 
         } catch (Exception e) {
