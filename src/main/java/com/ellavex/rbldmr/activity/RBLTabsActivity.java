@@ -75,6 +75,7 @@ public class RBLTabsActivity extends AppCompatActivity implements ResponseListen
     public String gender = "FEMALE";
     public int selectedTab = 0;
     public int defaultTab = 2;
+    private int pagerGeneration = 0;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -237,6 +238,7 @@ public class RBLTabsActivity extends AppCompatActivity implements ResponseListen
     public class TabPagerAdapter extends FragmentPagerAdapter {
         public final List<Fragment> fragments = new ArrayList<>();
         public final List<String> titles = new ArrayList<>();
+        private final long idBase = ((long) pagerGeneration++) << 32;
 
         public TabPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -255,6 +257,11 @@ public class RBLTabsActivity extends AppCompatActivity implements ResponseListen
         @Override
         public Fragment getItem(int position) {
             return fragments.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return idBase + position;
         }
 
         public void addFragment(Fragment fragment, String title) {
