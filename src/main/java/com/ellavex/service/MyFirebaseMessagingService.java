@@ -71,10 +71,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 String timestamp = new SimpleDateFormat("yyyy-MM-dd  hh:mm aa").format(Calendar.getInstance().getTime());
                 String title = remoteMessage.getNotification().getTitle();
                 String message = remoteMessage.getNotification().getBody();
+                title = title != null ? title : "";
+                message = message != null ? message : "";
                 String icon = "";
 
-                // A null title or body is dropped by JSONObject.put, so getString in the show
-                // method then throws and no notification is shown.
+                // A null title or body is stored as an empty string so the show method can read
+                // every key.
                 JSONObject dataJson = new JSONObject();
                 dataJson.put("title", title);
                 dataJson.put("body", message);
@@ -104,6 +106,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 String timestamp = new SimpleDateFormat("yyyy-MM-dd  hh:mm aa").format(Calendar.getInstance().getTime());
                 String title = remoteMessage.getData().get("title");
                 String message = remoteMessage.getData().get("body");
+                title = title != null ? title : "";
+                message = message != null ? message : "";
                 // The icon is always empty here, so the image-download branch in
                 // showImageNotification never runs for these messages.
                 String icon = "";
@@ -178,9 +182,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             notificationIntent.putExtra("body", message);
             notificationIntent.putExtra("time", timeStamp);
             notificationIntent.putExtra("icon", icon);
-            // Request code 0 and no update flag, so every notification shares one PendingIntent
-            // and its extras may belong to an earlier message.
-            PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
+            // Request code 0, so every notification shares one PendingIntent; FLAG_UPDATE_CURRENT
+            // replaces its extras with those of the latest message.
+            PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             String NOTIFICATION_CHANNEL_ID = "default";
 
@@ -243,7 +247,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             notificationIntent.putExtra("body", message);
             notificationIntent.putExtra("time", timeStamp);
             notificationIntent.putExtra("icon", icon);
-            PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             String NOTIFICATION_CHANNEL_ID = "default";
 

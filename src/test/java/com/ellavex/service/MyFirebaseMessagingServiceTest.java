@@ -50,6 +50,22 @@ public class MyFirebaseMessagingServiceTest {
     }
 
     @Test
+    public void aLaterMessageWithoutATitleIsShownAndOpensItsOwnBody() {
+        messagePostsANotificationThatOpensTheNotificationsScreen();
+        Bundle bundle = new Bundle();
+        bundle.putString("gcm.n.e", "1");
+        bundle.putString("gcm.n.body", "Your KYC is approved.");
+        service.onMessageReceived(new RemoteMessage(bundle));
+
+        NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getNotification(0);
+        assertEquals("Your KYC is approved.", shadowOf(notification).getContentText().toString());
+        Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals("", opens.getStringExtra("title"));
+        assertEquals("Your KYC is approved.", opens.getStringExtra("body"));
+    }
+
+    @Test
     public void newTokenIsStoredAndAnnounced() {
         String[] announced = new String[1];
         LocalBroadcastManager.getInstance(service).registerReceiver(new BroadcastReceiver() {
