@@ -812,6 +812,11 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
     @Override
     public void onStart() {
         super.onStart();
+        // Bind again to the location updates service if it was unbound in onStop
+        if (!isServiceBound) {
+            bindService(new Intent(this, LocationUpdatesService.class),
+                    serviceConnection, Context.BIND_AUTO_CREATE);
+        }
     }
 
     @Override
