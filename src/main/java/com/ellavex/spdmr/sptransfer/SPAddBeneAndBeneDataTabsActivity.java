@@ -71,6 +71,8 @@ public class SPAddBeneAndBeneDataTabsActivity extends AppCompatActivity implemen
 
     public Bundle savedState;
 
+    private long nextPageId;
+
     /**
      * Checks isShowing first, so calling this when nothing is shown does nothing.
      */
@@ -301,6 +303,7 @@ public class SPAddBeneAndBeneDataTabsActivity extends AppCompatActivity implemen
     public class TabPagerAdapter extends FragmentPagerAdapter {
         public final List<Fragment> fragments = new ArrayList<>();
         public final List<String> titles = new ArrayList<>();
+        private final List<Long> ids = new ArrayList<>();
 
         public TabPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -321,9 +324,15 @@ public class SPAddBeneAndBeneDataTabsActivity extends AppCompatActivity implemen
             return fragments.get(position);
         }
 
+        @Override
+        public long getItemId(int position) {
+            return ids.get(position);
+        }
+
         public void addFragment(Fragment fragment, String title) {
             fragments.add(fragment);
             titles.add(title);
+            ids.add(nextPageId++);
         }
 
     }
