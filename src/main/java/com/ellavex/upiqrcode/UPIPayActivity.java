@@ -313,6 +313,7 @@ public class UPIPayActivity extends AppCompatActivity implements View.OnClickLis
                                     // Only "%20" is decoded, so any other percent escapes remain
                                     // in the values.
                                     String[] upiArr1 = finalResult.replace("upi://pay?", "").split("&");
+                                    payeeName = "";
                                     for (String string : upiArr1) {
                                         // contains matches anywhere in the pair, so a key ending
                                         // in "pa", or a value containing "pa=", also overwrites
@@ -325,9 +326,10 @@ public class UPIPayActivity extends AppCompatActivity implements View.OnClickLis
                                             payeeName = payeeName.replace("%20", " ");
                                         }
                                     }
-                                    // If the link has no pa= or pn= pair, the field keeps whatever
-                                    // an earlier scan or verification set. If it was never set,
-                                    // the null lands in the outer catch, which shows the toast.
+                                    // If the link has no pa= pair, upiId keeps whatever an earlier
+                                    // scan or verification set, while a missing pn= leaves the name
+                                    // empty. If upiId was never set, the null lands in the outer
+                                    // catch, which shows the toast.
                                     if (upiId.length() > 0) {
                                         upiIdInput.setText(upiId);
                                         upiIdInput.setSelection(upiIdInput.length());
@@ -538,11 +540,6 @@ public class UPIPayActivity extends AppCompatActivity implements View.OnClickLis
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-        Intent bindIntent = new Intent(this, LocationUpdatesService.class);
-        // BIND_AUTO_CREATE starts the service if needed. onStop unbinds it, and nothing binds it
-        // again before onCreate runs anew.
-        bindService(bindIntent, serviceConnection, Context.BIND_AUTO_CREATE);
-
         // On open, the screen asks for location permission first. Only when it is already granted
         // does it check whether location services are on.
         if (!hasLocationPermission()) {
@@ -724,6 +721,10 @@ public class UPIPayActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     public void onStart() {
         super.onStart();
+        Intent bindIntent = new Intent(this, LocationUpdatesService.class);
+        // BIND_AUTO_CREATE starts the service if needed. onStop unbinds it, and onStart binds it
+        // again.
+        bindService(bindIntent, serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
     @Override

@@ -1,9 +1,12 @@
 package com.ellavex.upiqrcode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
@@ -65,5 +68,24 @@ public class UPIPayActivityTest {
         Store.Txn paid = records.get(records.size() - 1);
         assertEquals("ravi.kumar@okaxis", paid.detail("number"));
         assertEquals(new BigDecimal("120"), paid.debit);
+    }
+
+    @Test
+    public void aScannedIdWithoutANameOpensNoPaymentUnderTheLastName() throws Exception {
+        vd.ApiClient.instance = null;
+        BackendRule.enableLocation(context);
+        shadowOf(context).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        BackendRule.signIn(context, "agent", "agent123");
+        UPIPayActivity activity = Robolectric.buildActivity(UPIPayActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.input_upiid)).setText("ravi.kumar@okaxis");
+        activity.findViewById(R.id.verify).performClick();
+        BackendRule.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        shadowOf(activity).getNextStartedActivity();
+
+        activity.findViewById(R.id.QRCODE_IMG).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra(activity.qrResultExtraKey, "upi://pay?pa=sita.rao@okhdfc"));
+        assertEquals("sita.rao@okhdfc", ((EditText) activity.findViewById(R.id.input_upiid)).getText().toString());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
