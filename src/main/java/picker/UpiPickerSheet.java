@@ -46,7 +46,9 @@ public class UpiPickerSheet extends BottomSheetDialogFragment {
             Listener chosen = listener;
             listener = null;
             dismiss();
-            chosen.onSelected(vpas[position]);
+            if (chosen != null) {
+                chosen.onSelected(vpas[position]);
+            }
         });
         return list;
     }
