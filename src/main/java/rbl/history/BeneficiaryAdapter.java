@@ -42,7 +42,7 @@ import common.NetworkUtils;
 
 /**
  * Lists RBL beneficiaries and lets the user validate, delete or transfer to one. The adapter also
- * listens for its own network replies, and every request it sends reports back to onResponse.
+ * listens for its own network replies; delete and validate requests report back to onResponse.
  */
 public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.BeneficiaryViewHolder> implements ResponseListener {
 
@@ -90,9 +90,8 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
     public void onResponse(String status, String result) {
         try {
             hideProgress();
-            // Only "RSBR0" and "DB0" open the OTP screen; any other status, including a reply from
-            // the list reload, shows the raw result text as an error. Since this listener also
-            // receives the reload reply, a failing list fetch surfaces here as a dialog.
+            // Only "RSBR0" and "DB0" open the OTP screen; any other status shows the raw result
+            // text as an error. The list reload reply does not come here.
             if (status.equals("RSBR0")) {
                 nextIntent = new Intent(context, RBLOTPActivity.class);
                 nextIntent.putExtra("TransactionRefNo", transactionRefNo);
@@ -119,9 +118,8 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                         .setContentText(result)
                         .show();
             }
-            // Runs after every reply, whatever the status, so each reload reply re-enters onResponse
-            // and calls reloadBeneficiaries again; the chain stops only when an exception is
-            // thrown or the device is offline.
+            // Runs after every delete or validate reply, whatever the status; the reload reply goes
+            // to its own listener, so it does not trigger another reload.
             reloadBeneficiaries();
 
         } catch (Exception e) {
@@ -405,7 +403,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
 
     /**
      * Fetches the list without a spinner and does not update beneficiaries or originalList here;
-     * the reply goes to onResponse like any other.
+     * the reply goes to a separate listener, not to onResponse.
      */
     private void reloadBeneficiaries() {
         try {
@@ -416,7 +414,12 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                 param.put(AppConstants.CLIENT_KEY, AppConstants.CLIENT_VALUE);
 
                 FetchBeneficiaryRequest.getInstance(context)
-                        .sendRequest(callback, AppConstants.BENEFICIARY_LIST_URL, param);
+                        .sendRequest(new ResponseListener() {
+                            @Override
+                            public void onResponse(String status, String result) {
+                                // The list reply is not handled as a delete or validate reply.
+                            }
+                        }, AppConstants.BENEFICIARY_LIST_URL, param);
             } else {
                 new MessageDialog(context, 3)
                         .setTitleText(context.getString(R.string.oops))
