@@ -84,8 +84,8 @@ public class RblHistoryAdapter extends RecyclerView.Adapter<RblHistoryAdapter.Hi
     }
 
     /**
-     * Requests a fresh history list; no progress dialog is shown and this adapter is passed as the
-     * response listener.
+     * Requests a fresh history list; no progress dialog is shown and a separate listener receives
+     * the response, so it is not handled as a refund result.
      */
     private void fetchHistory() {
         try {
@@ -94,7 +94,12 @@ public class RblHistoryAdapter extends RecyclerView.Adapter<RblHistoryAdapter.Hi
                 requestParams.put(AppConstants.KEY_TOKEN, session.getToken());
                 requestParams.put("SessionID", session.getSessionId());
                 requestParams.put(AppConstants.KEY_CHANNEL, AppConstants.CHANNEL_ANDROID);
-                FetchBeneficiaryRequest.getInstance(context).sendRequest(self, AppConstants.URL_UPDATE_FETCH_HISTORY, requestParams);
+                FetchBeneficiaryRequest.getInstance(context).sendRequest(new ResponseListener() {
+                    @Override
+                    public void onResponse(String resultCode, String message) {
+                        hideProgress();
+                    }
+                }, AppConstants.URL_UPDATE_FETCH_HISTORY, requestParams);
             } else {
                 new MessageDialog(context, 3).setTitle(context.getString(R.string.oops)).setMessage(context.getString(R.string.network_conn)).show();
             }
