@@ -44,8 +44,8 @@ public class TransactionListRequest extends SpRequest {
             return;
         }
         List<TransactionItem> transactions = new ArrayList<>();
-        JSONArray rows = data.getJSONArray("transactions");
-        for (int i = 0; i < rows.length(); i++) {
+        JSONArray rows = data.optJSONArray("transactions");
+        for (int i = 0; rows != null && i < rows.length(); i++) {
             JSONObject row = rows.getJSONObject(i);
             TransactionItem transaction = new TransactionItem();
             transaction.setTranId(row.getString("tranid"));
