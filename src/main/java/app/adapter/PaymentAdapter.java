@@ -48,11 +48,12 @@ public class PaymentAdapter extends RecyclerView.Adapter<PaymentAdapter.PaymentV
     public String customerId;
     public String agentId;
     public List<PaymentBean> allPayments, backupPayments;
+    private String lastQuery = "";
 
     /**
      * The passed list is used directly as the displayed list, so filtering and paging mutate the
-     * caller's list. allPayments is a snapshot taken here and is what filterPayments searches, so
-     * rows added later by paging are not searchable.
+     * caller's list. allPayments is a snapshot taken here and is what filterPayments searches;
+     * rows added later by paging are added to it as well.
      */
     public PaymentAdapter(Context context, List<PaymentBean> payments, String customerId, String agentId){
         this.context=context;
@@ -175,7 +176,7 @@ public class PaymentAdapter extends RecyclerView.Adapter<PaymentAdapter.PaymentV
             if (position==(getItemCount()-1)) {
                 // The offset is the number of rows already held, e.g. 50 rows loaded asks for rows
                 // from 50 onward.
-                String offset = Integer.toString(getItemCount());
+                String offset = Integer.toString(this.allPayments.size());
                 if(AppConstants.HAS_MORE_PAYMENTS){
                     // Paging only starts once at least 50 rows are present, so a shorter first
                     // list never triggers a request. HAS_MORE_PAYMENTS is a static flag shared
@@ -205,7 +206,8 @@ public class PaymentAdapter extends RecyclerView.Adapter<PaymentAdapter.PaymentV
             if(type.equals("PAYMENT")){
                 // New rows are appended whenever the pending page holds any, a short last page too.
                 if(AppData.paymentList.size()>0){
-                    this.payments.addAll(AppData.paymentList);
+                    this.allPayments.addAll(AppData.paymentList);
+                    filterPayments(lastQuery);
                     AppConstants.HAS_MORE_PAYMENTS = true;
                     notifyDataSetChanged();
                 }
@@ -227,13 +229,14 @@ public class PaymentAdapter extends RecyclerView.Adapter<PaymentAdapter.PaymentV
     }
 
     /**
-     * Filters the displayed list in place. An empty query restores the constructor snapshot.
+     * Filters the displayed list in place. An empty query restores every row loaded so far.
      * Otherwise a row matches when its credit, debit or balance text contains the query,
      * case-insensitively in the default locale. Each row is added at most once.
      */
     public void filterPayments(String charText) {
         try {
             charText = charText.toLowerCase(Locale.getDefault());
+            lastQuery = charText;
             this.payments.clear();
             if (charText.length() == 0) {
                 this.payments.addAll(this.allPayments);
