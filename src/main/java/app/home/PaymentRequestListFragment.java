@@ -101,6 +101,14 @@ public class PaymentRequestListFragment extends Fragment implements ResponseList
     }
 
     @Override
+    public void onDestroy() {
+        if (AppConstants.actionListener == this) {
+            AppConstants.actionListener = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onAttach(Context context) {
         super.onAttach(context);
 
