@@ -124,11 +124,11 @@ public class EkoTransactionAdapter extends BaseListAdapter<String> implements St
                     itemHolder.refundButton.setTag(index);
 
                     try {
-                        // The output here is 12-hour clock with no AM/PM marker. For example,
-                        // 2023-04-05T14:30:00 becomes 2023-04-05 02:30:00.
+                        // The output here is a 24-hour clock. For example,
+                        // 2023-04-05T14:30:00 becomes 2023-04-05 14:30:00.
                         if (!ekoTransactions.get(index).getTimestamp().equals("null")) {
                             Date date = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(ekoTransactions.get(index).getTimestamp());
-                            DateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                            DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                             String timeString = format.format(date);
                             itemHolder.timestampView.setText("Time : " + timeString);
                         } else {
