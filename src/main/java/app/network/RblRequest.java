@@ -14,7 +14,7 @@ import session.SessionManager;
 /**
  * A request of the RBL money transfer. Its replies carry a "ResponseCode" ("0" when done), a
  * "ResponseMessage" and, where the backend issues one, a "SessionID", kept in the session before
- * {@link #reply} reports the rest. A post that got no HTTP answer is not reported.
+ * {@link #reply} reports the rest.
  */
 public abstract class RblRequest extends FormRequest {
 
@@ -23,7 +23,6 @@ public abstract class RblRequest extends FormRequest {
     protected RblRequest(Context context) {
         super(context);
         sessionStore = new SessionManager(context);
-        reportUnanswered = false;
     }
 
     public void sendRequest(ResponseListener callback, String url, Map<String, String> map) {

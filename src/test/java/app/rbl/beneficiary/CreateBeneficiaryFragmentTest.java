@@ -1,9 +1,11 @@
 package app.rbl.beneficiary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -81,6 +84,15 @@ public class CreateBeneficiaryFragmentTest {
         assertTrue(Popups.awaitText().contains("Beneficiary R Kumar is active."));
         assertEquals("ACTIVE", payee.status);
         assertEquals("HDFC Bank", payee.bankName);
+    }
+
+    @Test
+    public void anAddTheBackendNeverAnswersClosesTheProgressWithAnError() throws Exception {
+        backend.backend.stop();
+        form.findViewById(R.id.btn_add).performClick();
+
+        assertTrue(Popups.awaitText().contains(AppConstants.MSG_DEFAULT_ERROR));
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()));
     }
 
     @Test
