@@ -26,7 +26,6 @@ public class ApiRequester extends FormRequest {
 
     public ApiRequester(Context context) {
         super(context);
-        reportUnanswered = false;
     }
 
     public static ApiRequester getInstance(Context context) {
