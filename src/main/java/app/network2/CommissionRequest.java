@@ -27,7 +27,6 @@ public class CommissionRequest extends FormRequest {
     public CommissionRequest(Context context) {
         super(context);
         emptyReply = null;
-        reportUnanswered = false;
     }
 
     public static CommissionRequest getInstance(Context context) {
