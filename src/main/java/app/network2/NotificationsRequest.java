@@ -27,7 +27,6 @@ public class NotificationsRequest extends FormRequest {
     public NotificationsRequest(Context context) {
         super(context);
         emptyReply = null;
-        reportUnanswered = false;
     }
 
     public static NotificationsRequest getInstance(Context context) {
