@@ -26,7 +26,6 @@ public class PackageApi extends FormRequest {
     public PackageApi(Context context) {
         super(context);
         emptyReply = null;
-        reportUnanswered = false;
     }
 
     public static PackageApi getInstance(Context context) {
