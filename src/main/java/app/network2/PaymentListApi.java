@@ -27,7 +27,6 @@ public class PaymentListApi extends FormRequest {
     public PaymentListApi(Context context) {
         super(context);
         emptyReply = null;
-        reportUnanswered = false;
     }
 
     public static PaymentListApi getInstance(Context context) {
