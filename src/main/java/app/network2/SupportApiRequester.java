@@ -24,7 +24,6 @@ public class SupportApiRequester extends FormRequest {
         super(context);
         storage = new SessionManager(context);
         emptyReply = null;
-        reportUnanswered = false;
     }
 
     public static SupportApiRequester getInstance(Context context) {
