@@ -90,7 +90,7 @@ public class ReportHandler implements Response.Listener<String>, Response.ErrorL
         Request<String> jsObjRequest = new MapBodyRequest(url, jsonObj, this, this);
         if (AppConstants.DEBUG)
             Log.e(TAG, url.toString() + jsonObj.toString());
-        requestInfo = url.toString() + jsonObj.toString();
+        requestInfo = url.toString();
         // A 5 minute timeout and one retry.
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(
                 300000,
