@@ -42,7 +42,7 @@ public abstract class FormRequest implements Response.Listener<String>, Response
     /** Posts {@code params} to {@code url}; the outcome goes to {@code callback}. */
     public void post(ResponseListener callback, String url, Map<String, String> params) {
         this.callback = callback;
-        lastRequest = url + params;
+        lastRequest = url + params.keySet();
         Request<String> request = new MapBodyRequest(url, params, this, this);
         request.setRetryPolicy(new DefaultRetryPolicy(300000, 0, 0f));
         requestQueue.add(request);
@@ -72,7 +72,7 @@ public abstract class FormRequest implements Response.Listener<String>, Response
                 read(response);
             }
         } catch (Exception e) {
-            CrashReporter.getInstance().logException(new Exception(lastRequest + " " + response, e));
+            CrashReporter.getInstance().logException(new Exception(lastRequest, e));
             callback.onResponse("ERROR", "Something wrong happening!!");
         }
     }
