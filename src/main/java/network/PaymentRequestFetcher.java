@@ -27,7 +27,6 @@ public class PaymentRequestFetcher extends FormRequest {
     public PaymentRequestFetcher(Context context) {
         super(context);
         emptyReply = null;
-        reportUnanswered = false;
     }
 
     public static PaymentRequestFetcher getInstance(Context context) {
