@@ -99,10 +99,10 @@ public class TransactionStatusHandler implements Response.Listener<String>, Resp
         Request<String> jsObjRequest = new MapBodyRequest(url, jsonObj, this, this);
         if (AppConstants.DEBUG)
             Log.e(TAG, url.toString() + jsonObj.toString());
-        // A 5 minute timeout with one retry, so a status query may be sent twice.
+        // A 5 minute timeout with no retry, so a transfer is sent once.
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(
                 300000,
-                1,
+                0,
                 1.0f));
         queue.add(jsObjRequest);
     }
