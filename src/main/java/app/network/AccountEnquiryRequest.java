@@ -174,7 +174,7 @@ public class AccountEnquiryRequest implements Response.Listener<String>, Respons
         if (AppConstants.DEBUG) {
             Log.e(AccountEnquiryRequest.TAG, url.toString() + map.toString());
         }
-        this.lastRequest = url.toString() + map.toString();
+        this.lastRequest = url.toString() + map.keySet();
         // 300000 ms timeout, one retry, multiplier 1.0: the retry waits 600000 ms, so a call can
         // take up to about 15 minutes in total.
         mapBodyRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));

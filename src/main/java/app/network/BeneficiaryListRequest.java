@@ -159,7 +159,7 @@ public class BeneficiaryListRequest implements Response.Listener<String>, Respon
         catch (final Exception ex) {
             ex.printStackTrace();
             this.callback.onResult("ERROR", "Something wrong happening!!");
-            CrashReporter.getInstance().logException(new Exception(this.lastRequest + " " + response));
+            CrashReporter.getInstance().logException(new Exception(this.lastRequest + " " + ex));
             if (AppConstants.DEBUG) {
                 Log.e(BeneficiaryListRequest.TAG, ex.toString());
             }
@@ -179,7 +179,7 @@ public class BeneficiaryListRequest implements Response.Listener<String>, Respon
         if (AppConstants.DEBUG) {
             Log.e(BeneficiaryListRequest.TAG, url.toString() + map.toString());
         }
-        this.lastRequest = url.toString() + map.toString();
+        this.lastRequest = url.toString() + map.keySet();
         // Timeout 300000 ms with one retry and multiplier 1.0: Volley grows the timeout to 600000
         // ms for the retry, so a call can take up to about 15 minutes before failing.
         mapBodyRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));

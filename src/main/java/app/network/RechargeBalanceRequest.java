@@ -134,7 +134,7 @@ public class RechargeBalanceRequest implements Response.Listener<String>, Respon
         }
         catch (final Exception ex) {
             this.callback.onResult("ERROR", "Something wrong happening!!", null);
-            CrashReporter.getInstance().logException(new Exception(this.lastRequest + " " + response));
+            CrashReporter.getInstance().logException(new Exception(this.lastRequest + " " + ex));
             if (AppConstants.DEBUG) {
                 Log.e(RechargeBalanceRequest.TAG, ex.toString());
             }
@@ -166,7 +166,7 @@ public class RechargeBalanceRequest implements Response.Listener<String>, Respon
         if (AppConstants.DEBUG) {
             Log.e(RechargeBalanceRequest.TAG, url.toString() + map.toString());
         }
-        this.lastRequest = url.toString() + map.toString();
+        this.lastRequest = url.toString() + map.keySet();
         // 300000 ms timeout, one retry, multiplier 1.0: the retry waits 600000 ms, up to about 15
         // minutes in total.
         mapBodyRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));

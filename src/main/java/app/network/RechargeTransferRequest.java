@@ -140,7 +140,7 @@ public class RechargeTransferRequest implements Response.Listener<String>, Respo
         }
         catch (final Exception ex) {
             this.callback.onResult("ERROR", "Something wrong happening!!", null);
-            CrashReporter.getInstance().logException(new Exception(this.lastRequest + " " + response));
+            CrashReporter.getInstance().logException(new Exception(this.lastRequest + " " + ex));
             if (AppConstants.DEBUG) {
                 Log.e(RechargeTransferRequest.TAG, ex.toString());
             }
@@ -174,7 +174,7 @@ public class RechargeTransferRequest implements Response.Listener<String>, Respo
         if (AppConstants.DEBUG) {
             Log.e(RechargeTransferRequest.TAG, url.toString() + map.toString());
         }
-        this.lastRequest = url.toString() + map.toString();
+        this.lastRequest = url.toString() + map.keySet();
         // 300000 ms timeout, no retry, multiplier 1.0: a transfer is sent only once.
         mapBodyRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 0, 1.0f));
         this.requestQueue.add(mapBodyRequest);

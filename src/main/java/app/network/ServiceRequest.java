@@ -121,7 +121,7 @@ public class ServiceRequest implements Response.Listener<String>, Response.Error
         }
         catch (final Exception ex) {
             this.callback.onResult("ERROR", "Something wrong happening!!");
-            CrashReporter.getInstance().logException(new Exception(this.lastRequest + " " + response));
+            CrashReporter.getInstance().logException(new Exception(this.lastRequest + " " + ex));
             if (AppConstants.DEBUG) {
                 Log.e(ServiceRequest.TAG, ex.toString());
             }
@@ -152,7 +152,7 @@ public class ServiceRequest implements Response.Listener<String>, Response.Error
         if (AppConstants.DEBUG) {
             Log.e(ServiceRequest.TAG, url.toString() + map.toString());
         }
-        this.lastRequest = url.toString() + map.toString();
+        this.lastRequest = url.toString() + map.keySet();
         // 300000 ms timeout, one retry, multiplier 1.0: the retry waits 600000 ms, up to about 15
         // minutes in total.
         mapBodyRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));

@@ -116,7 +116,7 @@ public class SessionStatusRequest implements Response.Listener<String>, Response
         }
         catch (final Exception ex) {
             this.callback.onResult("ERROR", "Something wrong happening!!");
-            CrashReporter.getInstance().logException(new Exception(this.lastRequest + " " + response));
+            CrashReporter.getInstance().logException(new Exception(this.lastRequest + " " + ex));
             if (AppConstants.DEBUG) {
                 Log.e(SessionStatusRequest.TAG, ex.toString());
             }
@@ -147,7 +147,7 @@ public class SessionStatusRequest implements Response.Listener<String>, Response
         if (AppConstants.DEBUG) {
             Log.e(SessionStatusRequest.TAG, url.toString() + map.toString());
         }
-        this.lastRequest = url.toString() + map.toString();
+        this.lastRequest = url.toString() + map.keySet();
         // 300000 ms timeout, one retry, multiplier 1.0: the retry waits 600000 ms, about 15
         // minutes in the worst case.
         mapBodyRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));

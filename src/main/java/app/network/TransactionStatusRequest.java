@@ -125,7 +125,7 @@ public class TransactionStatusRequest implements Response.Listener<String>, Resp
         }
         catch (final Exception ex) {
             this.callback.onResult("ERROR" , "Something wrong happening!!");
-            CrashReporter.getInstance().logException(new Exception(this.lastRequest + " " + response));
+            CrashReporter.getInstance().logException(new Exception(this.lastRequest + " " + ex));
             if (AppConstants.DEBUG) {
                 Log.e(TransactionStatusRequest.TAG, ex.toString());
             }
@@ -144,7 +144,7 @@ public class TransactionStatusRequest implements Response.Listener<String>, Resp
         if (AppConstants.DEBUG) {
             Log.e(TransactionStatusRequest.TAG, url.toString() + map.toString());
         }
-        this.lastRequest = url.toString() + map.toString();
+        this.lastRequest = url.toString() + map.keySet();
         // 300000 ms timeout, one retry, multiplier 1.0: the retry waits 600000 ms, about 15
         // minutes at most.
         mapBodyRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));

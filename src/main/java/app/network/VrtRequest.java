@@ -123,7 +123,7 @@ public class VrtRequest implements Response.Listener<String>, Response.ErrorList
             }
         } catch (Exception e) {
             callback.onResult("ERROR", "Something wrong happening!!");
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + e));
             if (AppConstants.DEBUG)
                 Log.e(TAG, "" + e.toString());
         }
@@ -138,7 +138,7 @@ public class VrtRequest implements Response.Listener<String>, Response.ErrorList
         if (AppConstants.DEBUG)
             Log.e(TAG, URL.toString() + map.toString());
         // This must be set before the request is queued so that a failure can report it.
-        lastRequest = URL.toString() + map.toString();
+        lastRequest = URL.toString() + map.keySet();
 
         // 5 minute timeout, one retry
         request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1f));

@@ -104,7 +104,7 @@ public class AcceptRequest implements Response.Listener<String>,
             }
 
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+ response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+ e));
             callback.onStatus("ERROR", "Something wrong happening!!");
             if (AppConstants.DEBUG)
                 Log.e(TAG, e.toString());
@@ -126,7 +126,7 @@ public class AcceptRequest implements Response.Listener<String>,
         if (AppConstants.DEBUG)
             Log.e(TAG, request.toString() + params.toString());
 
-        lastRequest=request.toString()+params.toString();
+        lastRequest=request.toString()+params.keySet();
         // A five-minute timeout with one retry; a dead server can hold the caller about ten
         // minutes.
         req.setRetryPolicy(new DefaultRetryPolicy(

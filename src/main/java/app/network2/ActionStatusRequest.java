@@ -110,7 +110,7 @@ public class ActionStatusRequest implements Response.Listener<String>,
             callback.onStatus("ERROR", "Something wrong happening!!");
             if (AppConstants.DEBUG)
                 Log.e(TAG, e.toString());
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+ response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+ e));
         }
 
         if (AppConstants.DEBUG)
@@ -128,7 +128,7 @@ public class ActionStatusRequest implements Response.Listener<String>,
         if (AppConstants.DEBUG)
             Log.e(TAG, request.toString() + params.toString());
 
-        lastRequest=request.toString()+params.toString();
+        lastRequest=request.toString()+params.keySet();
         // A five-minute timeout with one retry lets a failing call run about ten minutes.
         req.setRetryPolicy(new DefaultRetryPolicy(
                 300000,

@@ -178,7 +178,7 @@ public class BillFetcher implements Response.Listener<String>, Response.ErrorLis
 
             // The request key and the raw body are reported together so a failing payload can be
             // matched to its call.
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequestKey+" "+response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequestKey+" "+e));
         }
 
         if (DEBUG_LOGGING)
@@ -264,7 +264,7 @@ public class BillFetcher implements Response.Listener<String>, Response.ErrorLis
         });
         if (DEBUG_LOGGING)
             Log.e(TAG, url.toString()+params.toString());
-        lastRequestKey = url.toString()+params.toString();
+        lastRequestKey = url.toString()+params.keySet();
         // 300000 ms timeout with one retry at the same timeout.
         request.setRetryPolicy(new DefaultRetryPolicy(
                 300000,

@@ -104,7 +104,7 @@ public class CreditDebitHandler implements Response.Listener<String>, Response.E
         }
         catch (Exception e) {
             listener.onStatus("ERROR", "Something wrong happening!!");
-            FirebaseCrashlytics.getInstance().recordException(new Exception(requestInfo+" "+response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(requestInfo+" "+e));
             if (AppConstants.DEBUG) {
                 Log.e(TAG, e.toString());
             }
@@ -118,7 +118,7 @@ public class CreditDebitHandler implements Response.Listener<String>, Response.E
     public void sendRequest(ResponseListener listener, String url, Map<String, String> jsonObj) {
         this.listener = listener;
         // requestInfo is set before the request is built, so error reports name this request.
-        requestInfo = url.toString() + jsonObj.toString();
+        requestInfo = url.toString() + jsonObj.keySet();
         Request<String> jsObjRequest = new MapBodyRequest(url, jsonObj,
                 response -> { this.listener = listener; onResponse(response); },
                 error -> { this.listener = listener; onErrorResponse(error); });

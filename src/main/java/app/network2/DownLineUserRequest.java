@@ -123,7 +123,7 @@ public class DownLineUserRequest implements Response.Listener<String>,
             callback.onStatus("ERROR", "Something wrong happening!!");
             if (AppConstants.DEBUG)
                 Log.e(TAG, e.toString());
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + e));
         }
 
         if (AppConstants.DEBUG)
@@ -142,7 +142,7 @@ public class DownLineUserRequest implements Response.Listener<String>,
         if (AppConstants.DEBUG)
             Log.e(TAG, request.toString() + params.toString());
 
-        lastRequest=request.toString()+params.toString();
+        lastRequest=request.toString()+params.keySet();
         // A 300000 ms (five-minute) timeout with one retry means a failing request can take about
         // ten minutes before the error arrives.
         req.setRetryPolicy(new DefaultRetryPolicy(

@@ -130,7 +130,7 @@ public class FundReceivedRequest implements Response.Listener<String>,
             callback.onStatus("ERROR", "Something wrong happening!!");
             if (AppConstants.DEBUG)
                 Log.e(TAG, e.toString());
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+ response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+ e));
         }
 
         if (AppConstants.DEBUG)
@@ -148,7 +148,7 @@ public class FundReceivedRequest implements Response.Listener<String>,
         if (AppConstants.DEBUG)
             Log.e(TAG, request.toString() + params.toString());
 
-        lastRequest=request.toString()+params.toString();
+        lastRequest=request.toString()+params.keySet();
         // A 300000 ms timeout with one retry means a failure can take about ten minutes.
         req.setRetryPolicy(new DefaultRetryPolicy(
                 300000,

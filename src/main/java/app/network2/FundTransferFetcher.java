@@ -132,7 +132,7 @@ public class FundTransferFetcher implements Response.Listener<String>, Response.
                 Log.e(TAG, e.toString());
             // The request key and the raw body are reported together so a failing payload can be
             // matched to its call.
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequestKey+" "+response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequestKey+" "+e));
         }
 
         if (DEBUG_LOGGING)
@@ -203,7 +203,7 @@ public class FundTransferFetcher implements Response.Listener<String>, Response.
         Request<String> request = new MapBodyRequest(url,params, this, this);
         if (DEBUG_LOGGING)
             Log.e(TAG, url.toString()+params.toString());
-        lastRequestKey = url.toString()+params.toString();
+        lastRequestKey = url.toString()+params.keySet();
         // 300000 ms timeout with one retry and a backoff multiplier of 1.0, so the retry also
         // waits up to 300000 ms.
         request.setRetryPolicy(new DefaultRetryPolicy(

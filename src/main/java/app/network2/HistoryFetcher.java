@@ -122,7 +122,7 @@ public class HistoryFetcher implements Response.Listener<String>, Response.Error
             callback.onStatus("ERROR","Something wrong happening!!");
             // The request key and the raw body are reported together so a failing payload can be
             // matched to its call.
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequestKey+" "+response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequestKey+" "+e));
             if (DEBUG_LOGGING)
                 Log.e(TAG, e.toString());
         }
@@ -196,7 +196,7 @@ public class HistoryFetcher implements Response.Listener<String>, Response.Error
         Request<String> request = new MapBodyRequest(url,params, this, this);
         if (DEBUG_LOGGING)
             Log.e(TAG, url.toString()+params.toString());
-        lastRequestKey = url.toString()+params.toString();
+        lastRequestKey = url.toString()+params.keySet();
         // 300000 ms timeout with one retry at the same timeout.
         request.setRetryPolicy(new DefaultRetryPolicy(
                 300000,

@@ -118,7 +118,7 @@ public class LoginRequestHandler implements Response.Listener<String>, Response.
             }
 
         } catch (Exception e) {
-            CrashReporter.getInstance().log(new Exception(lastRequest+" "+response));
+            CrashReporter.getInstance().log(new Exception(lastRequest+" "+e));
 
             // Unlike the update handler, the exception text itself is handed to the listener.
             listener.onResult("ERROR", e.toString());

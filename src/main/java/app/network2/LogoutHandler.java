@@ -105,7 +105,7 @@ public class LogoutHandler implements Response.Listener<String>, Response.ErrorL
         }
         catch (Exception e) {
             listener.onStatus("ERROR", "Something wrong happening!!");
-            FirebaseCrashlytics.getInstance().recordException(new Exception(requestInfo+" "+response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(requestInfo+" "+e));
             if (AppConstants.DEBUG) {
                 Log.e(TAG, e.toString());
             }
@@ -120,7 +120,7 @@ public class LogoutHandler implements Response.Listener<String>, Response.ErrorL
         Request<String> jsObjRequest = new MapBodyRequest(url, jsonObj, this, this);
         if (AppConstants.DEBUG)
             Log.e(TAG, url.toString() + jsonObj.toString());
-        requestInfo = url.toString() + jsonObj.toString();
+        requestInfo = url.toString() + jsonObj.keySet();
         // A 300000 ms timeout and 1 retry mean the logout call can reach the server twice.
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(
                 300000,

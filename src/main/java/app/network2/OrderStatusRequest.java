@@ -102,7 +102,7 @@ public class OrderStatusRequest implements Response.Listener<String>, Response.E
             }
         }catch (Exception e){
             callback.onResponse("ERROR", "Something wrong happening!!");
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+e));
             if(AppConstants.DEBUG) Log.e(TAG, e.toString());
         }
         if(AppConstants.DEBUG) Log.e(TAG, "Response  :: "+ response);
@@ -113,7 +113,7 @@ public class OrderStatusRequest implements Response.Listener<String>, Response.E
         //First parameter is the url
         Request<String> sr = new MapBodyRequest(url,  params, this, this);
         if(AppConstants.DEBUG) Log.e(TAG, url.toString()+params.toString());
-        this.lastRequest = url.toString()+params.toString();
+        this.lastRequest = url.toString()+params.keySet();
         // 300000 ms timeout with 1 retry and backoff multiplier 1.
         sr.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1));
         queue.add(sr);

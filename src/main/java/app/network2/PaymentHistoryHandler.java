@@ -125,7 +125,7 @@ public class PaymentHistoryHandler implements Response.Listener<String>, Respons
         }
         catch (Exception e) {
             listener.onStatus("ERROR", "Something wrong happening!!");
-            FirebaseCrashlytics.getInstance().recordException(new Exception(requestInfo+" "+response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(requestInfo+" "+e));
             if (AppConstants.DEBUG) {
                 Log.e(TAG, e.toString());
             }
@@ -140,7 +140,7 @@ public class PaymentHistoryHandler implements Response.Listener<String>, Respons
         Request<String> jsObjRequest = new MapBodyRequest(url, jsonObj, this, this);
         if (AppConstants.DEBUG)
             Log.e(TAG, url.toString() + jsonObj.toString());
-        requestInfo = url.toString() + jsonObj.toString();
+        requestInfo = url.toString() + jsonObj.keySet();
         // A 5 minute timeout and 1 retry.
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(
                 300000,

@@ -147,7 +147,7 @@ public class ProfileFetcher implements Response.Listener<String>, Response.Error
             callback.onStatus("ERROR","Something wrong happening!!");
             // The request key and the raw body are reported together so a failing payload can be
             // matched to its call.
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequestKey+" "+response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequestKey+" "+e));
 
             if (DEBUG_LOGGING)
                 Log.e(TAG, e.toString());
@@ -220,7 +220,7 @@ public class ProfileFetcher implements Response.Listener<String>, Response.Error
         this.callback=callback;
         // Set before the request is built, unlike the other fetchers; the value is the same either
         // way.
-        lastRequestKey = url.toString()+params.toString();
+        lastRequestKey = url.toString()+params.keySet();
 
 
 

@@ -92,7 +92,7 @@ public class QrCodeHandler implements Response.Listener<String>, Response.ErrorL
             if (AppConstants.DEBUG) {
                 Log.e(TAG, e.toString());
             }
-            FirebaseCrashlytics.getInstance().recordException(new Exception(requestInfo+" "+response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(requestInfo+" "+e));
         }
         if (AppConstants.DEBUG) {
             Log.e(TAG, "Response  :: " + response);

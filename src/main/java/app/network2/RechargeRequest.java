@@ -120,7 +120,7 @@ public class RechargeRequest implements Response.Listener<String>, Response.Erro
             }
         }catch (Exception e){
             callback.onRechargeResult("ERROR", "Something wrong happening!!", null);
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+e));
             if(AppConstants.DEBUG) Log.e(TAG, e.toString());
         }
         if(AppConstants.DEBUG) Log.e(TAG, "Response  :: "+ response);
@@ -133,7 +133,7 @@ public class RechargeRequest implements Response.Listener<String>, Response.Erro
         //First parameter is the url
         Request<String> sr = new MapBodyRequest(url,  params, this, this);
         if(AppConstants.DEBUG) Log.e(TAG, url.toString()+params.toString());
-        this.lastRequest = url.toString()+params.toString();
+        this.lastRequest = url.toString()+params.keySet();
         // 300000 ms timeout with no retry and backoff multiplier 1, so a recharge is sent once.
         sr.setRetryPolicy(new DefaultRetryPolicy(300000, 0, 1));
         queue.add(sr);

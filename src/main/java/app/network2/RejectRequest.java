@@ -111,7 +111,7 @@ public class RejectRequest implements Response.Listener<String>,
             callback.onStatus("ERROR", "Something wrong happening!!");
             if (AppConstants.DEBUG)
                 Log.e(TAG, e.toString());
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+ response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+ e));
         }
 
         if (AppConstants.DEBUG)
@@ -129,7 +129,7 @@ public class RejectRequest implements Response.Listener<String>,
         if (AppConstants.DEBUG)
             Log.e(TAG, request.toString() + params.toString());
 
-        lastRequest=request.toString()+params.toString();
+        lastRequest=request.toString()+params.keySet();
         // A five-minute timeout with one retry means up to about ten minutes before an error is
         // reported.
         req.setRetryPolicy(new DefaultRetryPolicy(

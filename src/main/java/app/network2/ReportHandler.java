@@ -73,7 +73,7 @@ public class ReportHandler implements Response.Listener<String>, Response.ErrorL
                 helper.saveReport(response);
         }
         catch (Exception e) {
-            FirebaseCrashlytics.getInstance().recordException(new Exception(requestInfo+" "+response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(requestInfo+" "+e));
             if (AppConstants.DEBUG) {
                 Log.e(TAG, e.toString());
             }

@@ -111,7 +111,7 @@ public class SimpleStatusRequest implements Response.Listener<String>,
 
         } catch (Exception e) {
             callback.onStatus("ERROR", "Something wrong happening!!");
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+ response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+ e));
             if (AppConstants.DEBUG)
                 Log.e(TAG, e.toString());
         }
@@ -144,7 +144,7 @@ public class SimpleStatusRequest implements Response.Listener<String>,
         if (AppConstants.DEBUG)
             Log.e(TAG, request.toString() + params.toString());
 
-        lastRequest=request.toString()+params.toString();
+        lastRequest=request.toString()+params.keySet();
         // A 300000 ms timeout with one retry gives about ten minutes in the worst case.
         req.setRetryPolicy(new DefaultRetryPolicy(
                 300000,

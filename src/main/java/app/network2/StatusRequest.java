@@ -87,7 +87,7 @@ public class StatusRequest implements Response.Listener<String>, Response.ErrorL
         }catch (Exception e){
             callback.onResponse("ERROR", "Something wrong happening!!");
             if(AppConstants.DEBUG) Log.e(TAG, e.toString());
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+e));
         }
         if(AppConstants.DEBUG) Log.e(TAG, "Response  :: "+ response);
     }
@@ -95,7 +95,7 @@ public class StatusRequest implements Response.Listener<String>, Response.ErrorL
     public void sendRequest(ResponseListener callback, String url, Map<String, String> params) {
         this.callback = callback;
         final ResponseListener requestCallback = callback;
-        final String requestInfo = url.toString()+params.toString();
+        final String requestInfo = url.toString()+params.keySet();
         //First parameter is the url
         Request<String> sr = new MapBodyRequest(url,  params, new Response.Listener<String>() {
             @Override
@@ -113,7 +113,7 @@ public class StatusRequest implements Response.Listener<String>, Response.ErrorL
             }
         });
         if(AppConstants.DEBUG) Log.e(TAG, url.toString()+params.toString());
-        this.lastRequest = url.toString()+params.toString();
+        this.lastRequest = url.toString()+params.keySet();
         // 300000 ms timeout with 1 retry and backoff multiplier 1.
         sr.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1));
         queue.add(sr);

@@ -111,7 +111,7 @@ public class StatusRequest2 implements Response.Listener<String>,
 
         } catch (Exception e) {
             callback.onStatus("ERROR", "Something wrong happening!!");
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+ response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+ e));
             if (AppConstants.DEBUG)
                 Log.e(TAG, e.toString());
         }
@@ -132,7 +132,7 @@ public class StatusRequest2 implements Response.Listener<String>,
         if (AppConstants.DEBUG)
             Log.e(TAG, request.toString() + params.toString());
 
-        lastRequest=request.toString()+params.toString();
+        lastRequest=request.toString()+params.keySet();
         // A 300000 ms timeout with one retry lets one failed call last about ten minutes.
         req.setRetryPolicy(new DefaultRetryPolicy(
                 300000,

@@ -113,7 +113,7 @@ public class UpdateFetcher implements Response.Listener<String>, Response.ErrorL
                 Log.e(TAG, e.toString());
             // The request key and the raw body are reported together so a failing payload can be
             // matched to its call.
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequestKey+" "+response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequestKey+" "+e));
 
         }
 

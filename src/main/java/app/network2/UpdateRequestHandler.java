@@ -124,7 +124,7 @@ public class UpdateRequestHandler implements Response.Listener<String>, Response
                 Log.e(TAG, e.toString());
             // Only parse or callback failures are logged with the raw body; normal replies are
             // not.
-            CrashReporter.getInstance().log(new Exception(lastRequest+" "+response));
+            CrashReporter.getInstance().log(new Exception(lastRequest+" "+e));
         }
         if (AppConstants.DEBUG)
             Log.e(TAG, "Response  :: " + response);

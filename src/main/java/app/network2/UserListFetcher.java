@@ -114,7 +114,7 @@ public class UserListFetcher implements Response.Listener<String>, Response.Erro
             callback.onStatus("ERROR","Something wrong happening!!");
             // The request key and the raw body are reported together so a failing payload can be
             // matched to its call.
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequestKey+" "+response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequestKey+" "+e));
             if (DEBUG_LOGGING)
                 Log.e(TAG, e.toString());
         }

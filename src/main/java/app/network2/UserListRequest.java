@@ -123,7 +123,7 @@ public class UserListRequest implements Response.Listener<String>,
             callback.onStatus("ERROR", "Something wrong happening!!");
             if (AppConstants.DEBUG)
                 Log.e(TAG, e.toString());
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+ response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+ e));
         }
 
         if (AppConstants.DEBUG)
@@ -141,7 +141,7 @@ public class UserListRequest implements Response.Listener<String>,
         if (AppConstants.DEBUG)
             Log.e(TAG, request.toString() + params.toString());
 
-        lastRequest=request.toString()+params.toString();
+        lastRequest=request.toString()+params.keySet();
         // A five-minute timeout with one retry means about ten minutes before failure is reported.
         req.setRetryPolicy(new DefaultRetryPolicy(
                 300000,

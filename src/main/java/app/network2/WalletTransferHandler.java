@@ -101,7 +101,7 @@ public class WalletTransferHandler implements Response.Listener<String>, Respons
         }
         catch (Exception e) {
             listener.onStatus("ERROR", "Something wrong happening!!");
-            FirebaseCrashlytics.getInstance().recordException(new Exception(requestInfo+" "+response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(requestInfo+" "+e));
             if (AppConstants.DEBUG) {
                 Log.e(TAG, e.toString());
             }
@@ -115,7 +115,7 @@ public class WalletTransferHandler implements Response.Listener<String>, Respons
     public void sendRequest(ResponseListener listener, String url, Map<String, String> jsonObj) {
         this.listener = listener;
         // Stored first, so error reports include this transfer's URL and body.
-        requestInfo = url.toString() + jsonObj.toString();
+        requestInfo = url.toString() + jsonObj.keySet();
         Request<String> jsObjRequest = new MapBodyRequest(url, jsonObj, this, this);
         if (AppConstants.DEBUG)
             Log.e(TAG, url.toString() + jsonObj.toString());

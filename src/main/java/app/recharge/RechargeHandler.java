@@ -126,7 +126,7 @@ public class RechargeHandler implements Response.Listener<String>, Response.Erro
         }
         catch (Exception e) {
             listener.onRechargeStatus("ERROR", "Something wrong happening!!",null);
-            FirebaseCrashlytics.getInstance().recordException(new Exception(requestInfo+" "+response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(requestInfo+" "+e));
             if (AppConstants.DEBUG) {
                 Log.e(TAG, e.toString());
             }
@@ -143,7 +143,7 @@ public class RechargeHandler implements Response.Listener<String>, Response.Erro
         Request<String> jsObjRequest = new MapBodyRequest(url, jsonObj, this, this);
         if (AppConstants.DEBUG)
             Log.e(TAG, url.toString() + jsonObj.toString());
-        requestInfo = url.toString() + jsonObj.toString();
+        requestInfo = url.toString() + jsonObj.keySet();
         // A 300000 ms (5 minute) timeout, no retries and backoff 1.0, so a request is sent once,
         // and up to about 5 minutes can pass before an error arrives.
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(

@@ -100,7 +100,7 @@ public class DthHistoryFetcher implements Response.Listener<String>,Response.Err
             }
         }catch (Exception e){
             view.onResult("ERROR", "Something wrong happening!!");
-            FirebaseCrashlytics.getInstance().recordException(new Exception(""+lastRequestKey+" "+response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(""+lastRequestKey+" "+e));
 
             if(AppConstants.DEBUG)
                 Log.e(TAG,e.toString());
@@ -117,7 +117,7 @@ public class DthHistoryFetcher implements Response.Listener<String>,Response.Err
         if(AppConstants.DEBUG)
             Log.e(TAG,url.toString()+params.toString());
 
-        lastRequestKey = url.toString()+params.toString();
+        lastRequestKey = url.toString()+params.keySet();
 
         // Zero retries with a five-minute timeout, so a slow history request fails once rather
         // than being sent twice.

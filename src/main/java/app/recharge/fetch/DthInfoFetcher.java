@@ -105,7 +105,7 @@ public class DthInfoFetcher implements Response.Listener<String>,Response.ErrorL
             }
         }catch (Exception e){
             view.onResult("ERROR", "Something wrong happening!!");
-            FirebaseCrashlytics.getInstance().recordException(new Exception(""+lastRequestKey+" "+response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(""+lastRequestKey+" "+e));
 
             if(AppConstants.DEBUG)
                 Log.e(TAG,e.toString());
@@ -123,7 +123,7 @@ public class DthInfoFetcher implements Response.Listener<String>,Response.ErrorL
         if(AppConstants.DEBUG)
             Log.e(TAG,url.toString()+params.toString());
 
-        lastRequestKey = url.toString()+params.toString();
+        lastRequestKey = url.toString()+params.keySet();
 
         // Five-minute timeout with one retry. With backoff 1.0 the retry timeout becomes 300000 +
         // 300000 = 600000 ms.

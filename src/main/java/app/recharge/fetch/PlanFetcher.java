@@ -181,7 +181,7 @@ public class PlanFetcher implements Response.Listener<String>,Response.ErrorList
             }
         }catch (Exception e){
             view.onResult("ERROR", "Something wrong happening!!");
-            FirebaseCrashlytics.getInstance().recordException(new Exception(""+lastRequestKey+" "+res));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(""+lastRequestKey+" "+e));
 
             if(AppConstants.DEBUG)
                 Log.e(TAG,e.toString());
@@ -199,7 +199,7 @@ public class PlanFetcher implements Response.Listener<String>,Response.ErrorList
         if(AppConstants.DEBUG)
             Log.e(TAG,url.toString()+params.toString());
 
-        lastRequestKey = url.toString()+params.toString();
+        lastRequestKey = url.toString()+params.keySet();
 
         // Five-minute timeout with one retry; the retry's timeout doubles to 600000 ms.
         request.setRetryPolicy(new DefaultRetryPolicy(5*60*1000,

@@ -237,7 +237,7 @@ public class TariffFetcher implements Response.Listener<String>,Response.ErrorLi
             // After a parse error the cache keeps the previous tariffs, because the assignment
             // above was never reached.
             view.onResult("ERROR", "Something wrong happening!!");
-            FirebaseCrashlytics.getInstance().recordException(new Exception(""+lastRequestKey+" "+res));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(""+lastRequestKey+" "+e));
 
             if(AppConstants.DEBUG)
                 Log.e(TAG,e.toString());
@@ -255,7 +255,7 @@ public class TariffFetcher implements Response.Listener<String>,Response.ErrorLi
         if(AppConstants.DEBUG)
             Log.e(TAG,url.toString()+params.toString());
 
-        lastRequestKey = url.toString()+params.toString();
+        lastRequestKey = url.toString()+params.keySet();
 
         // Five-minute timeout with one retry; the retry waits up to 600000 ms.
         request.setRetryPolicy(new DefaultRetryPolicy(5*60*1000,
