@@ -53,6 +53,7 @@ import data.AppData;
 public class AddBeneMain extends AppCompatActivity implements ResponseListener, RechargeListener {
     public static final String TAG = AddBeneMain.class.getSimpleName();
     public int defaultTab=0 ,beneListTab=1;
+    private int pagerGeneration = 0;
     public TextView titleText,ekoLimitText, backView;
     public Context context;
     public Bundle savedState;
@@ -333,6 +334,7 @@ public class AddBeneMain extends AppCompatActivity implements ResponseListener, 
     public class TabPagerAdapter extends FragmentPagerAdapter {
         public final List<Fragment> fragments = new ArrayList<>();
         public final List<String> titles = new ArrayList<>();
+        private final long idBase = ((long) pagerGeneration++) << 32;
 
         public TabPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -351,6 +353,11 @@ public class AddBeneMain extends AppCompatActivity implements ResponseListener, 
         @Override
         public Fragment getItem(int position) {
             return fragments.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return idBase + position;
         }
 
         public void addFragment(Fragment fragment, String title) {
