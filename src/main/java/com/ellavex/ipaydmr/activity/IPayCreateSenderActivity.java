@@ -159,8 +159,8 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
             } else  if (!validateSurname()) {
             } else  if (!validateAddress()) {
             } else {
-               // The address field holds the pincode. Values are trimmed here, but the mobile
-               // number sent comes from the session, not from usernameInput.
+               // The address field holds the pincode. Values are trimmed here; registerRemitter
+               // sends the mobile number from usernameInput.
                String firstName = firstNameInput.getText().toString().trim();
                 String surName = surnameInput.getText().toString().trim();
                 String pincode = addressInput.getText().toString().trim();
@@ -216,7 +216,7 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
             Map<String, String> params = new HashMap<String, String>();
 
             params.put(AppConstants.PARAM_TOKEN, sessionManager.getAuthToken());
-            params.put("mobile", sessionManager.getRemitterNumber());
+            params.put("mobile", usernameInput.getText().toString().trim());
             params.put("name", first_name);
             params.put("pincode", full_address);
             params.put("surname", sur_name);

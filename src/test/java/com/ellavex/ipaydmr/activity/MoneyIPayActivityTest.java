@@ -113,6 +113,13 @@ public class MoneyIPayActivityTest {
     }
 
     @Test
+    public void aNewRemittersFormRegistersTheNumberTypedInIt() throws Exception {
+        Ipay.signIn(context);
+        registerAs(Robolectric.buildActivity(IPayCreateSenderActivity.class, Ipay.validate(Ipay.REMITTER)).setup().get(), "9123400002");
+        assertTrue(!backend.backend.store.ipayRemitters.containsKey(Ipay.REMITTER));
+    }
+
+    @Test
     public void anIncompleteRemittersFormRegistersTheNumberTypedInIt() throws Exception {
         Ipay.signIn(context);
         backend.backend.store.addIpayRemitter(Ipay.REMITTER, "Meena", "Devi", "411001").incomplete = true;
