@@ -26,6 +26,7 @@ import java.math.BigDecimal;
 import app.rbl.beneficiary.BeneficiariesFragment;
 import backend.Store;
 import config.AppConstants;
+import session.SessionManager;
 import state.AppState;
 import testing.BackendRule;
 import testing.Popups;
@@ -45,7 +46,8 @@ public class RBLTransferActivityTest {
     private RBLTransferActivity open() throws Exception {
         RBLTabsActivity tabs = Robolectric.buildActivity(RBLTabsActivity.class).setup().get();
         BackendRule.idleUntil(() -> Rbl.list(tabs, BeneficiariesFragment.class) != null
-                && Screens.rows(Rbl.list(tabs, BeneficiariesFragment.class)) == 1);
+                && Screens.rows(Rbl.list(tabs, BeneficiariesFragment.class)) == 1
+                && !new SessionManager(context).getMonthlyLimit().isEmpty());
         Rbl.press(Rbl.list(tabs, BeneficiariesFragment.class), 0, R.id.trans);
         RBLTransferActivity screen = Robolectric.buildActivity(RBLTransferActivity.class,
                 shadowOf(tabs).getNextStartedActivity()).setup().get();
