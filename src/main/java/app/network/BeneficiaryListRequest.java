@@ -71,8 +71,7 @@ public class BeneficiaryListRequest implements Response.Listener<String>, Respon
 
     @Override
     public void onErrorResponse(final VolleyError volleyError) {
-        // With no networkResponse, or no body data, no callback is made at all; only the crash
-        // report below is sent.
+        // With no networkResponse, or no body data, the generic error message is reported.
         try {
             if (volleyError.networkResponse != null && volleyError.networkResponse.data != null) {
                 if (volleyError.networkResponse.statusCode == 404) {
@@ -89,6 +88,8 @@ public class BeneficiaryListRequest implements Response.Listener<String>, Respon
                 if (AppConstants.DEBUG) {
                     Log.e(BeneficiaryListRequest.TAG, "onErrorResponse  :: " + volleyError.getMessage());
                 }
+            } else {
+                this.callback.onResult("ERROR", AppConstants.GENERIC_ERROR_MESSAGE);
             }
         }
         catch (final Exception ex) {
@@ -158,7 +159,7 @@ public class BeneficiaryListRequest implements Response.Listener<String>, Respon
         catch (final Exception ex) {
             ex.printStackTrace();
             this.callback.onResult("ERROR", "Something wrong happening!!");
-            CrashReporter.getInstance().logException(new Exception(this.lastRequest + " " + response));
+            CrashReporter.getInstance().logException(new Exception(this.lastRequest + " " + ex));
             if (AppConstants.DEBUG) {
                 Log.e(BeneficiaryListRequest.TAG, ex.toString());
             }
@@ -178,7 +179,7 @@ public class BeneficiaryListRequest implements Response.Listener<String>, Respon
         if (AppConstants.DEBUG) {
             Log.e(BeneficiaryListRequest.TAG, url.toString() + map.toString());
         }
-        this.lastRequest = url.toString() + map.toString();
+        this.lastRequest = url.toString() + map.keySet();
         // Timeout 300000 ms with one retry and multiplier 1.0: Volley grows the timeout to 600000
         // ms for the retry, so a call can take up to about 15 minutes before failing.
         mapBodyRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));

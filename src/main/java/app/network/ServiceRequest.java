@@ -64,8 +64,8 @@ public class ServiceRequest implements Response.Listener<String>, Response.Error
     @Override
     public void onErrorResponse(final VolleyError volleyError) {
         try {
-            // Errors without a networkResponse or body produce no callback; only the crash report
-            // is sent.
+            // Errors without a networkResponse or body get the generic error message; the crash
+            // report is sent as well.
             if (volleyError.networkResponse != null && volleyError.networkResponse.data != null) {
                 if (volleyError.networkResponse.statusCode == 404) {
                     this.callback.onResult("ERROR", AppConstants.NOT_FOUND_MESSAGE);
@@ -81,6 +81,8 @@ public class ServiceRequest implements Response.Listener<String>, Response.Error
                 if (AppConstants.DEBUG) {
                     Log.e(ServiceRequest.TAG, "onErrorResponse  :: " + volleyError.getMessage());
                 }
+            } else {
+                this.callback.onResult("ERROR", AppConstants.GENERIC_ERROR_MESSAGE);
             }
         }
         catch (final Exception ex) {
@@ -119,7 +121,7 @@ public class ServiceRequest implements Response.Listener<String>, Response.Error
         }
         catch (final Exception ex) {
             this.callback.onResult("ERROR", "Something wrong happening!!");
-            CrashReporter.getInstance().logException(new Exception(this.lastRequest + " " + response));
+            CrashReporter.getInstance().logException(new Exception(this.lastRequest + " " + ex));
             if (AppConstants.DEBUG) {
                 Log.e(ServiceRequest.TAG, ex.toString());
             }
@@ -130,15 +132,27 @@ public class ServiceRequest implements Response.Listener<String>, Response.Error
     }
 
     /**
-     * Replaces the stored callback for all pending replies.
+     * Each reply is delivered to the callback given with its own request.
      */
     public void sendRequest(final ResponseListener callback, final String url, final Map<String, String> map) {
         this.callback = callback;
-        final Request<String> mapBodyRequest = new MapBodyRequest(url, map, this, this);
+        final Request<String> mapBodyRequest = new MapBodyRequest(url, map, new Response.Listener<String>() {
+            @Override
+            public void onResponse(final String response) {
+                ServiceRequest.this.callback = callback;
+                ServiceRequest.this.onResponse(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(final VolleyError volleyError) {
+                ServiceRequest.this.callback = callback;
+                ServiceRequest.this.onErrorResponse(volleyError);
+            }
+        });
         if (AppConstants.DEBUG) {
             Log.e(ServiceRequest.TAG, url.toString() + map.toString());
         }
-        this.lastRequest = url.toString() + map.toString();
+        this.lastRequest = url.toString() + map.keySet();
         // 300000 ms timeout, one retry, multiplier 1.0: the retry waits 600000 ms, up to about 15
         // minutes in total.
         mapBodyRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));

@@ -54,8 +54,8 @@ public class CallStatusRequest implements Response.Listener<String>, Response.Er
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // Only replies that carry a network response notify the caller; offline and timeout
-            // failures produce no callback.
+            // Replies that carry a network response are mapped by status code; offline and timeout
+            // failures get the generic error.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 int statusCode = error.networkResponse.statusCode;
                 if (statusCode == 404) {
@@ -70,6 +70,8 @@ public class CallStatusRequest implements Response.Listener<String>, Response.Er
                     callback.onResponse("ERROR", AppConstants.ERROR_GENERIC);
                 }
                 if (AppConstants.DEBUG) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                callback.onResponse("ERROR", AppConstants.ERROR_GENERIC);
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -107,7 +109,7 @@ public class CallStatusRequest implements Response.Listener<String>, Response.Er
             }
         }catch (Exception e){
             callback.onResponse("ERROR", "Something wrong happening!!");
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+e));
             if(AppConstants.DEBUG) Log.e(TAG, e.toString());
         }
         if(AppConstants.DEBUG) Log.e(TAG, "Response  :: "+ response);
@@ -118,7 +120,7 @@ public class CallStatusRequest implements Response.Listener<String>, Response.Er
         //First parameter is the url
         Request<String> sr = new MapBodyRequest(url,  params, this, this);
         if(AppConstants.DEBUG) Log.e(TAG, url.toString()+params.toString());
-        this.lastRequest = url.toString()+params.toString();
+        this.lastRequest = url.toString()+params.keySet();
         // 300000 ms timeout with 1 retry and backoff multiplier 1.
         sr.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1));
         queue.add(sr);

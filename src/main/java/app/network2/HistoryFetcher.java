@@ -122,7 +122,7 @@ public class HistoryFetcher implements Response.Listener<String>, Response.Error
             callback.onStatus("ERROR","Something wrong happening!!");
             // The request key and the raw body are reported together so a failing payload can be
             // matched to its call.
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequestKey+" "+response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequestKey+" "+e));
             if (DEBUG_LOGGING)
                 Log.e(TAG, e.toString());
         }
@@ -140,8 +140,7 @@ public class HistoryFetcher implements Response.Listener<String>, Response.Error
 
         try{
 
-            // Errors without a response body send no status to the callback; only the report below
-            // runs.
+            // Errors without a response body send the generic error status to the callback.
             if (error.networkResponse != null && error.networkResponse.data != null) {
 
                 // handling some common type of errors.....
@@ -166,6 +165,8 @@ public class HistoryFetcher implements Response.Listener<String>, Response.Error
 
                 if (DEBUG_LOGGING)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                callback.onStatus("ERROR",GENERIC_ERROR_MESSAGE);
             }
         }catch(Exception ex){
             ex.printStackTrace();
@@ -173,7 +174,7 @@ public class HistoryFetcher implements Response.Listener<String>, Response.Error
             callback.onStatus("ERROR",GENERIC_ERROR_MESSAGE);
         }
 
-        // Runs on every error path, including those that sent no status.
+        // Runs on every error path.
         FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequestKey+" "+ error.toString()));
 
     }
@@ -195,7 +196,7 @@ public class HistoryFetcher implements Response.Listener<String>, Response.Error
         Request<String> request = new MapBodyRequest(url,params, this, this);
         if (DEBUG_LOGGING)
             Log.e(TAG, url.toString()+params.toString());
-        lastRequestKey = url.toString()+params.toString();
+        lastRequestKey = url.toString()+params.keySet();
         // 300000 ms timeout with one retry at the same timeout.
         request.setRetryPolicy(new DefaultRetryPolicy(
                 300000,

@@ -53,8 +53,8 @@ public class LogoutHandler implements Response.Listener<String>, Response.ErrorL
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        // Only errors carrying an HTTP response notify the listener; 404, 500, 503 and 504 get
-        // specific messages and other codes the generic one.
+        // Errors with an HTTP response or with none at all notify the listener; 404, 500, 503
+        // and 504 get specific messages and other codes, or no response, the generic one.
         try {
             if (error.networkResponse != null) {
                 if (error.networkResponse.data != null) {
@@ -73,6 +73,8 @@ public class LogoutHandler implements Response.Listener<String>, Response.ErrorL
                         Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                     }
                 }
+            } else {
+                listener.onStatus("ERROR", AppConstants.ERROR_GENERIC);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -103,7 +105,7 @@ public class LogoutHandler implements Response.Listener<String>, Response.ErrorL
         }
         catch (Exception e) {
             listener.onStatus("ERROR", "Something wrong happening!!");
-            FirebaseCrashlytics.getInstance().recordException(new Exception(requestInfo+" "+response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(requestInfo+" "+e));
             if (AppConstants.DEBUG) {
                 Log.e(TAG, e.toString());
             }
@@ -118,7 +120,7 @@ public class LogoutHandler implements Response.Listener<String>, Response.ErrorL
         Request<String> jsObjRequest = new MapBodyRequest(url, jsonObj, this, this);
         if (AppConstants.DEBUG)
             Log.e(TAG, url.toString() + jsonObj.toString());
-        requestInfo = url.toString() + jsonObj.toString();
+        requestInfo = url.toString() + jsonObj.keySet();
         // A 300000 ms timeout and 1 retry mean the logout call can reach the server twice.
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(
                 300000,

@@ -54,8 +54,8 @@ public class OrderStatusRequest implements Response.Listener<String>, Response.E
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-			// Without a network response no callback is made; the caller hears nothing for offline
-			// or timeout failures.
+			// Without a network response, e.g. for offline or timeout failures, the generic error
+			// is reported.
 			if (error.networkResponse != null && error.networkResponse.data != null) {
 				int statusCode = error.networkResponse.statusCode;
 				if (statusCode == 404) {
@@ -70,6 +70,8 @@ public class OrderStatusRequest implements Response.Listener<String>, Response.E
 					callback.onResponse("ERROR", AppConstants.ERROR_GENERIC);
 				}
 				if (AppConstants.DEBUG) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+			} else {
+				callback.onResponse("ERROR", AppConstants.ERROR_GENERIC);
 			}
 		}catch (Exception e){
         	e.printStackTrace();
@@ -100,7 +102,7 @@ public class OrderStatusRequest implements Response.Listener<String>, Response.E
             }
         }catch (Exception e){
             callback.onResponse("ERROR", "Something wrong happening!!");
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+e));
             if(AppConstants.DEBUG) Log.e(TAG, e.toString());
         }
         if(AppConstants.DEBUG) Log.e(TAG, "Response  :: "+ response);
@@ -111,7 +113,7 @@ public class OrderStatusRequest implements Response.Listener<String>, Response.E
         //First parameter is the url
         Request<String> sr = new MapBodyRequest(url,  params, this, this);
         if(AppConstants.DEBUG) Log.e(TAG, url.toString()+params.toString());
-        this.lastRequest = url.toString()+params.toString();
+        this.lastRequest = url.toString()+params.keySet();
         // 300000 ms timeout with 1 retry and backoff multiplier 1.
         sr.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1));
         queue.add(sr);

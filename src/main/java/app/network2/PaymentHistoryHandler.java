@@ -59,8 +59,8 @@ public class PaymentHistoryHandler implements Response.Listener<String>, Respons
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        // Listener notification depends on an HTTP response being present; other errors are only
-        // recorded.
+        // Errors with an HTTP response are mapped by status code; other errors report a generic
+        // error.
         try {
             if (error.networkResponse != null) {
                 if (error.networkResponse.data != null) {
@@ -79,6 +79,8 @@ public class PaymentHistoryHandler implements Response.Listener<String>, Respons
                         Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                     }
                 }
+            } else {
+                listener.onStatus("ERROR", AppConstants.ERROR_GENERIC);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -123,7 +125,7 @@ public class PaymentHistoryHandler implements Response.Listener<String>, Respons
         }
         catch (Exception e) {
             listener.onStatus("ERROR", "Something wrong happening!!");
-            FirebaseCrashlytics.getInstance().recordException(new Exception(requestInfo+" "+response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(requestInfo+" "+e));
             if (AppConstants.DEBUG) {
                 Log.e(TAG, e.toString());
             }
@@ -138,7 +140,7 @@ public class PaymentHistoryHandler implements Response.Listener<String>, Respons
         Request<String> jsObjRequest = new MapBodyRequest(url, jsonObj, this, this);
         if (AppConstants.DEBUG)
             Log.e(TAG, url.toString() + jsonObj.toString());
-        requestInfo = url.toString() + jsonObj.toString();
+        requestInfo = url.toString() + jsonObj.keySet();
         // A 5 minute timeout and 1 retry.
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(
                 300000,

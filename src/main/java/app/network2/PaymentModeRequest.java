@@ -66,8 +66,8 @@ public class PaymentModeRequest implements Response.Listener<String>, Response.E
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // Without a network response (no connection, or a timeout before any reply) no
-            // callback fires here, so the caller may wait with no answer.
+            // Without a network response (no connection, or a timeout before any reply) the
+            // caller gets the generic error.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 int statusCode = error.networkResponse.statusCode;
                 if (statusCode == 404) {
@@ -82,6 +82,8 @@ public class PaymentModeRequest implements Response.Listener<String>, Response.E
                     callback.onResponse("ERROR", AppConstants.ERROR_GENERIC);
                 }
                 if (AppConstants.DEBUG) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                callback.onResponse("ERROR", AppConstants.ERROR_GENERIC);
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -120,7 +122,7 @@ public class PaymentModeRequest implements Response.Listener<String>, Response.E
             }
         }catch (Exception e){
             callback.onResponse("ERROR", "Something wrong happening!!");
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+e));
             if(AppConstants.DEBUG) Log.e(TAG, e.toString());
         }
         if(AppConstants.DEBUG) Log.e(TAG, "Response  :: "+ response);
@@ -131,7 +133,7 @@ public class PaymentModeRequest implements Response.Listener<String>, Response.E
         //First parameter is the url
         Request<String> sr = new MapBodyRequest(url,  params, this, this);
         if(AppConstants.DEBUG) Log.e(TAG, url.toString()+params.toString());
-        this.lastRequest = url.toString()+params.toString();
+        this.lastRequest = url.toString()+params.keySet();
         // 300000 ms timeout with 1 retry and backoff multiplier 1, so the wait can reach about
         // 600000 ms in total.
         sr.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1));

@@ -54,8 +54,7 @@ public class PaymentStatusRequest implements Response.Listener<String>, Response
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // With no network response (offline or a timeout) the caller is not notified at all;
-            // only the crash report below is made.
+            // With no network response (offline or a timeout) the caller gets the generic error.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 int statusCode = error.networkResponse.statusCode;
                 if (statusCode == 404) {
@@ -70,6 +69,8 @@ public class PaymentStatusRequest implements Response.Listener<String>, Response
                     callback.onResponse("ERROR", AppConstants.ERROR_GENERIC);
                 }
                 if (AppConstants.DEBUG) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                callback.onResponse("ERROR", AppConstants.ERROR_GENERIC);
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -103,7 +104,7 @@ public class PaymentStatusRequest implements Response.Listener<String>, Response
             }
         }catch (Exception e){
             callback.onResponse("ERROR", "Something wrong happening!!");
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+e));
             if(AppConstants.DEBUG) Log.e(TAG, e.toString());
         }
         if(AppConstants.DEBUG) Log.e(TAG, "Response  :: "+ response);
@@ -114,7 +115,7 @@ public class PaymentStatusRequest implements Response.Listener<String>, Response
         //First parameter is the url
         Request<String> sr = new MapBodyRequest(url,  params, this, this);
         if(AppConstants.DEBUG) Log.e(TAG, url.toString()+params.toString());
-        this.lastRequest = url.toString()+params.toString();
+        this.lastRequest = url.toString()+params.keySet();
         // 300000 ms timeout with 1 retry and backoff multiplier 1.
         sr.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1));
         queue.add(sr);

@@ -147,7 +147,7 @@ public class ProfileFetcher implements Response.Listener<String>, Response.Error
             callback.onStatus("ERROR","Something wrong happening!!");
             // The request key and the raw body are reported together so a failing payload can be
             // matched to its call.
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequestKey+" "+response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequestKey+" "+e));
 
             if (DEBUG_LOGGING)
                 Log.e(TAG, e.toString());
@@ -167,8 +167,7 @@ public class ProfileFetcher implements Response.Listener<String>, Response.Error
 
         try{
 
-            // Errors without a response body send no status to the callback; only the report below
-            // runs.
+            // Errors without a response body send a generic error status to the callback.
             if (error.networkResponse != null && error.networkResponse.data != null) {
 
                 // handling some common type of errors.....
@@ -193,6 +192,8 @@ public class ProfileFetcher implements Response.Listener<String>, Response.Error
 
                 if (DEBUG_LOGGING)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                callback.onStatus("ERROR",GENERIC_ERROR_MESSAGE);
             }
         }catch(Exception ex){
             ex.printStackTrace();
@@ -200,7 +201,7 @@ public class ProfileFetcher implements Response.Listener<String>, Response.Error
             callback.onStatus("ERROR",GENERIC_ERROR_MESSAGE);
         }
 
-        // Runs on every error path, including those that sent no status.
+        // Runs on every error path.
         FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequestKey+" "+ error.toString()));
 
     }
@@ -219,7 +220,7 @@ public class ProfileFetcher implements Response.Listener<String>, Response.Error
         this.callback=callback;
         // Set before the request is built, unlike the other fetchers; the value is the same either
         // way.
-        lastRequestKey = url.toString()+params.toString();
+        lastRequestKey = url.toString()+params.keySet();
 
 
 

@@ -52,7 +52,7 @@ public class WalletTransferHandler implements Response.Listener<String>, Respons
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        // HTTP errors map to fixed messages; errors without a response never reach the listener.
+        // HTTP errors map to fixed messages; errors without a response report a generic error.
         try {
             if (error.networkResponse != null) {
                 if (error.networkResponse.data != null) {
@@ -71,6 +71,8 @@ public class WalletTransferHandler implements Response.Listener<String>, Respons
                         Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                     }
                 }
+            } else {
+                listener.onStatus("ERROR", AppConstants.ERROR_GENERIC);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -99,7 +101,7 @@ public class WalletTransferHandler implements Response.Listener<String>, Respons
         }
         catch (Exception e) {
             listener.onStatus("ERROR", "Something wrong happening!!");
-            FirebaseCrashlytics.getInstance().recordException(new Exception(requestInfo+" "+response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(requestInfo+" "+e));
             if (AppConstants.DEBUG) {
                 Log.e(TAG, e.toString());
             }
@@ -113,7 +115,7 @@ public class WalletTransferHandler implements Response.Listener<String>, Respons
     public void sendRequest(ResponseListener listener, String url, Map<String, String> jsonObj) {
         this.listener = listener;
         // Stored first, so error reports include this transfer's URL and body.
-        requestInfo = url.toString() + jsonObj.toString();
+        requestInfo = url.toString() + jsonObj.keySet();
         Request<String> jsObjRequest = new MapBodyRequest(url, jsonObj, this, this);
         if (AppConstants.DEBUG)
             Log.e(TAG, url.toString() + jsonObj.toString());

@@ -61,8 +61,8 @@ public class DthInfoFetcher implements Response.Listener<String>,Response.ErrorL
 
         try{
             NetworkResponse response = error.networkResponse;
-            // With no response body, such as a timeout or no connection, no result is delivered to
-            // the listener, though the error is still recorded below.
+            // With no response body, such as a timeout or no connection, the default error message
+            // is delivered to the listener, and the error is still recorded below.
             if(response!=null && response.data!=null){
 
                 int error_code = response.statusCode;
@@ -80,6 +80,8 @@ public class DthInfoFetcher implements Response.Listener<String>,Response.ErrorL
 
                 if (AppConstants.DEBUG)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                view.onResult("ERROR", AppConstants.MSG_DEFAULT);
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -103,7 +105,7 @@ public class DthInfoFetcher implements Response.Listener<String>,Response.ErrorL
             }
         }catch (Exception e){
             view.onResult("ERROR", "Something wrong happening!!");
-            FirebaseCrashlytics.getInstance().recordException(new Exception(""+lastRequestKey+" "+response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(""+lastRequestKey+" "+e));
 
             if(AppConstants.DEBUG)
                 Log.e(TAG,e.toString());
@@ -121,7 +123,7 @@ public class DthInfoFetcher implements Response.Listener<String>,Response.ErrorL
         if(AppConstants.DEBUG)
             Log.e(TAG,url.toString()+params.toString());
 
-        lastRequestKey = url.toString()+params.toString();
+        lastRequestKey = url.toString()+params.keySet();
 
         // Five-minute timeout with one retry. With backoff 1.0 the retry timeout becomes 300000 +
         // 300000 = 600000 ms.

@@ -68,7 +68,7 @@ public class TariffFetcher implements Response.Listener<String>,Response.ErrorLi
 
         try{
             NetworkResponse response = error.networkResponse;
-            // Failures without a response body give no listener callback, only a crash report.
+            // Failures without a response body get the default error message and a crash report.
             if(response!=null && response.data!=null){
 
                 int error_code = response.statusCode;
@@ -86,6 +86,8 @@ public class TariffFetcher implements Response.Listener<String>,Response.ErrorLi
 
                 if (AppConstants.DEBUG)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            }else {
+                view.onResult("ERROR", AppConstants.MSG_DEFAULT);
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -235,7 +237,7 @@ public class TariffFetcher implements Response.Listener<String>,Response.ErrorLi
             // After a parse error the cache keeps the previous tariffs, because the assignment
             // above was never reached.
             view.onResult("ERROR", "Something wrong happening!!");
-            FirebaseCrashlytics.getInstance().recordException(new Exception(""+lastRequestKey+" "+res));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(""+lastRequestKey+" "+e));
 
             if(AppConstants.DEBUG)
                 Log.e(TAG,e.toString());
@@ -253,7 +255,7 @@ public class TariffFetcher implements Response.Listener<String>,Response.ErrorLi
         if(AppConstants.DEBUG)
             Log.e(TAG,url.toString()+params.toString());
 
-        lastRequestKey = url.toString()+params.toString();
+        lastRequestKey = url.toString()+params.keySet();
 
         // Five-minute timeout with one retry; the retry waits up to 600000 ms.
         request.setRetryPolicy(new DefaultRetryPolicy(5*60*1000,

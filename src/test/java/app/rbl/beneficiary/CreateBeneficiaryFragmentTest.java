@@ -1,9 +1,11 @@
 package app.rbl.beneficiary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -22,8 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.Store;
+import config.AppConstants;
 import testing.BackendRule;
 import testing.Popups;
 import testing.Rbl;
@@ -81,11 +87,38 @@ public class CreateBeneficiaryFragmentTest {
     }
 
     @Test
+    public void anAddTheBackendNeverAnswersClosesTheProgressWithAnError() throws Exception {
+        backend.backend.stop();
+        form.findViewById(R.id.btn_add).performClick();
+
+        assertTrue(Popups.awaitText().contains(AppConstants.MSG_DEFAULT_ERROR));
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+    }
+
+    @Test
     public void theAccountEnquiryGivesTheBanksNameOfTheHolder() throws Exception {
         form.findViewById(R.id.btn_validate).performClick();
         Rbl.confirm();
 
         BackendRule.idleUntil(() -> ((EditText) form.findViewById(R.id.input_name)).getText().toString().equals("Ravi Kumar"));
         assertTrue(Popups.awaitText().contains("The bank's name of the account holder: Ravi Kumar."));
+    }
+
+    @Test
+    public void aRefusedSessionIsAskedForOnceAfterEachReplyNotOverAndOver() throws Exception {
+        AtomicInteger asked = new AtomicInteger();
+        backend.backend.route(AppConstants.URL_FETCH_SENDER, form -> {
+            asked.incrementAndGet();
+            return "{\"ResponseCode\":\"1\",\"ResponseMessage\":\"The bank is not answering.\"}";
+        });
+        form.findViewById(R.id.btn_validate).performClick();
+        Rbl.confirm();
+
+        // The enquiry is followed by two replies (the status and the sender's details), each asking once.
+        BackendRule.idleUntil(() -> asked.get() >= 2);
+        long end = System.currentTimeMillis() + 500;
+        BackendRule.idleUntil(() -> System.currentTimeMillis() > end);
+        assertEquals(2, asked.get());
+        assertTrue(Rbl.shown("The bank is not answering."));
     }
 }

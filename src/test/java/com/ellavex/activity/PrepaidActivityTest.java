@@ -1,6 +1,7 @@
 package com.ellavex.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
 
@@ -80,8 +82,11 @@ public class PrepaidActivityTest {
     }
 
     @Test
-    public void anEmptyAmountOrOneAboveTheBalanceBringsTheBackendsMessage() throws Exception {
-        assertEquals("Enter an amount from \u20B9 10 to \u20B9 5000.", recharge("9812345678", "").getContentText());
+    public void anEmptyAmountShowsItsErrorAndOneAboveTheBalanceBringsTheBackendsMessage() throws Exception {
+        RechargeScreens.type(screen, R.id.input_prepaidnumber, "9812345678");
+        screen.findViewById(R.id.recharge).performClick();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.errorinputAmount).getVisibility());
+        assertEquals("invalid Amount", RechargeScreens.text(screen, R.id.errorinputAmount));
         backend.backend.store.agent("agent").balance = new BigDecimal("100.00");
 
         SweetAlertDialog verdict = recharge("9812345678", "199");
@@ -89,5 +94,15 @@ public class PrepaidActivityTest {
         assertEquals("FAILED", verdict.getTitleText());
         assertEquals("Insufficient balance: \u20B9 100.00 available.", verdict.getContentText());
         assertTrue(backend.backend.store.recharges.isEmpty());
+    }
+
+    @Test
+    public void anUnreachableBackendEndsTheRechargeWithAnErrorNotAWait() throws Exception {
+        backend.backend.stop();
+        recharge("9812345678", "199");
+
+        BackendRule.idleUntil(() -> ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog instanceof SweetAlertDialog
+                && AppConstants.ERROR_GENERIC.equals(((SweetAlertDialog) dialog).getContentText())));
+        assertFalse(screen.progressDialog.isShowing());
     }
 }
