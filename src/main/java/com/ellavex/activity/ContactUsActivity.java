@@ -28,7 +28,7 @@ import listener.ResponseListener;
 import config.AppConstants;
 import common.NetworkUtils;
 
-import config.AppConfig;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import dialog.MessageDialog;
 
@@ -200,8 +200,9 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
     }
 
     static {
-        // Runs once when the class loads, turning on debug mode for the whole app from then on.
-        AppConfig.setDebugMode(true);
+        // Runs once when the class loads, turning on vector drawables from resources for the whole
+        // app from then on.
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     @Override

@@ -41,7 +41,7 @@ import config.AppConstants;
 
 import data.AppData;
 
-import config.AppConfig;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import dialog.MessageDialog;
 
@@ -53,7 +53,7 @@ public class CreateUserActivity extends AppCompatActivity implements View.OnClic
     public static final String TAG = CreateUserActivity.class.getSimpleName();
 
     static {
-        AppConfig.setDebugMode(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     public Context context;

@@ -26,7 +26,7 @@ import crash.CrashReporter;
 
 import com.ellavex.R;
 
-import config.AppConfig;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -98,7 +98,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
 
     static {
         // Runs once when the class loads, before any instance inflates its layout.
-        AppConfig.setVectorsEnabled(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     /**

@@ -47,7 +47,7 @@ import common.NetworkUtils;
 
 import data.AppData;
 
-import config.AppConfig;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import session.SessionManager;
 
@@ -73,7 +73,7 @@ public class DMRAccountFillsActivity extends AppCompatActivity implements OnClic
 
     static {
         // This runs once, when the class is first loaded, before any instance exists.
-        AppConfig.setDebugMode(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     @Override

@@ -31,7 +31,7 @@ import config.AppConstants;
 import common.Preferences;
 import common.NetworkUtils;
 
-import config.AppConfig;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import crash.CrashReporter;
 
@@ -79,7 +79,7 @@ public class DMRFundReceivedActivity extends AppCompatActivity implements View.O
     public FundReceivedAdapter adapter;
 
     static {
-        AppConfig.setCompatVectorFromResourcesEnabled(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     @Override

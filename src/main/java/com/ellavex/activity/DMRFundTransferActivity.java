@@ -30,7 +30,7 @@ import com.ellavex.model.HistoryBean;
 import app.adapter.FundTransferAdapter;
 import app.network2.FundTransferFetcher;
 
-import config.AppConfig;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -59,7 +59,7 @@ public class DMRFundTransferActivity extends AppCompatActivity implements View.O
     public static final String TAG = DMRFundTransferActivity.class.getSimpleName();
 
     static {
-        AppConfig.setLoggingEnabled(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     public Toolbar toolbar;

@@ -27,7 +27,7 @@ import app.adapter.FundReceivedAdapter;
 import com.ellavex.R;
 import com.ellavex.model.HistoryBean;
 
-import config.AppConfig;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import crash.CrashReporter;
 
@@ -84,7 +84,7 @@ public class FundReceivedActivity extends AppCompatActivity implements View.OnCl
     public Calendar calendar;
 
     static {
-        AppConfig.setEnabled(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
 

@@ -27,7 +27,7 @@ import com.ellavex.model.HistoryBean;
 
 import app.adapter.FundTransferAdapter;
 
-import config.AppConfig;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import crash.CrashReporter;
 
@@ -88,7 +88,7 @@ public class FundTransferActivity extends AppCompatActivity implements View.OnCl
 
     static {
         // This runs once when the class is loaded, before any instance is created.
-        AppConfig.setEnabled(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     @Override

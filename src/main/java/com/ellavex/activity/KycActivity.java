@@ -63,7 +63,7 @@ import validation.FieldValidator;
 
 import image.ImageLoader;
 
-import config.AppConfig;
+import androidx.appcompat.app.AppCompatDelegate;
 
 /**
  * KYC screen: shows the stored KYC state, lets the user fill in identity fields and pick document
@@ -72,7 +72,7 @@ import config.AppConfig;
  */
 public class KycActivity extends AppCompatActivity implements View.OnClickListener, ResponseListener {
     static {
-        AppConfig.setDebugMode(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     public static final String LOG_TAG = "KycActivity";

@@ -31,7 +31,7 @@ import listener.ActionListener;
 import config.AppConstants;
 import common.NetworkUtils;
 
-import config.AppConfig;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import adapter.NotificationAdapter;
 
@@ -58,9 +58,9 @@ public class NotificationsActivity extends AppCompatActivity implements View.OnC
     public ActionListener adapterListener;
 
     static {
-        // Runs once when the class is loaded. It turns on logging in AppConfig for the whole
-        // process, not just this screen.
-        AppConfig.setLoggingEnabled(true);
+        // Runs once when the class is loaded. It turns on vector drawables from resources for
+        // the whole process, not just this screen.
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     @Override

@@ -23,7 +23,7 @@ import app.adapter.OperatorGridAdapter;
 import com.ellavex.R;
 import com.ellavex.model.ClickOperatorBean;
 
-import config.AppConfig;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import crash.CrashReporter;
 
@@ -55,7 +55,7 @@ public class OperatorsActivity extends AppCompatActivity implements View.OnClick
 
     static {
         // app-wide setting switched on once when this class is loaded
-        AppConfig.setVectorsEnabled(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     public Toolbar toolbar;

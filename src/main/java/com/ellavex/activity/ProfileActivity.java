@@ -45,7 +45,7 @@ import app.network2.UpdateFetcher;
 
 import session.SessionManager;
 
-import config.AppConfig;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import picker.ImageChooser;
 
@@ -119,7 +119,7 @@ public class ProfileActivity extends AppCompatActivity
      */
     static
     {
-        AppConfig.setEnabled(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     @Override

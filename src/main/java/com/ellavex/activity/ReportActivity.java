@@ -18,7 +18,7 @@ import com.ellavex.R;
 import config.AppConstants;
 import common.NetworkUtils;
 
-import config.AppConfig;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import crash.CrashReporter;
 
@@ -49,7 +49,7 @@ public class ReportActivity extends AppCompatActivity implements View.OnClickLis
 
 	static {
 		// Runs once when the class is loaded, before any instance is created.
-		AppConfig.setEnabled(true);
+		AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 	}
 
 	public Context context;

@@ -22,7 +22,7 @@ import com.ellavex.R;
 
 import d0.DrawableHelper;
 
-import config.AppConfig;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import popup.ActionCallback;
 import popup.DialogAnimation;
@@ -71,7 +71,7 @@ public class KycOtpIPayActivity extends AppCompatActivity implements View.OnClic
 
     static {
         // Runs once when the class is loaded, before any instance is created.
-        AppConfig.setEnabled(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     /**

@@ -18,7 +18,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.ellavex.R;
 
-import config.AppConfig;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import dialog.MessageDialog;
 
@@ -46,7 +46,7 @@ public class IPayCreateSenderActCodeActivity extends AppCompatActivity
 		ResponseListener {
 	static {
 		// Runs once when the class is loaded, before any instance exists.
-		AppConfig.setEnabled(true);
+		AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 	}
 
 	public static final String TAG = IPayCreateSenderActCodeActivity.class.getSimpleName();

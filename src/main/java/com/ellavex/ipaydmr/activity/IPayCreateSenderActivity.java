@@ -19,7 +19,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.ellavex.R;
 
-import config.AppConfig;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import crash.CrashReporter;
 
@@ -74,7 +74,7 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
     public String gender = "MALE";
     static {
         // This runs once when the class loads, before any instance is created.
-        AppConfig.setEnabled(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     @Override

@@ -20,7 +20,7 @@ import com.ellavex.R;
 
 import crash.CrashReporter;
 
-import config.AppConfig;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import dialog.MessageDialog;
 
@@ -53,7 +53,7 @@ public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implem
     public String gender = "MALE";
 
     static {
-        AppConfig.setCompatEnabled(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     @Override

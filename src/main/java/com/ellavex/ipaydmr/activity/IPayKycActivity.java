@@ -38,7 +38,7 @@ import com.google.android.material.snackbar.Snackbar;
 
 import com.ellavex.R;
 
-import config.AppConfig;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import popup.ActionCallback;
 import popup.DialogAnimation;
@@ -89,7 +89,7 @@ public class IPayKycActivity extends AppCompatActivity implements View.OnClickLi
 
     static {
         // Turned on in a static block so it takes effect before any instance inflates its layout.
-        AppConfig.setVectorSupport(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     @Override

@@ -20,7 +20,7 @@ import com.ellavex.R;
 
 import crash.CrashReporter;
 
-import config.AppConfig;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import dialog.MessageDialog;
 
@@ -59,7 +59,7 @@ public class IPayOTPActivity extends AppCompatActivity implements View.OnClickLi
     public String beneficiaryId = "0", otpReference = "0", otpFlag = "false";
 
     static {
-        AppConfig.setCompatEnabled(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     @Override

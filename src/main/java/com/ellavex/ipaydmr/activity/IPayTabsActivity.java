@@ -53,7 +53,7 @@ import org.json.JSONObject;
 
 import config.AppConstants;
 import common.NetworkUtils;
-import config.AppConfig;
+import androidx.appcompat.app.AppCompatDelegate;
 
 public class IPayTabsActivity extends AppCompatActivity implements View.OnClickListener, ResponseListener, RechargeListener, TabChangeListener {
     public final static String TAG = IPayTabsActivity.class.getSimpleName();
@@ -77,7 +77,7 @@ public class IPayTabsActivity extends AppCompatActivity implements View.OnClickL
     public String gender = "FEMALE";
 
     static {
-        AppConfig.setDebugMode(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     private void fetchBeneficiaryList() {

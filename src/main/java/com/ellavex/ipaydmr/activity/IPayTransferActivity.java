@@ -23,7 +23,7 @@ import session.SessionManager;
 import app.recharge.AccountCheckRequest;
 import app.recharge.TransactionStatusHandler;
 
-import config.AppConfig;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -66,7 +66,7 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
 
     static {
         // Runs once when the class loads, before any instance of this screen exists.
-        AppConfig.setDebugMode(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     public IPayTransferActivity() {

@@ -41,7 +41,7 @@ import common.NetworkUtils;
 import common.Preferences;
 import ads.AdConfig;
 import ads.AdManager;
-import config.AppConfig;
+import androidx.appcompat.app.AppCompatDelegate;
 import dialog.MessageDialog;
 
 public class MoneyIPayActivity extends AppCompatActivity implements View.OnClickListener, ResponseListener, RechargeListener {
@@ -62,7 +62,7 @@ public class MoneyIPayActivity extends AppCompatActivity implements View.OnClick
 
   static {
     // Runs once when the class loads, before any instance is created.
-    AppConfig.setEnabled(true);
+    AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
   }
 
 

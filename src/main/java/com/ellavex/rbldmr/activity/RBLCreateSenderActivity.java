@@ -26,7 +26,7 @@ import app.network.ServiceRequest;
 
 import crash.CrashReporter;
 
-import config.AppConfig;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import dialog.MessageDialog;
 
@@ -78,7 +78,7 @@ public class RBLCreateSenderActivity extends AppCompatActivity implements View.O
     static {
         TAG = "RBLCreateSenderActivity";
         // Global flag set once when the class is loaded
-        AppConfig.setEnabled(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
 

@@ -21,7 +21,7 @@ import com.ellavex.R;
 
 import crash.CrashReporter;
 
-import config.AppConfig;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import app.network.FetchBeneficiaryRequest;
 import app.network.SessionStatusRequest;
@@ -70,7 +70,7 @@ public class RBLOTPActivity extends AppCompatActivity implements View.OnClickLis
     public TextView resendOtcText;
 
     static {
-        AppConfig.setLoggingEnabled(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     /**

@@ -19,7 +19,7 @@ import com.ellavex.R;
 
 import crash.CrashReporter;
 
-import config.AppConfig;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import app.network.FetchBeneficiaryRequest;
 import app.network.AccountEnquiryRequest;
@@ -76,7 +76,7 @@ public class RBLRefundActivity extends AppCompatActivity implements View.OnClick
     public TextView backText;
 
     static {
-        AppConfig.setLoggingEnabled(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     @Override

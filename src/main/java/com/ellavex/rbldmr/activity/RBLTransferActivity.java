@@ -29,7 +29,7 @@ import com.ellavex.model.RechargeBean;
 
 import d0.DrawableHelper;
 
-import config.AppConfig;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import state.AppState;
 
@@ -57,7 +57,7 @@ import common.NetworkUtils;
 public class RBLTransferActivity extends AppCompatActivity implements View.OnClickListener, ResponseListener, RechargeCallback {
     private static final String LOG_TAG = RBLTransferActivity.class.getSimpleName();
     static {
-        AppConfig.setDebugMode(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
     private ImageView genderIconView;
     private String customerId;

@@ -27,7 +27,7 @@ import app.beneficiary2.AddBeneficiaryFragment;
 import app.beneficiary2.BeneficiaryListFragment;
 import app.beneficiary2.TransactionListFragment;
 
-import config.AppConfig;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -54,7 +54,7 @@ public class SPAddBeneAndBeneDataTabsActivity extends AppCompatActivity implemen
     public static final String TAG = SPAddBeneAndBeneDataTabsActivity.class.getSimpleName();
 
     static {
-        AppConfig.setLoggingEnabled(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     public TextView cardText, limitText;

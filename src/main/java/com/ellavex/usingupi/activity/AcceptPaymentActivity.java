@@ -1,7 +1,7 @@
 package com.ellavex.usingupi.activity;
 
 import static config.AppConstants.WEBSITE_URL;
-import config.AppConfig;
+import androidx.appcompat.app.AppCompatDelegate;
 import image.ImageLoader;
 
 import android.app.ProgressDialog;
@@ -69,9 +69,9 @@ public class AcceptPaymentActivity extends AppCompatActivity implements View.OnC
 
     static {
         TAG = "AcceptPaymentActivity";
-        // Runs once when the class loads, before any instance exists, and turns on debug mode
-        // app-wide.
-        AppConfig.setDebugMode(true);
+        // Runs once when the class loads, before any instance exists, and turns on vector
+        // drawables from resources app-wide.
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     @Override

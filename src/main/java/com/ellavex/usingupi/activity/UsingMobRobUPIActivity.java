@@ -46,7 +46,7 @@ import common.NetworkUtils;
 import common.Preferences;
 
 import d0.DrawableHelper;
-import config.AppConfig;
+import androidx.appcompat.app.AppCompatDelegate;
 import dialog.MessageDialog;
 import androidx.browser.customtabs.CustomTabsIntent;
 import wd.ApiRequest;
@@ -59,9 +59,9 @@ import yd.PaymentApi;
  */
 public class UsingMobRobUPIActivity extends AppCompatActivity implements View.OnClickListener, ResponseListener {
     static {
-        // Runs once per class load, before any instance exists, so debug mode is switched on as
-        // soon as this class is touched.
-        AppConfig.setDebugMode(true);
+        // Runs once per class load, before any instance exists, so vector drawables from
+        // resources are switched on as soon as this class is touched.
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
     public static final String TAG = UsingMobRobUPIActivity.class.getSimpleName();
     public Context context;

@@ -45,7 +45,7 @@ import common.NetworkUtils;
 import common.Preferences;
 
 import d0.DrawableHelper;
-import config.AppConfig;
+import androidx.appcompat.app.AppCompatDelegate;
 import dialog.MessageDialog;
 import wd.ApiRequest;
 import yd.PaymentApi;
@@ -57,7 +57,7 @@ import yd.PaymentApi;
 public class UsingUPIActivity extends AppCompatActivity implements View.OnClickListener, ResponseListener {
     static {
         // Runs once when the class loads, before any instance exists.
-        AppConfig.setDebugMode(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
     public static final String TAG = UsingUPIActivity.class.getSimpleName();
     public Context context;
