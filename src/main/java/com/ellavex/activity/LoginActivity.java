@@ -49,7 +49,7 @@ import dialog.MessageDialog;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.ResolvableApiException;
 
-import d0.DrawableHelper;
+import androidx.core.content.ContextCompat;
 
 import crash.CrashReporter;
 
@@ -460,7 +460,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         .setPositiveButtonColor(Color.parseColor(AppConstants.COLOR_POSITIVE_BUTTON))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(DrawableHelper.getDrawable(context, R.drawable.location), ViewVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.location), ViewVisibility.Visible)
                         .setPositiveListener(new ActionCallback() {
                             @Override
                             public void onAction() {
@@ -487,7 +487,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             // they show whatever the session currently holds.
             detailsText.setText("Website : " + session.getWebsite() + "\nEmail ID : " + session.getEmailId() + "\nWhatsApp : " + session.getWhatsApp());
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
-                if (DrawableHelper.checkSelfPermission(LoginActivity.this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(LoginActivity.this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                     // On API 33 and above, notifications need a runtime permission. This request
                     // uses code 100, the same code onActivityResult uses for the location settings
                     // resolution, but it arrives through onRequestPermissionsResult, which handles
@@ -587,7 +587,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     /*Location Methods*/
     public final boolean hasLocationPermission() {
-        int permissionState = DrawableHelper.checkSelfPermission(context, ACCESS_FINE_LOCATION);
+        int permissionState = ContextCompat.checkSelfPermission(context, ACCESS_FINE_LOCATION);
         return permissionState == PackageManager.PERMISSION_GRANTED;
     }
 

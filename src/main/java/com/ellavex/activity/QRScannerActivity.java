@@ -28,7 +28,7 @@ import popup.ViewVisibility;
 
 import app.network2.WalletTransferHandler;
 
-import d0.DrawableHelper;
+import androidx.core.content.ContextCompat;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -148,7 +148,7 @@ public class QRScannerActivity extends AppCompatActivity implements View.OnClick
             if (v.getId() == R.id.btn_pay) {
                 try {
                     if (validateUserid() && validateAmount() && validateInfo()) {
-                        new PopupBuilder.Builder(this).setBackgroundColor(Color.parseColor(AppConstants.DIALOG_BACKGROUND_COLOR)).setMessage((txt_name.getText().toString().trim())+"\n"+(txt_userid.getText().toString().trim())+"\n"+ AppConstants.CURRENCY + (input_amount.getText().toString().trim())).setTitle(getResources().getString(R.string.pay_confirm)).setNegativeText(getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(AppConstants.NEGATIVE_BUTTON_COLOR)).setPositiveText(getResources().getString(R.string.Send)).setPositiveColor(Color.parseColor(AppConstants.POSITIVE_BUTTON_COLOR)).setAnimation(DialogAnimation.POP).setCancelable(false).setIcon(DrawableHelper.getDrawable(context, R.drawable.invoice), ViewVisibility.Visible).onPositiveClicked(new ActionCallback() {
+                        new PopupBuilder.Builder(this).setBackgroundColor(Color.parseColor(AppConstants.DIALOG_BACKGROUND_COLOR)).setMessage((txt_name.getText().toString().trim())+"\n"+(txt_userid.getText().toString().trim())+"\n"+ AppConstants.CURRENCY + (input_amount.getText().toString().trim())).setTitle(getResources().getString(R.string.pay_confirm)).setNegativeText(getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(AppConstants.NEGATIVE_BUTTON_COLOR)).setPositiveText(getResources().getString(R.string.Send)).setPositiveColor(Color.parseColor(AppConstants.POSITIVE_BUTTON_COLOR)).setAnimation(DialogAnimation.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(context, R.drawable.invoice), ViewVisibility.Visible).onPositiveClicked(new ActionCallback() {
                             @Override
                             public void onAction() {
                                 QRScannerActivity.submitTransfer(QRScannerActivity.this, txt_userid.getText().toString().trim(), input_amount.getText().toString().trim(), input_info.getText().toString().trim());

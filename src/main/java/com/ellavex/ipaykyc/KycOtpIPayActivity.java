@@ -20,7 +20,7 @@ import crash.CrashReporter;
 
 import com.ellavex.R;
 
-import d0.DrawableHelper;
+import androidx.core.content.ContextCompat;
 
 import androidx.appcompat.app.AppCompatDelegate;
 
@@ -269,7 +269,7 @@ public class KycOtpIPayActivity extends AppCompatActivity implements View.OnClic
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.kyc_otp));
         setSupportActionBar(toolbar);
-        toolbar.setNavigationIcon(DrawableHelper.getDrawable(context, R.drawable.ic_back));
+        toolbar.setNavigationIcon(ContextCompat.getDrawable(context, R.drawable.ic_back));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -327,7 +327,7 @@ public class KycOtpIPayActivity extends AppCompatActivity implements View.OnClic
                             .setPositiveColor(Color.parseColor(AppConstants.COLOR_SUCCESS))
                             .setStyle(DialogAnimation.POP)
                             .setCancelable(false)
-                            .setIcon(DrawableHelper.getDrawable(context, R.drawable.ic_success), ViewVisibility.Visible)
+                            .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_success), ViewVisibility.Visible)
                             .setPositiveCallback(new ActionCallback() {
                                 @Override
                                 public void onAction() {
@@ -352,7 +352,7 @@ public class KycOtpIPayActivity extends AppCompatActivity implements View.OnClic
                             .setPositiveColor(Color.parseColor(AppConstants.COLOR_ERROR))
                             .setStyle(DialogAnimation.POP)
                             .setCancelable(false)
-                            .setIcon(DrawableHelper.getDrawable(context, R.drawable.ic_warning_black_24dp), ViewVisibility.Visible)
+                            .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), ViewVisibility.Visible)
                             .setPositiveCallback(new ActionCallback() {
                                 @Override
                                 public void onAction() {
@@ -382,7 +382,7 @@ public class KycOtpIPayActivity extends AppCompatActivity implements View.OnClic
                             .setPositiveColor(Color.parseColor(AppConstants.COLOR_SUCCESS))
                             .setStyle(DialogAnimation.POP)
                             .setCancelable(false)
-                            .setIcon(DrawableHelper.getDrawable(context, R.drawable.ic_success), ViewVisibility.Visible)
+                            .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_success), ViewVisibility.Visible)
                             .setPositiveCallback(new ActionCallback() {
                                 @Override
                                 public void onAction() {
@@ -407,7 +407,7 @@ public class KycOtpIPayActivity extends AppCompatActivity implements View.OnClic
                             .setPositiveColor(Color.parseColor(AppConstants.COLOR_ERROR))
                             .setStyle(DialogAnimation.POP)
                             .setCancelable(false)
-                            .setIcon(DrawableHelper.getDrawable(context, R.drawable.ic_warning_black_24dp), ViewVisibility.Visible)
+                            .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), ViewVisibility.Visible)
                             .setPositiveCallback(new ActionCallback() {
                                 @Override
                                 public void onAction() {
@@ -435,7 +435,7 @@ public class KycOtpIPayActivity extends AppCompatActivity implements View.OnClic
                         .setPositiveColor(Color.parseColor(AppConstants.COLOR_FAILED))
                         .setStyle(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(DrawableHelper.getDrawable(context, R.drawable.ic_failed), ViewVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_failed), ViewVisibility.Visible)
                         .setPositiveCallback(new ActionCallback() {
                             @Override
                             public void onAction() {
@@ -459,7 +459,7 @@ public class KycOtpIPayActivity extends AppCompatActivity implements View.OnClic
                         .setPositiveColor(Color.parseColor(AppConstants.COLOR_ERROR))
                         .setStyle(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(DrawableHelper.getDrawable(context, R.drawable.ic_warning_black_24dp), ViewVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), ViewVisibility.Visible)
                         .setPositiveCallback(new ActionCallback() {
                             @Override
                             public void onAction() {
@@ -483,7 +483,7 @@ public class KycOtpIPayActivity extends AppCompatActivity implements View.OnClic
                         .setPositiveColor(Color.parseColor(AppConstants.COLOR_ERROR))
                         .setStyle(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(DrawableHelper.getDrawable(context, R.drawable.ic_warning_black_24dp), ViewVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), ViewVisibility.Visible)
                         .setPositiveCallback(new ActionCallback() {
                             @Override
                             public void onAction() {

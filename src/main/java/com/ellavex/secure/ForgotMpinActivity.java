@@ -35,7 +35,7 @@ import listener.ResponseListener;
 import config.AppConstants;
 import common.NetworkUtils;
 
-import d0.DrawableHelper;
+import androidx.core.content.ContextCompat;
 
 /**
  * Two-step reset screen. The first request sends the new PIN. Only when the server answers "PIN"
@@ -248,7 +248,7 @@ public class ForgotMpinActivity extends AppCompatActivity implements View.OnClic
                         .setPositiveColor(Color.parseColor(AppConstants.COLOR_DANGER))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(DrawableHelper.getDrawable(mContext, R.drawable.ic_warning_black_24dp), ViewVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(mContext, R.drawable.ic_warning_black_24dp), ViewVisibility.Visible)
                         .setPositiveAction(new ActionCallback() {
                             @Override
                             public void onAction() {
@@ -305,7 +305,7 @@ public class ForgotMpinActivity extends AppCompatActivity implements View.OnClic
                         .setPositiveColor(Color.parseColor(AppConstants.COLOR_DANGER))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(DrawableHelper.getDrawable(mContext, R.drawable.ic_warning_black_24dp), ViewVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(mContext, R.drawable.ic_warning_black_24dp), ViewVisibility.Visible)
                         .setPositiveAction(new ActionCallback() {
                             @Override
                             public void onAction() {
@@ -358,7 +358,7 @@ public class ForgotMpinActivity extends AppCompatActivity implements View.OnClic
                         .setPositiveColor(Color.parseColor(AppConstants.COLOR_SUCCESS_BUTTON))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(DrawableHelper.getDrawable(mContext, R.drawable.ic_success), ViewVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(mContext, R.drawable.ic_success), ViewVisibility.Visible)
                         .setPositiveAction(new ActionCallback() {
                             @Override
                             public void onAction() {
@@ -386,7 +386,7 @@ public class ForgotMpinActivity extends AppCompatActivity implements View.OnClic
                         .setPositiveColor(Color.parseColor(AppConstants.COLOR_DANGER))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(DrawableHelper.getDrawable(mContext, R.drawable.ic_warning_black_24dp), ViewVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(mContext, R.drawable.ic_warning_black_24dp), ViewVisibility.Visible)
                         .setPositiveAction(new ActionCallback() {
                             @Override
                             public void onAction() {

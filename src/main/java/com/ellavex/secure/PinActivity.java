@@ -37,7 +37,7 @@ import listener.ResponseListener;
 import config.AppConstants;
 import common.NetworkUtils;
 
-import d0.DrawableHelper;
+import androidx.core.content.ContextCompat;
 
 /**
  * Lock screen that asks for the PIN. A four-digit entry is sent to the server, and the reply
@@ -284,7 +284,7 @@ public class PinActivity extends AppCompatActivity implements View.OnClickListen
                         .setPositiveColor(Color.parseColor(AppConstants.COLOR_DANGER))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(DrawableHelper.getDrawable(mContext, R.drawable.ic_warning_black_24dp), ViewVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(mContext, R.drawable.ic_warning_black_24dp), ViewVisibility.Visible)
                         .setPositiveAction(new ActionCallback() {
                             @Override
                             public void onAction() {
@@ -338,7 +338,7 @@ public class PinActivity extends AppCompatActivity implements View.OnClickListen
                         .setPositiveColor(Color.parseColor(AppConstants.COLOR_DANGER))
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
-                        .setIcon(DrawableHelper.getDrawable(mContext, R.drawable.ic_warning_black_24dp), ViewVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(mContext, R.drawable.ic_warning_black_24dp), ViewVisibility.Visible)
                         .setPositiveAction(new ActionCallback() {
                             @Override
                             public void onAction() {

@@ -24,7 +24,7 @@ import com.ellavex.R;
 
 import crash.CrashReporter;
 
-import d0.DrawableHelper;
+import androidx.core.content.ContextCompat;
 
 import popup.ActionCallback;
 import popup.PopupBuilder.Builder;
@@ -231,7 +231,7 @@ public class UPIQRScanActivity extends AppCompatActivity implements View.OnClick
                                         .setPositiveColor(Color.parseColor(AppConstants.COLOR_POSITIVE))
                                         .setAnimation(DialogAnimation.POP)
                                         .setCancelable(false)
-                                        .setIcon(DrawableHelper.getDrawable(context, R.drawable.invoice), ViewVisibility.Visible);
+                                        .setIcon(ContextCompat.getDrawable(context, R.drawable.invoice), ViewVisibility.Visible);
                                 builder2.setPositiveCallback(new ActionCallback() {
                                     @Override
                                     public void onAction() {

@@ -28,7 +28,7 @@ import popup.ViewVisibility;
 
 import crash.CrashReporter;
 
-import d0.DrawableHelper;
+import androidx.core.content.ContextCompat;
 
 import dialog.MessageDialog;
 
@@ -262,7 +262,7 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
                                     .setConfirmColor(Color.parseColor(AppConstants.confirmColor))
                                     .setAnimation(DialogAnimation.POP)
                                     .setCancelable(false)
-                                    .setIcon(DrawableHelper.getDrawable(activityContext, R.drawable.invoice), ViewVisibility.Visible)
+                                    .setIcon(ContextCompat.getDrawable(activityContext, R.drawable.invoice), ViewVisibility.Visible)
                                     .setOnConfirmListener(new ActionCallback() {
                                         @Override
                                         public void onAction() {

@@ -62,7 +62,7 @@ import session.SessionManager;
 
 import listener.ResponseListener;
 
-import d0.DrawableHelper;
+import androidx.core.content.ContextCompat;
 
 import permissions.PermissionHelper;
 
@@ -184,7 +184,7 @@ public class IPayKycActivity extends AppCompatActivity implements View.OnClickLi
                                 .setPositiveButtonColor(Color.parseColor(AppConstants.POSITIVE_BUTTON_COLOR))
                                 .setAnimation(DialogAnimation.POP)
                                 .setCancelable(false)
-                                .setIcon(DrawableHelper.getDrawable(context, R.drawable.files), ViewVisibility.Visible)
+                                .setIcon(ContextCompat.getDrawable(context, R.drawable.files), ViewVisibility.Visible)
                                 .onPositiveClicked(new ActionCallback() {
                                     @Override
                                     public void onAction() {
@@ -225,7 +225,7 @@ public class IPayKycActivity extends AppCompatActivity implements View.OnClickLi
                                 .setPositiveButtonColor(Color.parseColor(AppConstants.POSITIVE_BUTTON_COLOR))
                                 .setAnimation(DialogAnimation.POP)
                                 .setCancelable(false)
-                                .setIcon(DrawableHelper.getDrawable(context, R.drawable.camera), ViewVisibility.Visible)
+                                .setIcon(ContextCompat.getDrawable(context, R.drawable.camera), ViewVisibility.Visible)
                                 .onPositiveClicked(new ActionCallback() {
                                     @Override
                                     public void onAction() {
@@ -407,11 +407,11 @@ public class IPayKycActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private boolean hasCameraPermission() {
-        return (DrawableHelper.checkPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED);
+        return (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED);
     }
 
     public final boolean hasStoragePermission() {
-        return (DrawableHelper.checkPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
+        return (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
     }
 
     /**

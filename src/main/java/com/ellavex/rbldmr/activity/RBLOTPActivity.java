@@ -28,7 +28,7 @@ import app.network.SessionStatusRequest;
 import app.network.VbrRequest;
 import app.network.VdbRequest;
 
-import d0.DrawableHelper;
+import androidx.core.content.ContextCompat;
 
 import dialog.MessageDialog;
 
@@ -182,7 +182,7 @@ public class RBLOTPActivity extends AppCompatActivity implements View.OnClickLis
             // getGender is compared against the constant on the right, so a null gender would
             // throw here and be caught below, leaving the default image.
             if(sessionManager.getGender().equals(femaleCode)){
-                genderImage.setImageDrawable(DrawableHelper.getDrawable(this, R.drawable.ic_woman));
+                genderImage.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_woman));
             }
 
             senderNameText.setText(sessionManager.getSenderName());

@@ -27,7 +27,7 @@ import app.network.TransactionStatusRequest;
 import app.network.VrtRequest;
 
 
-import d0.DrawableHelper;
+import androidx.core.content.ContextCompat;
 
 import dialog.MessageDialog;
 
@@ -156,7 +156,7 @@ public class RBLRefundActivity extends AppCompatActivity implements View.OnClick
             genderImage = findViewById(R.id.gender);
 
             if(sessionManager.getGender().equals(femaleCode)){
-                genderImage.setImageDrawable(DrawableHelper.getDrawable(this, R.drawable.ic_woman));
+                genderImage.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_woman));
             }
 
             senderNameText.setText(sessionManager.getSenderName());

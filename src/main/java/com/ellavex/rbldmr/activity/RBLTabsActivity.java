@@ -43,7 +43,7 @@ import dialog.MessageDialog;
 import listener.RechargeListener;
 import listener.ResponseListener;
 import tabs.TabChangeListener;
-import d0.DrawableHelper;
+import androidx.core.content.ContextCompat;
 import androidx.appcompat.app.AppCompatDelegate;
 
 import java.util.ArrayList;
@@ -133,7 +133,7 @@ public class RBLTabsActivity extends AppCompatActivity implements ResponseListen
             // image. getGender() must not return null here, or the catch below swallows the
             // failure and the rest of the header stays unset.
             if (session.getGender().equals(gender)) {
-                genderView.setImageDrawable(DrawableHelper.getDrawable(this, R.drawable.ic_woman));
+                genderView.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_woman));
             }
             senderNameView.setText(session.getSenderName());
             // Double.toString always prints a decimal point, so a limit of 25000 shows as

@@ -27,7 +27,7 @@ import crash.CrashReporter;
 import com.ellavex.R;
 import com.ellavex.model.RechargeBean;
 
-import d0.DrawableHelper;
+import androidx.core.content.ContextCompat;
 
 import androidx.appcompat.app.AppCompatDelegate;
 
@@ -152,7 +152,7 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
                 ifscView.setText(ifscCode);
             }
             if (userSession.getGender().equals(gender)) {
-                genderIconView.setImageDrawable(DrawableHelper.getDrawable(this,R.drawable.ic_woman));
+                genderIconView.setImageDrawable(ContextCompat.getDrawable(this,R.drawable.ic_woman));
             }
             senderNameView.setText(userSession.getSenderName());
             // The limit is shown through Double, so a stored "2500" displays as "2500.0".

@@ -26,7 +26,7 @@ import com.ellavex.R;
 
 import crash.CrashReporter;
 
-import d0.DrawableHelper;
+import androidx.core.content.ContextCompat;
 
 import share.ImageShareHelper;
 
@@ -109,9 +109,9 @@ public class AcceptPaymentActivity extends AppCompatActivity implements View.OnC
         mainButton = findViewById(R.id.main);
         dmrButton = findViewById(R.id.dmr);
         mainButton.setTextColor(Color.BLACK);
-        mainButton.setBackground(DrawableHelper.getDrawable(context, R.drawable.abc_android_edittext_icon));
+        mainButton.setBackground(ContextCompat.getDrawable(context, R.drawable.abc_android_edittext_icon));
         dmrButton.setTextColor(Color.WHITE);
-        dmrButton.setBackground(DrawableHelper.getDrawable(context, R.drawable.abc_android_selector_iconcolor));
+        dmrButton.setBackground(ContextCompat.getDrawable(context, R.drawable.abc_android_selector_iconcolor));
         if (sessionManager.getShowBalance().equals("true")) {
             dmrView.setVisibility(View.VISIBLE);
         } else {
@@ -236,9 +236,9 @@ public class AcceptPaymentActivity extends AppCompatActivity implements View.OnC
                         // other gets white text with the selector drawable. The two cases mirror
                         // each other.
                         mainButton.setTextColor(Color.WHITE);
-                        mainButton.setBackground(DrawableHelper.getDrawable(context, R.drawable.abc_android_selector_iconcolor));
+                        mainButton.setBackground(ContextCompat.getDrawable(context, R.drawable.abc_android_selector_iconcolor));
                         dmrButton.setTextColor(Color.BLACK);
-                        dmrButton.setBackground(DrawableHelper.getDrawable(context, R.drawable.abc_android_edittext_icon));
+                        dmrButton.setBackground(ContextCompat.getDrawable(context, R.drawable.abc_android_edittext_icon));
                     } catch (Exception e) {
                         e.printStackTrace();
                         CrashReporter.getInstance().recordException(e);
@@ -249,9 +249,9 @@ public class AcceptPaymentActivity extends AppCompatActivity implements View.OnC
                         mode = "main";
                         requestQrCode("main");
                         mainButton.setTextColor(Color.BLACK);
-                        mainButton.setBackground(DrawableHelper.getDrawable(context, R.drawable.abc_android_edittext_icon));
+                        mainButton.setBackground(ContextCompat.getDrawable(context, R.drawable.abc_android_edittext_icon));
                         dmrButton.setTextColor(Color.WHITE);
-                        dmrButton.setBackground(DrawableHelper.getDrawable(context, R.drawable.abc_android_selector_iconcolor));
+                        dmrButton.setBackground(ContextCompat.getDrawable(context, R.drawable.abc_android_selector_iconcolor));
                     } catch (Exception e) {
                         e.printStackTrace();
                         CrashReporter.getInstance().recordException(e);

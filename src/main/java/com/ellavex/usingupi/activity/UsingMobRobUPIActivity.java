@@ -45,7 +45,7 @@ import config.AppConstants;
 import common.NetworkUtils;
 import common.Preferences;
 
-import d0.DrawableHelper;
+import androidx.core.content.ContextCompat;
 import androidx.appcompat.app.AppCompatDelegate;
 import dialog.MessageDialog;
 import androidx.browser.customtabs.CustomTabsIntent;
@@ -134,9 +134,9 @@ public class UsingMobRobUPIActivity extends AppCompatActivity implements View.On
         // Starts in the "main" look, matching the initial value of mode. The two buttons work like
         // a pair of radio choices.
         mainButton.setTextColor(Color.WHITE);
-        mainButton.setBackground(DrawableHelper.getDrawable(context, R.drawable.abc_android_selector_iconcolor));
+        mainButton.setBackground(ContextCompat.getDrawable(context, R.drawable.abc_android_selector_iconcolor));
         dmrButton.setTextColor(Color.BLACK);
-        dmrButton.setBackground(DrawableHelper.getDrawable(context, R.drawable.abc_android_edittext_icon));
+        dmrButton.setBackground(ContextCompat.getDrawable(context, R.drawable.abc_android_edittext_icon));
 
         // Only the exact string "true" shows the mode switch. Any other value hides it, and mode
         // then stays "main".
@@ -170,9 +170,9 @@ public class UsingMobRobUPIActivity extends AppCompatActivity implements View.On
                     // next Add click.
                     mode = "dmr";
                     mainButton.setTextColor(Color.BLACK);
-                    findViewById(R.id.main).setBackground(DrawableHelper.getDrawable(context, R.drawable.abc_android_edittext_icon));
+                    findViewById(R.id.main).setBackground(ContextCompat.getDrawable(context, R.drawable.abc_android_edittext_icon));
                     dmrButton.setTextColor(Color.WHITE);
-                    findViewById(R.id.dmr).setBackground(DrawableHelper.getDrawable(context, R.drawable.abc_android_selector_iconcolor));
+                    findViewById(R.id.dmr).setBackground(ContextCompat.getDrawable(context, R.drawable.abc_android_selector_iconcolor));
                 } catch (Exception e) {
                     e.printStackTrace();
                     CrashReporter.getInstance().recordException(e);
@@ -181,9 +181,9 @@ public class UsingMobRobUPIActivity extends AppCompatActivity implements View.On
                 try {
                     mode = "main";
                     mainButton.setTextColor(Color.WHITE);
-                    findViewById(R.id.main).setBackground(DrawableHelper.getDrawable(context, R.drawable.abc_android_selector_iconcolor));
+                    findViewById(R.id.main).setBackground(ContextCompat.getDrawable(context, R.drawable.abc_android_selector_iconcolor));
                     dmrButton.setTextColor(Color.BLACK);
-                    findViewById(R.id.dmr).setBackground(DrawableHelper.getDrawable(context, R.drawable.abc_android_edittext_icon));
+                    findViewById(R.id.dmr).setBackground(ContextCompat.getDrawable(context, R.drawable.abc_android_edittext_icon));
                 } catch (Exception e) {
                     e.printStackTrace();
                     CrashReporter.getInstance().recordException(e);
@@ -283,7 +283,7 @@ public class UsingMobRobUPIActivity extends AppCompatActivity implements View.On
                     callbackUrl = object.has("callback") ? object.getString("callback") : "";
                     if (!deeplink.isEmpty()) {
                         CustomTabsIntent.Builder intentBuilder = new CustomTabsIntent.Builder();
-                        intentBuilder.setToolbarColor(DrawableHelper.getColor(this, R.color.colorPrimary));
+                        intentBuilder.setToolbarColor(ContextCompat.getColor(this, R.color.colorPrimary));
                         // Each build() call makes a new object, so flags and the package set on
                         // one build are not carried by the others.
                         intentBuilder.build().intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

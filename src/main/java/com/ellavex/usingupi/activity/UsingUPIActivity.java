@@ -44,7 +44,7 @@ import config.AppConstants;
 import common.NetworkUtils;
 import common.Preferences;
 
-import d0.DrawableHelper;
+import androidx.core.content.ContextCompat;
 import androidx.appcompat.app.AppCompatDelegate;
 import dialog.MessageDialog;
 import wd.ApiRequest;
@@ -116,9 +116,9 @@ public class UsingUPIActivity extends AppCompatActivity implements View.OnClickL
         dmrButton = findViewById(R.id.dmr);
 
         mainButton.setTextColor(Color.WHITE);
-        mainButton.setBackground(DrawableHelper.getDrawable(context, R.drawable.abc_android_selector_iconcolor));
+        mainButton.setBackground(ContextCompat.getDrawable(context, R.drawable.abc_android_selector_iconcolor));
         dmrButton.setTextColor(Color.BLACK);
-        dmrButton.setBackground(DrawableHelper.getDrawable(context, R.drawable.abc_android_edittext_icon));
+        dmrButton.setBackground(ContextCompat.getDrawable(context, R.drawable.abc_android_edittext_icon));
 
         // Only the exact string "true" shows the mode switch. Otherwise mode stays "main".
         if (session.getDmrEnabled().equals("true")) {
@@ -146,9 +146,9 @@ public class UsingUPIActivity extends AppCompatActivity implements View.OnClickL
                 try {
                     mode = "dmr";
                     mainButton.setTextColor(Color.BLACK);
-                    findViewById(R.id.main).setBackground(DrawableHelper.getDrawable(context, R.drawable.abc_android_edittext_icon));
+                    findViewById(R.id.main).setBackground(ContextCompat.getDrawable(context, R.drawable.abc_android_edittext_icon));
                     dmrButton.setTextColor(Color.WHITE);
-                    findViewById(R.id.dmr).setBackground(DrawableHelper.getDrawable(context, R.drawable.abc_android_selector_iconcolor));
+                    findViewById(R.id.dmr).setBackground(ContextCompat.getDrawable(context, R.drawable.abc_android_selector_iconcolor));
                 } catch (Exception e) {
                     e.printStackTrace();
                     CrashReporter.getInstance().recordException(e);
@@ -157,9 +157,9 @@ public class UsingUPIActivity extends AppCompatActivity implements View.OnClickL
                 try {
                     mode = "main";
                     mainButton.setTextColor(Color.WHITE);
-                    findViewById(R.id.main).setBackground(DrawableHelper.getDrawable(context, R.drawable.abc_android_selector_iconcolor));
+                    findViewById(R.id.main).setBackground(ContextCompat.getDrawable(context, R.drawable.abc_android_selector_iconcolor));
                     dmrButton.setTextColor(Color.BLACK);
-                    findViewById(R.id.dmr).setBackground(DrawableHelper.getDrawable(context, R.drawable.abc_android_edittext_icon));
+                    findViewById(R.id.dmr).setBackground(ContextCompat.getDrawable(context, R.drawable.abc_android_edittext_icon));
                 } catch (Exception e) {
                     e.printStackTrace();
                     CrashReporter.getInstance().recordException(e);
