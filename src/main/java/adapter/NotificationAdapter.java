@@ -70,7 +70,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         if (status.equals("SUCCESS")) {
             listener.onAction("DELETE", status, message);
         } else {
-            new MessageDialog(context, 3).setTitle(context.getString(R.string.oops)).setMessage(message).show();
+            new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitle(context.getString(R.string.oops)).setMessage(message).show();
         }
     }
 

@@ -90,10 +90,10 @@ public class SettlementAdapter extends RecyclerView.Adapter<SettlementAdapter.Se
     @Override
     public void onResponse(String status, String message) {
         if (status.equals("SUCCESS")) {
-            new MessageDialog(context, 2).setTitleText(status).setContentText(message).show();
+            new MessageDialog(context, MessageDialog.SUCCESS_TYPE).setTitleText(status).setContentText(message).show();
             ((ActionListener) context).onRefresh("SETTLEMENT", status, message);
         } else {
-            new MessageDialog(context, 1).setTitleText(context.getString(R.string.oops)).setContentText(message).show();
+            new MessageDialog(context, MessageDialog.ERROR_TYPE).setTitleText(context.getString(R.string.oops)).setContentText(message).show();
         }
     }
 

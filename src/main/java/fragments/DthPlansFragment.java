@@ -59,7 +59,7 @@ public class DthPlansFragment extends Fragment implements ResponseListener {
             return;
         }
         if (!status.equals("SUCCESS")) {
-            new MessageDialog(getActivity(), 3).setTitle(getString(R.string.oops)).setMessage(message).show();
+            new MessageDialog(getActivity(), MessageDialog.WARNING_TYPE).setTitle(getString(R.string.oops)).setMessage(message).show();
             return;
         }
         List<String> kinds = new ArrayList<>();

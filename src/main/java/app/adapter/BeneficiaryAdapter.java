@@ -99,7 +99,7 @@ public class BeneficiaryAdapter extends BaseListAdapter<String> implements Stick
                 params.put(AppConstants.KEY_CHANNEL, AppConstants.CHANNEL_VALUE);
                 AccountRequest.getInstance(this.context).sendRequest(this.callback, AppConstants.URL_DELETE_BENEFICIARY, params);
             }else{
-                new MessageDialog(this.context, 3).setTitleText(this.context.getString(R.string.oops))
+                new MessageDialog(this.context, MessageDialog.WARNING_TYPE).setTitleText(this.context.getString(R.string.oops))
                         .setContentText(this.context.getString(R.string.network_conn)).show();
             }
         }catch(Exception e){
@@ -201,7 +201,7 @@ public class BeneficiaryAdapter extends BaseListAdapter<String> implements Stick
                 HashMap<String, String> payload = new HashMap<String, String>();
                 app.network2.SessionManager.getInstance(this.context).sendRequest(this.callback, this.session.getAgentId(), "1", true,  AppConstants.URL_BENEFICIARY_LIST, payload);
             }else{
-                new MessageDialog(this.context, 3).setTitleText(this.context.getString(R.string.oops)).
+                new MessageDialog(this.context, MessageDialog.WARNING_TYPE).setTitleText(this.context.getString(R.string.oops)).
                         setContentText(this.context.getString(R.string.network_conn)).show();
             }
         }catch (Exception e){
@@ -275,7 +275,7 @@ public class BeneficiaryAdapter extends BaseListAdapter<String> implements Stick
                 case R.id.del:
                     // Delete asks for confirmation first; only the positive button sends the
                     // request.
-                    new MessageDialog(this.context, 3)
+                    new MessageDialog(this.context, MessageDialog.WARNING_TYPE)
                             .setTitleText(this.context.getResources().getString(R.string.are))
                             .setContentText(this.context.getResources().getString(R.string.del))
                             .setCancelText(this.context.getResources().getString(R.string.no))
@@ -323,7 +323,7 @@ public class BeneficiaryAdapter extends BaseListAdapter<String> implements Stick
                     this.secondaryListener.refresh(this.session, null, "1", "2");
                 }
             }else if(type.equals("DEL")){
-                new MessageDialog(this.context, 2)
+                new MessageDialog(this.context, MessageDialog.SUCCESS_TYPE)
                         .setTitleText(this.context.getResources().getString(R.string.success))
                         .setContentText(message)
                         .setConfirmText(this.context.getResources().getString(R.string.ok))
@@ -344,7 +344,7 @@ public class BeneficiaryAdapter extends BaseListAdapter<String> implements Stick
                 if(reload){
                     loadBeneficiaries();
                 }
-                new MessageDialog(this.context, 3).setTitleText(this.context.getString(R.string.oops)).
+                new MessageDialog(this.context, MessageDialog.WARNING_TYPE).setTitleText(this.context.getString(R.string.oops)).
                         setContentText(message).show();
                 if(null != this.refreshListener){
                     this.refreshListener.refresh(this.session,  null, "1", "2");
@@ -353,7 +353,7 @@ public class BeneficiaryAdapter extends BaseListAdapter<String> implements Stick
                     this.secondaryListener.refresh(this.session, null, "1", "2");
                 }
             }else{
-                new MessageDialog(this.context, 3).setTitleText(this.context.getString(R.string.oops)).
+                new MessageDialog(this.context, MessageDialog.WARNING_TYPE).setTitleText(this.context.getString(R.string.oops)).
                         setContentText(message).show();
                 if(null != this.refreshListener){
                     this.refreshListener.refresh(this.session,  null, "1", "2");

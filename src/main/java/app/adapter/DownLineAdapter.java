@@ -114,7 +114,7 @@ public class DownLineAdapter extends RecyclerView.Adapter<DownLineAdapter.DownLi
                 DownLineService.getInstance(context).sendRequest(responseListener, AppConstants.DOWN_LINE_URL, params);
 
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops)).setContentText(context.getString(R.string.network_conn))
                         .show();
             }
@@ -335,9 +335,9 @@ public class DownLineAdapter extends RecyclerView.Adapter<DownLineAdapter.DownLi
             } else if (errorCode.equals("ELSE")) {
                 AppConstants.hasMorePages = false;
             } else if (errorCode.equals("ERROR")) {
-                new MessageDialog(context, 3).setTitleText(context.getString(R.string.oops)).setContentText(errorMsg).show();
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitleText(context.getString(R.string.oops)).setContentText(errorMsg).show();
             } else {
-                new MessageDialog(context, 3).setTitleText(context.getString(R.string.oops)).setContentText(context.getString(R.string.server)).show();
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitleText(context.getString(R.string.oops)).setContentText(context.getString(R.string.server)).show();
             }
         } catch (Exception e) {
             CrashReporter.getInstance().log(TAG);

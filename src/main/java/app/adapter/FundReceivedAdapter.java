@@ -111,7 +111,7 @@ public class FundReceivedAdapter extends RecyclerView.Adapter<FundReceivedAdapte
                 FundReceivedRequest.getInstance(context).sendRequest(responseListener, context instanceof DMRFundReceivedActivity ? AppConstants.URL_FUND_RECEIVED : AppConstants.FUND_RECEIVED_URL, params);
 
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops)).setContentText(context.getString(R.string.network_conn))
                         .show();
             }
@@ -324,9 +324,9 @@ public class FundReceivedAdapter extends RecyclerView.Adapter<FundReceivedAdapte
             } else if (errorCode.equals("ELSE")) {
                 AppConstants.hasMorePages = false;
             } else if (errorCode.equals("ERROR")) {
-                new MessageDialog(context, 3).setTitleText(context.getString(R.string.oops)).setContentText(errorMsg).show();
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitleText(context.getString(R.string.oops)).setContentText(errorMsg).show();
             } else {
-                new MessageDialog(context, 3).setTitleText(context.getString(R.string.oops)).setContentText(context.getString(R.string.server)).show();
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitleText(context.getString(R.string.oops)).setContentText(context.getString(R.string.server)).show();
             }
         } catch (Exception e) {
             CrashReporter.getInstance().log(TAG);

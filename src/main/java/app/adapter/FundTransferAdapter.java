@@ -109,7 +109,7 @@ public class FundTransferAdapter extends RecyclerView.Adapter<FundTransferAdapte
 
                 FundTransferFetcher.getInstance(context).fetchFundTransfers(responseListener, context instanceof DMRFundTransferActivity ? AppConstants.urlFundTransfer : AppConstants.FUND_TRANSFER_PATH, params);
             } else {
-                new MessageDialog(this.context, 3)
+                new MessageDialog(this.context, MessageDialog.WARNING_TYPE)
                         .setTitle(context.getString(R.string.oops))
                         .setMessage(context.getString(R.string.network_conn))
                         .show();
@@ -283,12 +283,12 @@ public class FundTransferAdapter extends RecyclerView.Adapter<FundTransferAdapte
             } else if (response.equals("ELSE")) {
                 AppConstants.hasNextPage = false;
             } else if (response.equals("ERROR")) {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitle(context.getString(R.string.oops))
                         .setMessage(message)
                         .show();
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitle(context.getString(R.string.oops))
                         .setMessage(context.getString(R.string.server))
                         .show();

@@ -145,7 +145,7 @@ public class MyRequestsAdapter extends RecyclerView.Adapter<MyRequestsAdapter.My
                 params.put(AppConstants.CHANNEL_KEY, AppConstants.CHANNEL_VALUE);
                 SimpleStatusRequest.getInstance(context).sendRequest(responseListener, AppConstants.DELETE_REQUEST_PATH, params);
             } else {
-                new MessageDialog(this.context, 3)
+                new MessageDialog(this.context, MessageDialog.WARNING_TYPE)
                         .setTitle(context.getString(R.string.oops))
                         .setMessage(context.getString(R.string.network_conn))
                         .show();
@@ -164,22 +164,22 @@ public class MyRequestsAdapter extends RecyclerView.Adapter<MyRequestsAdapter.My
             // Only "SUCCESS" asks the owner to refresh; every other reply just shows the message.
             if (response.equals("SUCCESS")) {
                 refreshListener.onRefresh(null, null, null);
-                new MessageDialog(context, 2)
+                new MessageDialog(context, MessageDialog.SUCCESS_TYPE)
                         .setTitle(context.getString(R.string.success))
                         .setMessage(message)
                         .show();
             } else if (response.equals("FAILED")) {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitle(context.getString(R.string.oops))
                         .setMessage(message)
                         .show();
             } else if (response.equals("ERROR")) {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitle(context.getString(R.string.oops))
                         .setMessage(message)
                         .show();
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitle(context.getString(R.string.oops))
                         .setMessage(message)
                         .show();
@@ -212,7 +212,7 @@ public class MyRequestsAdapter extends RecyclerView.Adapter<MyRequestsAdapter.My
             try {
                 if (v.getId() == R.id.delete) {
                     // Ask for confirmation before deleting the request
-                    new MessageDialog(context, 3)
+                    new MessageDialog(context, MessageDialog.WARNING_TYPE)
                             .setTitle(context.getResources().getString(R.string.are))
                             .setMessage(context.getResources().getString(R.string.delete_my))
                             .setNegativeButtonText(context.getResources().getString(R.string.no))

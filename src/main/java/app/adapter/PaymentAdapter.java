@@ -106,7 +106,7 @@ public class PaymentAdapter extends RecyclerView.Adapter<PaymentAdapter.PaymentV
                 params.put(AppConstants.KEY_CHANNEL, AppConstants.CHANNEL_VALUE);
                 PaymentHistoryHandler.getInstance(this.context).sendRequest(this.callback, this.context instanceof DMRAccountFillsActivity ? AppConstants.accountFillsUrl : AppConstants.URL_PAYMENT_HISTORY, params);
             }else{
-                new MessageDialog(this.context, 3).setTitleText(this.context.getString(R.string.oops)).
+                new MessageDialog(this.context, MessageDialog.WARNING_TYPE).setTitleText(this.context.getString(R.string.oops)).
                         setContentText(this.context.getString(R.string.network_conn)).show();
             }
         }catch(Exception e){
@@ -215,10 +215,10 @@ public class PaymentAdapter extends RecyclerView.Adapter<PaymentAdapter.PaymentV
                 // "ELSE" marks the end of the history and stops further page requests.
                 AppConstants.HAS_MORE_PAYMENTS = false;
             }else if(type.equals("ERROR")){
-                new MessageDialog(this.context, 3).setTitleText(this.context.getString(R.string.oops)).
+                new MessageDialog(this.context, MessageDialog.WARNING_TYPE).setTitleText(this.context.getString(R.string.oops)).
                         setContentText(message).show();
             }else{
-                new MessageDialog(this.context, 3).setTitleText(this.context.getString(R.string.oops)).
+                new MessageDialog(this.context, MessageDialog.WARNING_TYPE).setTitleText(this.context.getString(R.string.oops)).
                         setContentText(this.context.getString(R.string.server)).show();
             }
         }catch(Exception e){

@@ -215,7 +215,7 @@ public class RequestsAdapter extends RecyclerView.Adapter<RequestsAdapter.Reques
 
                 AcceptRequest.getInstance(context).sendRequest(responseListener, AppConstants.URL_STATUS_UPDATE, params);
             } else {
-                new MessageDialog(context, 3).setTitleText(context.getString(R.string.oops)).setContentText(context.getString(R.string.network_conn)).show();
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitleText(context.getString(R.string.oops)).setContentText(context.getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             CrashReporter.getInstance().log(TAG);
@@ -246,7 +246,7 @@ public class RequestsAdapter extends RecyclerView.Adapter<RequestsAdapter.Reques
 
                 CreditDebitHandler.getInstance(context).sendRequest(responseListener, AppConstants.URL_TRANSFER, params);
             } else {
-                new MessageDialog(context, 3).setTitleText(context.getString(R.string.oops)).setContentText(context.getString(R.string.network_conn)).show();
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitleText(context.getString(R.string.oops)).setContentText(context.getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             CrashReporter.getInstance().log(TAG);
@@ -271,7 +271,7 @@ public class RequestsAdapter extends RecyclerView.Adapter<RequestsAdapter.Reques
                 params.put(AppConstants.KEY_PLATFORM, AppConstants.PLATFORM_ANDROID);
                 RejectRequest.getInstance(context).sendRequest(responseListener, AppConstants.URL_STATUS_UPDATE, params);
             } else {
-                new MessageDialog(context, 3).setTitleText(context.getString(R.string.oops)).setContentText(context.getString(R.string.network_conn)).show();
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitleText(context.getString(R.string.oops)).setContentText(context.getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             CrashReporter.getInstance().log(TAG);
@@ -293,7 +293,7 @@ public class RequestsAdapter extends RecyclerView.Adapter<RequestsAdapter.Reques
                     postCrdr(paymentId, "1");
                 else
                     postCrdr("0", "1");
-                new MessageDialog(context, 2).setTitleText(context.getString(R.string.success)).setContentText(message).show();
+                new MessageDialog(context, MessageDialog.SUCCESS_TYPE).setTitleText(context.getString(R.string.success)).setContentText(message).show();
             } else if (type.equals("ACCEPT")) {
                 // The listener is called with all nulls. It only signals that the caller should
                 // reload.
@@ -302,13 +302,13 @@ public class RequestsAdapter extends RecyclerView.Adapter<RequestsAdapter.Reques
             } else if (type.equals("REJECT")) {
                 if (actionListener != null)
                     actionListener.onAction(null, null, null);
-                new MessageDialog(context, 2).setTitleText(context.getString(R.string.success)).setContentText(message).show();
+                new MessageDialog(context, MessageDialog.SUCCESS_TYPE).setTitleText(context.getString(R.string.success)).setContentText(message).show();
             } else if (type.equals("FAILED")) {
-                new MessageDialog(context, 3).setTitleText(context.getString(R.string.oops)).setContentText(message).show();
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitleText(context.getString(R.string.oops)).setContentText(message).show();
             } else if (type.equals("ERROR")) {
-                new MessageDialog(context, 3).setTitleText(context.getString(R.string.oops)).setContentText(message).show();
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitleText(context.getString(R.string.oops)).setContentText(message).show();
             } else {
-                new MessageDialog(context, 3).setTitleText(context.getString(R.string.oops)).setContentText(message).show();
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitleText(context.getString(R.string.oops)).setContentText(message).show();
             }
         } catch (Exception e) {
             CrashReporter.getInstance().log(TAG);
@@ -347,7 +347,7 @@ public class RequestsAdapter extends RecyclerView.Adapter<RequestsAdapter.Reques
             try {
                 int viewId = view.getId();
                 if (viewId == R.id.accept) {
-                    new MessageDialog(context, 3).setTitleText(context.getResources().getString(R.string.are)).setContentText(context.getResources().getString(R.string.accept_my)).setCancelText(context.getResources().getString(R.string.no)).setConfirmText(context.getResources().getString(R.string.yes)).showCancelButton(true).setCancelClickListener(new MessageDialog.DialogButtonListener() {
+                    new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitleText(context.getResources().getString(R.string.are)).setContentText(context.getResources().getString(R.string.accept_my)).setCancelText(context.getResources().getString(R.string.no)).setConfirmText(context.getResources().getString(R.string.yes)).showCancelButton(true).setCancelClickListener(new MessageDialog.DialogButtonListener() {
                         @Override
                         public void onClick(MessageDialog dialog) {
                             dialog.close();
@@ -367,7 +367,7 @@ public class RequestsAdapter extends RecyclerView.Adapter<RequestsAdapter.Reques
                         }
                     }).show();
                 } else if (viewId == R.id.reject) {
-                    new MessageDialog(context, 3).setTitleText(context.getResources().getString(R.string.are)).setContentText(context.getResources().getString(R.string.reject_my)).setCancelText(context.getResources().getString(R.string.no)).setConfirmText(context.getResources().getString(R.string.yes)).showCancelButton(true).setCancelClickListener(new MessageDialog.DialogButtonListener() {
+                    new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitleText(context.getResources().getString(R.string.are)).setContentText(context.getResources().getString(R.string.reject_my)).setCancelText(context.getResources().getString(R.string.no)).setConfirmText(context.getResources().getString(R.string.yes)).showCancelButton(true).setCancelClickListener(new MessageDialog.DialogButtonListener() {
                         @Override
                         public void onClick(MessageDialog dialog) {
                             dialog.close();

@@ -171,7 +171,7 @@ public class BeneficiaryFragment extends Fragment implements View.OnClickListene
     public final boolean validateBankSelected() {
         try {
             if (selectedBankid == null){
-                new MessageDialog(requireActivity(), 3)
+                new MessageDialog(requireActivity(), MessageDialog.WARNING_TYPE)
                         .setTitle(requireActivity().getResources().getString(R.string.oops))
                         .setMessage(requireActivity().getResources().getString(R.string.select_bank_id))
                        .show();
@@ -207,7 +207,7 @@ public class BeneficiaryFragment extends Fragment implements View.OnClickListene
 
                         // The beneficiary is only added after the user confirms here. Pressing No
                         // or cancelling the dialog sends nothing.
-                        new MessageDialog(requireActivity(), 3)
+                        new MessageDialog(requireActivity(), MessageDialog.WARNING_TYPE)
                                 .setTitle(requireActivity().getResources().getString(R.string.title))
                                 .setMessage(this.session.getConfirmMessage())
                                 .setNegativeText(requireActivity().getResources().getString(R.string.no))
@@ -308,7 +308,7 @@ public class BeneficiaryFragment extends Fragment implements View.OnClickListene
                 // A value of exactly "1" is treated as immediate success. Any other value is
                 // passed on as the beneficiary_id to the OTP screen.
                 if (val.equals("1")) {
-                    new MessageDialog(requireActivity(), 2)
+                    new MessageDialog(requireActivity(), MessageDialog.SUCCESS_TYPE)
                             .setTitle(requireActivity().getResources().getString(R.string.success))
                             .setMessage("Transaction Successful")
                             .setPositiveText(requireActivity().getResources().getString(R.string.ok))
@@ -365,7 +365,7 @@ public class BeneficiaryFragment extends Fragment implements View.OnClickListene
                     showBankPicker(this.requireActivity());
             } else {
                 // Any other key is treated as an error, and its value is shown as the message.
-                new MessageDialog(requireActivity(), 3)
+                new MessageDialog(requireActivity(), MessageDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(val)
                         .show();
@@ -397,7 +397,7 @@ public class BeneficiaryFragment extends Fragment implements View.OnClickListene
                 params.put(AppConstants.KEY_CHANNEL, AppConstants.CHANNEL_ANDROID);
                 RechargeHandler.getInstance(requireActivity()).sendRequest(this.rechargeListener, AppConstants.URL_VALIDATE_BENEFICIARY, params);
             } else {
-                new MessageDialog(requireActivity(), 3)
+                new MessageDialog(requireActivity(), MessageDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.network_conn))
                         .show();
@@ -424,7 +424,7 @@ public class BeneficiaryFragment extends Fragment implements View.OnClickListene
                 params.put(AppConstants.KEY_CHANNEL, AppConstants.CHANNEL_ANDROID);
                 IfscSearchRequest.getInstance(requireActivity()).sendRequest(resultListener, AppConstants.URL_IFSC_SEARCH, params);
             } else {
-                new MessageDialog(requireActivity(), 3)
+                new MessageDialog(requireActivity(), MessageDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.network_conn))
                         .show();
@@ -528,7 +528,7 @@ public class BeneficiaryFragment extends Fragment implements View.OnClickListene
                 params.put(AppConstants.KEY_CHANNEL, AppConstants.CHANNEL_ANDROID);
                 BeneficiaryRequest.getInstance(requireActivity()).sendRequest(resultListener, AppConstants.URL_SUBMIT_BENEFICIARY, params);
             } else {
-                new MessageDialog(requireActivity(), 3)
+                new MessageDialog(requireActivity(), MessageDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.network_conn))
                         .show();
@@ -553,7 +553,7 @@ public class BeneficiaryFragment extends Fragment implements View.OnClickListene
                 params.put(AppConstants.KEY_CHANNEL, AppConstants.CHANNEL_ANDROID);
                 AccountCheckRequest.getInstance(requireActivity()).sendRequest(resultListener, AppConstants.URL_ACCOUNT_CHECK, params);
             } else {
-                new MessageDialog(requireActivity(), 3)
+                new MessageDialog(requireActivity(), MessageDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.network_conn))
                         .show();
@@ -720,33 +720,33 @@ public class BeneficiaryFragment extends Fragment implements View.OnClickListene
                     // the name field, then the remark is shown.
                     requestAccountCheck();
                     this.inputName.setText(rechargeBean.getField1());
-                    new MessageDialog(requireActivity(), 2)
+                    new MessageDialog(requireActivity(), MessageDialog.SUCCESS_TYPE)
                             .setTitle(rechargeBean.getStatus())
                             .setMessage(rechargeBean.getRemark())
                             .show();
                 } else if (rechargeBean.getStatus().equals("PENDING"))
-                    new MessageDialog(requireActivity(), 2)
+                    new MessageDialog(requireActivity(), MessageDialog.SUCCESS_TYPE)
                             .setTitle(getString(R.string.Accepted))
                             .setMessage(rechargeBean.getRemark())
                             .show();
                 else if (rechargeBean.getStatus().equals("FAILED")) {
-                    new MessageDialog(requireActivity(), 1)
+                    new MessageDialog(requireActivity(), MessageDialog.ERROR_TYPE)
                             .setTitle(rechargeBean.getStatus())
                             .setMessage(rechargeBean.getRemark())
                             .show();
                 } else {
-                    new MessageDialog(requireActivity(), 1)
+                    new MessageDialog(requireActivity(), MessageDialog.ERROR_TYPE)
                             .setTitle(rechargeBean.getStatus())
                             .setMessage(rechargeBean.getRemark())
                             .show();
                 }
             } else if (key.equals("ERROR")) {
-                new MessageDialog(requireActivity(), 3)
+                new MessageDialog(requireActivity(), MessageDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(thanks)
                         .show();
             } else {
-                new MessageDialog(requireActivity(), 3)
+                new MessageDialog(requireActivity(), MessageDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(thanks)
                         .show();

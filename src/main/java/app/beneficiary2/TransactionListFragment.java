@@ -108,7 +108,7 @@ public class TransactionListFragment extends Fragment implements  ResponseListen
                 TransactionListRequest.getInstance(activity).send(callback, AppConstants.URL_TRANSACTIONS, params);
             } else {
                 swipeRefresh.setRefreshing(false);
-                new MessageDialog(activity, 3)
+                new MessageDialog(activity, MessageDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
             }
@@ -137,7 +137,7 @@ public class TransactionListFragment extends Fragment implements  ResponseListen
                 recyclerView.setItemAnimator(new DefaultItemAnimator());
                 recyclerView.setAdapter(mAdapter);
             } else if (response_code.equals("ERROR")) {
-                new MessageDialog(activity, 3)
+                new MessageDialog(activity, MessageDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(response).show();
             } else if (response_code.equals("ELSE")) {
@@ -148,7 +148,7 @@ public class TransactionListFragment extends Fragment implements  ResponseListen
                 recyclerView.setItemAnimator(new DefaultItemAnimator());
                 recyclerView.setAdapter(mAdapter);
             } else {
-                new MessageDialog(activity, 3)
+                new MessageDialog(activity, MessageDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(response).show();
             }

@@ -247,7 +247,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 // make API call
                 ApiClient.getInstance(getActivity()).sendRequest(responseListener, AppConstants.EKO_ADD_BENEFICIARY_URL, params);
             } else {
-                new MessageDialog(getActivity(), 3)
+                new MessageDialog(getActivity(), MessageDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.network_conn))
                         .show();
@@ -403,7 +403,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 // make API call
                 BankApiClient.getInstance(getActivity()).sendRequest(responseListener, AppConstants.BANK_DETAILS_ACTION, params);
             } else {
-                new MessageDialog(getActivity(), 3)
+                new MessageDialog(getActivity(), MessageDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.network_conn))
                         .show();
@@ -441,7 +441,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 // make API call
                 RechargeRequest.getInstance(getActivity()).sendRequest(rechargeListener, AppConstants.FUND_TRANSFER_ACTION, params);
             } else {
-                new MessageDialog(getActivity(), 3)
+                new MessageDialog(getActivity(), MessageDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.network_conn))
                         .show();
@@ -467,7 +467,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                     if (ifscRequired) {
                         if (!validateUsername() || !validateAccountName() || !validateAccountNumber() || !validateIfsc() || !validateMobile()) {
                         } else {
-                            new MessageDialog(getActivity(), 3)
+                            new MessageDialog(getActivity(), MessageDialog.WARNING_TYPE)
                                     .setTitle(getActivity().getResources().getString(R.string.title))
                                     .setMessage(AppConstants.CONFIRM_MESSAGE)
                                     .setNegativeButton(getActivity().getResources().getString(R.string.no))
@@ -493,7 +493,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                     } else {
                         if (!validateUsername() || !validateAccountName() || !validateAccountNumber() || !validateMobile()) {
                         } else {
-                            new MessageDialog(getActivity(), 3)
+                            new MessageDialog(getActivity(), MessageDialog.WARNING_TYPE)
                                     .setTitle(getActivity().getResources().getString(R.string.title))
                                     .setMessage(AppConstants.CONFIRM_MESSAGE)
                                     .setNegativeButton(getActivity().getResources().getString(R.string.no))
@@ -591,7 +591,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
             // On success the form is cleared at once. The activity is only replaced after the user
             // taps OK.
             if (result.equals("0")) {
-                new MessageDialog(getActivity(), 2)
+                new MessageDialog(getActivity(), MessageDialog.SUCCESS_TYPE)
                         .setTitle(getActivity().getResources().getString(R.string.success))
                         .setMessage(message)
                         .setPositiveButton(getActivity().getResources().getString(R.string.ok))
@@ -628,17 +628,17 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
             } else if (result.equals("PP")) {
                 ifscRequired = false;
                 ifscValidated = false;
-                new MessageDialog(getActivity(), 3)
+                new MessageDialog(getActivity(), MessageDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(message)
                         .show();
             } else if (result.equals("ERROR")) {
-                new MessageDialog(getActivity(), 3)
+                new MessageDialog(getActivity(), MessageDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(message)
                         .show();
             } else {
-                new MessageDialog(getActivity(), 3)
+                new MessageDialog(getActivity(), MessageDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(message)
                         .show();
@@ -693,7 +693,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                         // The summary is read back from the input fields rather than from the
                         // JSON. Fields the reply left out therefore show whatever the user had
                         // typed. The message uses "<br/>" as its line separator.
-                        new MessageDialog(getActivity(), 2)
+                        new MessageDialog(getActivity(), MessageDialog.SUCCESS_TYPE)
                                 .setTitle(ErrorMessages.getMessage(getActivity(), rechargeBean.getEc()))
                                 .setMessage(
                                         "Bank : " + bank + " <br/> Name : " + nameInput.getText().toString().trim() +
@@ -701,7 +701,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                                                 " <br/> IFSC : " + ifscInput.getText().toString().trim())
                                 .show();
                     } else {
-                        new MessageDialog(getActivity(), 1)
+                        new MessageDialog(getActivity(), MessageDialog.ERROR_TYPE)
                                 .setTitle(rechargeBean.getStatus())
                                 .setMessage(rechargeBean.getRemark())
                                 .show();
@@ -712,12 +712,12 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                     if (!rechargeBean.getRemark().equals("null")) {
                         JSONObject obj = new JSONObject(rechargeBean.getRemark());
 
-                        new MessageDialog(getActivity(), 2)
+                        new MessageDialog(getActivity(), MessageDialog.SUCCESS_TYPE)
                                 .setTitle(rechargeBean.getStatus())
                                 .setMessage(obj.getString("message"))
                                 .show();
                     } else {
-                        new MessageDialog(getActivity(), 1)
+                        new MessageDialog(getActivity(), MessageDialog.ERROR_TYPE)
                                 .setTitle(rechargeBean.getStatus())
                                 .setMessage(rechargeBean.getRemark())
                                 .show();
@@ -728,29 +728,29 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                     if (!rechargeBean.getRemark().equals("null")) {
                         JSONObject obj = new JSONObject(rechargeBean.getRemark());
 
-                        new MessageDialog(getActivity(), 2)
+                        new MessageDialog(getActivity(), MessageDialog.SUCCESS_TYPE)
                                 .setTitle(rechargeBean.getStatus())
                                 .setMessage(obj.getString("message"))
                                 .show();
                     } else {
-                        new MessageDialog(getActivity(), 1)
+                        new MessageDialog(getActivity(), MessageDialog.ERROR_TYPE)
                                 .setTitle(rechargeBean.getStatus())
                                 .setMessage(rechargeBean.getRemark())
                                 .show();
                     }
                 } else {
-                    new MessageDialog(getActivity(), 1)
+                    new MessageDialog(getActivity(), MessageDialog.ERROR_TYPE)
                             .setTitle(rechargeBean.getStatus())
                             .setMessage(rechargeBean.getRemark())
                             .show();
                 }
             } else if (result.equals("ERROR")) {
-                new MessageDialog(getActivity(), 3)
+                new MessageDialog(getActivity(), MessageDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(message)
                         .show();
             } else {
-                new MessageDialog(getActivity(), 3)
+                new MessageDialog(getActivity(), MessageDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(message)
                         .show();

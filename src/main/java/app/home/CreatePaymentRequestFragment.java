@@ -275,7 +275,7 @@ public class CreatePaymentRequestFragment extends Fragment implements View.OnCli
                 postParams.put(AppConstants.KEY_SOURCE, AppConstants.SOURCE_APP);
                 PaymentModeRequest.getInstance(activity).sendRequest(responseListener, tag_string_req, postParams);
             } else {
-                new MessageDialog(activity, 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
+                new MessageDialog(activity, MessageDialog.WARNING_TYPE).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -293,7 +293,7 @@ public class CreatePaymentRequestFragment extends Fragment implements View.OnCli
                 postParams.put(AppConstants.KEY_SOURCE, AppConstants.SOURCE_APP);
                 ApiRequester.getInstance(activity).sendRequest(responseListener, tag_string_req, postParams);
             } else {
-                new MessageDialog(activity, 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
+                new MessageDialog(activity, MessageDialog.WARNING_TYPE).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -320,7 +320,7 @@ public class CreatePaymentRequestFragment extends Fragment implements View.OnCli
                 postParams.put(AppConstants.KEY_SOURCE, AppConstants.SOURCE_APP);
                 PaymentStatusRequest.getInstance(activity).sendRequest(responseListener, tag_string_req, postParams);
             } else {
-                new MessageDialog(activity, 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
+                new MessageDialog(activity, MessageDialog.WARNING_TYPE).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -371,7 +371,7 @@ public class CreatePaymentRequestFragment extends Fragment implements View.OnCli
             // A null selectedPaymentModeName, meaning the spinner never reported a selection,
             // throws here and is caught as invalid.
             if (selectedPaymentModeName.equals("--Select PaymentMode--")) {
-                new MessageDialog(activity, 3).setTitle(activity.getResources().getString(R.string.oops)).setMessage(activity.getResources().getString(R.string.select_payment)).show();
+                new MessageDialog(activity, MessageDialog.WARNING_TYPE).setTitle(activity.getResources().getString(R.string.oops)).setMessage(activity.getResources().getString(R.string.select_payment)).show();
                 return false;
             }
         } catch (Exception e) {
@@ -384,7 +384,7 @@ public class CreatePaymentRequestFragment extends Fragment implements View.OnCli
     private boolean validatePaymentId() {
         try {
             if (paymentModeId == null) {
-                new MessageDialog(activity, 3).setTitle(activity.getResources().getString(R.string.oops)).setMessage(activity.getResources().getString(R.string.select_payment_id)).show();
+                new MessageDialog(activity, MessageDialog.WARNING_TYPE).setTitle(activity.getResources().getString(R.string.oops)).setMessage(activity.getResources().getString(R.string.select_payment_id)).show();
                 return false;
             }
         } catch (Exception e) {
@@ -447,7 +447,7 @@ public class CreatePaymentRequestFragment extends Fragment implements View.OnCli
                 if (AppConstants.actionListener != null){
                     AppConstants.actionListener.onReload(null,null,null);
                 }
-                new MessageDialog(activity, 2).setTitle(getString(R.string.success)).setMessage(message).show();
+                new MessageDialog(activity, MessageDialog.SUCCESS_TYPE).setTitle(getString(R.string.success)).setMessage(message).show();
             }else  if (tag.equals("MODE")){
                 AppConstants.modesNeedReload = false;
                 loadPaymentModes();
@@ -455,14 +455,14 @@ public class CreatePaymentRequestFragment extends Fragment implements View.OnCli
                 AppConstants.banksNeedReload = false;
                 loadBanks();
             }else  if (tag.equals("FAILED")){
-                new MessageDialog(activity, 3).setTitle(getString(R.string.oops)).setMessage(message).show();
+                new MessageDialog(activity, MessageDialog.WARNING_TYPE).setTitle(getString(R.string.oops)).setMessage(message).show();
             }else  if (tag.equals("ELSE")){
 
             }else  if (tag.equals("ERROR")){
-                new MessageDialog(activity, 3).setTitle(getString(R.string.oops)).setMessage(message).show();
+                new MessageDialog(activity, MessageDialog.WARNING_TYPE).setTitle(getString(R.string.oops)).setMessage(message).show();
             }else  {
 
-                new MessageDialog(activity, 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.server)).show();
+                new MessageDialog(activity, MessageDialog.WARNING_TYPE).setTitle(getString(R.string.oops)).setMessage(getString(R.string.server)).show();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -193,7 +193,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
             } else {
                 rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.GONE);
                 getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                new MessageDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new MessageDialog(getActivity(), MessageDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             CrashReporter.getInstance().log(TAG);
@@ -220,7 +220,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                             AppConstants.LOGOUT_URL, params);
                 }
             } else {
-                new MessageDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new MessageDialog(getActivity(), MessageDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             CrashReporter.getInstance().log(TAG);
@@ -505,7 +505,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                 StatusRequest.getInstance(getActivity()).sendRequest(responseListener,
                         AppConstants.PARTNER_KEY_URL, params);
             } else {
-                new MessageDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new MessageDialog(getActivity(), MessageDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             CrashReporter.getInstance().log(TAG);
@@ -525,7 +525,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                 ProfileFetcher.getInstance(getActivity()).sendRequest(responseListener,
                         AppConstants.PROFILE_URL, params);
             } else {
-                new MessageDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new MessageDialog(getActivity(), MessageDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             CrashReporter.getInstance().log(TAG);
@@ -682,7 +682,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                 BannerApi.getInstance(getActivity()).
                         sendRequest(responseListener, AppConstants.BANNER_URL, params);
             } else {
-                new MessageDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new MessageDialog(getActivity(), MessageDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             CrashReporter.getInstance().log(TAG);
@@ -900,7 +900,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
             } else if (tag.equals("899")) {
                 loadBanners();
             } else if (tag.equals("CALL")) {
-                new MessageDialog(getActivity(), 2).setTitleText(tag).setContentText(response).show();
+                new MessageDialog(getActivity(), MessageDialog.SUCCESS_TYPE).setTitleText(tag).setContentText(response).show();
             } else if (tag.equals("LOGOUT")) {
                 // The login state is reset before leaving for the login screen.
                 session.setLoginState(AppConstants.LOGOUT_USER, AppConstants.LOGOUT_VALUE, AppConstants.LOGOUT_VALUE);
@@ -961,7 +961,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                     e.printStackTrace();
                 }
             } else if (tag.equals("101")) {
-                new MessageDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(response).show();
+                new MessageDialog(getActivity(), MessageDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(response).show();
             } else if (tag.equals("FAILED")) {
                 rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.GONE);
                 getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
@@ -971,11 +971,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
             } else if (tag.equals("ERROR")) {
                 rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.GONE);
                 getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                new MessageDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(response).show();
+                new MessageDialog(getActivity(), MessageDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(response).show();
             } else {
                 rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.GONE);
                 getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                new MessageDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.server)).show();
+                new MessageDialog(getActivity(), MessageDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.server)).show();
             }
         } catch (Exception e) {
             rootView.findViewById(R.id.aviLoadingIndicatorView).setVisibility(View.GONE);

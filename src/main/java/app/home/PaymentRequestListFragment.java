@@ -142,7 +142,7 @@ public class PaymentRequestListFragment extends Fragment implements ResponseList
                 PaymentListApi.getInstance(activity).sendRequest(responseListener, AppConstants.PAYMENT_LIST_TAG, postParams);
                } else {
                 refreshLayout.setRefreshing(false);
-                new MessageDialog(activity, 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
+                new MessageDialog(activity, MessageDialog.WARNING_TYPE).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             CrashReporter.getInstance().log(LOG_TAG);
@@ -181,7 +181,7 @@ public class PaymentRequestListFragment extends Fragment implements ResponseList
                 recyclerView.setItemAnimator(new DefaultItemAnimator());
                 recyclerView.setAdapter(mAdapter);
             } else if (tag.equals("ERROR")){
-                new MessageDialog(activity, 3).setTitle(getString(R.string.oops)).setMessage(message).show();
+                new MessageDialog(activity, MessageDialog.WARNING_TYPE).setTitle(getString(R.string.oops)).setMessage(message).show();
             }else if (tag.equals("ELSE")){
                 recyclerView = rootView.findViewById(R.id.activity_listview);
                 MyRequestsAdapter mAdapter = new MyRequestsAdapter(getActivity(), AppData.paymentRequests,reloadListener);
@@ -192,7 +192,7 @@ public class PaymentRequestListFragment extends Fragment implements ResponseList
                 recyclerView.setAdapter(mAdapter);
             }else {
 
-                new MessageDialog(activity, 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.server)).show();
+                new MessageDialog(activity, MessageDialog.WARNING_TYPE).setTitle(getString(R.string.oops)).setMessage(getString(R.string.server)).show();
             }
         } catch (Exception e) {
             CrashReporter.getInstance().log(LOG_TAG);

@@ -215,7 +215,7 @@ public class RechargePlansFragment extends Fragment implements ResponseListener 
                 HashMap<String, String> header = new HashMap<>();
                 TariffFetcher.getInstance(getActivity()).request(responseListener, planUrl, header);
             } else {
-                new MessageDialog(getActivity(), 3).setTitle(getActivity().getResources().getString(R.string.oops))
+                new MessageDialog(getActivity(), MessageDialog.WARNING_TYPE).setTitle(getActivity().getResources().getString(R.string.oops))
                         .setMessage(getActivity().getResources().getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
@@ -429,11 +429,11 @@ public class RechargePlansFragment extends Fragment implements ResponseListener 
                 tabLayout.setupWithViewPager(viewPager);
             } else if (result.equals("FAILED")) {
                 // FAILED uses dialog style 1. ERROR and any other result use style 3.
-                new MessageDialog(getActivity(), 1).setTitle(getString(R.string.oops)).setMessage(message).show();
+                new MessageDialog(getActivity(), MessageDialog.ERROR_TYPE).setTitle(getString(R.string.oops)).setMessage(message).show();
             } else if (result.equals("ERROR")) {
-                new MessageDialog(getActivity(), 3).setTitle(getString(R.string.oops)).setMessage(message).show();
+                new MessageDialog(getActivity(), MessageDialog.WARNING_TYPE).setTitle(getString(R.string.oops)).setMessage(message).show();
             } else {
-                new MessageDialog(getActivity(), 3).setTitle(getString(R.string.oops)).setMessage(message).show();
+                new MessageDialog(getActivity(), MessageDialog.WARNING_TYPE).setTitle(getString(R.string.oops)).setMessage(message).show();
             }
         } catch (Exception e) {
             CrashReporter.getInstance().log(LOG_TAG);

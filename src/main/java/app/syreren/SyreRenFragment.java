@@ -333,7 +333,7 @@ public class SyreRenFragment extends Fragment implements ResponseListener {
                 HashMap<String, String> params = new HashMap<>();
                 TariffFetcher.getInstance(this.getActivity()).request(this.responseListener, url, params);
             } else {
-                MessageDialog alertDias = new MessageDialog(this.getActivity(), 3);
+                MessageDialog alertDias = new MessageDialog(this.getActivity(), MessageDialog.WARNING_TYPE);
                 alertDias.setTitle(this.getActivity().getResources().getString(R.string.oops)).setMessage(this.getActivity().getResources().getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
@@ -355,13 +355,13 @@ public class SyreRenFragment extends Fragment implements ResponseListener {
             if (status.equals("SUCCESS")) {
                 setupOffersList();
             } else if (status.equals("FAILED")) {
-                MessageDialog alertDias = new MessageDialog(SyreRenFragment.this.getActivity(), 1);
+                MessageDialog alertDias = new MessageDialog(SyreRenFragment.this.getActivity(), MessageDialog.ERROR_TYPE);
                 alertDias.setTitle(SyreRenFragment.this.getString(R.string.oops)).setMessage(response).show();
             } else if (status.equals("ERROR")) {
-                MessageDialog alertDias = new MessageDialog(SyreRenFragment.this.getActivity(), 3);
+                MessageDialog alertDias = new MessageDialog(SyreRenFragment.this.getActivity(), MessageDialog.WARNING_TYPE);
                 alertDias.setTitle(SyreRenFragment.this.getString(R.string.oops)).setMessage(response).show();
             } else {
-                MessageDialog alertDias = new MessageDialog(SyreRenFragment.this.getActivity(), 3);
+                MessageDialog alertDias = new MessageDialog(SyreRenFragment.this.getActivity(), MessageDialog.WARNING_TYPE);
                 alertDias.setTitle(SyreRenFragment.this.getString(R.string.oops)).setMessage(response).show();
             }
         } catch (Exception e) {

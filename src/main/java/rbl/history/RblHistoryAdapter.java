@@ -101,7 +101,7 @@ public class RblHistoryAdapter extends RecyclerView.Adapter<RblHistoryAdapter.Hi
                     }
                 }, AppConstants.URL_UPDATE_FETCH_HISTORY, requestParams);
             } else {
-                new MessageDialog(context, 3).setTitle(context.getString(R.string.oops)).setMessage(context.getString(R.string.network_conn)).show();
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitle(context.getString(R.string.oops)).setMessage(context.getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             CrashReporter.getInstance().log(TAG);
@@ -162,7 +162,7 @@ public class RblHistoryAdapter extends RecyclerView.Adapter<RblHistoryAdapter.Hi
                 requestParams.put(AppConstants.KEY_CHANNEL, AppConstants.CHANNEL_ANDROID);
                 VrtavRequest.getInstance(context).sendRequest(self, AppConstants.URL_SEND_UPDATE_SUBMITREFUND, requestParams);
             } else {
-                new MessageDialog(context, 3).setTitle(context.getString(R.string.oops)).setMessage(context.getString(R.string.network_conn)).show();
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitle(context.getString(R.string.oops)).setMessage(context.getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -296,13 +296,13 @@ public class RblHistoryAdapter extends RecyclerView.Adapter<RblHistoryAdapter.Hi
         try {
             hideProgress();
             if (resultCode.equals("VRTAV0")) {
-                new MessageDialog(context, 2).setTitle(context.getString(R.string.success)).setMessage(message).show();
+                new MessageDialog(context, MessageDialog.SUCCESS_TYPE).setTitle(context.getString(R.string.success)).setMessage(message).show();
                 TabChangeListener listener = AppConstants.RESULT_LISTENER;
                 if (listener != null) {
                     listener.onResult(1, "", "");
                 }
             } else {
-                new MessageDialog(context, 3).setTitle(context.getString(R.string.oops)).setMessage(message).show();
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitle(context.getString(R.string.oops)).setMessage(message).show();
             }
             // The refresh runs after the dialog is shown, whatever the result.
             fetchHistory();

@@ -110,7 +110,7 @@ public class ClareBeneficiaryAdapter extends BaseListAdapter<String> implements 
                         AppConstants.ENDPOINT_DELETE_BENEFICIARY, reqData);
 
             } else
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(context.getString(R.string.network_conn)).show();
 
@@ -249,7 +249,7 @@ public class ClareBeneficiaryAdapter extends BaseListAdapter<String> implements 
             switch (v.getId()) {
                 // Deletion happens only after the user confirms in the dialog.
                 case R.id.ben_del:
-                    new MessageDialog(context, 3)
+                    new MessageDialog(context, MessageDialog.WARNING_TYPE)
                             .setTitleText(context.getResources().getString(R.string.are))
                             .setContentText(context.getResources().getString(R.string.del))
                             .setCancelText(context.getResources().getString(R.string.no))
@@ -297,20 +297,20 @@ public class ClareBeneficiaryAdapter extends BaseListAdapter<String> implements 
             hideProgress();
             if (status.equals("SUCCESS")) {
                 transferPresenter.onAction(null, null, null);
-                new MessageDialog(context, 2)
+                new MessageDialog(context, MessageDialog.SUCCESS_TYPE)
                         .setTitleText(context.getString(R.string.success)).setContentText(msg).show();
             } else if (status.equals("FAILED")) {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(msg)
                         .show();
             } else if (status.equals("ERROR")) {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(msg)
                         .show();
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(msg)
                         .show();

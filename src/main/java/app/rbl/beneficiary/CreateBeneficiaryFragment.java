@@ -96,7 +96,7 @@ public class CreateBeneficiaryFragment extends Fragment implements View.OnClickL
                 Map<String, String> params = new HashMap<String, String>();
                 app.network2.SessionManager.getInstance(getActivity()).sendRequest(responseListener, userSession.getLoginName(), "1", true, AppConstants.CHECK_STATUS_ACTION, params);
             } else {
-                new MessageDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new MessageDialog(getActivity(), MessageDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -283,7 +283,7 @@ public class CreateBeneficiaryFragment extends Fragment implements View.OnClickL
                         // The same checks as the add button gate the confirmation dialog; the
                         // request is sent only after the user confirms.
                         if (validateUsername() && validateAccountName() && validateMobile() && validateAccountNumber() && validateIfsc()) {
-                            new MessageDialog(getActivity(), 3).setTitleText(getActivity().getResources().getString(R.string.title)).setContentText(AppConstants.CONFIRM_MESSAGE).setCancelText(getActivity().getResources().getString(R.string.no)).setConfirmText(getActivity().getResources().getString(R.string.yes)).showCancelButton(true).setCancelClickListener(new MessageDialog.DialogButtonListener() {
+                            new MessageDialog(getActivity(), MessageDialog.WARNING_TYPE).setTitleText(getActivity().getResources().getString(R.string.title)).setContentText(AppConstants.CONFIRM_MESSAGE).setCancelText(getActivity().getResources().getString(R.string.no)).setConfirmText(getActivity().getResources().getString(R.string.yes)).showCancelButton(true).setCancelClickListener(new MessageDialog.DialogButtonListener() {
                                 @Override
                                 public void onClick(MessageDialog dialog) {
                                     dialog.dismissDialog();
@@ -354,7 +354,7 @@ public class CreateBeneficiaryFragment extends Fragment implements View.OnClickL
                     qrCallback.onRefresh(userSession, null, "1", "2");
                 }
             } else {
-                new MessageDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
+                new MessageDialog(getActivity(), MessageDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(message).show();
             }
             // The bank list is requested again after every response, whatever its code, including
             // error responses; the reply to that fetch goes to its own listener.
@@ -393,11 +393,11 @@ public class CreateBeneficiaryFragment extends Fragment implements View.OnClickL
                     public void onResponse(String serCode, String message) {
                         // Only a failed fetch replies: it is shown, and not fetched again.
                         if (isAdded())
-                            new MessageDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
+                            new MessageDialog(getActivity(), MessageDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(message).show();
                     }
                 }, AppConstants.FETCH_BANK_LIST_ACTION, params);
             } else {
-                new MessageDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new MessageDialog(getActivity(), MessageDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             CrashReporter.getInstance().log(LOG_TAG);
@@ -427,7 +427,7 @@ public class CreateBeneficiaryFragment extends Fragment implements View.OnClickL
 
                 AddBeneficiaryRequest.getInstance(getActivity()).sendRequest(responseListener, AppConstants.ADD_BENEFICIARY_ACTION, params);
             } else {
-                new MessageDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new MessageDialog(getActivity(), MessageDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -455,7 +455,7 @@ public class CreateBeneficiaryFragment extends Fragment implements View.OnClickL
                 params.put(AppConstants.CHANNEL_KEY, AppConstants.CHANNEL_VALUE);
                 RechargeBalanceRequest.getInstance(getActivity()).sendRequest(statusListener, AppConstants.SAVE_BENEFICIARY_ACTION, params);
             } else {
-                new MessageDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new MessageDialog(getActivity(), MessageDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -478,7 +478,7 @@ public class CreateBeneficiaryFragment extends Fragment implements View.OnClickL
                 params.put(AppConstants.CHANNEL_KEY, AppConstants.CHANNEL_VALUE);
                 AccountEnquiryRequest.getInstance(getActivity()).sendRequest(responseListener, AppConstants.FETCH_REMITTER_ACTION, params);
             } else {
-                new MessageDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new MessageDialog(getActivity(), MessageDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -661,27 +661,27 @@ public class CreateBeneficiaryFragment extends Fragment implements View.OnClickL
                     statusRequest();
                     fetchRemitterDetails();
                     nameField.setText(rechargeBeanDmr.getField1());
-                    new MessageDialog(getActivity(), 2).setTitleText(rechargeBeanDmr.getStatus())
+                    new MessageDialog(getActivity(), MessageDialog.SUCCESS_TYPE).setTitleText(rechargeBeanDmr.getStatus())
                             .setContentText(rechargeBeanDmr.getRemark())
                             .show();
                 } else if (rechargeBeanDmr.getStatus().equals("PENDING")) {
                     statusRequest();
-                    new MessageDialog(getActivity(), 2).setTitleText(rechargeBeanDmr.getStatus())
+                    new MessageDialog(getActivity(), MessageDialog.SUCCESS_TYPE).setTitleText(rechargeBeanDmr.getStatus())
                             .setContentText(rechargeBeanDmr.getRemark())
                             .show();
                 } else if (rechargeBeanDmr.getStatus().equals("FAILED")) {
-                    new MessageDialog(getActivity(), 1).setTitleText(rechargeBeanDmr.getStatus())
+                    new MessageDialog(getActivity(), MessageDialog.ERROR_TYPE).setTitleText(rechargeBeanDmr.getStatus())
                             .setContentText(rechargeBeanDmr.getRemark())
                             .show();
                 } else {
-                    new MessageDialog(getActivity(), 1).setTitleText(rechargeBeanDmr.getStatus())
+                    new MessageDialog(getActivity(), MessageDialog.ERROR_TYPE).setTitleText(rechargeBeanDmr.getStatus())
                             .setContentText(rechargeBeanDmr.getRemark())
                             .show();
                 }
             } else if (serCode.equals("ERROR")) {
-                new MessageDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
+                new MessageDialog(getActivity(), MessageDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(message).show();
             } else {
-                new MessageDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
+                new MessageDialog(getActivity(), MessageDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(message).show();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -197,7 +197,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                     api.postRequest(requestCallback, AppConstants.ENDPOINT_VERIFY_UPI, params);
 
                 } else {
-                    MessageDialog dialog = new MessageDialog(getActivity(), 3);
+                    MessageDialog dialog = new MessageDialog(getActivity(), MessageDialog.WARNING_TYPE);
                     dialog.setTitle(getString(R.string.oops))
                             .setMessage(getString(R.string.network_conn)).show();
 
@@ -205,7 +205,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 }
 
             } else {
-                MessageDialog dialog = new MessageDialog(getActivity(), 3);
+                MessageDialog dialog = new MessageDialog(getActivity(), MessageDialog.WARNING_TYPE);
                 dialog.setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.network_conn)).show();
 
@@ -243,7 +243,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 api.sendRequest(requestCallback, AppConstants.ENDPOINT_ADD_BENEFICIARY, params);
 
             } else {
-                MessageDialog dialog = new MessageDialog(getActivity(), 3);
+                MessageDialog dialog = new MessageDialog(getActivity(), MessageDialog.WARNING_TYPE);
                 dialog.setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.network_conn)).show();
 
@@ -533,7 +533,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                     if (AppConstants.actionListener != null) {
                         AppConstants.actionListener.reload(null, null, null);
                     }
-                    MessageDialog dialog = new MessageDialog(getActivity(), 2);
+                    MessageDialog dialog = new MessageDialog(getActivity(), MessageDialog.SUCCESS_TYPE);
                     dialog.setTitle(getString(R.string.success)).setMessage(msg).show();
 
                     nameInput.setText("");
@@ -568,22 +568,22 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                         nameInput.setText(acname);
                         upiInput.setText("");
 
-                        MessageDialog messagedialog = new MessageDialog(getActivity(), 2);
+                        MessageDialog messagedialog = new MessageDialog(getActivity(), MessageDialog.SUCCESS_TYPE);
 
                         messagedialog.setTitle(status).setMessage(remark).show();
                     }
 
                     break;
                 case "FAILED":
-                    MessageDialog dialog1 = new MessageDialog(getActivity(), 3);
+                    MessageDialog dialog1 = new MessageDialog(getActivity(), MessageDialog.WARNING_TYPE);
                     dialog1.setTitle(getString(R.string.oops)).setMessage(msg).show();
                     break;
                 case "ERROR":
-                    MessageDialog dialog2 = new MessageDialog(getActivity(), 3);
+                    MessageDialog dialog2 = new MessageDialog(getActivity(), MessageDialog.WARNING_TYPE);
                     dialog2.setTitle(getString(R.string.oops)).setMessage(msg).show();
                     break;
                 default:
-                    MessageDialog dialog3 = new MessageDialog(getActivity(), 3);
+                    MessageDialog dialog3 = new MessageDialog(getActivity(), MessageDialog.WARNING_TYPE);
                     dialog3.setTitle(getString(R.string.oops)).setMessage(msg).show();
                     break;
 

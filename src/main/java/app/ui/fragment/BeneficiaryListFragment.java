@@ -125,7 +125,7 @@ public class BeneficiaryListFragment extends Fragment implements ResponseListene
                 // With no network, no request is sent, so the refresh spinner is cleared here.
                 if (refreshLayout != null)
                     refreshLayout.setRefreshing(false);
-                MessageDialog dialog = new MessageDialog(getActivity(), 3);
+                MessageDialog dialog = new MessageDialog(getActivity(), MessageDialog.WARNING_TYPE);
                 dialog.setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.network_conn)).show();
 
@@ -174,7 +174,7 @@ public class BeneficiaryListFragment extends Fragment implements ResponseListene
 
                 }
                 case "ERROR": {
-                    new MessageDialog(activity, 3).setTitle(getString(R.string.oops)).setMessage(msg).show();
+                    new MessageDialog(activity, MessageDialog.WARNING_TYPE).setTitle(getString(R.string.oops)).setMessage(msg).show();
                     break;
                 }
                 case "ELSE": {

@@ -114,7 +114,7 @@ public class TransactionListFragment extends Fragment implements ResponseListene
                 api.request(requestCallback, AppConstants.ENDPOINT_TRANSACTION_LIST, params);
 
             } else {
-                MessageDialog dialog = new MessageDialog(getActivity(), 3);
+                MessageDialog dialog = new MessageDialog(getActivity(), MessageDialog.WARNING_TYPE);
                 dialog.setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.network_conn)).show();
 
@@ -151,7 +151,7 @@ public class TransactionListFragment extends Fragment implements ResponseListene
 
                 }
                 case "ERROR": {
-                    new MessageDialog(activity, 3).setTitle(getString(R.string.oops)).setMessage(msg).show();
+                    new MessageDialog(activity, MessageDialog.WARNING_TYPE).setTitle(getString(R.string.oops)).setMessage(msg).show();
                     break;
                 }
                 case "ELSE": {

@@ -163,7 +163,7 @@ public class AccountFillsActivity extends AppCompatActivity implements View.OnCl
             PaymentHistoryHandler.getInstance(getApplicationContext()).sendRequest(this, AppConstants.URL_PAYMENT_HISTORY, params);
         } else {
             swipeRefresh.setRefreshing(false);
-            new MessageDialog(context, 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
+            new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
         }
     }
 
@@ -179,7 +179,7 @@ public class AccountFillsActivity extends AppCompatActivity implements View.OnCl
             list.setLayoutManager(new LinearLayoutManager(context));
             list.setAdapter(adapter);
         } else {
-            new MessageDialog(context, 3).setTitle(getString(R.string.oops))
+            new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitle(getString(R.string.oops))
                     .setMessage(code.equals("ELSE") || code.equals("ERROR") ? message : getString(R.string.server)).show();
         }
     }

@@ -138,7 +138,7 @@ public class BankDetailsActivity extends AppCompatActivity implements View.OnCli
 
             } else {
                 swipeRefreshLayout.setRefreshing(false);
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.network_conn))
                         .show();
@@ -222,17 +222,17 @@ public class BankDetailsActivity extends AppCompatActivity implements View.OnCli
             if (type.equals("BANK")) {
                 setupBankList();
             } else if (type.equals("ELSE")) {
-                new MessageDialog(this, 3)
+                new MessageDialog(this, MessageDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(message)
                         .show();
             } else if (type.equals("ERROR")) {
-                new MessageDialog(this, 3)
+                new MessageDialog(this, MessageDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(message)
                         .show();
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.server))
                         .show();

@@ -102,7 +102,7 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
                 SupportApiRequester.getInstance(context).sendRequest(responseListener, AppConstants.ACTION_FETCH_CONTACT_INFO, params);
 
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.network_conn))
                         .show();
@@ -144,25 +144,25 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
                 supportMoreView.setText("Welcome To " + sessionManager.getAppName() + "\nMoreover, if you still have any questions and/or comments, or if you wish to contact us for any suggestions or ask for some help, simply email us on " + sessionManager.getSupportEmail());
 
             } else if (type.equals("SUCCESS")) {
-                new MessageDialog(context, 2)
+                new MessageDialog(context, MessageDialog.SUCCESS_TYPE)
                         .setTitle(getString(R.string.success))
                         .setMessage(message)
                         .show();
 
             } else if (type.equals("FAILED")) {
-                new MessageDialog(context, 1)
+                new MessageDialog(context, MessageDialog.ERROR_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(message)
                         .show();
 
             } else if (type.equals("ERROR")) {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(message)
                         .show();
 
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(message)
                         .show();

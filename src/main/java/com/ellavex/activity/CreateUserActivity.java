@@ -184,7 +184,7 @@ public class CreateUserActivity extends AppCompatActivity implements View.OnClic
         try {
             // Rejects both an empty id and the literal string "null" that the session can hold.
             if (packageId.length() == 0 || packageId.equals("") || packageId.equals("null")) {
-                MessageDialog dialog = new MessageDialog(context, 3);
+                MessageDialog dialog = new MessageDialog(context, MessageDialog.WARNING_TYPE);
                 dialog.setTitle(context.getResources().getString(R.string.oops))
                         .setMessage(context.getResources().getString(R.string.select_package))
                         .show();
@@ -204,7 +204,7 @@ public class CreateUserActivity extends AppCompatActivity implements View.OnClic
             // The role spinner's placeholder row is the same string as defaultRoleType, so a role
             // is only accepted after the user moves off row 0.
             if (selectedRoleName.equals(defaultRoleType)) {
-                MessageDialog dialog = new MessageDialog(context, 3);
+                MessageDialog dialog = new MessageDialog(context, MessageDialog.WARNING_TYPE);
                 dialog.setTitle(context.getResources().getString(R.string.oops))
                         .setMessage(context.getResources().getString(R.string.select_user_type))
                         .show();
@@ -450,7 +450,7 @@ public class CreateUserActivity extends AppCompatActivity implements View.OnClic
                 // The reply arrives in onResponse with key "PK"; the dialog stays up until then.
                 PackageApi.getInstance(context).request(responseListener, AppConstants.PACKAGE_LIST_URL, params);
             } else {
-                MessageDialog dialog = new MessageDialog(context, 3);
+                MessageDialog dialog = new MessageDialog(context, MessageDialog.WARNING_TYPE);
                 dialog.setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.network_conn))
                         .show();
@@ -480,7 +480,7 @@ public class CreateUserActivity extends AppCompatActivity implements View.OnClic
                 // The outcome comes back through onResponse as SUCCESS, FAILED or ERROR.
                 SimpleStatusRequest.getInstance(context).sendRequest(responseListener, AppConstants.CREATE_USER_URL, params);
             } else {
-                MessageDialog dialog = new MessageDialog(context, 3);
+                MessageDialog dialog = new MessageDialog(context, MessageDialog.WARNING_TYPE);
                 dialog.setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.network_conn))
                         .show();
@@ -555,7 +555,7 @@ public class CreateUserActivity extends AppCompatActivity implements View.OnClic
             if (key.equals("PK")) {
                 populatePackageSpinner();
             } else if (key.equals("SUCCESS")) {
-                MessageDialog dialog = new MessageDialog(context, 2);
+                MessageDialog dialog = new MessageDialog(context, MessageDialog.SUCCESS_TYPE);
                 dialog.setTitle(getString(R.string.success))
                         .setMessage(responseMsg)
                         .show();
@@ -573,17 +573,17 @@ public class CreateUserActivity extends AppCompatActivity implements View.OnClic
                 // packages again.
                 hideView.setVisibility(View.GONE);
             } else if (key.equals("FAILED")) {
-                MessageDialog dialog = new MessageDialog(context, 3);
+                MessageDialog dialog = new MessageDialog(context, MessageDialog.WARNING_TYPE);
                 dialog.setTitle(getString(R.string.oops))
                         .setMessage(responseMsg)
                         .show();
             } else if (key.equals("ERROR")) {
-                MessageDialog dialog = new MessageDialog(context, 3);
+                MessageDialog dialog = new MessageDialog(context, MessageDialog.WARNING_TYPE);
                 dialog.setTitle(getString(R.string.oops))
                         .setMessage(responseMsg)
                         .show();
             } else {
-                MessageDialog dialog = new MessageDialog(context, 3);
+                MessageDialog dialog = new MessageDialog(context, MessageDialog.WARNING_TYPE);
                 dialog.setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.server))
                         .show();

@@ -122,7 +122,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
                 app.network2.SessionManager.getInstance(getApplicationContext()).sendRequest(responseListener, session.getUserName(), "1", true, AppConstants.BALANCE_URL, params);
 
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -205,7 +205,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
         try {
             if (paymentMode.equals("Payment Mode"))
             {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitleText(context.getResources().getString(R.string.oops))
                         .setContentText(context.getResources().getString(R.string.select_payment))
                         .show();
@@ -228,7 +228,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
         try {
             if (paymentId == null)
             {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitleText(context.getResources().getString(R.string.oops))
                         .setContentText(context.getResources().getString(R.string.select_payment_id))
                         .show();
@@ -597,13 +597,13 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
                     CreditDebitHandler.getInstance(context).sendRequest(responseListener, AppConstants.DEBIT_URL, params);
                 } else {
                     hideProgress();
-                    new MessageDialog(context, 3)
+                    new MessageDialog(context, MessageDialog.WARNING_TYPE)
                             .setTitleText(getString(R.string.oops))
                             .setContentText(getString(R.string.something))
                             .show();
                 }
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -636,7 +636,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
                 // "CRDR" reports a completed credit or debit. The balance is fetched again and the
                 // server's message is shown as a success.
                 reloadBalance();
-                new MessageDialog(context, 2)
+                new MessageDialog(context, MessageDialog.SUCCESS_TYPE)
                         .setTitleText(getString(R.string.success))
                         .setContentText(message)
                         .show();
@@ -650,17 +650,17 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
             } else if (result.equals("NOUSER")) {
                 // no users returned: nothing to show
             } else if (result.equals("FAILED")) {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
             } else if (result.equals("ERROR")) {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.server))
                         .show();
@@ -688,7 +688,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
                 PaymentModeRequest.getInstance(getApplicationContext()).sendRequest(responseListener, AppConstants.PAYMENT_MODE_URL, params);
 
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -712,7 +712,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
                 UserListRequest.getInstance(getApplicationContext()).sendRequest(responseListener, AppConstants.USER_LIST_URL, params);
 
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();

@@ -260,7 +260,7 @@ public class DMRAccountFillsActivity extends AppCompatActivity implements OnClic
                 PaymentHistoryHandler.getInstance(getApplicationContext()).sendRequest(responseListener, AppConstants.accountFillsUrl, params);
             } else {
                 swipeRefresh.setRefreshing(false);
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.network_conn))
                         .show();
@@ -374,17 +374,17 @@ public class DMRAccountFillsActivity extends AppCompatActivity implements OnClic
             if (response.equals("PAYMENT")) {
                 showAccountList();
             } else if (response.equals("ELSE")) {
-                new MessageDialog(DMRAccountFillsActivity.this, 3)
+                new MessageDialog(DMRAccountFillsActivity.this, MessageDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(message)
                         .show();
             } else if (response.equals("ERROR")) {
-                new MessageDialog(DMRAccountFillsActivity.this, 3)
+                new MessageDialog(DMRAccountFillsActivity.this, MessageDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(message)
                         .show();
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.server))
                         .show();

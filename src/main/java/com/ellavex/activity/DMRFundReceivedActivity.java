@@ -338,7 +338,7 @@ public class DMRFundReceivedActivity extends AppCompatActivity implements View.O
                 FundReceivedRequest.getInstance(this).sendRequest(responseListener, AppConstants.URL_FUND_RECEIVED, params);
             } else {
                 swipeRefreshLayout.setRefreshing(false);
-                new MessageDialog(DMRFundReceivedActivity.this, 3)
+                new MessageDialog(DMRFundReceivedActivity.this, MessageDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
             }
@@ -380,15 +380,15 @@ public class DMRFundReceivedActivity extends AppCompatActivity implements View.O
             if (type.equals("FUND")) {
                 setupRecyclerView();
             } else if (type.equals("ELSE")) {
-                new MessageDialog(DMRFundReceivedActivity.this, 3)
+                new MessageDialog(DMRFundReceivedActivity.this, MessageDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message).show();
             } else if (type.equals("ERROR")) {
-                new MessageDialog(DMRFundReceivedActivity.this, 3)
+                new MessageDialog(DMRFundReceivedActivity.this, MessageDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message).show();
             } else {
-                new MessageDialog(DMRFundReceivedActivity.this, 3)
+                new MessageDialog(DMRFundReceivedActivity.this, MessageDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.server)).show();
             }

@@ -278,7 +278,7 @@ public class DMRFundTransferActivity extends AppCompatActivity implements View.O
                 // With no network the request is never sent, so the swipe spinner is stopped here
                 // because onResponse will not run.
                 swipeRefreshLayout.setRefreshing(false);
-                new MessageDialog(DMRFundTransferActivity.this, 3)
+                new MessageDialog(DMRFundTransferActivity.this, MessageDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.network_conn))
                         .show();
@@ -305,17 +305,17 @@ public class DMRFundTransferActivity extends AppCompatActivity implements View.O
             if (responseCode.equals("FUND")) {
                 showFundList();
             } else if (responseCode.equals("ELSE")) {
-                new MessageDialog(DMRFundTransferActivity.this, 3)
+                new MessageDialog(DMRFundTransferActivity.this, MessageDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(message)
                         .show();
             } else if (responseCode.equals("ERROR")) {
-                new MessageDialog(DMRFundTransferActivity.this, 3)
+                new MessageDialog(DMRFundTransferActivity.this, MessageDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(message)
                         .show();
             } else {
-                new MessageDialog(DMRFundTransferActivity.this, 3)
+                new MessageDialog(DMRFundTransferActivity.this, MessageDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.server))
                         .show();

@@ -304,7 +304,7 @@ public class DMRHistoryActivity  extends AppCompatActivity implements View.OnCli
                 // With no connection the swipe spinner is stopped here, because onResponse
                 // will never be called to stop it.
                 refreshLayout.setRefreshing(false);
-                new MessageDialog(this, 3)
+                new MessageDialog(this, MessageDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.network_conn))
                         .show();
@@ -329,9 +329,9 @@ public class DMRHistoryActivity  extends AppCompatActivity implements View.OnCli
             if (type.equals("HISTORY")) {
                 showHistoryList();
             } else if (type.equals("ERROR")) {
-                new MessageDialog(this, 3).setTitle(getString(R.string.oops)).setMessage(message).show();
+                new MessageDialog(this, MessageDialog.WARNING_TYPE).setTitle(getString(R.string.oops)).setMessage(message).show();
             } else {
-                new MessageDialog(this, 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.server)).show();
+                new MessageDialog(this, MessageDialog.WARNING_TYPE).setTitle(getString(R.string.oops)).setMessage(getString(R.string.server)).show();
             }
         } catch (Exception ex) {
             CrashReporter.getInstance().log(TAG);

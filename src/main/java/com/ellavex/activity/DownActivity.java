@@ -216,7 +216,7 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
             DownLineService.getInstance(getApplicationContext()).sendRequest(this, AppConstants.DOWN_LINE_URL, params);
         } else {
             swipeRefresh.setRefreshing(false);
-            new MessageDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+            new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
         }
     }
 
@@ -234,7 +234,7 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
             list.setLayoutManager(new LinearLayoutManager(context));
             list.setAdapter(adapter);
         } else {
-            new MessageDialog(context, 3).setTitleText(getString(R.string.oops))
+            new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitleText(getString(R.string.oops))
                     .setContentText(code.equals("ELSE") || code.equals("ERROR") ? message : getString(R.string.server)).show();
         }
     }

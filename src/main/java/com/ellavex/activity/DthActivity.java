@@ -394,7 +394,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                     RechargeRequest.getInstance(context).sendRequest(balanceCallback, AppConstants.RECHARGE_ENDPOINT, hashMap);
                 }
             } else {
-                new MessageDialog(context, 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -481,7 +481,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
             if (operatorCode != null && !operatorCode.equals("")) {
                 return true;
             }
-            new MessageDialog(context, 3).setTitle(context.getResources().getString(R.string.oops)).setMessage(context.getResources().getString(R.string.select_op_again)).show();
+            new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitle(context.getResources().getString(R.string.oops)).setMessage(context.getResources().getString(R.string.select_op_again)).show();
             return false;
         } catch (Exception e) {
             e.printStackTrace();
@@ -798,7 +798,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                 showProgress();
                 DthInfoFetcher.getInstance(context).request(billCallback, url, new HashMap<String, String>());
             } else {
-                new MessageDialog(context, 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -814,7 +814,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                 showProgress();
                 DthHistoryFetcher.getInstance(context).request(billCallback, url, new HashMap<String, String>());
             } else {
-                new MessageDialog(context, 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -875,7 +875,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
             if (!field1Mandatory || !field1IsDropdown || dropOneInput.getText().toString().trim().length() >= 1) {
                 return true;
             }
-            new MessageDialog(context, 3).setTitle(context.getResources().getString(R.string.oops)).setMessage(fieldOneLabel).show();
+            new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitle(context.getResources().getString(R.string.oops)).setMessage(fieldOneLabel).show();
             return false;
         } catch (Exception e) {
             e.printStackTrace();
@@ -890,7 +890,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
             if (!field2Mandatory || !field2IsDropdown || dropTwoInput.getText().toString().trim().length() >= 1) {
                 return true;
             }
-            new MessageDialog(context, 3).setTitle(context.getResources().getString(R.string.oops)).setMessage(fieldTwoLabel).show();
+            new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitle(context.getResources().getString(R.string.oops)).setMessage(fieldTwoLabel).show();
             return false;
         } catch (Exception e) {
             e.printStackTrace();
@@ -1081,24 +1081,24 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                     balanceText.setText(AppConstants.CURRENCY_SYMBOL + Double.valueOf(session.getBalance()).toString());
                     // The second setMessage call is the one that remains, so the remark is shown
                     // rather than the status.
-                    new MessageDialog(context, 2).setMessage(rechargeBean.getStatus()).setMessage(rechargeBean.getRemark()).show();
+                    new MessageDialog(context, MessageDialog.SUCCESS_TYPE).setMessage(rechargeBean.getStatus()).setMessage(rechargeBean.getRemark()).show();
                 } else if (rechargeBean.getStatus().equals("PENDING")) {
                     session.setBalance(rechargeBean.getBalance());
                     balanceText.setText(AppConstants.CURRENCY_SYMBOL + Double.valueOf(session.getBalance()).toString());
-                    new MessageDialog(context, 2).setTitle(getString(R.string.pending)).setMessage(rechargeBean.getRemark()).show();
+                    new MessageDialog(context, MessageDialog.SUCCESS_TYPE).setTitle(getString(R.string.pending)).setMessage(rechargeBean.getRemark()).show();
                 } else if (rechargeBean.getStatus().equals("FAILED")) {
                     session.setBalance(rechargeBean.getBalance());
                     balanceText.setText(AppConstants.CURRENCY_SYMBOL + Double.valueOf(session.getBalance()).toString());
-                    new MessageDialog(context, 1).setMessage(rechargeBean.getStatus()).setMessage(rechargeBean.getRemark()).show();
+                    new MessageDialog(context, MessageDialog.ERROR_TYPE).setMessage(rechargeBean.getStatus()).setMessage(rechargeBean.getRemark()).show();
                 } else {
-                    new MessageDialog(context, 1).setMessage(rechargeBean.getStatus()).setMessage(rechargeBean.getRemark()).show();
+                    new MessageDialog(context, MessageDialog.ERROR_TYPE).setMessage(rechargeBean.getStatus()).setMessage(rechargeBean.getRemark()).show();
                 }
                 numberInput.setText("");
                 amountInput.setText("");
             } else if (code.equals("ERROR")) {
-                new MessageDialog(context, 3).setTitle(getString(R.string.oops)).setMessage(message).show();
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitle(getString(R.string.oops)).setMessage(message).show();
             } else {
-                new MessageDialog(context, 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.server)).show();
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitle(getString(R.string.oops)).setMessage(getString(R.string.server)).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1169,7 +1169,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                 if (status.equals("1")) {
                     // Without records, the whole raw response is shown as the message.
                     if (!jSONObject.has("records")) {
-                        new MessageDialog(context, 2).setTitle(getString(R.string.success)).setMessage(response).show();
+                        new MessageDialog(context, MessageDialog.SUCCESS_TYPE).setTitle(getString(R.string.success)).setMessage(response).show();
                     } else if (jSONObject.get("records") instanceof JSONArray) {
                         JSONArray jSONArray = new JSONArray(jSONObject.getString("records"));
                         String desc = "";
@@ -1181,7 +1181,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                                 desc = "";
                             }
                         }
-                        new MessageDialog(context, 2).setTitle(getString(R.string.success)).setMessage(desc).show();
+                        new MessageDialog(context, MessageDialog.SUCCESS_TYPE).setTitle(getString(R.string.success)).setMessage(desc).show();
                     } else {
                         JSONObject record = new JSONObject(jSONObject.getString("records"));
                         String desc;
@@ -1190,17 +1190,17 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                         } else {
                             desc = "";
                         }
-                        new MessageDialog(context, 2).setTitle(getString(R.string.success)).setMessage(desc).show();
+                        new MessageDialog(context, MessageDialog.SUCCESS_TYPE).setTitle(getString(R.string.success)).setMessage(desc).show();
                     }
                 }
             } else if (code.equals("FAILED")) {
-                new MessageDialog(context, 1).setTitle(getString(R.string.oops)).setMessage(response).show();
+                new MessageDialog(context, MessageDialog.ERROR_TYPE).setTitle(getString(R.string.oops)).setMessage(response).show();
                 findViewById(R.id.card_view).setVisibility(8);
             } else if (code.equals("ERROR")) {
-                new MessageDialog(context, 3).setTitle(getString(R.string.oops)).setMessage(response).show();
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitle(getString(R.string.oops)).setMessage(response).show();
                 findViewById(R.id.card_view).setVisibility(8);
             } else {
-                new MessageDialog(context, 3).setTitle(getString(R.string.oops)).setMessage(response).show();
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitle(getString(R.string.oops)).setMessage(response).show();
                 findViewById(R.id.card_view).setVisibility(8);
             }
         } catch (Exception e) {

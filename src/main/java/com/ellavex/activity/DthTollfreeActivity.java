@@ -41,7 +41,7 @@ public class DthTollfreeActivity extends AppCompatActivity {
         GenericRequest.getInstance(this).sendRequest((status, message) -> {
             try {
                 if (!status.equals("DIS")) {
-                    new MessageDialog(this, 3).setTitle(getString(R.string.oops)).setMessage(message).show();
+                    new MessageDialog(this, MessageDialog.WARNING_TYPE).setTitle(getString(R.string.oops)).setMessage(message).show();
                     return;
                 }
                 JSONArray numbers = new JSONObject(message).getJSONArray("tollfree");
@@ -51,7 +51,7 @@ public class DthTollfreeActivity extends AppCompatActivity {
                 }
                 list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, rows));
             } catch (Exception e) {
-                new MessageDialog(this, 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.server)).show();
+                new MessageDialog(this, MessageDialog.WARNING_TYPE).setTitle(getString(R.string.oops)).setMessage(getString(R.string.server)).show();
             }
         }, AppConstants.DTH_TOLLFREE_URL, params);
     }

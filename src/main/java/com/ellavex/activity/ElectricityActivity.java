@@ -244,18 +244,18 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
 
 						}
 					} else if (message.equals("false")) {
-						new MessageDialog(appContext, 3)
+						new MessageDialog(appContext, MessageDialog.WARNING_TYPE)
 								.setTitle(getString(R.string.oops))
 								.setMessage(AppData.billList.get(0).getStatusMessage())
 								.show();
 					} else {
-						new MessageDialog(appContext, 3)
+						new MessageDialog(appContext, MessageDialog.WARNING_TYPE)
 								.setTitle(getString(R.string.oops))
 								.setMessage(getString(R.string.something_try))
 								.show();
 					}
 				} catch (Exception e) {
-					new MessageDialog(appContext, 3)
+					new MessageDialog(appContext, MessageDialog.WARNING_TYPE)
 							.setTitle(getString(R.string.oops))
 							.setMessage(getString(R.string.something_try))
 							.show();
@@ -264,12 +264,12 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
 					CrashReporter.getInstance().recordException(e);
 				}
 			} else if (status.equals("ERROR")) {
-				new MessageDialog(appContext, 3)
+				new MessageDialog(appContext, MessageDialog.WARNING_TYPE)
 						.setTitle(getString(R.string.oops))
 						.setMessage(message)
 						.show();
 			} else {
-				new MessageDialog(appContext, 3)
+				new MessageDialog(appContext, MessageDialog.WARNING_TYPE)
 						.setTitle(getString(R.string.oops))
 						.setMessage(getString(R.string.server))
 						.show();
@@ -352,7 +352,7 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
    private boolean validateOperator() {
 	try {
 			if (operatorCode == null || operatorCode.equals("")) {
-		new MessageDialog(appContext, 3)
+		new MessageDialog(appContext, MessageDialog.WARNING_TYPE)
 				.setTitle(appContext.getResources().getString(R.string.oops))
 				.setMessage(appContext.getResources().getString(R.string.select_op_again)).show();
 		return false;
@@ -404,7 +404,7 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
 	private boolean validateField1Dropdown() {
 		try {
 				if (field1DropInput.getText().toString().trim().length() < 1) {
-				new MessageDialog(appContext, 3)
+				new MessageDialog(appContext, MessageDialog.WARNING_TYPE)
 						.setTitle(appContext.getResources().getString(R.string.oops))
 						.setMessage(field1Label)
 						.show();
@@ -421,7 +421,7 @@ public class ElectricityActivity extends AppCompatActivity implements View.OnCli
 	   private boolean validateField2Dropdown() {
 		try {
 				if (field2DropInput.getText().toString().trim().length() < 1) {
-				new MessageDialog(appContext, 3)
+				new MessageDialog(appContext, MessageDialog.WARNING_TYPE)
 						.setTitle(appContext.getResources().getString(R.string.oops))
 						.setMessage(field2Label)
 						.show();
@@ -857,26 +857,26 @@ public void showField2Dialog(Context myCon) {
 					if (bBean.getStatus().equals("SUCCESS")) {
 						session.setBalance(bBean.getBalance());
 						balanceText.setText(AppConstants.BALANCE_PREFIX + Double.valueOf(session.getBalance()).toString());
-						new MessageDialog(appContext, 2)
+						new MessageDialog(appContext, MessageDialog.SUCCESS_TYPE)
 								.setTitle(ErrorMessages.getMessage(appContext, bBean.getEc()))
 								.setMessage(bBean.getRemark())
 								.show();
 					} else if (bBean.getStatus().equals("PENDING")) {
 						session.setBalance(bBean.getBalance());
 						balanceText.setText(AppConstants.BALANCE_PREFIX + Double.valueOf(session.getBalance()).toString());
-						new MessageDialog(appContext, 2)
+						new MessageDialog(appContext, MessageDialog.SUCCESS_TYPE)
 								.setTitle(ErrorMessages.getMessage(appContext, bBean.getEc()))
 								.setMessage(bBean.getRemark())
 								.show();
 					} else if (bBean.getStatus().equals("FAILED")) {
 						session.setBalance(bBean.getBalance());
 						balanceText.setText(AppConstants.BALANCE_PREFIX + Double.valueOf(session.getBalance()).toString());
-						new MessageDialog(appContext, 1)
+						new MessageDialog(appContext, MessageDialog.ERROR_TYPE)
 								.setTitle(ErrorMessages.getMessage(appContext, bBean.getEc()))
 								.setMessage(bBean.getRemark())
 								.show();
 					} else {
-						new MessageDialog(appContext, 1)
+						new MessageDialog(appContext, MessageDialog.ERROR_TYPE)
 								.setTitle(ErrorMessages.getMessage(appContext, bBean.getEc()))
 								.setMessage(bBean.getRemark())
 								.show();
@@ -886,12 +886,12 @@ public void showField2Dialog(Context myCon) {
 					mobileInput.setText("");
 					resetForm();
 				} else if (status.equals("ERROR")) {
-					new MessageDialog(appContext, 3)
+					new MessageDialog(appContext, MessageDialog.WARNING_TYPE)
 							.setTitle(getString(R.string.oops))
 							.setMessage(message)
 							.show();
 				} else {
-					new MessageDialog(appContext, 3)
+					new MessageDialog(appContext, MessageDialog.WARNING_TYPE)
 							.setTitle(getString(R.string.oops))
 							.setMessage(getString(R.string.server))
 							.show();
@@ -924,7 +924,7 @@ public void showField2Dialog(Context myCon) {
 				params.put(AppConstants.PARAM_FORMAT, AppConstants.DEFAULT_FORMAT);
 				RechargeRequest.getInstance(appContext).sendRequest(billListener, AppConstants.RECHARGE_URL, params);
 			} else {
-				new MessageDialog(appContext, 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
+				new MessageDialog(appContext, MessageDialog.WARNING_TYPE).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
 			}
 		} catch (Exception e) {
 				e.printStackTrace();
@@ -991,7 +991,7 @@ public void showField2Dialog(Context myCon) {
 				params.put(AppConstants.PARAM_FORMAT, AppConstants.DEFAULT_FORMAT);
 				BillFetcher.getInstance(appContext).fetchBills(rechargeListener, AppConstants.BILL_FETCH_URL, params);
 			} else {
-				new MessageDialog(appContext, 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
+				new MessageDialog(appContext, MessageDialog.WARNING_TYPE).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
 			}
 		} catch (Exception e) {
 				e.printStackTrace();

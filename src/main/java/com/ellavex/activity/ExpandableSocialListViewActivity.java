@@ -318,7 +318,7 @@ public  class      ExpandableSocialListViewActivity               extends     Ap
                 // sending the request
                 CommissionRequest.getInstance(getApplicationContext()).sendRequest(callback, AppConstants.commissionUrl, params);
             } else
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.network_conn))
                         .show();
@@ -533,13 +533,13 @@ public  class      ExpandableSocialListViewActivity               extends     Ap
                 setupListView();
             }
             else if (responseFor.equals("ERROR")) {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(serverResponse)
                         .show();
             }
             else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.server))
                         .show();

@@ -264,26 +264,26 @@ public class             FeedbackActivity                               extends 
         try {
             dismissProgress();
             if (responseFor.equals("SUCCESS")) {
-                new MessageDialog(context, 2)
+                new MessageDialog(context, MessageDialog.SUCCESS_TYPE)
                         .setTitle(getString(R.string.success))
                         .setMessage(serverResponse)
                         .show();
             }
             else if (responseFor.equals("FAILED")) {
-                new MessageDialog(context, 1)
+                new MessageDialog(context, MessageDialog.ERROR_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(serverResponse)
                         .show();
 
             }
             else if (responseFor.equals("ERROR")) {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(serverResponse)
                         .show();
             }
             else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(serverResponse)
                         .show();

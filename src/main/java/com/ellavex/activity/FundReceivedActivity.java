@@ -187,13 +187,13 @@ public class FundReceivedActivity extends AppCompatActivity implements View.OnCl
             if (tag_json_obj.equals("FUND")) {
                 loadHistoryList();
             } else if (tag_json_obj.equals("ELSE")) {
-                new MessageDialog(this, 3).setTitle(getString(R.string.oops)).setMessage(response).show();
+                new MessageDialog(this, MessageDialog.WARNING_TYPE).setTitle(getString(R.string.oops)).setMessage(response).show();
             }
             else if (tag_json_obj.equals("ERROR")) {
-                new MessageDialog(this, 3).setTitle(getString(R.string.oops)).setMessage(response).show();
+                new MessageDialog(this, MessageDialog.WARNING_TYPE).setTitle(getString(R.string.oops)).setMessage(response).show();
             }
             else {
-                new MessageDialog(this, 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.server)).show();
+                new MessageDialog(this, MessageDialog.WARNING_TYPE).setTitle(getString(R.string.oops)).setMessage(getString(R.string.server)).show();
             }
         }catch(Exception e){
             CrashReporter.getInstance().log(TAG);
@@ -365,7 +365,7 @@ public class FundReceivedActivity extends AppCompatActivity implements View.OnCl
 
             } else {
                 swipeRefresh.setRefreshing(false);
-                new MessageDialog(this, 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
+                new MessageDialog(this, MessageDialog.WARNING_TYPE).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
             }
         }catch(Exception e){
             CrashReporter.getInstance().log(TAG);

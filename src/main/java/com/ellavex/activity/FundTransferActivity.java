@@ -201,7 +201,7 @@ public class FundTransferActivity extends AppCompatActivity implements View.OnCl
                 FundTransferFetcher.getInstance(this).fetchFundTransfers(requestListener, AppConstants.FUND_TRANSFER_URL, sendPost);
             } else {
                 swipeRefresh.setRefreshing(false);
-                new MessageDialog(this, 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
+                new MessageDialog(this, MessageDialog.WARNING_TYPE).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             CrashReporter.getInstance().log(TAG);
@@ -225,11 +225,11 @@ public class FundTransferActivity extends AppCompatActivity implements View.OnCl
             if (type.equals("FUND")) {
                 loadFundList();
             } else if (type.equals("ELSE")) {
-                new MessageDialog(this, 3).setTitle(getString(R.string.oops)).setMessage(message).show();
+                new MessageDialog(this, MessageDialog.WARNING_TYPE).setTitle(getString(R.string.oops)).setMessage(message).show();
             } else if (type.equals("ERROR")) {
-                new MessageDialog(this, 3).setTitle(getString(R.string.oops)).setMessage(message).show();
+                new MessageDialog(this, MessageDialog.WARNING_TYPE).setTitle(getString(R.string.oops)).setMessage(message).show();
             } else {
-                new MessageDialog(this, 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.server)).show();
+                new MessageDialog(this, MessageDialog.WARNING_TYPE).setTitle(getString(R.string.oops)).setMessage(getString(R.string.server)).show();
             }
         } catch (Exception e) {
             CrashReporter.getInstance().log(TAG);

@@ -308,7 +308,7 @@ public class GPlayActivity extends AppCompatActivity implements View.OnClickList
                 params.put(AppConstants.KEY_CHANNEL, AppConstants.CHANNEL_ANDROID);
                 RechargeRequest.getInstance(context).sendRequest(callback, AppConstants.RECHARGE_URL, params);
             } else {
-                new MessageDialog(context, 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
             }
 
         } catch (Exception e) {
@@ -336,17 +336,17 @@ public class GPlayActivity extends AppCompatActivity implements View.OnClickList
                 if (status.equals("SUCCESS")) {
                     session.setBalance(bean.getBalance());
                     balance.setText(AppConstants.CURRENCY_PREFIX + session.getBalance());
-                    new MessageDialog(context, 2).setTitle(bean.getStatus()).setMessage(bean.getRemark()).show();
+                    new MessageDialog(context, MessageDialog.SUCCESS_TYPE).setTitle(bean.getStatus()).setMessage(bean.getRemark()).show();
                 } else if (status.equals("PENDING")) {
                     session.setBalance(bean.getBalance());
                     balance.setText(AppConstants.CURRENCY_PREFIX + session.getBalance());
-                    new MessageDialog(context, 2).setTitle(getString(R.string.pending)).setMessage(bean.getRemark()).show();
+                    new MessageDialog(context, MessageDialog.SUCCESS_TYPE).setTitle(getString(R.string.pending)).setMessage(bean.getRemark()).show();
                 } else if (status.equals("FAILED")) {
                     session.setBalance(bean.getBalance());
                     balance.setText(AppConstants.CURRENCY_PREFIX + session.getBalance());
-                    new MessageDialog(context, 1).setTitle(bean.getStatus()).setMessage(bean.getRemark()).show();
+                    new MessageDialog(context, MessageDialog.ERROR_TYPE).setTitle(bean.getStatus()).setMessage(bean.getRemark()).show();
                 } else {
-                    new MessageDialog(context, 1).setTitle(bean.getStatus()).setMessage(bean.getRemark()).show();
+                    new MessageDialog(context, MessageDialog.ERROR_TYPE).setTitle(bean.getStatus()).setMessage(bean.getRemark()).show();
                 }
                 // The amount is cleared after any processed transaction, whatever its status, so
                 // the same amount cannot be resubmitted with one tap.
@@ -354,9 +354,9 @@ public class GPlayActivity extends AppCompatActivity implements View.OnClickList
 
 
             } else if (result.equals("ERROR")) {
-                new MessageDialog(context, 3).setTitle(getString(R.string.oops)).setMessage(message).show();
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitle(getString(R.string.oops)).setMessage(message).show();
             } else {
-                new MessageDialog(context, 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.server)).show();
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitle(getString(R.string.oops)).setMessage(getString(R.string.server)).show();
             }
         } catch (Exception e) {
             e.printStackTrace();

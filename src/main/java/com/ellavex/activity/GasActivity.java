@@ -296,7 +296,7 @@ public class GasActivity extends AppCompatActivity implements View.OnClickListen
     private boolean validateOperator() {
         try {
             if (OperatorCode == null || OperatorCode.equals("")) {
-                new MessageDialog(context, 3).setTitle(context.getResources().getString(R.string.oops)).setMessage(context.getResources().getString(R.string.select_op_again)).show();
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitle(context.getResources().getString(R.string.oops)).setMessage(context.getResources().getString(R.string.select_op_again)).show();
                 return false;
             }
         } catch (Exception e) {
@@ -353,7 +353,7 @@ public class GasActivity extends AppCompatActivity implements View.OnClickListen
                 params.put(AppConstants.KEY_CHANNEL, AppConstants.CHANNEL_ANDROID);
                 RechargeRequest.getInstance(context).sendRequest(callback, AppConstants.RECHARGE_URL, params);
             } else {
-                new MessageDialog(context, 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
             }
 
         } catch (Exception e) {
@@ -380,17 +380,17 @@ public class GasActivity extends AppCompatActivity implements View.OnClickListen
                 if (status.equals("SUCCESS")) {
                     session.setBalance(bean.getBalance());
                     balance.setText(AppConstants.CURRENCY_PREFIX + Double.valueOf(session.getBalance()).toString());
-                    new MessageDialog(context, 2).setTitle(ErrorMessages.getMessage(context, bean.getEc())).setMessage(bean.getRemark()).show();
+                    new MessageDialog(context, MessageDialog.SUCCESS_TYPE).setTitle(ErrorMessages.getMessage(context, bean.getEc())).setMessage(bean.getRemark()).show();
                 } else if (status.equals("PENDING")) {
                     session.setBalance(bean.getBalance());
                     balance.setText(AppConstants.CURRENCY_PREFIX + Double.valueOf(session.getBalance()).toString());
-                    new MessageDialog(context, 2).setTitle(getString(R.string.pending)).setMessage(bean.getRemark()).show();
+                    new MessageDialog(context, MessageDialog.SUCCESS_TYPE).setTitle(getString(R.string.pending)).setMessage(bean.getRemark()).show();
                 } else if (status.equals("FAILED")) {
                     session.setBalance(bean.getBalance());
                     balance.setText(AppConstants.CURRENCY_PREFIX + Double.valueOf(session.getBalance()).toString());
-                    new MessageDialog(context, 1).setTitle(ErrorMessages.getMessage(context, bean.getEc())).setMessage(bean.getRemark()).show();
+                    new MessageDialog(context, MessageDialog.ERROR_TYPE).setTitle(ErrorMessages.getMessage(context, bean.getEc())).setMessage(bean.getRemark()).show();
                 } else {
-                    new MessageDialog(context, 1).setTitle(ErrorMessages.getMessage(context, bean.getEc())).setMessage(bean.getRemark()).show();
+                    new MessageDialog(context, MessageDialog.ERROR_TYPE).setTitle(ErrorMessages.getMessage(context, bean.getEc())).setMessage(bean.getRemark()).show();
                 }
                 // Both fields are cleared after any processed transaction, so a repeat needs new
                 // input.
@@ -399,9 +399,9 @@ public class GasActivity extends AppCompatActivity implements View.OnClickListen
 
 
             } else if (result.equals("ERROR")) {
-                new MessageDialog(context, 3).setTitle(getString(R.string.oops)).setMessage(message).show();
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitle(getString(R.string.oops)).setMessage(message).show();
             } else {
-                new MessageDialog(context, 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.server)).show();
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitle(getString(R.string.oops)).setMessage(getString(R.string.server)).show();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -427,7 +427,7 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
                         stringMap);
             } else {
                 swipeRefreshLayout.setRefreshing(false);
-                new MessageDialog(HistoryActivity.this, 3)
+                new MessageDialog(HistoryActivity.this, MessageDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
             }
@@ -449,11 +449,11 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
             // message; any other tag gets the generic server message.
             if (tag.equals("HISTORY")) showHistoryList();
             else if (tag.equals("ERROR")) {
-                new MessageDialog(HistoryActivity.this, 3)
+                new MessageDialog(HistoryActivity.this, MessageDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message).show();
             } else {
-                new MessageDialog(HistoryActivity.this, 3)
+                new MessageDialog(HistoryActivity.this, MessageDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.server)).show();
             }

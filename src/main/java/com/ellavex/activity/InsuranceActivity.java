@@ -334,7 +334,7 @@ public class InsuranceActivity extends AppCompatActivity implements View.OnClick
         try {                                                                  //Operator Check
             // Catches both the null left by a missing intent extra and an explicitly empty code.
             if (operatorCode == null || operatorCode.equals("")) {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitle(context.getResources().getString(R.string.oops))
                         .setMessage(context.getResources().getString(R.string.select_op_again))
                         .show();
@@ -501,7 +501,7 @@ public class InsuranceActivity extends AppCompatActivity implements View.OnClick
                 RechargeRequest.getInstance(context).sendRequest(callback, AppConstants.URL_RECHARGE, params);
 
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.network_conn))
                         .show();
@@ -639,12 +639,12 @@ public class InsuranceActivity extends AppCompatActivity implements View.OnClick
                     builder.build().show();
                 }
             } else if (type.equals("ERROR")) {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(message)
                         .show();
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.server))
                         .show();

@@ -1133,7 +1133,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
             // after a submit the status is fetched again so the screen moves to the new state.
             if (response.equals("UPDATE")) {
                 requestKycStatus();
-                new MessageDialog(KycActivity.this, 2).setTitle(getString(R.string.success)).setMessage(message).show();
+                new MessageDialog(KycActivity.this, MessageDialog.SUCCESS_TYPE).setTitle(getString(R.string.success)).setMessage(message).show();
             } else if (response.equals("SUCCESS")) {
                 if (resultHandler != null) {
                     // The "1" and "2" arguments are passed as given; their meaning comes from the
@@ -1142,7 +1142,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
                 }
                 updateKycUi();
             } else if (response.equals("1317")) {
-                new MessageDialog(KycActivity.this, 2).setTitle(getString(R.string.success)).setMessage(message).show();
+                new MessageDialog(KycActivity.this, MessageDialog.SUCCESS_TYPE).setTitle(getString(R.string.success)).setMessage(message).show();
             } else if (response.equals("1282")) {
             } else if (response.equals("876")) {
                 Toast toast = Toast.makeText(KycActivity.this, message, Toast.LENGTH_SHORT);
@@ -1150,11 +1150,11 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
                 toast.show();
             } else if (response.equals("302")) {
             } else if (response.equals("FAILED")) {
-                new MessageDialog(KycActivity.this, 1).setTitle(getString(R.string.oops)).setMessage(message).show();
+                new MessageDialog(KycActivity.this, MessageDialog.ERROR_TYPE).setTitle(getString(R.string.oops)).setMessage(message).show();
             } else if (response.equals("ERROR")) {
-                new MessageDialog(KycActivity.this, 3).setTitle(getString(R.string.oops)).setMessage(message).show();
+                new MessageDialog(KycActivity.this, MessageDialog.WARNING_TYPE).setTitle(getString(R.string.oops)).setMessage(message).show();
             } else {
-                new MessageDialog(KycActivity.this, 3).setTitle(getString(R.string.oops)).setMessage(message).show();
+                new MessageDialog(KycActivity.this, MessageDialog.WARNING_TYPE).setTitle(getString(R.string.oops)).setMessage(message).show();
             }
         } catch (Exception e) {
             CrashReporter.getInstance().log(LOG_TAG);
@@ -1192,7 +1192,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
                 // "1" and true passed as given.
                 app.network2.SessionManager.getInstance(context).sendRequest(listener, session.getUserId(), "1", true, AppConstants.KYC_STATUS_URL, parameters);
             } else {
-                new MessageDialog(context, 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             CrashReporter.getInstance().log(LOG_TAG);
@@ -1243,7 +1243,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
                 parameters.put(AppConstants.KEY_ACTION, AppConstants.ACTION_KYC);
                 UpdateRequestHandler.getInstance(getApplicationContext()).sendRequest(listener, AppConstants.KYC_SUBMIT_URL, parameters);
             } else {
-                new MessageDialog(context, 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             CrashReporter.getInstance().log(LOG_TAG);

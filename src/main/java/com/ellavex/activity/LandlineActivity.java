@@ -100,7 +100,7 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
                 // activity.
                 RechargeRequest.getInstance(context).sendRequest(responseListener, AppConstants.RECHARGE_URL, params);
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -199,7 +199,7 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
     private boolean validateOperator() {
         try {
             if (operatorCode == null || operatorCode.equals("")) {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitleText(context.getResources().getString(R.string.oops))
                         .setContentText(context.getResources().getString(R.string.select_op_again))
                         .show();
@@ -356,14 +356,14 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
                     // before being shown. Any other status leaves the balance untouched.
                     sessionManager.setBalance(bean.getBalance());
                     balanceText.setText(AppConstants.CURRENCY + Double.valueOf(sessionManager.getBalance()).toString());
-                    new MessageDialog(context, 2)
+                    new MessageDialog(context, MessageDialog.SUCCESS_TYPE)
                             .setTitleText(bean.getStatus())
                             .setContentText(bean.getRemark())
                             .show();
                 } else if (bean.getStatus().equals("PENDING")) {
                     sessionManager.setBalance(bean.getBalance());
                     balanceText.setText(AppConstants.CURRENCY + Double.valueOf(sessionManager.getBalance()).toString());
-                    new MessageDialog(context, 2)
+                    new MessageDialog(context, MessageDialog.SUCCESS_TYPE)
                             .setTitleText(bean.getStatus())
                             .setContentText(bean.getRemark())
                             .show();
@@ -372,12 +372,12 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
                     balanceText.setText(AppConstants.CURRENCY + Double.valueOf(sessionManager.getBalance()).toString());
                     // FAILED uses dialog type 1, the same type as the ERROR branch. SUCCESS and
                     // PENDING use type 2.
-                    new MessageDialog(context, 1)
+                    new MessageDialog(context, MessageDialog.ERROR_TYPE)
                             .setTitleText(bean.getStatus())
                             .setContentText(bean.getRemark())
                             .show();
                 } else {
-                    new MessageDialog(context, 3)
+                    new MessageDialog(context, MessageDialog.WARNING_TYPE)
                             .setTitleText(bean.getStatus())
                             .setContentText(bean.getRemark())
                             .show();
@@ -387,12 +387,12 @@ public class LandlineActivity extends AppCompatActivity implements View.OnClickL
                 numberInput.setText("");
                 amountInput.setText("");
             } else if (TYPE.equals("ERROR")) {
-                new MessageDialog(context, 1)
+                new MessageDialog(context, MessageDialog.ERROR_TYPE)
                         .setTitleText(bean.getStatus())
                         .setContentText(bean.getRemark())
                         .show();
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.server))
                         .show();

@@ -152,7 +152,7 @@ public class LoadMoneyActivity extends AppCompatActivity implements View.OnClick
                 Log.e("onOrderFailed", result);
             }
 
-            new MessageDialog(context, 1)
+            new MessageDialog(context, MessageDialog.ERROR_TYPE)
                     .setTitleText(getResources().getString(R.string.failed))
                     .setContentText(result)
                     .setConfirmText(getResources().getString(R.string.ok))
@@ -204,7 +204,7 @@ public class LoadMoneyActivity extends AppCompatActivity implements View.OnClick
         try {
             if (res.getStatuscode().equals("SUCCESS")) {
                 refreshBalance();
-                new MessageDialog(context, 2)
+                new MessageDialog(context, MessageDialog.SUCCESS_TYPE)
                         .setTitleText(res.getStatuscode())
                         .setContentText(res.getStatus())
                         .setConfirmText(context.getResources().getString(R.string.ok))
@@ -217,7 +217,7 @@ public class LoadMoneyActivity extends AppCompatActivity implements View.OnClick
                         })
                         .show();
             } else if (res.getStatuscode().equals("PENDING")) {
-                new MessageDialog(context, 2)
+                new MessageDialog(context, MessageDialog.SUCCESS_TYPE)
                         .setTitleText(res.getStatuscode())
                         .setContentText(res.getStatus())
                         .setConfirmText(context.getResources().getString(R.string.ok))
@@ -230,7 +230,7 @@ public class LoadMoneyActivity extends AppCompatActivity implements View.OnClick
                         })
                         .show();
             } else if (res.getStatuscode().equals("FAILED")) {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitleText(res.getStatuscode())
                         .setContentText(res.getStatus())
                         .setConfirmText(context.getResources().getString(R.string.ok))
@@ -244,7 +244,7 @@ public class LoadMoneyActivity extends AppCompatActivity implements View.OnClick
                         .show();
             } else {
                 // An unknown status shows the raw result and leaves the screen open.
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText("" + res.toString())
                         .show();
@@ -267,7 +267,7 @@ public class LoadMoneyActivity extends AppCompatActivity implements View.OnClick
                 // arguments.
                 app.network2.SessionManager.getInstance(getApplicationContext()).sendRequest(responseListener, session.getUserName(), "1", true, AppConstants.BALANCE_URL, params);
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(context.getString(R.string.network_conn))
                         .show();

@@ -149,7 +149,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 params.put(AppConstants.KEY_SOURCE, AppConstants.APP_SOURCE);
                 SimpleRequest.getInstance(context).sendRequest(resultListener, AppConstants.OTP_URL, params);
             } else {
-                new MessageDialog(context, 3).setTitleText(getString(R.string.oops))
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception ex) {
@@ -222,7 +222,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 app.network2.SessionManager.getInstance(getApplicationContext()).sendRequest(resultListener, usernameInput.getText().toString().trim(),
                         passwordInput.getText().toString().trim(), rememberMe, AppConstants.LOGIN_URL, params);
             } else {
-                new MessageDialog(context, 1).setTitleText(getString(R.string.oops))
+                new MessageDialog(context, MessageDialog.ERROR_TYPE).setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception ex) {
@@ -688,11 +688,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 ((Activity) context).finish();
                 ((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
             } else if (resultStatus.equals("FAILED")) {
-                new MessageDialog(context, 1).setTitleText(getString(R.string.oops)).setContentText(message).show();
+                new MessageDialog(context, MessageDialog.ERROR_TYPE).setTitleText(getString(R.string.oops)).setContentText(message).show();
             } else if (resultStatus.equals("ERROR")) {
-                new MessageDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(message).show();
             } else {
-                new MessageDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.server)).show();
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.server)).show();
             }
         } catch (Exception ex) {
             CrashReporter.getInstance().log(TAG);

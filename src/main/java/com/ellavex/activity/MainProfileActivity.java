@@ -155,7 +155,7 @@ public class MainProfileActivity extends AppCompatActivity implements View.OnCli
                 // triggers the profile refresh.
                 UpdateFetcher.getInstance(getApplicationContext()).fetchUpdate(responseListener, AppConstants.ACTION_UPDATE_PROFILE, params);
             } else {
-                new MessageDialog(context, 3).setTitle(getString(R.string.oops))
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
@@ -178,7 +178,7 @@ public class MainProfileActivity extends AppCompatActivity implements View.OnCli
                 // branch reads the new values from the session.
                 app.network2.SessionManager.getInstance(getApplicationContext()).sendRequest(responseListener, session.getPhoneNumber(), "1", true, AppConstants.PROFILE_TYPE, params);
             } else {
-                new MessageDialog(context, 3).setTitle(getString(R.string.oops))
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
@@ -268,7 +268,7 @@ public class MainProfileActivity extends AppCompatActivity implements View.OnCli
             // user. "SUCCESS" means the fresh profile arrived: reload the fields from the session.
             if (result.equals("UPDATE")) {
                 updateProfile();
-                new MessageDialog(context, 2).setTitle(getString(R.string.success)).setMessage(message).show();
+                new MessageDialog(context, MessageDialog.SUCCESS_TYPE).setTitle(getString(R.string.success)).setMessage(message).show();
             } else if (result.equals("SUCCESS")) {
                 emailInput.setText(session.getEmail());
                 firstNameInput.setText(session.getFirstName());
@@ -279,12 +279,12 @@ public class MainProfileActivity extends AppCompatActivity implements View.OnCli
                 if (profileCallback != null)
                     profileCallback.onRecharge(session, null, "1", "2");
             } else if (result.equals("FAILED")) {
-                new MessageDialog(context, 1).setTitle(getString(R.string.oops)).setMessage(message).show();
+                new MessageDialog(context, MessageDialog.ERROR_TYPE).setTitle(getString(R.string.oops)).setMessage(message).show();
             } else if (result.equals("ERROR")) {
-                new MessageDialog(context, 3).setTitle(getString(R.string.oops))
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitle(getString(R.string.oops))
                         .setMessage(message).show();
             } else {
-                new MessageDialog(context, 3).setTitle(getString(R.string.oops))
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitle(getString(R.string.oops))
                         .setMessage(message).show();
             }
         } catch (Exception e) {

@@ -138,7 +138,7 @@ public class NotificationsActivity extends AppCompatActivity implements View.OnC
                     Toast.makeText(context, context.getResources().getString(R.string.something), Toast.LENGTH_LONG).show();
                 }
             } else {
-                new MessageDialog(context, 3).setTitle(getString(R.string.oops))
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitle(getString(R.string.oops))
                         .setMessage(message).show();
             }
         } catch (Exception e) {
@@ -162,7 +162,7 @@ public class NotificationsActivity extends AppCompatActivity implements View.OnC
                 CallStatusRequest.getInstance(getApplicationContext()).sendRequest(responseListener, AppConstants.ACTION_CLEAR_NOTIFICATIONS, params);
             } else {
                 swipeRefreshLayout.setRefreshing(false);
-                new MessageDialog(context, 3).setTitle(getString(R.string.oops))
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
@@ -188,7 +188,7 @@ public class NotificationsActivity extends AppCompatActivity implements View.OnC
                 NotificationsRequest.getInstance(getApplicationContext()).sendRequest(responseListener, AppConstants.ACTION_GET_NOTIFICATIONS, params);
             } else {
                 swipeRefreshLayout.setRefreshing(false);
-                new MessageDialog(context, 3).setTitle(getString(R.string.oops))
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {

@@ -158,7 +158,7 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
                 params.put(AppConstants.KEY_REQUEST_TYPE, AppConstants.CLIENT_ANDROID);
                 LoginRequestHandler.getInstance(getApplicationContext()).sendRequest(responseListener, AppConstants.ACTION_VERIFY_OTP, params);
             } else {
-                new MessageDialog(context, 3).setTitle(getString(R.string.oops))
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
@@ -217,13 +217,13 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
                     finish();
                 }
             } else if (result.equals("FAILED")) {
-                new MessageDialog(context, 1).setTitle(getString(R.string.oops)).setMessage(message).show();
+                new MessageDialog(context, MessageDialog.ERROR_TYPE).setTitle(getString(R.string.oops)).setMessage(message).show();
             } else if (result.equals("ERROR")) {
-                new MessageDialog(context, 3).setTitle(getString(R.string.oops)).setMessage(message).show();
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitle(getString(R.string.oops)).setMessage(message).show();
             } else {
                 // For unknown result types the server's message is ignored and a generic
                 // server-error string is shown.
-                new MessageDialog(context, 3).setTitle(getString(R.string.oops))
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.server)).show();
             }
         } catch (Exception e) {

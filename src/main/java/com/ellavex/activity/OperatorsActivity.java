@@ -863,7 +863,7 @@ public class OperatorsActivity extends AppCompatActivity implements View.OnClick
                 ApiService.getInstance(context).sendRequest(callback, AppConstants.OPCODE, param);
 
             } else {
-                new MessageDialog(context, 3).
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).
                         setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
             }
@@ -919,7 +919,7 @@ public class OperatorsActivity extends AppCompatActivity implements View.OnClick
 
                 // Reached for any method name other than "OPCODE", whatever the response body
                 // contains.
-                new MessageDialog(context, 3).
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).
                         setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.server)).show();
             }

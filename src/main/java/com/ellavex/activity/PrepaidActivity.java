@@ -397,7 +397,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                 }
             } else {
                 // Any response code other than "OPCODE" is treated as a server failure.
-                new MessageDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.server)).show();
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.server)).show();
             }
         } catch (Exception e) {
             CrashReporter.getInstance().log(TAG);
@@ -432,16 +432,16 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                 if (ora.getStatus().equals("SUCCESS")) {
 
                     session.setBalance(ora.getBalance());
-                    new MessageDialog(context, 2).setTitleText(ora.getStatus()).setContentText(ora.getRemark()).show();
+                    new MessageDialog(context, MessageDialog.SUCCESS_TYPE).setTitleText(ora.getStatus()).setContentText(ora.getRemark()).show();
 
                 } else if (ora.getStatus().equals("PENDING")) {
                     session.setBalance(ora.getBalance());
-                    new MessageDialog(context, 2).setTitleText(getString(R.string.pending)).setContentText(ora.getRemark()).show();
+                    new MessageDialog(context, MessageDialog.SUCCESS_TYPE).setTitleText(getString(R.string.pending)).setContentText(ora.getRemark()).show();
                 } else if (ora.getStatus().equals("FAILED")) {
                     session.setBalance(ora.getBalance());
-                    new MessageDialog(context, 1).setTitleText(ora.getStatus()).setContentText(ora.getRemark()).show();
+                    new MessageDialog(context, MessageDialog.ERROR_TYPE).setTitleText(ora.getStatus()).setContentText(ora.getRemark()).show();
                 } else {
-                    new MessageDialog(context, 1).setTitleText(ora.getStatus()).setContentText(ora.getRemark()).show();
+                    new MessageDialog(context, MessageDialog.ERROR_TYPE).setTitleText(ora.getStatus()).setContentText(ora.getRemark()).show();
 
                 }
                 // The inputs are cleared after every RECHARGE result, whatever the status, so a
@@ -450,9 +450,9 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                 amountInput.setText("");
                 updateBalance();
             } else if (cb.equals("ERROR")) {
-                new MessageDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(or).show();
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(or).show();
             } else {
-                new MessageDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.server)).show();
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.server)).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -479,7 +479,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                 params.put(AppConstants.PARAM_CLIENT, AppConstants.CLIENT_TYPE);
                 ApiService.getInstance(context).sendRequest(responseListener, AppConstants.URL_FETCH_OPERATOR, params);
             } else {
-                new MessageDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             CrashReporter.getInstance().log(TAG);
@@ -563,7 +563,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                     RechargeRequest.getInstance(context).sendRequest(rechargeCallback, AppConstants.URL_RECHARGE, params);
                 }
             } else {
-                new MessageDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -728,7 +728,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
             // once, so the method in practice returns true. A null providerCode makes equals
             // throw, which returns false.
             if (providerCode.equals("") && providerCode.equals(null) && providerCode == null) {
-                new MessageDialog(context, 3).setTitleText(context.getResources().getString(R.string.oops)).setContentText(context.getResources().getString(R.string.select_op_again)).show();
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitleText(context.getResources().getString(R.string.oops)).setContentText(context.getResources().getString(R.string.select_op_again)).show();
                 return false;
             }
         } catch (Exception e) {
@@ -791,7 +791,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                 if (dropFieldOne.getText().toString().trim().length() < 1) {
                     // For dropdowns, the error is shown in a dialog whose text is the field's
                     // label, because there is no inline error view.
-                    new MessageDialog(context, 3).setTitleText(context.getResources().getString(R.string.oops)).setContentText(field1Label).show();
+                    new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitleText(context.getResources().getString(R.string.oops)).setContentText(field1Label).show();
                     return false;
                 }
                 return true;
@@ -808,7 +808,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
         try {
             if (field2Mandatory) {
                 if (dropFieldTwo.getText().toString().trim().length() < 1) {
-                    new MessageDialog(context, 3).setTitleText(context.getResources().getString(R.string.oops)).setContentText(field2Label).show();
+                    new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitleText(context.getResources().getString(R.string.oops)).setContentText(field2Label).show();
                     return false;
                 }
                 return true;

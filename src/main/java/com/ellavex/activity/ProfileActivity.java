@@ -1116,7 +1116,7 @@ public class ProfileActivity extends AppCompatActivity
             }
             else
             {
-                new MessageDialog(context, 3).setTitle
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitle
                         (getString(R.string.oops)).setMessage
                         (getString(R.string.network_conn)).show();
             }
@@ -1160,7 +1160,7 @@ public class ProfileActivity extends AppCompatActivity
             }
             else
             {
-                new MessageDialog(context, 3).setTitle
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitle
                         (getString(R.string.oops)).setMessage
                         (getString(R.string.network_conn)).show();
             }
@@ -1202,7 +1202,7 @@ public class ProfileActivity extends AppCompatActivity
                // on once the reload completes.
                if (!returnToCustom)
                {
-                   new MessageDialog(context, 2).
+                   new MessageDialog(context, MessageDialog.SUCCESS_TYPE).
                            setTitle(getString(R.string.success)).
                            setMessage(result_msg).show();
                }
@@ -1337,17 +1337,17 @@ public class ProfileActivity extends AppCompatActivity
            }
            else if (result_code.equals("FAILED"))
            {
-               new MessageDialog(context, 1).setTitle(getString(R.string.oops)).
+               new MessageDialog(context, MessageDialog.ERROR_TYPE).setTitle(getString(R.string.oops)).
                        setMessage(result_msg).show();
            }
            else if (result_code.equals("ERROR"))
            {
-               new MessageDialog(context, 3).setTitle(getString(R.string.oops)).
+               new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitle(getString(R.string.oops)).
                        setMessage(result_msg).show();
            }
            else
            {
-               new MessageDialog(context, 3).setTitle(getString(R.string.oops)).
+               new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitle(getString(R.string.oops)).
                        setMessage(result_msg).show();
            }
        }

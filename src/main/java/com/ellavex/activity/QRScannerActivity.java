@@ -83,7 +83,7 @@ public class QRScannerActivity extends AppCompatActivity implements View.OnClick
                 Map<String, String> params = new HashMap<>();
                 app.network2.SessionManager.getInstance(getApplicationContext()).sendRequest(rechargeListener, session.getUserId(), "1", true, AppConstants.TRANSACTIONS_URL,params);
             } else {
-                MessageDialog adDialog=new MessageDialog(context,3);
+                MessageDialog adDialog=new MessageDialog(context,MessageDialog.WARNING_TYPE);
                 adDialog.setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -296,7 +296,7 @@ public class QRScannerActivity extends AppCompatActivity implements View.OnClick
             WalletTransferHandler.getInstance(context).sendRequest(rechargeListener, AppConstants.WALLET_TRANSFER_URL, params);
         }else{
 
-                MessageDialog adDialog=new MessageDialog(context,3);
+                MessageDialog adDialog=new MessageDialog(context,MessageDialog.WARNING_TYPE);
                 adDialog.setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -319,25 +319,25 @@ public class QRScannerActivity extends AppCompatActivity implements View.OnClick
                 }
             } else if (flag.equals("W2W")) {
                 updateTransfers();
-                MessageDialog adDialog=new MessageDialog(context,2);
+                MessageDialog adDialog=new MessageDialog(context,MessageDialog.SUCCESS_TYPE);
                 adDialog.setTitleText(getString(R.string.success))
                         .setContentText(msg)
                         .show();
                 input_amount.setText("");
                 input_info.setText("");
             }else if (flag.equals("FAILED")) {
-                MessageDialog adDialog=new MessageDialog(context,1);
+                MessageDialog adDialog=new MessageDialog(context,MessageDialog.ERROR_TYPE);
                 adDialog.setTitleText(getString(R.string.oops))
                         .setContentText(msg)
                         .show();
             } else if (flag.equals("ERROR")) {
 
-                MessageDialog adDialog=new MessageDialog(context,3);
+                MessageDialog adDialog=new MessageDialog(context,MessageDialog.WARNING_TYPE);
                 adDialog.setTitleText(getString(R.string.oops))
                         .setContentText(msg)
                         .show();
             } else {
-                MessageDialog adDialog=new MessageDialog(context,3);
+                MessageDialog adDialog=new MessageDialog(context,MessageDialog.WARNING_TYPE);
                 adDialog.setTitleText(getString(R.string.oops))
                         .setContentText(msg)
                         .show();

@@ -177,7 +177,7 @@ public class ROfferActivity extends AppCompatActivity implements View.OnClickLis
     private boolean validateAmount() {
         try {
             if (amount.length() < 1) {
-                new MessageDialog(context, 3).
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).
                         setTitle(context.getResources().getString(R.string.oops)).
                         setMessage(context.getResources().getString(R.string.err_msg_selamount)).show();
                 return false;
@@ -219,7 +219,7 @@ public class ROfferActivity extends AppCompatActivity implements View.OnClickLis
     private boolean validateOperator() {
         try {
             if (operatorCode == null || operatorCode.equals("")) {
-                new MessageDialog(context, 3).
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).
                         setTitle(context.getResources().getString(R.string.oops)).
                         setMessage(context.getResources().getString(R.string.select_op_again)).show();
                 return false;
@@ -468,7 +468,7 @@ public class ROfferActivity extends AppCompatActivity implements View.OnClickLis
 
                     session.setBalance(rechargeBean.getBalance());
                     balanceText.setText(AppConstants.CURRENCY_SYMBOL + Double.valueOf(session.getBalance()).toString());
-                    new MessageDialog(context, 2)
+                    new MessageDialog(context, MessageDialog.SUCCESS_TYPE)
                             .setTitle(rechargeBean.getEc())
                             .setMessage(rechargeBean.getRemark()).show();
 
@@ -476,7 +476,7 @@ public class ROfferActivity extends AppCompatActivity implements View.OnClickLis
 
                     session.setBalance(rechargeBean.getBalance());
                     balanceText.setText(AppConstants.CURRENCY_SYMBOL + Double.valueOf(session.getBalance()).toString());
-                    new MessageDialog(context, 2)
+                    new MessageDialog(context, MessageDialog.SUCCESS_TYPE)
                             .setTitle(getString(R.string.pending))
                             .setMessage(rechargeBean.getRemark()).show();
 
@@ -488,11 +488,11 @@ public class ROfferActivity extends AppCompatActivity implements View.OnClickLis
                         // status leaves the displayed balance unchanged.
                         session.setBalance(rechargeBean.getBalance());
                         balanceText.setText(AppConstants.CURRENCY_SYMBOL + Double.valueOf(session.getBalance()).toString());
-                        new MessageDialog(context, 1)
+                        new MessageDialog(context, MessageDialog.ERROR_TYPE)
                                 .setTitle(rechargeBean.getEc())
                                 .setMessage(rechargeBean.getRemark()).show();
                     } else {
-                        new MessageDialog(context, 1)
+                        new MessageDialog(context, MessageDialog.ERROR_TYPE)
                                 .setTitle(rechargeBean.getEc())
                                 .setMessage(rechargeBean.getRemark()).show();
                     }
@@ -505,11 +505,11 @@ public class ROfferActivity extends AppCompatActivity implements View.OnClickLis
 
             } else if (dialogFlag.equals("ERROR")) {
 
-                new MessageDialog(context, 3).
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).
                         setTitle(getString(R.string.oops)).
                         setMessage(mesasge).show();
             } else {
-                new MessageDialog(context, 3).
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).
                         setTitle(getString(R.string.oops)).
                         setMessage(getString(R.string.server)).show();
             }
@@ -654,7 +654,7 @@ public class ROfferActivity extends AppCompatActivity implements View.OnClickLis
                         sendRequest(rechargeListener, AppConstants.ENDPOINT_RECHARGE, params);
 
             } else {
-                new MessageDialog(context, 3).
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).
                         setTitle(getString(R.string.oops)).
                         setMessage(getString(R.string.network_conn)).show();
             }

@@ -407,7 +407,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
             else {
                 // With no connection nothing is sent and the progress dialog is never shown, so
                 // there is nothing to hide.
-                new MessageDialog(context, 3).setTitleText(getString(R.string.oops)).
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).
                         setContentText(getString
                                 (R.string.network_conn)).show();
             }
@@ -434,7 +434,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
             // message appears.
             if (result.equals("SUCCESS")) {
 
-                new MessageDialog(context, 2).setTitleText(context.getResources().getString(R.string.success)).
+                new MessageDialog(context, MessageDialog.SUCCESS_TYPE).setTitleText(context.getResources().getString(R.string.success)).
                         setContentText(message).setConfirmText(context.getResources().getString(R.string.ok)).setConfirmClickListener(new MessageDialog.DialogButtonListener() {
                     @Override
                     public void onClick(MessageDialog dialog) {
@@ -452,16 +452,16 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 }).show();
             } else if (result.equals("FAILED")) {
 
-                MessageDialog messageDialog = new MessageDialog(context, 1);
+                MessageDialog messageDialog = new MessageDialog(context, MessageDialog.ERROR_TYPE);
                 messageDialog.setTitleText(getString(R.string.oops)).setContentText(message).show();
 
             } else if (result.equals("ERROR")) {
 
-                MessageDialog messageDialog = new MessageDialog(context, 3);
+                MessageDialog messageDialog = new MessageDialog(context, MessageDialog.WARNING_TYPE);
                 messageDialog.setTitleText(getString(R.string.oops)).setContentText(message).show();
             } else {
 
-                MessageDialog messageDialog = new MessageDialog(context, 3);
+                MessageDialog messageDialog = new MessageDialog(context, MessageDialog.WARNING_TYPE);
                 messageDialog.setTitleText(getString(R.string.oops)).setContentText(message).show();
             }
 

@@ -239,7 +239,7 @@ public class ReportActivity extends AppCompatActivity implements View.OnClickLis
 				ApiRequestSender network = ApiRequestSender.getInstance(context);
 				network.sendRequest(responseListener,AppConstants.DMR_REPORT_URL,params);
 			} else {
-				new MessageDialog(context,3)
+				new MessageDialog(context,MessageDialog.WARNING_TYPE)
 						.setTitleText(getString(R.string.oops))
 						.setContentText(getString(R.string.network_conn))
 						.show();
@@ -268,7 +268,7 @@ public class ReportActivity extends AppCompatActivity implements View.OnClickLis
 				SecondaryApiRequestSender network = SecondaryApiRequestSender.getInstance(context);
 				network.sendRequest(responseListener,AppConstants.MAIN_REPORT_URL,params);
 			} else {
-				new MessageDialog(context,3)
+				new MessageDialog(context,MessageDialog.WARNING_TYPE)
 						.setTitleText(getString(R.string.oops))
 						.setContentText(getString(R.string.network_conn))
 						.show();
@@ -350,12 +350,12 @@ public class ReportActivity extends AppCompatActivity implements View.OnClickLis
 			} else if (code.equals("ERROR")) {
 				// For ERROR, the text sent with the reply is shown as is. Any other unknown code
 				// gets the generic server message.
-				new MessageDialog(context, 3)
+				new MessageDialog(context, MessageDialog.WARNING_TYPE)
 						.setTitleText(getString(R.string.oops))
 						.setContentText(msg)
 						.show();
 			} else {
-				new MessageDialog(context,3)
+				new MessageDialog(context,MessageDialog.WARNING_TYPE)
 						.setTitleText(getString(R.string.oops))
 						.setContentText(getString(R.string.server))
 						.show();

@@ -283,7 +283,7 @@ public class ScanPayActivity extends AppCompatActivity implements View.OnClickLi
                 ProfileFetcher.getInstance(context).sendRequest(callback, AppConstants.URL_USER_DETAILS, params);
             } else {
 
-                MessageDialog alert = new MessageDialog(context, 3);
+                MessageDialog alert = new MessageDialog(context, MessageDialog.WARNING_TYPE);
                 alert.setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -460,27 +460,27 @@ public class ScanPayActivity extends AppCompatActivity implements View.OnClickLi
 
 
             } else if (result.equals("201")) {
-                MessageDialog alert = new MessageDialog(context, 3);
+                MessageDialog alert = new MessageDialog(context, MessageDialog.WARNING_TYPE);
                 alert.setTitleText(getString(R.string.oops))
                         .setContentText(tid)
                         .show();
 
             } else if (result.equals("FAILED")) {
 
-                MessageDialog alert = new MessageDialog(context, 1);
+                MessageDialog alert = new MessageDialog(context, MessageDialog.ERROR_TYPE);
                 alert.setTitleText(getString(R.string.oops))
                         .setContentText(tid)
                         .show();
 
 
             } else if (result.equals("ERROR")) {
-                MessageDialog alert = new MessageDialog(context, 3);
+                MessageDialog alert = new MessageDialog(context, MessageDialog.WARNING_TYPE);
                 alert.setTitleText(getString(R.string.oops))
                         .setContentText(tid)
                         .show();
 
             } else {
-                MessageDialog alert = new MessageDialog(context, 3);
+                MessageDialog alert = new MessageDialog(context, MessageDialog.WARNING_TYPE);
                 alert.setTitleText(getString(R.string.oops))
                         .setContentText(tid)
                         .show();

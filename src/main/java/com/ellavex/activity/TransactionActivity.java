@@ -108,7 +108,7 @@ public class TransactionActivity extends AppCompatActivity implements View.OnCli
         try {
 
             if (transactionSearchField.getText().toString().trim().length() < 1) {
-                MessageDialog alert = new MessageDialog(context, 3);
+                MessageDialog alert = new MessageDialog(context, MessageDialog.WARNING_TYPE);
                 alert.setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.enter_trans_search))
                         .show();
@@ -203,7 +203,7 @@ public class TransactionActivity extends AppCompatActivity implements View.OnCli
 
             } else {
 
-                MessageDialog alert = new MessageDialog(context, 3);
+                MessageDialog alert = new MessageDialog(context, MessageDialog.WARNING_TYPE);
                 alert.setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -229,13 +229,13 @@ public class TransactionActivity extends AppCompatActivity implements View.OnCli
                 setupList();
 
             } else if (result.equals("ELSE")) {
-                MessageDialog alert = new MessageDialog(context, 3);
+                MessageDialog alert = new MessageDialog(context, MessageDialog.WARNING_TYPE);
                 alert.setTitleText(getString(R.string.oops))
                         .setContentText(response)
                         .show();
 
             } else if (result.equals("ERROR")) {
-                MessageDialog alert = new MessageDialog(context, 3);
+                MessageDialog alert = new MessageDialog(context, MessageDialog.WARNING_TYPE);
                 alert.setTitleText(getString(R.string.oops))
                         .setContentText(response)
                         .show();
@@ -243,7 +243,7 @@ public class TransactionActivity extends AppCompatActivity implements View.OnCli
             } else {
                 // An unknown result code shows the generic server message instead of the response
                 // text.
-                MessageDialog alert = new MessageDialog(context, 3);
+                MessageDialog alert = new MessageDialog(context, MessageDialog.WARNING_TYPE);
                 alert.setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.server))
                         .show();

@@ -120,7 +120,7 @@ public class UserListActivity extends AppCompatActivity implements View.OnClickL
                 // Stops the pull-to-refresh spinner here because no response will arrive to stop
                 // it in onResponse.
                 swipeRefreshLayout.setRefreshing(false);
-                new MessageDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             CrashReporter.getInstance().log(TAG);
@@ -153,7 +153,7 @@ public class UserListActivity extends AppCompatActivity implements View.OnClickL
 
             } else {
 
-                new MessageDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             CrashReporter.getInstance().log(TAG);
@@ -313,7 +313,7 @@ public class UserListActivity extends AppCompatActivity implements View.OnClickL
     public final boolean isUsernameValid() {
         try {
             if (userNameField.getText().toString().trim().length() < 1) {
-                new MessageDialog(context, 3).setTitleText(context.getResources().getString(R.string.oops)).setContentText(context.getResources().getString(R.string.username_name)).show();
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitleText(context.getResources().getString(R.string.oops)).setContentText(context.getResources().getString(R.string.username_name)).show();
                 return false;
 
             }
@@ -390,11 +390,11 @@ public class UserListActivity extends AppCompatActivity implements View.OnClickL
                 setupRecyclerView();
             } else if (status.equals("ELSE")) {
 
-                new MessageDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(output).show();
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(output).show();
             } else if (status.equals("ERROR")) {
-                new MessageDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(output).show();
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(output).show();
             } else {
-                new MessageDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.server)).show();
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.server)).show();
             }
         } catch (Exception e) {
             CrashReporter.getInstance().log(TAG);

@@ -203,7 +203,7 @@ public class ViewBillActivity extends AppCompatActivity implements View.OnClickL
     private boolean validateOperator() {
         try {
             if (selectedOperator.equals("--Select Operator--")) {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitleText(context.getResources().getString(R.string.oops))
                         .setContentText(context.getResources().getString(R.string.select_op))
                         .show();
@@ -247,7 +247,7 @@ public class ViewBillActivity extends AppCompatActivity implements View.OnClickL
                 BillFetcher.getInstance(context).fetchBills(responseListener, tag_string_req, params);
 
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -379,7 +379,7 @@ public class ViewBillActivity extends AppCompatActivity implements View.OnClickL
                             }
                         });
                     } else {
-                        new MessageDialog(context, 3)
+                        new MessageDialog(context, MessageDialog.WARNING_TYPE)
                                 .setTitleText(context.getResources().getString(R.string.failed))
                                 .setContentText(context.getResources().getString(R.string.no_data))
                                 .show();
@@ -391,13 +391,13 @@ public class ViewBillActivity extends AppCompatActivity implements View.OnClickL
                 }
             } else if (key.equals("ERROR")) {
                 // For "ERROR", the result string itself is the message shown to the user.
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(result)
                         .show();
             } else {
                 // Any other key gets the generic server message.
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.server))
                         .show();

@@ -378,7 +378,7 @@ public class KYCIPayActivity extends AppCompatActivity implements View.OnClickLi
 
             } else {
 
-                MessageDialog matDialog = new MessageDialog(context, 3)
+                MessageDialog matDialog = new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.network_conn));
                 matDialog.show();

@@ -120,7 +120,7 @@ public class KycOtpIPayActivity extends AppCompatActivity implements View.OnClic
                 // them changes which client handles and tags the reply.
                 ServiceClient.getInstance(this.getApplicationContext()).sendRequest(responseListener, AppConstants.URL_KYC_VERIFY_OTP, params);
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.network_conn))
                         .show();
@@ -146,7 +146,7 @@ public class KycOtpIPayActivity extends AppCompatActivity implements View.OnClic
                 app.network2.SessionManager.getInstance(getApplicationContext()).
                         sendRequest(responseListener, userSession.getUserId(), "1", true, AppConstants.KYC_STATUS_URL, params);
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitle(context.getString(R.string.oops))
                         .setMessage(context.getString(R.string.network_conn))
                         .show();
@@ -179,7 +179,7 @@ public class KycOtpIPayActivity extends AppCompatActivity implements View.OnClic
                 params.put(AppConstants.KEY_CHANNEL, AppConstants.CHANNEL_ANDROID);
                 ApiClient.getInstance(this.getApplicationContext()).sendRequest(responseListener, AppConstants.URL_RESEND_OTP, params);
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.network_conn))
                         .show();

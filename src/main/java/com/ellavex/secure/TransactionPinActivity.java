@@ -281,7 +281,7 @@ public class TransactionPinActivity extends AppCompatActivity implements View.On
                 // The answer arrives in onResponse through the callback stored in onCreate.
                 RechargeRequest.getInstance(context).sendRequest(callback, AppConstants.RECHARGE_URL, params);
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -309,7 +309,7 @@ public class TransactionPinActivity extends AppCompatActivity implements View.On
                 // status only shows its remark, without touching the balance.
                 if (bean.getStatus().equals("SUCCESS")) {
                     userSession.setBalance(bean.getBalance());
-                    new MessageDialog(context, 2)
+                    new MessageDialog(context, MessageDialog.SUCCESS_TYPE)
                             .setTitleText(bean.getStatus())
                             .setContentText(bean.getRemark())
                             .setConfirmText(context.getResources().getString(R.string.ok))
@@ -323,7 +323,7 @@ public class TransactionPinActivity extends AppCompatActivity implements View.On
                             .show();
                 } else if (bean.getStatus().equals("PENDING")) {
                     userSession.setBalance(bean.getBalance());
-                    new MessageDialog(context, 2)
+                    new MessageDialog(context, MessageDialog.SUCCESS_TYPE)
                             .setTitleText(bean.getStatus())
                             .setContentText(bean.getRemark())
                             .setConfirmText(context.getResources().getString(R.string.ok))
@@ -337,7 +337,7 @@ public class TransactionPinActivity extends AppCompatActivity implements View.On
                             .show();
                 } else if (bean.getStatus().equals("FAILED")) {
                     userSession.setBalance(bean.getBalance());
-                    new MessageDialog(context, 1)
+                    new MessageDialog(context, MessageDialog.ERROR_TYPE)
                             .setTitleText(bean.getStatus())
                             .setContentText(bean.getRemark())
                             .setConfirmText(context.getResources().getString(R.string.ok))
@@ -350,7 +350,7 @@ public class TransactionPinActivity extends AppCompatActivity implements View.On
                             })
                             .show();
                 } else {
-                    new MessageDialog(context, 1)
+                    new MessageDialog(context, MessageDialog.ERROR_TYPE)
                             .setTitleText(bean.getStatus())
                             .setContentText(bean.getRemark())
                             .setConfirmText(context.getResources().getString(R.string.ok))
@@ -379,7 +379,7 @@ public class TransactionPinActivity extends AppCompatActivity implements View.On
                     }
                 }.start();
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .setConfirmText(context.getResources().getString(R.string.ok))

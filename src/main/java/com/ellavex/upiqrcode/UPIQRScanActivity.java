@@ -170,7 +170,7 @@ public class UPIQRScanActivity extends AppCompatActivity implements View.OnClick
                         AppConstants.ACTION_REFRESH_BALANCE,
                         param);
             } else {
-                new MessageDialog(context, 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -198,7 +198,7 @@ public class UPIQRScanActivity extends AppCompatActivity implements View.OnClick
                 param.put(AppConstants.KEY_CHANNEL, AppConstants.CHANNEL_VALUE);
                 vd.PaymentHandler.getInstance(context).sendRequest(resultListener, AppConstants.URL_PAY_UPI, param);
             } else {
-                new MessageDialog(context, 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -355,16 +355,16 @@ public class UPIQRScanActivity extends AppCompatActivity implements View.OnClick
                     flowListener.recharge(sessionManager, null, "1","2");
             } else if (code.equals("VPA")) {
                 refreshBalance();
-                new MessageDialog(context, 2).setTitle(getString(R.string.success)).setMessage(message).show();
+                new MessageDialog(context, MessageDialog.SUCCESS_TYPE).setTitle(getString(R.string.success)).setMessage(message).show();
                 amountInput.setText("");
                 infoInput.setText("");
             } else if (code.equals("FAILED")) {
-                new MessageDialog(context, 1).setTitle(getString(R.string.oops)).setMessage(message).show();
+                new MessageDialog(context, MessageDialog.ERROR_TYPE).setTitle(getString(R.string.oops)).setMessage(message).show();
             } else if (code.equals("ERROR")) {
                 // "ERROR" and any unknown code are handled the same way, with a dialog of type 3.
-                new MessageDialog(context, 3).setTitle(getString(R.string.oops)).setMessage(message).show();
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitle(getString(R.string.oops)).setMessage(message).show();
             } else {
-                new MessageDialog(context, 3).setTitle(getString(R.string.oops)).setMessage(message).show();
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitle(getString(R.string.oops)).setMessage(message).show();
             }
         } catch (Exception e) {
             e.printStackTrace();

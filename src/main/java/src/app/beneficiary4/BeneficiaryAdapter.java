@@ -113,7 +113,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                 params.put(AppConstants.KEY_CHANNEL, AppConstants.CHANNEL_APP);
                 RechargeSender.getInstance(context).sendRequest(fetchCallback, AppConstants.URL_IPAY_DELETE_BENEFICIARY, params);
             } else {
-                new MessageDialog(context, 3).setTitle(context.getString(R.string.oops))
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitle(context.getString(R.string.oops))
                         .setMessage(context.getString(R.string.network_conn))
                         .show();
             }
@@ -249,7 +249,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                         // After confirmation, opens the OTP screen with an empty otpReference and
                         // "false" under the "false" key, unlike the server-driven path in
                         // onResponse, which passes "true".
-                        new MessageDialog(context, 3)
+                        new MessageDialog(context, MessageDialog.WARNING_TYPE)
                                 .setTitle(context.getResources().getString(R.string.title))
                                 .setMessage("Are you sure to active this beneficiary account?")
                                 .setNegativeButton(context.getResources().getString(R.string.no))
@@ -278,7 +278,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                                 .show();
                         break;
                     case (R.id.del):
-                        new MessageDialog(context, 3)
+                        new MessageDialog(context, MessageDialog.WARNING_TYPE)
                                 .setTitle(context.getResources().getString(R.string.are))
                                 .setMessage(context.getResources().getString(R.string.del))
                                 .setNegativeButton(context.getResources().getString(R.string.no))
@@ -305,7 +305,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                         // Validation is offered only when account, IFSC and name are all
                         // non-empty; otherwise a generic error is shown.
                         if (beneficiaries.get(getAdapterPosition()).getAccount().length() > 0 && beneficiaries.get(getAdapterPosition()).getIfsc().length() > 0 && beneficiaries.get(getAdapterPosition()).getBeneficiaryName().length() > 0) {
-                            new MessageDialog(context, 3)
+                            new MessageDialog(context, MessageDialog.WARNING_TYPE)
                                     .setTitle(context.getResources().getString(R.string.title))
                                     .setMessage(session.getValidationMessage())
                                     .setNegativeButton(context.getResources().getString(R.string.no))
@@ -330,7 +330,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                                     })
                                     .show();
                         } else {
-                            new MessageDialog(context, 3).setTitle(context.getString(R.string.oops))
+                            new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitle(context.getString(R.string.oops))
                                     .setMessage(context.getString(R.string.something_try))
                                     .show();
                         }
@@ -364,7 +364,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                 params.put(AppConstants.KEY_CHANNEL, AppConstants.CHANNEL_APP);
                 RechargeHandler.getInstance(context).sendRequest(actionCallback, AppConstants.URL_VALIDATE_BENEFICIARY, params);
             } else {
-                new MessageDialog(context, 3).setTitle(context.getString(R.string.oops))
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitle(context.getString(R.string.oops))
                         .setMessage(context.getString(R.string.network_conn))
                         .show();
             }
@@ -399,7 +399,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                 ((Activity) context).finish();
                 ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
             } else if (status.equals("0")) {
-                new MessageDialog(context, 2)
+                new MessageDialog(context, MessageDialog.SUCCESS_TYPE)
                         .setTitle(context.getResources().getString(R.string.success))
                         .setMessage(message)
                         .setPositiveButton(context.getResources().getString(R.string.ok))
@@ -412,7 +412,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                             }
                         }).show();
             } else {
-                new MessageDialog(context, 3).setTitle(context.getString(R.string.oops))
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitle(context.getString(R.string.oops))
                         .setMessage(message)
                         .show();
             }
@@ -432,31 +432,31 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
             // the same way.
             if (status.equals("RVB0") && bean != null) {
                 if (bean.getStatus().equals("SUCCESS"))
-                    new MessageDialog(context, 2)
+                    new MessageDialog(context, MessageDialog.SUCCESS_TYPE)
                             .setTitle(bean.getStatus())
                             .setMessage(bean.getRemark())
                             .show();
                 else if (bean.getStatus().equals("PENDING"))
-                    new MessageDialog(context, 2)
+                    new MessageDialog(context, MessageDialog.SUCCESS_TYPE)
                             .setTitle(context.getString(R.string.Accepted))
                             .setMessage(bean.getRemark())
                             .show();
                 else if (bean.getStatus().equals("FAILED"))
-                    new MessageDialog(context, 1)
+                    new MessageDialog(context, MessageDialog.ERROR_TYPE)
                             .setTitle(bean.getStatus())
                             .setMessage(bean.getRemark())
                             .show();
                 else
-                    new MessageDialog(context, 1)
+                    new MessageDialog(context, MessageDialog.ERROR_TYPE)
                             .setTitle(bean.getStatus())
                             .setMessage(bean.getRemark())
                             .show();
             } else if (status.equals("ERROR")) {
-                new MessageDialog(context, 3).setTitle(context.getString(R.string.oops))
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitle(context.getString(R.string.oops))
                         .setMessage(message)
                         .show();
             } else {
-                new MessageDialog(context, 3).setTitle(context.getString(R.string.oops))
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitle(context.getString(R.string.oops))
                         .setMessage(message)
                         .show();
             }

@@ -163,7 +163,7 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
                 app.network2.SessionManager request = app.network2.SessionManager.getInstance(getApplicationContext());
                 request.sendRequest(responseListener, session.getMobileNumber(), "1", true, AppConstants.profileUrl, params);
             } else {
-                new MessageDialog(activityContext, 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
+                new MessageDialog(activityContext, MessageDialog.WARNING_TYPE).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -229,7 +229,7 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
                 transferService.sendRequest(responseListener, AppConstants.transferUrl, params);
 
             } else {
-                new MessageDialog(activityContext, 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
+                new MessageDialog(activityContext, MessageDialog.WARNING_TYPE).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
             }
 
         } catch (Exception e) {
@@ -531,7 +531,7 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
         try {
             hideProgress();
             if (code.equals("00")) {
-                new MessageDialog(activityContext, 2).setTitle(getString(R.string.success)).setMessage(message).show();
+                new MessageDialog(activityContext, MessageDialog.SUCCESS_TYPE).setTitle(getString(R.string.success)).setMessage(message).show();
                 // This resets the field only; the spinner still shows the previous selection until
                 // the user picks again.
                 idProofType = "--Select ID Proof Type--";
@@ -547,21 +547,21 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
                     refreshCallback.update("0","0","0");
 
             } else if (code.equals("PENDING")) {
-                new MessageDialog(activityContext, 2).setTitle("Accepted").setMessage(message).show();
+                new MessageDialog(activityContext, MessageDialog.SUCCESS_TYPE).setTitle("Accepted").setMessage(message).show();
                 idProofType = "--Select ID Proof Type--";
                 idNumberInput.setText("");
                 amountInput.setText("");
                 refreshProfile();
             } else if (code.equals("FAILED")) {
-                new MessageDialog(activityContext, 3).setTitle(getString(R.string.oops)).setMessage(message).show();
+                new MessageDialog(activityContext, MessageDialog.WARNING_TYPE).setTitle(getString(R.string.oops)).setMessage(message).show();
                 idProofType = "--Select ID Proof Type--";
                 idNumberInput.setText("");
                 amountInput.setText("");
                 refreshProfile();
             } else if (code.equals("ERROR")) {
-                new MessageDialog(activityContext, 3).setTitle(getString(R.string.oops)).setMessage(message).show();
+                new MessageDialog(activityContext, MessageDialog.WARNING_TYPE).setTitle(getString(R.string.oops)).setMessage(message).show();
             } else {
-                new MessageDialog(activityContext, 3).setTitle(getString(R.string.oops)).setMessage(message).show();
+                new MessageDialog(activityContext, MessageDialog.WARNING_TYPE).setTitle(getString(R.string.oops)).setMessage(message).show();
             }
             // Runs for every code, so other screens refresh after each result, including errors.
             if (primaryCallback != null)

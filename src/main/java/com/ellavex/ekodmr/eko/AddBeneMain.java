@@ -205,7 +205,7 @@ public class AddBeneMain extends AppCompatActivity implements ResponseListener, 
                         AppConstants.URL_BENEFICIARIES, params);
 
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -236,7 +236,7 @@ public class AddBeneMain extends AppCompatActivity implements ResponseListener, 
                         AppConstants.URL_LIMIT, params);
 
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -273,12 +273,12 @@ public class AddBeneMain extends AppCompatActivity implements ResponseListener, 
                 // setupWithViewPager created.
                 setupTabs();
             } else if (response_code.equals("ERROR")) {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();

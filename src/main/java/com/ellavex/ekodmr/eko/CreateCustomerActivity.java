@@ -362,7 +362,7 @@ public class CreateCustomerActivity extends AppCompatActivity implements View.On
             CreateCustomerRequest.getInstance(context).sendRequest(callback,
                     AppConstants.URL_CREATE_CUSTOMER, params);
         } else {
-            new MessageDialog(context, 3)
+            new MessageDialog(context, MessageDialog.WARNING_TYPE)
                     .setTitleText(getString(R.string.oops))
                     .setContentText(getString(R.string.network_conn))
                     .show();
@@ -394,7 +394,7 @@ public class CreateCustomerActivity extends AppCompatActivity implements View.On
                 // animation.
                 overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
             }else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();

@@ -78,7 +78,7 @@ public class MoneyActivity extends AppCompatActivity implements View.OnClickList
                 params.put(AppConstants.PARAM_FORMAT, AppConstants.FORMAT_VALUE);
                 CustomerRequest.getInstance(this).sendRequest(this, AppConstants.URL_EKO_CUSTOMER, params);
             } else {
-                new MessageDialog(this, 3).setTitleText(getString(R.string.oops))
+                new MessageDialog(this, MessageDialog.WARNING_TYPE).setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
@@ -96,7 +96,7 @@ public class MoneyActivity extends AppCompatActivity implements View.OnClickList
         Class<?> next = code.equals("0") ? AddBeneMain.class : code.equals("OTC") ? OTCActivity.class
                 : code.equals("NEW") ? CreateCustomerActivity.class : null;
         if (next == null) {
-            new MessageDialog(this, 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
+            new MessageDialog(this, MessageDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(message).show();
             return;
         }
         startActivity(new Intent(this, next));

@@ -85,7 +85,7 @@ public class OTCActivity extends AppCompatActivity implements View.OnClickListen
                 progressDialog.show();
                 request.sendRequest(this, url, params);
             } else {
-                new MessageDialog(this, 3).setTitleText(getString(R.string.oops))
+                new MessageDialog(this, MessageDialog.WARNING_TYPE).setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
@@ -105,9 +105,9 @@ public class OTCActivity extends AppCompatActivity implements View.OnClickListen
             finish();
             overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
         } else if (code.equals("SENT")) {
-            new MessageDialog(this, 2).setTitleText(getString(R.string.success)).setContentText(message).show();
+            new MessageDialog(this, MessageDialog.SUCCESS_TYPE).setTitleText(getString(R.string.success)).setContentText(message).show();
         } else {
-            new MessageDialog(this, 1).setTitleText(getString(R.string.oops)).setContentText(message).show();
+            new MessageDialog(this, MessageDialog.ERROR_TYPE).setTitleText(getString(R.string.oops)).setContentText(message).show();
         }
     }
 }

@@ -80,7 +80,7 @@ public class ResendRf extends AppCompatActivity implements View.OnClickListener,
                 progressDialog.show();
                 EkoRequest.getInstance(this).sendRequest(this, url, params);
             } else {
-                new MessageDialog(this, 3).setTitleText(getString(R.string.oops))
+                new MessageDialog(this, MessageDialog.WARNING_TYPE).setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
@@ -101,15 +101,15 @@ public class ResendRf extends AppCompatActivity implements View.OnClickListener,
                 AppConstants.SECONDARY_BACK_OP.notifyUpdate(session, null, "1", "2");
             }
             BalanceRefresher.getInstance(this).refresh();
-            new MessageDialog(this, 2).setTitleText(getString(R.string.success)).setContentText(message)
+            new MessageDialog(this, MessageDialog.SUCCESS_TYPE).setTitleText(getString(R.string.success)).setContentText(message)
                     .setConfirmClickListener((MessageDialog.DialogButtonListener) dialog -> {
                         dialog.dismiss();
                         finish();
                     }).show();
         } else if (code.equals("SENT")) {
-            new MessageDialog(this, 2).setTitleText(getString(R.string.success)).setContentText(message).show();
+            new MessageDialog(this, MessageDialog.SUCCESS_TYPE).setTitleText(getString(R.string.success)).setContentText(message).show();
         } else {
-            new MessageDialog(this, 1).setTitleText(getString(R.string.oops)).setContentText(message).show();
+            new MessageDialog(this, MessageDialog.ERROR_TYPE).setTitleText(getString(R.string.oops)).setContentText(message).show();
         }
     }
 }

@@ -220,7 +220,7 @@ public RadioGroup modeGroup;
                 app.network2.SessionManager.getInstance(getApplicationContext()).sendRequest(callback, session.getLoginId(), "1", true, AppConstants.REFRESH_URL, headers);
 
             } else {
-                new MessageDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
 
             }
         } catch (Exception e) {
@@ -350,7 +350,7 @@ public RadioGroup modeGroup;
                             if (validateAmount()) {
                                 // The transfer is only offered once a location fix is available
                                 if (locationInfo != null && locationInfo.length() != 0) {
-                                    MessageDialog msgDialog = new MessageDialog(context, 0).setTitleText( accountNumber).setContentText( payeeName+"( "+accountNumber + " ) <br/>  Amount " + amountField.getText().toString().trim()).setCancelText(context.getString(R.string.cancel)).setConfirmText(context.getString(R.string.confirm)).showCancelButton(true).setCancelClickListener(new MessageDialog.OnButtonClickListener() {
+                                    MessageDialog msgDialog = new MessageDialog(context, MessageDialog.NORMAL_TYPE).setTitleText( accountNumber).setContentText( payeeName+"( "+accountNumber + " ) <br/>  Amount " + amountField.getText().toString().trim()).setCancelText(context.getString(R.string.cancel)).setConfirmText(context.getString(R.string.confirm)).showCancelButton(true).setCancelClickListener(new MessageDialog.OnButtonClickListener() {
                                         @Override
                                         public void onClick(MessageDialog dialog) {
                                             dialog.dismiss();
@@ -485,7 +485,7 @@ public RadioGroup modeGroup;
 
             } else {
 
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -514,7 +514,7 @@ public RadioGroup modeGroup;
             // message.
             if (response.equals("SUCCESS")) {
             } else if (response.equals("EKO")) {
-                new MessageDialog(context, 2)
+                new MessageDialog(context, MessageDialog.SUCCESS_TYPE)
                         .setTitleText(getString(R.string.summary))
                         .setContentText(message)
                         .show();
@@ -522,7 +522,7 @@ public RadioGroup modeGroup;
                 refreshStatus();
                 BalanceRefresher.getInstance(context).refresh();
             } else if (response.equals("PENDING")) {
-                new MessageDialog(context, 2)
+                new MessageDialog(context, MessageDialog.SUCCESS_TYPE)
                         .setTitleText(getString(R.string.summary))
                         .setContentText(message)
                         .show();
@@ -532,12 +532,12 @@ public RadioGroup modeGroup;
             }
 
            else if (response.equals("FAILED")) {
-                new MessageDialog(context, 1)
+                new MessageDialog(context, MessageDialog.ERROR_TYPE)
                         .setTitleText(response)
                         .setContentText(message)
                         .show();
             }  else {
-                new MessageDialog(context, 1)
+                new MessageDialog(context, MessageDialog.ERROR_TYPE)
                         .setTitleText(response)
                         .setContentText(message)
                         .show();

@@ -294,7 +294,7 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
                 params.put(AppConstants.KEY_CLIENT_TYPE, AppConstants.CLIENT_TYPE);
                 BalanceRequest.getInstance(getApplicationContext()).serverRequest(callback, AppConstants.URL_BALANCE, params);
             } else
-                new MessageDialog(context, 3).setTitleText(getString(R.string.oops))
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -318,7 +318,7 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
                 SettlementListRequest.getInstance(getApplicationContext()).serverRequest(callback, AppConstants.URL_EKO_SETTLEMENT_LIST, params);
             } else {
                 swipeRefreshLayout.setRefreshing(false);
-                new MessageDialog(context, 3).setTitleText(getString(R.string.oops))
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
@@ -444,12 +444,12 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
                 balanceView.setText(sessionManager.getBalance());
                 setupRecyclerView();
             } else if (type.equals("SUCCESS")) {
-                new MessageDialog(EkoSettlementActivity.this, 2)
+                new MessageDialog(EkoSettlementActivity.this, MessageDialog.SUCCESS_TYPE)
                         .setTitleText(type)
                         .setContentText(message)
                         .show();
             } else if (type.equals("FAILED")) {
-                new MessageDialog(EkoSettlementActivity.this, 3)
+                new MessageDialog(EkoSettlementActivity.this, MessageDialog.WARNING_TYPE)
                         .setTitleText(type)
                         .setContentText(message)
                         .setConfirmClickListener(new MessageDialog.DialogButtonListener() {
@@ -464,17 +464,17 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
                         })
                         .show();
             } else if (type.equals("ELSE")) {
-                new MessageDialog(EkoSettlementActivity.this, 3)
+                new MessageDialog(EkoSettlementActivity.this, MessageDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
             } else if (type.equals("ERROR")) {
-                new MessageDialog(EkoSettlementActivity.this, 3)
+                new MessageDialog(EkoSettlementActivity.this, MessageDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
             } else {
-                new MessageDialog(context, 3).setTitleText(getString(R.string.oops))
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.server))
                         .show();
             }
@@ -577,7 +577,7 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
                 params.put(AppConstants.KEY_CLIENT_TYPE, AppConstants.CLIENT_TYPE);
                 AddSettlementRequest.getInstance(context).serverRequest(callback, AppConstants.URL_ADD_EKO_SETTLEMENT, params);
             } else
-                new MessageDialog(context, 3).setTitleText(getString(R.string.oops))
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);

@@ -190,7 +190,7 @@ public class IPayCreateSenderActCodeActivity extends AppCompatActivity
 
 			} else {
 
-				new MessageDialog(IPayCreateSenderActCodeActivity.this.context, 3)
+				new MessageDialog(IPayCreateSenderActCodeActivity.this.context, MessageDialog.WARNING_TYPE)
 						.setTitleText(getString(R.string.oops))
 						.setContentText(getString(R.string.network_conn)).show();
 
@@ -223,7 +223,7 @@ public class IPayCreateSenderActCodeActivity extends AppCompatActivity
 				RegisterApiRequester.getInstance(IPayCreateSenderActCodeActivity.this.context)
 						.request(this.responseListener, AppConstants.URL_REMITTER_REGISTER, params);
 			} else {
-				new MessageDialog(IPayCreateSenderActCodeActivity.this.context, 3)
+				new MessageDialog(IPayCreateSenderActCodeActivity.this.context, MessageDialog.WARNING_TYPE)
 						.setTitleText(getString(R.string.oops))
 						.setContentText(getString(R.string.network_conn)).show();
 
@@ -366,7 +366,7 @@ public class IPayCreateSenderActCodeActivity extends AppCompatActivity
 			} else if (response.equals("IRN")) {
 				// "IRN" asks the user to confirm, then restarts this same screen so the data can
 				// be submitted again.
-				new MessageDialog(this.context, 2)
+				new MessageDialog(this.context, MessageDialog.SUCCESS_TYPE)
 						.setTitleText(response)
 						.setContentText("Remitter not registered correctly. Please submit registration data again.")
 						.setConfirmText(this.context.getResources().getString(
@@ -401,7 +401,7 @@ public class IPayCreateSenderActCodeActivity extends AppCompatActivity
 								R.anim.abc_anim);
 			} else {
 				// Any other code shows the server's message as it is.
-				new MessageDialog(this.context, 3)
+				new MessageDialog(this.context, MessageDialog.WARNING_TYPE)
 						.setTitleText(getString(R.string.oops)).setContentText(message).show();
 			}
 		} catch (Exception e) {

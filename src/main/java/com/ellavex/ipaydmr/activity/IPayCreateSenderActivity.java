@@ -228,7 +228,7 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
         }
         else
             {
-            new MessageDialog(context, 3)
+            new MessageDialog(context, MessageDialog.WARNING_TYPE)
                     .setTitleText(getString(R.string.oops))
                     .setContentText(getString(R.string.network_conn))
                     .show();
@@ -261,7 +261,7 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
                 RemitterRequestManager.getInstance(context).request(apiListener, AppConstants.URL_REMITTER_VALIDATE, params);
 
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -489,7 +489,7 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
                 addressInput.setEnabled(false);
                 addressInput.setCursorVisible(false);
                 addressInput.setKeyListener(null);
-                new MessageDialog(context, 2)
+                new MessageDialog(context, MessageDialog.SUCCESS_TYPE)
                         .setTitleText(context.getResources().getString(R.string.success))
                         .setContentText(message)
                         .setConfirmText(context.getResources().getString(R.string.ok))
@@ -512,7 +512,7 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
                 addressInput.setText("");
                 otpInput.setText("");
 
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitleText(context.getResources().getString(R.string.oops))
                         .setContentText(message)
                         .setConfirmText(context.getResources().getString(R.string.ok))
@@ -532,7 +532,7 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
                 surnameInput.setText("");
                 addressInput.setText("");
                 otpInput.setText("");
-                new MessageDialog(context, 2)
+                new MessageDialog(context, MessageDialog.SUCCESS_TYPE)
                         .setTitleText(context.getResources().getString(R.string.success))
                         .setContentText(message)
                         .setConfirmText(context.getResources().getString(R.string.ok))
@@ -558,7 +558,7 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
                 {
                 // No confirm listener is set here, so the screen stays open and the user can retry
                 // with the same fields.
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitleText(context.getResources().getString(R.string.oops))
                         .setContentText(message)
                         .show();

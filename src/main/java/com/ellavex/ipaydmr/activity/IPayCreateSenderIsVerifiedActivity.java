@@ -144,7 +144,7 @@ public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implem
                 RemitterRequestManager remitterRequestManager = RemitterRequestManager.getInstance(context);
                 remitterRequestManager.sendRequest(listener, AppConstants.REMITTER_ADD_URL, params);
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -299,7 +299,7 @@ public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implem
         try {
             hideProgress();
             if (success.equals("TXN0") && session.getRemitterStatus().equals("0")) {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitleText(context.getResources().getString(R.string.oops))
                         .setContentText(message)
                         .setConfirmText(context.getResources().getString(R.string.ok))
@@ -318,7 +318,7 @@ public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implem
                 surnameInput.setText("");
                 addressInput.setText("");
                 otpInput.setText("");
-                new MessageDialog(context, 2)
+                new MessageDialog(context, MessageDialog.SUCCESS_TYPE)
                         .setTitleText(context.getResources().getString(R.string.success))
                         .setContentText(message)
                         .setConfirmText(context.getResources().getString(R.string.ok))
@@ -335,7 +335,7 @@ public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implem
                         })
                         .show();
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitleText(context.getResources().getString(R.string.oops))
                         .setContentText(message)
                         .show();

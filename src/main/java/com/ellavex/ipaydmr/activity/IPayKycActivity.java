@@ -732,7 +732,7 @@ public class IPayKycActivity extends AppCompatActivity implements View.OnClickLi
                 dataSet.put(AppConstants.KEY_CLIENT, AppConstants.CLIENT_VALUE);
                 OtpApiClient.getInstance(context).sendRequest(responseListener, AppConstants.KYC_OTP_URL, dataSet);
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -764,7 +764,7 @@ public class IPayKycActivity extends AppCompatActivity implements View.OnClickLi
                 // The response comes back through onResponse via responseListener.
                 KycApiClient.getInstance(context).sendRequest(responseListener, AppConstants.IPAY_KYC_SUBMIT_URL, dataSet);
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -789,7 +789,7 @@ public class IPayKycActivity extends AppCompatActivity implements View.OnClickLi
                 findViewById(R.id.layout_otp).setVisibility(View.VISIBLE);
                 findViewById(R.id.layout_aadhar_img).setVisibility(View.VISIBLE);
                 findViewById(R.id.btn_submit).setVisibility(View.VISIBLE);
-                new MessageDialog(context, 2)
+                new MessageDialog(context, MessageDialog.SUCCESS_TYPE)
                         .setTitleText(context.getResources().getString(R.string.success))
                         .setContentText(msg)
                         .show();
@@ -798,7 +798,7 @@ public class IPayKycActivity extends AppCompatActivity implements View.OnClickLi
                 findViewById(R.id.layout_otp).setVisibility(View.VISIBLE);
                 findViewById(R.id.layout_aadhar_img).setVisibility(View.VISIBLE);
                 findViewById(R.id.btn_submit).setVisibility(View.VISIBLE);
-                new MessageDialog(context, 2)
+                new MessageDialog(context, MessageDialog.SUCCESS_TYPE)
                         .setTitleText(context.getResources().getString(R.string.success))
                         .setContentText(msg)
                         .setConfirmClickListener(new MessageDialog.DialogButtonListener() {
@@ -812,7 +812,7 @@ public class IPayKycActivity extends AppCompatActivity implements View.OnClickLi
                         })
                         .show();
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitleText(context.getResources().getString(R.string.oops))
                         .setContentText(msg)
                         .show();

@@ -149,7 +149,7 @@ public class IPayOTPActivity extends AppCompatActivity implements View.OnClickLi
             // "TXN" means verified. The input is cleared right away, while the dialog's OK button
             // leads to the tabs.
             if (success.equals("TXN")) {
-                new MessageDialog(context, 2)
+                new MessageDialog(context, MessageDialog.SUCCESS_TYPE)
                         .setTitleText(context.getResources().getString(R.string.success))
                         .setContentText(message)
                         .setConfirmText(context.getResources().getString(R.string.ok))
@@ -167,12 +167,12 @@ public class IPayOTPActivity extends AppCompatActivity implements View.OnClickLi
                 // On "SEND" the reply message is kept as the new OTP reference, which
                 // verifyOtpReference then sends.
                 otpReference = message;
-                new MessageDialog(context, 2)
+                new MessageDialog(context, MessageDialog.SUCCESS_TYPE)
                         .setTitleText(getString(R.string.success))
                         .setContentText(context.getResources().getString(R.string.otp_send))
                         .show();
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
@@ -203,7 +203,7 @@ public class IPayOTPActivity extends AppCompatActivity implements View.OnClickLi
                 OtpReferenceVerifyRequestManager remitterOtpRequestManager = OtpReferenceVerifyRequestManager.getInstance(getApplicationContext());
                 remitterOtpRequestManager.sendRequest(listener, AppConstants.OTP_REFERENCE_VERIFY_URL, params);
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -232,7 +232,7 @@ public class IPayOTPActivity extends AppCompatActivity implements View.OnClickLi
                 BeneficiaryOtpVerifyRequestManager remitterOtpRequestManager = BeneficiaryOtpVerifyRequestManager.getInstance(getApplicationContext());
                 remitterOtpRequestManager.sendRequest(listener, AppConstants.BENEFICIARY_OTP_VERIFY_URL, params);
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -261,7 +261,7 @@ public class IPayOTPActivity extends AppCompatActivity implements View.OnClickLi
             } else {
                 // This dialog is built from the application context, unlike the other dialogs on
                 // this screen, which use the activity.
-                new MessageDialog(getApplicationContext(), 3)
+                new MessageDialog(getApplicationContext(), MessageDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();

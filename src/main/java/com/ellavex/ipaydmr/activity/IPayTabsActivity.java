@@ -96,7 +96,7 @@ public class IPayTabsActivity extends AppCompatActivity implements View.OnClickL
                 AccountCheckRequest mCheckAccount = AccountCheckRequest.getInstance(context);
                 mCheckAccount.sendRequest(rechargeListener, AppConstants.URL_ACCOUNT_CHECK, params);
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.network_conn))
                         .show();
@@ -205,7 +205,7 @@ public class IPayTabsActivity extends AppCompatActivity implements View.OnClickL
                 GenericRequest mRemitter = GenericRequest.getInstance(context);
                 mRemitter.sendRequest(rechargeListener, AppConstants.URL_TRANSACTION_LIST, params);
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitle(context.getString(R.string.oops))
                         .setMessage(context.getString(R.string.network_conn))
                         .show();
@@ -227,7 +227,7 @@ public class IPayTabsActivity extends AppCompatActivity implements View.OnClickL
                 RemitterApi mRemitter = RemitterApi.getInstance(context);
                 mRemitter.sendRequest(rechargeListener, AppConstants.URL_REMITTER_INFO, params);
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.network_conn))
                         .show();
@@ -400,7 +400,7 @@ public class IPayTabsActivity extends AppCompatActivity implements View.OnClickL
             } else {
                 // Any unrecognised tag is shown to the user as an error, with the response text as
                 // the message.
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(response)
                         .show();

@@ -88,7 +88,7 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
                 AccountCheckRequest.getInstance(context).sendRequest(callback, AppConstants.URL_ACCOUNT_CHECK, params);
 
             } else {
-                MessageDialog errorDialog = new MessageDialog(context, 3);
+                MessageDialog errorDialog = new MessageDialog(context, MessageDialog.WARNING_TYPE);
                 errorDialog.setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.network_conn))
                         .show();
@@ -134,7 +134,7 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
                 app.network2.SessionManager.getInstance(getApplicationContext()).sendRequest(callback, session.getUserId(), "1", true, AppConstants.URL_REFRESH_WALLET, params);
 
             } else {
-                MessageDialog errorDialog = new MessageDialog(context, 3);
+                MessageDialog errorDialog = new MessageDialog(context, MessageDialog.WARNING_TYPE);
                 errorDialog.setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.network_conn))
                         .show();
@@ -307,7 +307,7 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
                 TransactionStatusHandler.getInstance(context).sendRequest(callback, AppConstants.URL_IPAY_TRANSFER, params);
 
             } else {
-                MessageDialog errorDialog = new MessageDialog(context, 3);
+                MessageDialog errorDialog = new MessageDialog(context, MessageDialog.WARNING_TYPE);
                 errorDialog.setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.network_conn))
                         .show();
@@ -346,7 +346,7 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
                                 // With no payee id from the launching intent the button does
                                 // nothing, with no message shown.
                                 if (payeeId != null && payeeId.length() > 0) {
-                                    MessageDialog confirmDialog = new MessageDialog(context, 0);
+                                    MessageDialog confirmDialog = new MessageDialog(context, MessageDialog.NORMAL_TYPE);
                                     confirmDialog.setTitle(accountNumber)
                                             .setMessage(accountName + " ( " + accountNumber + " ) " + AppConstants.SEPARATOR + " Amount " + AppConstants.ID_PREFIX + amountInput.getText().toString().trim())
                                             .setNegativeButton(context.getString(R.string.cancel))
@@ -384,7 +384,7 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
                         } else {
                             if (validateAmount()) {
                                 if (payeeId != null && payeeId.length() > 0) {
-                                    MessageDialog confirmDialog = new MessageDialog(context, 0);
+                                    MessageDialog confirmDialog = new MessageDialog(context, MessageDialog.NORMAL_TYPE);
                                     confirmDialog.setTitle(accountNumber)
                                             .setMessage(accountName + " ( " + accountNumber + " ) " + AppConstants.SEPARATOR + " Amount " + AppConstants.ID_PREFIX + amountInput.getText().toString().trim())
                                             .setNegativeButton(context.getString(R.string.cancel))
@@ -578,7 +578,7 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
                 // Sets the shared refresh flag so that other screens can tell a transfer was
                 // attempted.
                 AppConstants.REFRESH_FLAG = 1;
-                MessageDialog dialog = new MessageDialog(context, 2);
+                MessageDialog dialog = new MessageDialog(context, MessageDialog.SUCCESS_TYPE);
                 dialog.setTitle("SUCCESS")
                         .setMessage(message)
                         .show();
@@ -589,7 +589,7 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
                 requestBalanceUpdate();
                 refreshWalletInfo();
                 AppConstants.REFRESH_FLAG = 1;
-                MessageDialog errorDialog = new MessageDialog(context, 2);
+                MessageDialog errorDialog = new MessageDialog(context, MessageDialog.SUCCESS_TYPE);
                 errorDialog.setTitle("PENDING")
                         .setMessage(message)
                         .show();
@@ -603,7 +603,7 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
                     refreshWalletInfo();
                 }
                 AppConstants.REFRESH_FLAG = 1;
-                MessageDialog errorDialog = new MessageDialog(context, 3);
+                MessageDialog errorDialog = new MessageDialog(context, MessageDialog.WARNING_TYPE);
                 errorDialog.setTitle(result)
                         .setMessage(message)
                         .show();

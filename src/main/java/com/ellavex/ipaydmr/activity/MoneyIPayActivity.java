@@ -127,7 +127,7 @@ public class MoneyIPayActivity extends AppCompatActivity implements View.OnClick
 
         // When offline, no request is sent and the progress dialog is never shown, so nothing has
         // to be hidden.
-        new MessageDialog(context, 3)
+        new MessageDialog(context, MessageDialog.WARNING_TYPE)
             .setTitleText(getString(R.string.oops))
             .setContentText(getString(R.string.network_conn))
             .show();
@@ -495,7 +495,7 @@ public class MoneyIPayActivity extends AppCompatActivity implements View.OnClick
       } else if (status.equals("IRN")) {
         customerNumberField.setText("");
         validateButton.setVisibility(View.INVISIBLE);
-        new MessageDialog(context, 2)
+        new MessageDialog(context, MessageDialog.SUCCESS_TYPE)
             .setTitleText(status)
             .setContentText("Remitter not registered correctly. Please submit registration data again.")
             .setConfirmText(context.getResources().getString(R.string.ok))
@@ -516,7 +516,7 @@ public class MoneyIPayActivity extends AppCompatActivity implements View.OnClick
         startActivity(in);
         ((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
       } else {
-        new MessageDialog(context, 3)
+        new MessageDialog(context, MessageDialog.WARNING_TYPE)
             .setTitleText(getString(R.string.oops))
             .setContentText(message)
             .show();

@@ -209,7 +209,7 @@ public class RBLCreateSenderActivity extends AppCompatActivity implements View.O
                 FetchBeneficiaryRequest.getInstance(context).sendRequest(callback, AppConstants.FETCH_BENEFICIARY_ACTION, param);
 
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.network_conn))
                         .show();
@@ -248,7 +248,7 @@ public class RBLCreateSenderActivity extends AppCompatActivity implements View.O
                 ServiceRequest.getInstance(context).sendRequest(callback, AppConstants.ADD_SENDER_ACTION, param);
 
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.network_conn))
                         .show();
@@ -270,7 +270,7 @@ public class RBLCreateSenderActivity extends AppCompatActivity implements View.O
 
             if (statusCode.equals("SR0")) {
                 firstNameInput.setText(""); lastNameInput.setText(""); dobInput.setText(""); addressInput.setText("");
-                new MessageDialog(context, 2)
+                new MessageDialog(context, MessageDialog.SUCCESS_TYPE)
                         .setTitle(context.getResources().getString(R.string.success))
                         .setMessage(message)
                         .setPositiveText(context.getResources().getString(R.string.ok))
@@ -283,7 +283,7 @@ public class RBLCreateSenderActivity extends AppCompatActivity implements View.O
                             }
                         }).show();
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitle(context.getResources().getString(R.string.oops))
                         .setMessage(message)
                         .show();

@@ -244,7 +244,7 @@ public class RBLOTPActivity extends AppCompatActivity implements View.OnClickLis
                 FetchBeneficiaryRequest.getInstance(getApplicationContext()).sendRequest(new ResponseListener() {
                     @Override
                     public void onResponse(String code, String message) {
-                        new MessageDialog(context, 3)
+                        new MessageDialog(context, MessageDialog.WARNING_TYPE)
                                 .setTitle(getString(R.string.oops))
                                 .setMessage(message).show();
                     }
@@ -254,7 +254,7 @@ public class RBLOTPActivity extends AppCompatActivity implements View.OnClickLis
 
                 // The application context is used for this dialog, unlike the other offline
                 // dialogs in this class, which use the activity.
-                new MessageDialog(getApplicationContext(), 3)
+                new MessageDialog(getApplicationContext(), MessageDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.network_conn))
                         .show();
@@ -360,7 +360,7 @@ public class RBLOTPActivity extends AppCompatActivity implements View.OnClickLis
                 VdbRequest.getInstance(getApplicationContext()).sendRequest(responseListener, AppConstants.ACTION_VERIFY_BENEFICIARY_OTP, params);
 
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.network_conn))
                         .show();
@@ -401,7 +401,7 @@ public class RBLOTPActivity extends AppCompatActivity implements View.OnClickLis
                 SessionStatusRequest.getInstance(getApplicationContext()).sendRequest(responseListener, AppConstants.ACTION_RESEND_OTP, params);
 
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.network_conn))
                         .show();
@@ -443,7 +443,7 @@ public class RBLOTPActivity extends AppCompatActivity implements View.OnClickLis
                 VbrRequest.getInstance(getApplicationContext()).sendRequest(responseListener, AppConstants.ACTION_VERIFY_TRANSACTION_OTP, params);
 
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.network_conn))
                         .show();
@@ -469,7 +469,7 @@ public class RBLOTPActivity extends AppCompatActivity implements View.OnClickLis
             // the tabs screen, and only when the user presses OK.
             if (code.equals("VBR0")) {
 
-                new MessageDialog(context, 2)
+                new MessageDialog(context, MessageDialog.SUCCESS_TYPE)
                         .setTitle(context.getResources().getString(R.string.good))
                         .setMessage(message)
                         .setPositiveButtonText(context.getResources().getString(R.string.ok))
@@ -484,7 +484,7 @@ public class RBLOTPActivity extends AppCompatActivity implements View.OnClickLis
 
             } else if (code.equals("VDB0")) {
 
-                new MessageDialog(context, 2)
+                new MessageDialog(context, MessageDialog.SUCCESS_TYPE)
                         .setTitle(context.getResources().getString(R.string.good))
                         .setMessage(message)
                         .setPositiveButtonText(context.getResources().getString(R.string.ok))
@@ -500,14 +500,14 @@ public class RBLOTPActivity extends AppCompatActivity implements View.OnClickLis
             } else if (code.equals("RSBR0")) {
                 // A resend result only shows a message. The screen stays open so the new OTP can
                 // be typed into the same field.
-                new MessageDialog(context, 2)
+                new MessageDialog(context, MessageDialog.SUCCESS_TYPE)
                         .setTitle(getString(R.string.success))
                         .setMessage(message).show();
 
             } else {
                 // Any code not matched above, including an empty one, is shown as an error using
                 // the server's message text.
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(message).show();
             }

@@ -205,7 +205,7 @@ public class RBLRefundActivity extends AppCompatActivity implements View.OnClick
 
             } else {
 
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.network_conn))
                         .show();
@@ -272,7 +272,7 @@ public class RBLRefundActivity extends AppCompatActivity implements View.OnClick
 
             } else {
 
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.network_conn))
                         .show();
@@ -333,7 +333,7 @@ public class RBLRefundActivity extends AppCompatActivity implements View.OnClick
                 AccountEnquiryRequest.getInstance(context).sendRequest(responseListener, AppConstants.ACTION_REMITTER_BY_MOBILE, params);
 
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.network_conn))
                         .show();
@@ -378,7 +378,7 @@ public class RBLRefundActivity extends AppCompatActivity implements View.OnClick
                 TransactionStatusRequest.getInstance(getApplicationContext()).sendRequest(responseListener, AppConstants.ACTION_REQUEST_REFUND_OTP, params);
 
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.network_conn))
                         .show();
@@ -425,7 +425,7 @@ public class RBLRefundActivity extends AppCompatActivity implements View.OnClick
                 VrtRequest.getInstance(getApplicationContext()).sendRequest(responseListener, AppConstants.ACTION_CONFIRM_REFUND, params);
 
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.network_conn))
                         .show();
@@ -448,7 +448,7 @@ public class RBLRefundActivity extends AppCompatActivity implements View.OnClick
             // The OTP-request success path also clears the field and sets REFUND_STATUS, the same
             // as a confirmed refund.
             if (code.equals("RT0")) {
-                new MessageDialog(context, 2)
+                new MessageDialog(context, MessageDialog.SUCCESS_TYPE)
                         .setTitle(context.getString(R.string.success))
                         .setMessage(message)
                         .show();
@@ -463,7 +463,7 @@ public class RBLRefundActivity extends AppCompatActivity implements View.OnClick
                 requestRemitterByMobile();
                 requestStatusCheck();
 
-                new MessageDialog(context, 2)
+                new MessageDialog(context, MessageDialog.SUCCESS_TYPE)
                         .setTitle(context.getString(R.string.success))
                         .setMessage(message)
                         .show();
@@ -491,11 +491,11 @@ public class RBLRefundActivity extends AppCompatActivity implements View.OnClick
                 limitText.setText("Available Monthly Limit \u20b9 " + Double.valueOf(sessionManager.getLimit()).toString());
 
             } else if(code.equals("ERROR")){
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(message).show();
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(message).show();
             }

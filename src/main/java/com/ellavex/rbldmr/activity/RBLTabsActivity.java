@@ -159,7 +159,7 @@ public class RBLTabsActivity extends AppCompatActivity implements ResponseListen
                 BeneficiaryListRequest.getInstance(getApplicationContext()).sendRequest(responseListener,
                         AppConstants.ACTION_FETCH_BENEFICIARIES, map);
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.network_conn))
                         .show();
@@ -187,7 +187,7 @@ public class RBLTabsActivity extends AppCompatActivity implements ResponseListen
                 RghRequest.getInstance(getApplicationContext()).sendRequest(responseListener,
                         AppConstants.ACTION_FETCH_TRANSACTIONS, map);
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.network_conn))
                         .show();
@@ -211,7 +211,7 @@ public class RBLTabsActivity extends AppCompatActivity implements ResponseListen
                 AccountEnquiryRequest.getInstance(getApplicationContext()).sendRequest(responseListener,
                         AppConstants.ACTION_REMITTER_DETAILS, map);
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.network_conn))
                         .show();
@@ -325,12 +325,12 @@ public class RBLTabsActivity extends AppCompatActivity implements ResponseListen
                 // An unknown sender is registered first.
                 startActivity(new Intent(context, RBLCreateSenderActivity.class));
             } else if (status.equals("ERROR")) {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(message)
                         .show();
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(message)
                         .show();

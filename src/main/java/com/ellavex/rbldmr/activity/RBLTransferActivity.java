@@ -198,7 +198,7 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
                 params.put(AppConstants.KEY_CHANNEL, AppConstants.CHANNEL_ANDROID);
                 AccountEnquiryRequest.getInstance(context).sendRequest(balanceListener, AppConstants.URL_FETCH_BALANCE, params);
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.network_conn)).show();
             }
@@ -219,7 +219,7 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
                 // comes back through balanceListener, which is this activity, to onResponse.
                 FetchBeneficiaryRequest.getInstance(context).sendRequest(balanceListener, AppConstants.URL_FETCH_SENDER, params);
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.network_conn)).show();
             }
@@ -240,7 +240,7 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
                         // from the intent. Otherwise nothing happens, apart from any error
                         // validateAmount shows.
                         if (validateAmount() && customerId != null && beneficiaryId != null) {
-                            new MessageDialog(context, 0)
+                            new MessageDialog(context, MessageDialog.NORMAL_TYPE)
                                     .setTitle(accountNumber)
                                     .setMessage(accountHolderName + " ( " + accountNumber + " ) " + AppConstants.TRANSFER_TEXT + " Amount " + AppConstants.CURRENCY_SYMBOL + amountInput.getText().toString().trim())
                                     .setNegativeText(context.getString(R.string.cancel))
@@ -310,7 +310,7 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
                 // activity.
                 RechargeTransferRequest.getInstance(context).sendRequest(transferListener, AppConstants.URL_SEND_TRANSFER, params);
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.network_conn)).show();
             }
@@ -377,7 +377,7 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
                     fetchBalanceInfo();
                     refreshLimit();
                     AppConstants.REFRESH_REQUIRED=1;
-                    new MessageDialog(context, 2)
+                    new MessageDialog(context, MessageDialog.SUCCESS_TYPE)
                             .setTitle(recharge.getStatus())
                             .setMessage(recharge.getRemark()).show();
                     amountInput.setText("");
@@ -385,25 +385,25 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
                     fetchBalanceInfo();
                     refreshLimit();
                     AppConstants.REFRESH_REQUIRED=1;
-                    new MessageDialog(context, 2)
+                    new MessageDialog(context, MessageDialog.SUCCESS_TYPE)
                             .setTitle(recharge.getStatus())
                             .setMessage(recharge.getRemark()).show();
                     amountInput.setText("");
                 } else if (recharge.getStatus().equals("FAILED")) {
-                    new MessageDialog(context, 1)
+                    new MessageDialog(context, MessageDialog.ERROR_TYPE)
                             .setTitle(recharge.getStatus())
                             .setMessage(recharge.getRemark()).show();
                 } else {
-                    new MessageDialog(context, 1)
+                    new MessageDialog(context, MessageDialog.ERROR_TYPE)
                             .setTitle(recharge.getStatus())
                             .setMessage(recharge.getRemark()).show();
                 }
             } else if (statusCode.equals("ERROR")) {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(finalResponse).show();
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(finalResponse).show();
             }
@@ -422,7 +422,7 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
                 // onResponse.
                 app.network2.SessionManager.getInstance(getApplicationContext()).sendRequest(balanceListener, userSession.getUserId(), "1", true, AppConstants.SESSION_REFRESH_URL, params);
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.network_conn)).show();
             }

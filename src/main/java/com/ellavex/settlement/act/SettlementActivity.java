@@ -350,7 +350,7 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
 
             } else {
                 //Display alert message
-                new MessageDialog(activityContext, 3)
+                new MessageDialog(activityContext, MessageDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -395,7 +395,7 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
                 // Only the swipe spinner is cleared; the progress dialog was never shown on this
                 // path.
                 swipeRefreshLayout.setRefreshing(false); //hide refresh bar
-                new MessageDialog(activityContext, 3)
+                new MessageDialog(activityContext, MessageDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -468,7 +468,7 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
             }
             else if (from.equals("SUCCESS")) {
                 //Display alert message
-                new MessageDialog(SettlementActivity.this, 2)
+                new MessageDialog(SettlementActivity.this, MessageDialog.SUCCESS_TYPE)
                         .setTitleText(from)
                         .setContentText(response)
                         .show();
@@ -476,7 +476,7 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
 
             else if (from.equals("FAILED")) {
                 //Display alert message
-                new MessageDialog(SettlementActivity.this, 3)
+                new MessageDialog(SettlementActivity.this, MessageDialog.WARNING_TYPE)
                         .setTitleText(from)
                         .setContentText(response)
                         .setConfirmClickListener(new MessageDialog.DialogButtonListener() {
@@ -494,7 +494,7 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
 
             else if (from.equals("ELSE")) {
                 //Display alert message
-                new MessageDialog(SettlementActivity.this, 3)
+                new MessageDialog(SettlementActivity.this, MessageDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(response)
                         .show();
@@ -502,7 +502,7 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
 
             else if (from.equals("ERROR")) {
                 //Display alert message
-                new MessageDialog(SettlementActivity.this, 3)
+                new MessageDialog(SettlementActivity.this, MessageDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(response)
                         .show();
@@ -510,7 +510,7 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
 
             else {
                 //Display alert message
-                new MessageDialog(activityContext, 3)
+                new MessageDialog(activityContext, MessageDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.server))
                         .show();

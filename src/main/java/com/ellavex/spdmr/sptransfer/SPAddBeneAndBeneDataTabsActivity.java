@@ -141,7 +141,7 @@ public class SPAddBeneAndBeneDataTabsActivity extends AppCompatActivity implemen
 
             } else {
                 // When offline, only a dialog is shown and no request is sent.
-                new MessageDialog(context, 3).setTitle(getString(R.string.oops))
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
@@ -177,7 +177,7 @@ public class SPAddBeneAndBeneDataTabsActivity extends AppCompatActivity implemen
                         .execute(apiListener, AppConstants.URL_BENEFICIARY_DETAILS, params);
 
             } else {
-                new MessageDialog(context, 3).setTitle(getString(R.string.oops))
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
@@ -279,11 +279,11 @@ public class SPAddBeneAndBeneDataTabsActivity extends AppCompatActivity implemen
 
                 // "ERROR" shows the server's message. Any other code shows the generic server
                 // string instead.
-                new MessageDialog(context, 3).setTitle(getString(R.string.oops))
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitle(getString(R.string.oops))
                         .setMessage(message).show();
 
             } else {
-                new MessageDialog(context, 3).setTitle(getString(R.string.oops))
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.server)).show();
             }
 

@@ -149,11 +149,11 @@ public class SPCustomerRegisterActivity extends AppCompatActivity implements Vie
 
             } else if (webResponse.equals("ERROR")) {
 
-                new MessageDialog(context, 3).setTitle(getString(R.string.oops))
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitle(getString(R.string.oops))
                         .setMessage(message).show();
 
             } else {
-                new MessageDialog(context, 3).setTitle(getString(R.string.oops))
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitle(getString(R.string.oops))
                         .setMessage(message).show();
             }
 
@@ -211,7 +211,7 @@ public class SPCustomerRegisterActivity extends AppCompatActivity implements Vie
                         .execute(apiListener, AppConstants.URL_CUSTOMER_REGISTER, params);
 
             } else {
-                new MessageDialog(context, 3).setTitle(getString(R.string.oops))
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {

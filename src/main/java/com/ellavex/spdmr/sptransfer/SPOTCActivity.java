@@ -90,7 +90,7 @@ public class SPOTCActivity extends AppCompatActivity implements View.OnClickList
                         .execute(apiListener, AppConstants.URL_OTC_VERIFY, params);
 
             } else {
-                new MessageDialog(context, 3).setTitle(getString(R.string.oops))
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
@@ -124,7 +124,7 @@ public class SPOTCActivity extends AppCompatActivity implements View.OnClickList
                         .execute(apiListener, AppConstants.URL_OTC_RESEND, params);
 
             } else {
-                new MessageDialog(context, 3).setTitle(getString(R.string.oops))
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
@@ -212,7 +212,7 @@ public class SPOTCActivity extends AppCompatActivity implements View.OnClickList
             // beneficiary tabs again and finishes the activity.
             if (webResponse.equals("OTC")) {
 
-                new MessageDialog(context, 2)
+                new MessageDialog(context, MessageDialog.SUCCESS_TYPE)
                         .setTitle(context.getResources().getString(R.string.good))
                         .setMessage(message).setPositiveText(context.getResources().getString(R.string.ok))
                         .setPositiveListener(new MessageDialog.DialogButtonListener() {
@@ -229,21 +229,21 @@ public class SPOTCActivity extends AppCompatActivity implements View.OnClickList
 
                 // "RESEND" only informs the user and keeps the screen open so the new code can be
                 // entered.
-                new MessageDialog(context, 2).setTitle(getString(R.string.success))
+                new MessageDialog(context, MessageDialog.SUCCESS_TYPE).setTitle(getString(R.string.success))
                         .setMessage(message).show();
 
             } else if (webResponse.equals("FAILED")) {
                 // "FAILED" uses dialog type 1 rather than the type 3 used for errors. The screen
                 // stays open for a retry.
-                new MessageDialog(context, 1).setTitle(getString(R.string.oops))
+                new MessageDialog(context, MessageDialog.ERROR_TYPE).setTitle(getString(R.string.oops))
                         .setMessage(message).show();
             } else if (webResponse.equals("ERROR")) {
 
-                new MessageDialog(context, 3).setTitle(getString(R.string.oops))
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitle(getString(R.string.oops))
                         .setMessage(message).show();
 
             } else {
-                new MessageDialog(context, 3).setTitle(getString(R.string.oops))
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitle(getString(R.string.oops))
                         .setMessage(message).show();
             }
 

@@ -213,7 +213,7 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
                     if (validateBeneficiary() && validateAmount() && selectedAccountId != null) {
                         // Confirmation dialog; the request is sent only from the confirm button,
                         // and cancel leaves the entered amount as it is.
-                        new MessageDialog(context, 0)
+                        new MessageDialog(context, MessageDialog.NORMAL_TYPE)
                                 .setTitleText(accountNumber)
                                 .setContentText(payeeName + "( " + accountNumber + " )" + AppConstants.LINE_BREAK + " Amount " + amountInput.getText().toString().trim())
                                 .setCancelText(context.getString(R.string.cancel))
@@ -276,7 +276,7 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
     public final boolean validateBeneficiary() {
         try {
             if (selectedBeneficiaryName.equals(placeholderText)) {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitleText(context.getResources().getString(R.string.oops))
                         .setContentText(context.getResources().getString(R.string.select_benefnick))
                         .show();
@@ -309,7 +309,7 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
                 }
             } else if (result.equals("RETRANS")) {
                 refreshAccountData();
-                new MessageDialog(context, 2)
+                new MessageDialog(context, MessageDialog.SUCCESS_TYPE)
                         .setTitleText(context.getResources().getString(R.string.success))
                         .setContentText("IMPS Transaction ID" + AppConstants.LINE_BREAK + message)
                         .setConfirmText("Ok")
@@ -322,7 +322,7 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
                         .show();
             } else if (result.equals("ERROR")) {
 
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(message)
                         .show();
@@ -333,7 +333,7 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
                     secondaryRefresher.refresh(session, null, "1", "2");
                 }
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(message)
                         .show();
@@ -360,7 +360,7 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
                 app.network2.SessionManager.getInstance(getApplicationContext()).sendRequest(callback, session.getUserName(), "1", true, AppConstants.BALANCE_URL, params);
             } else {
 
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(context.getString(R.string.network_conn))
                         .show();
@@ -397,7 +397,7 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
                 RetransferService.getInstance(context).sendRequest(callback, AppConstants.RETRANSFER_URL, params);
             } else {
 
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(context.getString(R.string.network_conn))
                         .show();

@@ -141,7 +141,7 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
                     // Only the amount is checked; beneficiaryId is null when no extras were
                     // passed, and then the click does nothing.
                     if (  validateAmount() && beneficiaryId != null) {
-                        new MessageDialog(context, 0)
+                        new MessageDialog(context, MessageDialog.NORMAL_TYPE)
                                 .setTitleText(accountNumber)
                                 .setContentText(payeeName + "( " + accountNumber + " ) " + "<br/>" + "  Amount " + amountInput.getText().toString().trim())
                                 .setCancelText(context.getString(R.string.cancel))
@@ -204,7 +204,7 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
                 app.network2.SessionManager.getInstance(getApplicationContext()).sendRequest(callback, session.getUserName(),"1",true, AppConstants.BALANCE_URL,params);
             }else{
 
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(context.getString(R.string.network_conn))
                         .show();
@@ -238,7 +238,7 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
 
             }else{
 
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(context.getString(R.string.network_conn))
                         .show();
@@ -267,7 +267,7 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
                 }
             }else if(result.equals("TRANS")){
                 refreshAccountData();
-                new MessageDialog(context, 2)
+                new MessageDialog(context, MessageDialog.SUCCESS_TYPE)
                         .setTitleText(context.getResources().getString(R.string.success))
                         .setContentText(message)
                         .setConfirmText("Ok")
@@ -280,7 +280,7 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
                         .show();
             }else if(result.equals("PENDING")){
                 refreshAccountData();
-                new MessageDialog(context, 2)
+                new MessageDialog(context, MessageDialog.SUCCESS_TYPE)
                         .setTitleText(context.getResources().getString(R.string.pending))
                         .setContentText(message)
                         .setConfirmText("Ok")
@@ -293,7 +293,7 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
                         .show();
             }else if(result.equals("ERROR")){
 
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(message)
                         .show();
@@ -304,7 +304,7 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
                     secondaryRefresher.refresh(session,null,"1","2");
                 }
             }else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(message)
                         .show();

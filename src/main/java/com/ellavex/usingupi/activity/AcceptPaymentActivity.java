@@ -135,7 +135,7 @@ public class AcceptPaymentActivity extends AppCompatActivity implements View.OnC
                 param.put(AppConstants.KEY_CHANNEL, AppConstants.CHANNEL_VALUE);
                 QrCodeHandler.getInstance(getApplicationContext()).sendRequest(resultListener, AppConstants.URL_QR_CODE, param);
             } else {
-                new MessageDialog(context, 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
+                new MessageDialog(context, MessageDialog.WARNING_TYPE).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             CrashReporter.getInstance().setTag(TAG);
@@ -279,9 +279,9 @@ public class AcceptPaymentActivity extends AppCompatActivity implements View.OnC
                     ImageLoader.load(qrImageView, message, null);
                 }
             } else if (code.equals("FAILED")) {
-                new MessageDialog(context, 1).setTitle(code).setMessage(message).show();
+                new MessageDialog(context, MessageDialog.ERROR_TYPE).setTitle(code).setMessage(message).show();
             } else {
-                new MessageDialog(context, 1).setTitle(code).setMessage(message).show();
+                new MessageDialog(context, MessageDialog.ERROR_TYPE).setTitle(code).setMessage(message).show();
             }
         } catch (Exception e) {
             CrashReporter.getInstance().setTag(TAG);

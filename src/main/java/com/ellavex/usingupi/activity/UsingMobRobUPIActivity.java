@@ -214,7 +214,7 @@ public class UsingMobRobUPIActivity extends AppCompatActivity implements View.On
                 headers.put(AppConstants.KEY_TYPE, AppConstants.PAYMENT_TYPE);
                 ApiRequest.getInstance(context).sendRequest(responseListener, AppConstants.MOB_ROB_PAYMENT_URL, headers);
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.network_conn)).show();
             }
@@ -297,7 +297,7 @@ public class UsingMobRobUPIActivity extends AppCompatActivity implements View.On
                     }
                 }
             } else if (!tag.equals("SUCCESS")) {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitle(tag)
                         .setMessage(response).show();
             }
@@ -366,11 +366,11 @@ public class UsingMobRobUPIActivity extends AppCompatActivity implements View.On
                                         // SUCCESS and PENDING use dialog style 2. Every other
                                         // code, including an empty one, uses style 3.
                                         if (statusCode.equals("SUCCESS") || statusCode.equals("PENDING")) {
-                                            new MessageDialog(context, 2)
+                                            new MessageDialog(context, MessageDialog.SUCCESS_TYPE)
                                                     .setTitle(statusCode)
                                                     .setMessage(status).show();
                                         } else {
-                                            new MessageDialog(context, 3)
+                                            new MessageDialog(context, MessageDialog.WARNING_TYPE)
                                                     .setTitle(statusCode)
                                                     .setMessage(status).show();
                                         }
@@ -392,7 +392,7 @@ public class UsingMobRobUPIActivity extends AppCompatActivity implements View.On
                 });
                 thread.start();
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.network_conn)).show();
             }
@@ -411,7 +411,7 @@ public class UsingMobRobUPIActivity extends AppCompatActivity implements View.On
                 // they are.
                 app.network2.SessionManager.getInstance(getApplicationContext()).sendRequest(responseListener, session.getUserId(), "1", true, AppConstants.STATUS_URL, params);
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.network_conn)).show();
             }

@@ -187,7 +187,7 @@ public class UsingUPIActivity extends AppCompatActivity implements View.OnClickL
                 headers.put(AppConstants.KEY_TYPE, AppConstants.PAYMENT_TYPE);
                 ApiRequest.getInstance(context).sendRequest(responseListener, AppConstants.UPI_PAYMENT_URL, headers);
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.network_conn)).show();
             }
@@ -264,7 +264,7 @@ public class UsingUPIActivity extends AppCompatActivity implements View.OnClickL
                     }
                 }
             } else if (!tag.equals("SUCCESS")) {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitle(tag)
                         .setMessage(response).show();
             }
@@ -331,11 +331,11 @@ public class UsingUPIActivity extends AppCompatActivity implements View.OnClickL
                                         // SUCCESS and PENDING use dialog style 2. Any other code,
                                         // even an empty one, uses style 3.
                                         if (statusCode.equals("SUCCESS") || statusCode.equals("PENDING")) {
-                                            new MessageDialog(context, 2)
+                                            new MessageDialog(context, MessageDialog.SUCCESS_TYPE)
                                                     .setTitle(statusCode)
                                                     .setMessage(status).show();
                                         } else {
-                                            new MessageDialog(context, 3)
+                                            new MessageDialog(context, MessageDialog.WARNING_TYPE)
                                                     .setTitle(statusCode)
                                                     .setMessage(status).show();
                                         }
@@ -355,7 +355,7 @@ public class UsingUPIActivity extends AppCompatActivity implements View.OnClickL
                 });
                 thread.start();
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.network_conn)).show();
             }
@@ -373,7 +373,7 @@ public class UsingUPIActivity extends AppCompatActivity implements View.OnClickL
                 // The params map is sent empty, with the user id and the flags "1" and true.
                 app.network2.SessionManager.getInstance(getApplicationContext()).sendRequest(responseListener, session.getUserId(), "1", true, AppConstants.STATUS_URL, params);
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.WARNING_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.network_conn)).show();
             }
