@@ -84,10 +84,9 @@ public class GenericRequest implements Response.Listener<String>, Response.Error
     public void sendRequest(ResponseListener callback, String url, Map<String, String> params) {
         this.callback = callback;
         //First parameter is the url
-        final ResponseListener requestCallback = callback;
         Request<String> sr = new MapBodyRequest(url,  params,
-                response -> { this.callback = requestCallback; onResponse(response); },
-                error -> { this.callback = requestCallback; onErrorResponse(error); });
+                response -> { this.callback = callback; onResponse(response); },
+                error -> { this.callback = callback; onErrorResponse(error); });
         if(AppConstants.DEBUG) Log.e(TAG, url.toString()+params.toString());
         // 300000 ms timeout with 0 retries and a 0 backoff multiplier, so a failed send is never
         // repeated.
