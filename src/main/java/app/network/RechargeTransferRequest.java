@@ -157,7 +157,7 @@ public class RechargeTransferRequest implements Response.Listener<String>, Respo
         this.callback = callback;
         this.listener = AppConstants.rechargeListener;
         final RechargeListener sendListener = this.listener;
-        final String sendText = url.toString() + map.toString();
+        final String sendText = url.toString() + map.keySet();
         final Request<String> mapBodyRequest = new MapBodyRequest(url, map, new Response.Listener<String>() {
             @Override
             public void onResponse(final String response) {
