@@ -150,19 +150,9 @@ public class RechargeBalanceRequest implements Response.Listener<String>, Respon
     public void sendRequest(final RechargeCallback callback, final String url, final Map<String, String> map) {
         this.callback = callback;
         this.listener = AppConstants.rechargeListener;
-        final Request<String> mapBodyRequest = new MapBodyRequest(url, map, new Response.Listener<String>() {
-            @Override
-            public void onResponse(final String response) {
-                RechargeBalanceRequest.this.callback = callback;
-                RechargeBalanceRequest.this.onResponse(response);
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(final VolleyError volleyError) {
-                RechargeBalanceRequest.this.callback = callback;
-                RechargeBalanceRequest.this.onErrorResponse(volleyError);
-            }
-        });
+        final Request<String> mapBodyRequest = new MapBodyRequest(url, map,
+                response -> { this.callback = callback; onResponse(response); },
+                volleyError -> { this.callback = callback; onErrorResponse(volleyError); });
         if (AppConstants.DEBUG) {
             Log.e(RechargeBalanceRequest.TAG, url.toString() + map.toString());
         }

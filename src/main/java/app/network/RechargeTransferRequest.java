@@ -158,23 +158,13 @@ public class RechargeTransferRequest implements Response.Listener<String>, Respo
         this.listener = AppConstants.rechargeListener;
         final RechargeListener sendListener = this.listener;
         final String sendText = url.toString() + map.keySet();
-        final Request<String> mapBodyRequest = new MapBodyRequest(url, map, new Response.Listener<String>() {
-            @Override
-            public void onResponse(final String response) {
-                RechargeTransferRequest.this.restore(callback, sendListener, sendText);
-                RechargeTransferRequest.this.onResponse(response);
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(final VolleyError volleyError) {
-                RechargeTransferRequest.this.restore(callback, sendListener, sendText);
-                RechargeTransferRequest.this.onErrorResponse(volleyError);
-            }
-        });
+        final Request<String> mapBodyRequest = new MapBodyRequest(url, map,
+                response -> { restore(callback, sendListener, sendText); onResponse(response); },
+                volleyError -> { restore(callback, sendListener, sendText); onErrorResponse(volleyError); });
         if (AppConstants.DEBUG) {
             Log.e(RechargeTransferRequest.TAG, url.toString() + map.toString());
         }
-        this.lastRequest = url.toString() + map.keySet();
+        this.lastRequest = sendText;
         // 300000 ms timeout, no retry, multiplier 1.0: a transfer is sent only once.
         mapBodyRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 0, 1.0f));
         this.requestQueue.add(mapBodyRequest);

@@ -136,19 +136,9 @@ public class ServiceRequest implements Response.Listener<String>, Response.Error
      */
     public void sendRequest(final ResponseListener callback, final String url, final Map<String, String> map) {
         this.callback = callback;
-        final Request<String> mapBodyRequest = new MapBodyRequest(url, map, new Response.Listener<String>() {
-            @Override
-            public void onResponse(final String response) {
-                ServiceRequest.this.callback = callback;
-                ServiceRequest.this.onResponse(response);
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(final VolleyError volleyError) {
-                ServiceRequest.this.callback = callback;
-                ServiceRequest.this.onErrorResponse(volleyError);
-            }
-        });
+        final Request<String> mapBodyRequest = new MapBodyRequest(url, map,
+                response -> { this.callback = callback; onResponse(response); },
+                volleyError -> { this.callback = callback; onErrorResponse(volleyError); });
         if (AppConstants.DEBUG) {
             Log.e(ServiceRequest.TAG, url.toString() + map.toString());
         }

@@ -131,19 +131,9 @@ public class SessionStatusRequest implements Response.Listener<String>, Response
      */
     public void sendRequest(final ResponseListener callback, final String url, final Map<String, String> map) {
         this.callback = callback;
-        final Request<String> mapBodyRequest = new MapBodyRequest(url, map, new Response.Listener<String>() {
-            @Override
-            public void onResponse(final String response) {
-                SessionStatusRequest.this.callback = callback;
-                SessionStatusRequest.this.onResponse(response);
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(final VolleyError volleyError) {
-                SessionStatusRequest.this.callback = callback;
-                SessionStatusRequest.this.onErrorResponse(volleyError);
-            }
-        });
+        final Request<String> mapBodyRequest = new MapBodyRequest(url, map,
+                response -> { this.callback = callback; onResponse(response); },
+                volleyError -> { this.callback = callback; onErrorResponse(volleyError); });
         if (AppConstants.DEBUG) {
             Log.e(SessionStatusRequest.TAG, url.toString() + map.toString());
         }

@@ -249,19 +249,9 @@ public class BillFetcher implements Response.Listener<String>, Response.ErrorLis
         // The callback is stored on the shared instance and set again for each request before its
         // result is delivered, so overlapping calls each reach their own listener.
         this.callback=callback;
-        Request<String> request = new MapBodyRequest(url,params, new Response.Listener<String>() {
-            @Override
-            public void onResponse(String response) {
-                BillFetcher.this.callback = callback;
-                BillFetcher.this.onResponse(response);
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                BillFetcher.this.callback = callback;
-                BillFetcher.this.onErrorResponse(error);
-            }
-        });
+        Request<String> request = new MapBodyRequest(url,params,
+                response -> { this.callback = callback; onResponse(response); },
+                error -> { this.callback = callback; onErrorResponse(error); });
         if (DEBUG_LOGGING)
             Log.e(TAG, url.toString()+params.toString());
         lastRequestKey = url.toString()+params.keySet();

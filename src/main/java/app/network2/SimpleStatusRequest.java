@@ -126,21 +126,9 @@ public class SimpleStatusRequest implements Response.Listener<String>,
      */
     public void sendRequest(ResponseListener callback, String request, Map<String, String> params) {
         this.callback = callback;
-        final ResponseListener requestCallback = callback;
         Request<String> req = new MapBodyRequest(request, params,
-                new Response.Listener<String>() {
-                    @Override
-                    public void onResponse(String response) {
-                        SimpleStatusRequest.this.callback = requestCallback;
-                        SimpleStatusRequest.this.onResponse(response);
-                    }
-                }, new Response.ErrorListener() {
-                    @Override
-                    public void onErrorResponse(VolleyError error) {
-                        SimpleStatusRequest.this.callback = requestCallback;
-                        SimpleStatusRequest.this.onErrorResponse(error);
-                    }
-                });
+                response -> { this.callback = callback; onResponse(response); },
+                error -> { this.callback = callback; onErrorResponse(error); });
         if (AppConstants.DEBUG)
             Log.e(TAG, request.toString() + params.toString());
 

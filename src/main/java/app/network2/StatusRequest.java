@@ -94,26 +94,13 @@ public class StatusRequest implements Response.Listener<String>, Response.ErrorL
 
     public void sendRequest(ResponseListener callback, String url, Map<String, String> params) {
         this.callback = callback;
-        final ResponseListener requestCallback = callback;
         final String requestInfo = url.toString()+params.keySet();
         //First parameter is the url
-        Request<String> sr = new MapBodyRequest(url,  params, new Response.Listener<String>() {
-            @Override
-            public void onResponse(String response) {
-                StatusRequest.this.callback = requestCallback;
-                StatusRequest.this.lastRequest = requestInfo;
-                StatusRequest.this.onResponse(response);
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                StatusRequest.this.callback = requestCallback;
-                StatusRequest.this.lastRequest = requestInfo;
-                StatusRequest.this.onErrorResponse(error);
-            }
-        });
+        Request<String> sr = new MapBodyRequest(url,  params,
+                response -> { this.callback = callback; this.lastRequest = requestInfo; onResponse(response); },
+                error -> { this.callback = callback; this.lastRequest = requestInfo; onErrorResponse(error); });
         if(AppConstants.DEBUG) Log.e(TAG, url.toString()+params.toString());
-        this.lastRequest = url.toString()+params.keySet();
+        this.lastRequest = requestInfo;
         // 300000 ms timeout with 1 retry and backoff multiplier 1.
         sr.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1));
         queue.add(sr);
