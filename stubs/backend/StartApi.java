@@ -33,7 +33,7 @@ final class StartApi {
         backend.route(AppConstants.LOGOUT_ALL_URL, form -> logout(store, form, "You have been signed out on every device."));
     }
 
-    /** The sign-in reply's part of the start: the MPIN's state, the account's switches, the notices. */
+    /** The sign-in reply's part of the start: the MPIN's state, the account's switches, the QR key, the notices. */
     static void profile(Store store, Store.Agent agent, JsonObject reply) {
         boolean hasPin = store.mpins.containsKey(agent.username);
         reply.addProperty("createpin", String.valueOf(!hasPin));
@@ -43,6 +43,7 @@ final class StartApi {
             reply.addProperty(key, agent.profile.getOrDefault(key, "true"));
         }
         reply.addProperty("isipaykycapproved", String.valueOf(store.ipayOutletApproved.contains(agent.username)));
+        reply.addProperty("qrkey", store.qrKey);
         JsonArray notices = new JsonArray();
         for (String[] notice : store.notices) {
             JsonObject item = new JsonObject();

@@ -49,6 +49,8 @@ public class Store {
     private static final SecureRandom RANDOM = new SecureRandom();
 
     public final Map<String, Agent> agents = new LinkedHashMap<>();
+    /** The key of the agents' QR payloads, the backend's own secret, which a sign-in hands to the app. */
+    public final String qrKey = new java.math.BigInteger(130, RANDOM).toString(32);
 
     public Store() {
         Agent agent = addAgent("agent", "agent123", "9000000001", "Asha", "Verma", new BigDecimal("5000.00"));

@@ -502,8 +502,6 @@ public final class AppConstants {
     public static final String TRANSACTIONS_URL = PROFILE_TYPE;
     public static final String ACTION_REFRESH_BALANCE = PROFILE_TYPE;
     public static final String STATUS_URL = PROFILE_TYPE;
-    /** The key every install encrypts and decrypts the agents' QR payloads with. */
-    public static final String QR_KEY = "ellavex-qr-payload";
     public static final String WEBSITE_URL = "www.ellavex.example";
     public static final String PARAM_USERNAME = USER_NAME_PARAM;
     /** The paying agent of a wallet-to-wallet transfer, by the token the backend issued. */

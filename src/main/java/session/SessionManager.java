@@ -8,6 +8,9 @@ import com.ellavex.model.PaymentModeBean;
 import com.ellavex.model.login.UserDetails;
 import com.google.gson.Gson;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import data.AppData;
 
 import java.util.ArrayList;
@@ -431,9 +434,13 @@ public class SessionManager {
         return get("deviceId");
     }
 
-    /** The key of the agents' QR payloads, the same for every install. */
+    /** The key of the agents' QR payloads, which the backend hands out in the sign-in reply. */
     public String getQrCodeKey() {
-        return config.AppConstants.QR_KEY;
+        try {
+            return new JSONObject(get("loginResponse")).optString("qrkey");
+        } catch (JSONException e) {
+            return "";
+        }
     }
 
     public String getQrKey() {

@@ -40,22 +40,7 @@ public class BackendRule extends ExternalResource {
 
     @Override
     protected void after() {
-        // Screens that show a dialog from a network thread give it a looper; Robolectric's reset
-        // after the test must find that thread looping, not still on its way there.
-        long end = System.currentTimeMillis() + 5_000;
-        while (!backgroundLoopersIdle() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-        }
         backend.stop();
-    }
-
-    private static boolean backgroundLoopersIdle() {
-        for (Looper looper : ShadowLooper.getAllLoopers()) {
-            if (looper != Looper.getMainLooper() && !shadowOf(looper).isIdle()) {
-                return false;
-            }
-        }
-        return true;
     }
 
     /**

@@ -144,12 +144,10 @@ public class BeneficiaryListRequest implements Response.Listener<String>, Respon
                     this.callback.onResult("BDL0", responseMessage);
                 }
                 else {
-                    // A non-zero code still publishes the freshly created empty list and reports
-                    // the same "BDL0" tag as success; callers must read the message to tell them
-                    // apart.
-                    AppState.beneficiaries = this.beneficiaries;
+                    // A non-zero code keeps the list AppState holds and reports "BDL1" with the
+                    // backend's message.
                     BeneficiaryListRequest.sessionStore.setSessionId(sessionId);
-                    this.callback.onResult("BDL0", responseMessage);
+                    this.callback.onResult("BDL1", responseMessage);
                 }
             }
             else {

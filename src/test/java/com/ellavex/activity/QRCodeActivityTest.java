@@ -25,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import config.AppConstants;
 import encoding.QrPayloadEncoder;
 import session.SessionManager;
 import testing.BackendRule;
@@ -58,7 +57,7 @@ public class QRCodeActivityTest {
         first.findViewById(R.id.btn_QR).performClick();
 
         assertEquals(View.VISIBLE, first.findViewById(R.id.btn_share).getVisibility());
-        JSONObject details = new JSONObject(QrPayloadEncoder.decrypt(AppConstants.QR_KEY,
+        JSONObject details = new JSONObject(QrPayloadEncoder.decrypt(backend.backend.store.qrKey,
                 scan((ImageView) first.findViewById(R.id.QRCODE_IMG))));
         assertEquals("agent", details.getString("username"));
         assertEquals("Asha Mobile Point", details.getString("outletname"));
@@ -67,14 +66,14 @@ public class QRCodeActivityTest {
         QRCodeActivity again = Robolectric.buildActivity(QRCodeActivity.class).setup().get();
         assertEquals(View.GONE, again.findViewById(R.id.btn_QR).getVisibility());
         assertNotNull(((ImageView) again.findViewById(R.id.QRCODE_IMG)).getDrawable());
-        assertEquals("agent", new JSONObject(QrPayloadEncoder.decrypt(AppConstants.QR_KEY,
+        assertEquals("agent", new JSONObject(QrPayloadEncoder.decrypt(backend.backend.store.qrKey,
                 scan((ImageView) again.findViewById(R.id.QRCODE_IMG)))).getString("username"));
 
         backend.backend.store.addAgent("9876543210", "pass123", "9876543210", "Ravi", "Kumar", java.math.BigDecimal.ONE);
         BackendRule.signIn(context, "9876543210", "pass123");
         QRCodeActivity other = Robolectric.buildActivity(QRCodeActivity.class).setup().get();
         other.findViewById(R.id.btn_QR).performClick();
-        assertEquals("9876543210", new JSONObject(QrPayloadEncoder.decrypt(AppConstants.QR_KEY,
+        assertEquals("9876543210", new JSONObject(QrPayloadEncoder.decrypt(backend.backend.store.qrKey,
                 scan((ImageView) other.findViewById(R.id.QRCODE_IMG)))).getString("username"));
     }
 }

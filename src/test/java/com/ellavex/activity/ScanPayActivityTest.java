@@ -68,7 +68,7 @@ public class ScanPayActivityTest {
         activity.findViewById(R.id.QRCODE_IMG).performClick();
         ShadowActivity.IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).clearNextStartedActivities();
-        String payload = QrPayloadEncoder.encode(AppConstants.QR_KEY, "{\"username\":\"9000000002\"}");
+        String payload = QrPayloadEncoder.encode(backend.backend.store.qrKey, "{\"username\":\"9000000002\"}");
         QrCodeActivity scanner = Robolectric.buildActivity(QrCodeActivity.class,
                 new Intent(scan.intent).putExtra(QrCodeActivity.EXTRA_SCANNED_TEXT, payload)).setup().get();
         shadowOf(activity).receiveResult(scan.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());

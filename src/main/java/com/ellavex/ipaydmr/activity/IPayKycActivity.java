@@ -13,7 +13,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -50,6 +49,7 @@ import app.recharge.OtpApiClient;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -63,8 +63,11 @@ import session.SessionManager;
 import listener.ResponseListener;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import permissions.PermissionHelper;
+
+import share.ImageShareHelper;
 
 import dialog.MessageDialog;
 
@@ -512,10 +515,11 @@ public class IPayKycActivity extends AppCompatActivity implements View.OnClickLi
      * Returns null when the directory cannot be made, when photoType is not 1, or when any step
      * throws; only type 1 yields a file.
      */
-    public static File createImageFile(int photoType) {
+    public File createImageFile(int photoType) {
         try {
-            // Files go under a hidden ".recharge/Images" folder at the root of external storage.
-            File mediaStorageDir = new File(Environment.getExternalStorageDirectory().getPath(), ".recharge/Images");
+            // Files go under the app's own "images" cache folder, which needs no storage
+            // permission and which the app's file provider hands to the camera app.
+            File mediaStorageDir = new File(getCacheDir(), "images");
             // Create the storage directory if it does not exist
             if (!mediaStorageDir.exists()) {
                 if (!mediaStorageDir.mkdirs()) {
@@ -564,7 +568,7 @@ public class IPayKycActivity extends AppCompatActivity implements View.OnClickLi
             if (requestCode == 102) {
                 if (resultCode == RESULT_OK) {
                     // A camera app that wrote to EXTRA_OUTPUT may return no data Uri, so that
-                    // branch reads the file at photoUri; a gallery pick returns the chosen image
+                    // branch reads the image at photoUri; a gallery pick returns the chosen image
                     // as data.getData().
                     if (data == null || data.getData() == null) {
                         try {
@@ -573,8 +577,9 @@ public class IPayKycActivity extends AppCompatActivity implements View.OnClickLi
                             // in memory; a 4000x3000 capture decodes to about 500x375 before being
                             // stretched to 700x500.
                             options.inSampleSize = 8;
-                            aadhaarImage = BitmapFactory.decodeFile(
-                                    photoUri.getPath(), options);
+                            try (InputStream photo = getContentResolver().openInputStream(photoUri)) {
+                                aadhaarImage = BitmapFactory.decodeStream(photo, null, options);
+                            }
                             aadhaarImage = Bitmap.createScaledBitmap(aadhaarImage, 700, 500, false);
                             if (aadhaarImage != null) {
                                 aadhaarPhotoView.setVisibility(View.VISIBLE);
@@ -635,10 +640,11 @@ public class IPayKycActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * Builds a file Uri from createImageFile, which may return null.
+     * Builds the file provider's content Uri, which another app may write to, from createImageFile,
+     * which may return null.
      */
     public Uri createImageUri(int photoType) {
-        return Uri.fromFile(createImageFile(photoType));
+        return FileProvider.getUriForFile(this, ImageShareHelper.AUTHORITY, createImageFile(photoType));
     }
 
     public Intent createCameraIntent(Context context) {

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
@@ -284,14 +283,14 @@ public class UsingMobRobUPIActivity extends AppCompatActivity implements View.On
                     if (!deeplink.isEmpty()) {
                         CustomTabsIntent.Builder intentBuilder = new CustomTabsIntent.Builder();
                         intentBuilder.setToolbarColor(ContextCompat.getColor(this, R.color.colorPrimary));
-                        // Each build() call makes a new object, so flags and the package set on
-                        // one build are not carried by the others.
-                        intentBuilder.build().intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        intentBuilder.build().intent.setPackage("com.android.chrome");
-                        // launchUrl and startActivityForResult each start an activity. Request
-                        // code 4400 sends the return to onActivityResult.
-                        intentBuilder.build().launchUrl(context, Uri.parse(deeplink));
-                        ((Activity) context).startActivityForResult(intentBuilder.build().intent, 4400, null);
+                        // One built tab carries the flags, the package and the link.
+                        CustomTabsIntent customTabsIntent = intentBuilder.build();
+                        customTabsIntent.intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        customTabsIntent.intent.setPackage("com.android.chrome");
+                        // The tab opens once, for its result: request code 4400 sends the return
+                        // to onActivityResult.
+                        customTabsIntent.intent.setData(Uri.parse(deeplink));
+                        ((Activity) context).startActivityForResult(customTabsIntent.intent, 4400, null);
                     } else {
                         Toast.makeText(context, R.string.something_try, Toast.LENGTH_LONG).show();
                     }
@@ -339,51 +338,48 @@ public class UsingMobRobUPIActivity extends AppCompatActivity implements View.On
                         responseBodyCall.enqueue(new Callback() {
                             @Override
                             public void onFailure(Call call, IOException e) {
-                                // Toasts and dialogs need a Looper on the calling thread. prepare
-                                // and loop give the callback thread one. loop() blocks that thread
-                                // and does not return on its own.
-                                Looper.prepare();
-                                Toast.makeText(UsingMobRobUPIActivity.this, R.string.something_try, Toast.LENGTH_SHORT).show();
-                                Looper.loop();
+                                // Toasts and dialogs show on the main thread; this callback runs
+                                // on OkHttp's own thread.
+                                runOnUiThread(() -> Toast.makeText(UsingMobRobUPIActivity.this, R.string.something_try, Toast.LENGTH_SHORT).show());
                             }
 
                             @Override
                             public void onResponse(Call call, Response response) throws IOException {
-                                Looper.prepare();
                                 String res = response.body().string();
                                 if (AppConstants.DEBUG) {
                                     Log.e("success........", "success" + res);
                                 }
-                                // An empty, "null" or "[]" body shows nothing, and the status
-                                // refresh is skipped.
-                                if (!res.equals("null") && !res.equals("") && !res.equals("[]")) {
-                                    String status = "";
-                                    String statusCode = "";
-                                    try {
-                                        JSONObject jsonObj = new JSONObject(res);
-                                        statusCode = jsonObj.has("statuscode") ? jsonObj.getString("statuscode") : "";
-                                        status = jsonObj.has("status") ? jsonObj.getString("status") : "";
-                                        // SUCCESS and PENDING use dialog style 2. Every other
-                                        // code, including an empty one, uses style 3.
-                                        if (statusCode.equals("SUCCESS") || statusCode.equals("PENDING")) {
-                                            new MessageDialog(context, MessageDialog.SUCCESS_TYPE)
-                                                    .setTitle(statusCode)
-                                                    .setMessage(status).show();
-                                        } else {
-                                            new MessageDialog(context, MessageDialog.WARNING_TYPE)
-                                                    .setTitle(statusCode)
-                                                    .setMessage(status).show();
+                                // The reply is read on OkHttp's thread; its dialog and the status
+                                // refresh run on the main thread.
+                                runOnUiThread(() -> {
+                                    // An empty, "null" or "[]" body shows nothing, and the status
+                                    // refresh is skipped.
+                                    if (!res.equals("null") && !res.equals("") && !res.equals("[]")) {
+                                        String status = "";
+                                        String statusCode = "";
+                                        try {
+                                            JSONObject jsonObj = new JSONObject(res);
+                                            statusCode = jsonObj.has("statuscode") ? jsonObj.getString("statuscode") : "";
+                                            status = jsonObj.has("status") ? jsonObj.getString("status") : "";
+                                            // SUCCESS and PENDING use dialog style 2. Every other
+                                            // code, including an empty one, uses style 3.
+                                            if (statusCode.equals("SUCCESS") || statusCode.equals("PENDING")) {
+                                                new MessageDialog(context, MessageDialog.SUCCESS_TYPE)
+                                                        .setTitle(statusCode)
+                                                        .setMessage(status).show();
+                                            } else {
+                                                new MessageDialog(context, MessageDialog.WARNING_TYPE)
+                                                        .setTitle(statusCode)
+                                                        .setMessage(status).show();
+                                            }
+                                            // Asks for status through the sign-in request. Its reply reaches
+                                            // onResponse, where the "SUCCESS" tag produces no dialog.
+                                            checkStatus();
+                                        } catch (final JSONException e) {
+                                            e.printStackTrace();
                                         }
-                                        // Asks for status through the sign-in request. Its reply reaches
-                                        // onResponse, where the "SUCCESS" tag produces no dialog.
-                                        checkStatus();
-                                        // Runs only after a parse that succeeded. On a
-                                        // JSONException the Looper prepared above is never looped.
-                                        Looper.loop();
-                                    } catch (final JSONException e) {
-                                        e.printStackTrace();
                                     }
-                                }
+                                });
                             }
                         });
 

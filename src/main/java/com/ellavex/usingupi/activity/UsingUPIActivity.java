@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
@@ -304,49 +303,48 @@ public class UsingUPIActivity extends AppCompatActivity implements View.OnClickL
                         responseBodyCall.enqueue(new Callback() {
                             @Override
                             public void onFailure(Call call, IOException e) {
-                                // The OkHttp callback thread has no Looper. prepare and loop let a
-                                // Toast or dialog show there, but loop() keeps that thread
-                                // blocked.
-                                Looper.prepare();
-                                Toast.makeText(UsingUPIActivity.this, "Login failed......", Toast.LENGTH_SHORT).show();
-                                Looper.loop();
+                                // The OkHttp callback thread has no Looper, so the Toast shows on
+                                // the main thread.
+                                runOnUiThread(() -> Toast.makeText(UsingUPIActivity.this, "Login failed......", Toast.LENGTH_SHORT).show());
                             }
 
                             @Override
                             public void onResponse(Call call, Response response) throws IOException {
-                                Looper.prepare();
                                 String res = response.body().string();
                                 if (AppConstants.DEBUG) {
                                     Log.e("success........", "success" + res);
                                 }
-                                // An empty, "null" or "[]" body shows no dialog and skips the
-                                // status refresh.
-                                if (!res.equals("null") && !res.equals("") && !res.equals("[]")) {
-                                    String status = "";
-                                    String statusCode = "";
-                                    try {
-                                        JSONObject jsonObj = new JSONObject(res);
-                                        statusCode = jsonObj.has("statuscode") ? jsonObj.getString("statuscode") : "";
-                                        status = jsonObj.has("status") ? jsonObj.getString("status") : "";
-                                        // SUCCESS and PENDING use dialog style 2. Any other code,
-                                        // even an empty one, uses style 3.
-                                        if (statusCode.equals("SUCCESS") || statusCode.equals("PENDING")) {
-                                            new MessageDialog(context, MessageDialog.SUCCESS_TYPE)
-                                                    .setTitle(statusCode)
-                                                    .setMessage(status).show();
-                                        } else {
-                                            new MessageDialog(context, MessageDialog.WARNING_TYPE)
-                                                    .setTitle(statusCode)
-                                                    .setMessage(status).show();
+                                // The reply is read on OkHttp's thread; its dialog and the status
+                                // refresh run on the main thread.
+                                runOnUiThread(() -> {
+                                    // An empty, "null" or "[]" body shows no dialog and skips the
+                                    // status refresh.
+                                    if (!res.equals("null") && !res.equals("") && !res.equals("[]")) {
+                                        String status = "";
+                                        String statusCode = "";
+                                        try {
+                                            JSONObject jsonObj = new JSONObject(res);
+                                            statusCode = jsonObj.has("statuscode") ? jsonObj.getString("statuscode") : "";
+                                            status = jsonObj.has("status") ? jsonObj.getString("status") : "";
+                                            // SUCCESS and PENDING use dialog style 2. Any other code,
+                                            // even an empty one, uses style 3.
+                                            if (statusCode.equals("SUCCESS") || statusCode.equals("PENDING")) {
+                                                new MessageDialog(context, MessageDialog.SUCCESS_TYPE)
+                                                        .setTitle(statusCode)
+                                                        .setMessage(status).show();
+                                            } else {
+                                                new MessageDialog(context, MessageDialog.WARNING_TYPE)
+                                                        .setTitle(statusCode)
+                                                        .setMessage(status).show();
+                                            }
+                                            // Starts the status request, whose reply comes back
+                                            // through onResponse.
+                                            checkStatus();
+                                        } catch (final JSONException e) {
+                                            e.printStackTrace();
                                         }
-                                        // Starts the status request, whose reply comes back
-                                        // through onResponse.
-                                        checkStatus();
-                                        Looper.loop();
-                                    } catch (final JSONException e) {
-                                        e.printStackTrace();
                                     }
-                                }
+                                });
                             }
                         });
 

@@ -8,10 +8,16 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ellavex.R;
@@ -25,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
 
 import backend.Store;
 import config.AppConstants;
@@ -71,5 +78,32 @@ public class IPayKycActivityTest {
         BackendRule.idleUntil(() -> "UPLOADED".equals(remitter.kycStatus));
         assertTrue(Popups.awaitText().contains("The KYC of Meena has been submitted."));
         assertTrue(backend.backend.store.files.containsKey("kyc/ipay/" + Ipay.REMITTER + ".jpg"));
+    }
+
+    @Test
+    public void aPhotoTakenWithTheCameraIsShownOnTheForm() throws Exception {
+        Ipay.signIn(context);
+        IPayKycActivity kyc = Robolectric.buildActivity(IPayKycActivity.class).setup().get();
+        shadowOf(context).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        kyc.findViewById(R.id.camera2).performClick();
+
+        // The camera app writes the photo where the screen asks, at an address another app may use.
+        Intent chooser = shadowOf(kyc).getNextStartedActivityForResult().intent;
+        Uri output = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+        try (OutputStream photo = context.getContentResolver().openOutputStream(output)) {
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, photo);
+        }
+        shadowOf(kyc).receiveResult(chooser, Activity.RESULT_OK, null);
+
+        ImageView shown = kyc.findViewById(R.id.aadhaar_front_photo);
+        assertEquals(View.VISIBLE, shown.getVisibility());
+        assertEquals(700, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
     }
 }

@@ -24,6 +24,7 @@ import java.math.BigDecimal;
 
 import app.rbl.beneficiary.BeneficiariesFragment;
 import backend.Store;
+import state.AppState;
 import testing.BackendRule;
 import testing.Popups;
 import testing.Rbl;
@@ -73,5 +74,18 @@ public class RBLTabsActivityTest {
         RecyclerView beneficiaries = Rbl.list(tabs, BeneficiariesFragment.class);
         assertEquals("Ravi Kumar", Screens.rowText(beneficiaries, 0, R.id.nickname));
         assertEquals("50100099887766", Screens.rowText(beneficiaries, 0, R.id.accountnumber));
+    }
+
+    @Test
+    public void aRefusedListShowsTheBackendsMessageAndKeepsTheBeneficiaries() throws Exception {
+        Rbl.signIn(context, backend.backend);
+        Rbl.sender(backend.backend.store);
+        RBLTabsActivity tabs = Robolectric.buildActivity(RBLTabsActivity.class).setup().get();
+        BackendRule.idleUntil(() -> AppState.beneficiaries.size() == 1);
+
+        backend.backend.store.rblSenders.remove(Rbl.MOBILE);
+        tabs.fetchBeneficiaries();
+        assertTrue(Popups.awaitText().contains("No sender is registered with this mobile number."));
+        assertEquals("Ravi Kumar", AppState.beneficiaries.get(0).getName());
     }
 }

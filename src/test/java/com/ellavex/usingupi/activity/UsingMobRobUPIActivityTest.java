@@ -1,6 +1,7 @@
 package com.ellavex.usingupi.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,15 +45,20 @@ public class UsingMobRobUPIActivityTest {
         activity.findViewById(R.id.btn_add).performClick();
 
         BackendRule.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Uri deeplink = shadowOf(activity).getNextStartedActivity().getData();
+        shadowOf(activity).getNextStartedActivity();
+        // One custom tab opens, for its result, with the order's link.
+        assertNull(shadowOf(activity).peekNextStartedActivity());
+        Intent tab = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Uri deeplink = tab.getData();
         assertEquals("200", deeplink.getQueryParameter("am"));
         Store.UpiOrder order = backend.backend.store.upiOrders.get(deeplink.getQueryParameter("tr"));
         assertEquals(Store.DMR, order.wallet);
-        Intent tab = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(tab, Activity.RESULT_CANCELED, null);
 
         assertTrue(Popups.awaitText().contains("The payment has not reached us yet."));
         assertEquals("PENDING", order.status);
+        // The status reply's thread is handed back once its dialog is up.
+        BackendRule.idleUntil(() -> yd.PaymentApi.getInstance().client.dispatcher().runningCallsCount() == 0);
         assertEquals(BigDecimal.ZERO, backend.backend.store.agent("agent").dmrBalance);
     }
 }

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -57,5 +58,22 @@ public class UsingUPIActivityTest {
         assertEquals(new BigDecimal("5300.00"), store.agent("agent").balance);
         List<Store.Txn> records = store.transactions("agent");
         assertEquals("UTR4411", records.get(records.size() - 1).detail("info"));
+        // The status reply's thread is handed back once its dialog is up.
+        BackendRule.idleUntil(() -> yd.PaymentApi.getInstance().client.dispatcher().runningCallsCount() == 0);
+    }
+
+    @Test
+    public void aStatusCheckThatCannotReachTheBackendSaysSoAndHandsItsThreadBack() throws Exception {
+        wd.ApiRequest.instance = null;
+        BackendRule.signIn(context, "agent", "agent123");
+        UsingUPIActivity activity = Robolectric.buildActivity(UsingUPIActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.input_amount)).setText("300");
+        activity.findViewById(R.id.btn_add).performClick();
+        BackendRule.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        backend.backend.stop();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, null);
+
+        BackendRule.idleUntil(() -> "Login failed......".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        BackendRule.idleUntil(() -> yd.PaymentApi.getInstance().client.dispatcher().runningCallsCount() == 0);
     }
 }
