@@ -36,15 +36,20 @@ public class UsingUPIActivityTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    @Test
-    public void paidOrderIsAddedToTheWallet() throws Exception {
+    /** Signs the agent in and asks for an order of ₹300, which opens a UPI app. */
+    private UsingUPIActivity orderThreeHundred() throws InterruptedException {
         wd.ApiRequest.instance = null;
         BackendRule.signIn(context, "agent", "agent123");
         UsingUPIActivity activity = Robolectric.buildActivity(UsingUPIActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.input_amount)).setText("300");
         activity.findViewById(R.id.btn_add).performClick();
-
         BackendRule.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return activity;
+    }
+
+    @Test
+    public void paidOrderIsAddedToTheWallet() throws Exception {
+        UsingUPIActivity activity = orderThreeHundred();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         Uri deeplink = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getData();
         assertEquals("upi", deeplink.getScheme());
@@ -64,12 +69,7 @@ public class UsingUPIActivityTest {
 
     @Test
     public void aStatusCheckThatCannotReachTheBackendSaysSoAndHandsItsThreadBack() throws Exception {
-        wd.ApiRequest.instance = null;
-        BackendRule.signIn(context, "agent", "agent123");
-        UsingUPIActivity activity = Robolectric.buildActivity(UsingUPIActivity.class).setup().get();
-        ((EditText) activity.findViewById(R.id.input_amount)).setText("300");
-        activity.findViewById(R.id.btn_add).performClick();
-        BackendRule.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        UsingUPIActivity activity = orderThreeHundred();
         backend.backend.stop();
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, null);
 
